@@ -1,0 +1,25 @@
+package com.dorrobex.a.buffer;
+
+import java.util.Map;
+
+/**
+ * Calls from Java into script objects, keyed by object id.
+ */
+public interface BridgeInterface {
+
+    Object callMethod(String objectId, String methodName, Object value);
+    
+    /**
+     * isEmit picks fire-and-forget emission over a call whose result is used.
+     */
+    Object invokeMethod(String objectId, String methodName, Map<String, Object> bridgeParams,boolean isEmit);
+    
+    String evaluate(String objectId, String methodName, Object value, int flag);
+    
+    String setProperty(String objectId, String methodName, String propertyName, Object value, int flag);
+    
+    void dispose();
+
+    void unregister(String id);
+
+}

@@ -1,0 +1,12 @@
+package com.dorrobex.a.buffer;
+
+/**
+ * Disposable object
+ */
+public interface Disposable {
+
+    /**
+     * Frees the resources the object holds.
+     */
+    void dispose();
+}

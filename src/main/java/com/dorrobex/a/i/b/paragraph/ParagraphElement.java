@@ -1,0 +1,38 @@
+package com.dorrobex.a.i.b.paragraph;
+
+import android.view.Gravity;
+
+import com.dorrobex.core.ModuleContext;
+import com.dorrobex.core.StyleMap;
+import com.dorrobex.a.i.b.span.SpanElement;
+import com.dorrobex.text.AutoLinesTextView;
+
+public class ParagraphElement extends SpanElement {
+
+    public ParagraphElement(ModuleContext context) {
+        super(context);
+    }
+
+    @Override
+    public String getType() {
+        return "p";
+    }
+
+    @Override
+    public StyleMap getDefaultStyle() {
+        StyleMap attributes = new StyleMap();
+        // The cast to Object selects the generic set overload, so the shorthand string is stored
+        // as is.
+        attributes.set("margin", (Object) "16px 0px");
+        return attributes;
+    }
+
+    @Override
+    public AutoLinesTextView createView2(StyleMap state) {
+        final AutoLinesTextView view = super.createView2(state);
+        // Overrides the gravity from the span setup so paragraph text starts at the top-left
+        // corner.
+        view.setGravity(Gravity.LEFT | Gravity.TOP);
+        return view;
+    }
+}

@@ -1,0 +1,87 @@
+package com.dorrobex.background.style;
+
+import android.view.View;
+
+import com.dorrobex.core.flex.LayoutNode;
+import com.dorrobex.render.ModuleContext;
+import com.dorrobex.render.StyleMap;
+import com.dorrobex.style.CssLength;
+import com.dorrobex.style.CssParser;
+import com.dorrobex.style.StyleResolver;
+import com.dorrobex.ui.style.ViewStyleCache;
+
+/**
+ * Base for appliers that copy entries of a StyleMap onto an Android View on behalf of one
+ * ModuleContext.
+ */
+abstract class BaseStyleApplier
+{
+
+    protected ModuleContext host;
+
+
+    BaseStyleApplier(ModuleContext host)
+    {
+        this.host = host;
+    }
+
+    static CssLength lookupProperty(String name)
+    {
+        return CssParser.parseValue(name);
+    }
+
+    static LayoutNode wrapView(View view)
+    {
+        return ViewStyleCache.getNode(view);
+    }
+
+
+    float convertFloat(float n)
+    {
+        return StyleResolver.pxToDp(n);
+    }
+
+
+    float getFloatValue(CssLength prop)
+    {
+        return getHost().getUnitConverter().convert(prop).floatValue();
+    }
+
+    // Applies the styles in args to view; the base implementation does nothing and returns null.
+    StyleMap apply(View view, StyleMap args)
+    {
+        return null;
+    }
+
+    final ModuleContext getHost()
+    {
+        return host;
+    }
+
+    /**
+     * Throws if the host has no owner; callers need a host bound to an owner.
+     */
+    final String getIdentifier()
+    {
+        return getHost().getOwner().getName();
+    }
+
+    /**
+     * Parses name as a CSS length; an unparseable value yields 0 rather than null, so callers
+     * never see a missing result.
+     */
+    float getPropertyValue(String name)
+    {
+        CssLength prop = lookupProperty(name);
+        if (prop == null)
+        {
+            return 0.0f;
+        }
+        return getFloatValue(prop);
+    }
+
+    final boolean isEnabled()
+    {
+        return this.host.isEnabled();
+    }
+}

@@ -1,0 +1,11 @@
+package com.dorrobex.component;
+
+import com.dorrobex.core.StyleMap;
+
+/**
+ * Receives the style model a view is built from.
+ */
+public interface ModelAware {
+
+	void setModel(StyleMap model);
+}

@@ -1,0 +1,97 @@
+package com.dorrobex.core.ui.widget.progress;
+
+import android.content.Context;
+import android.os.Build;
+import android.widget.ProgressBar;
+
+public class ProgressBarView extends ProgressBar {
+    /**
+     * percent -1 means percent mode is off; once setPercent runs, max is fixed at 100.
+     */
+    private int percent = -1, minValue;
+
+    String activeMode;
+    private boolean active;
+    
+    private void applyDefaultStyle(){
+        // Default colors: light grey track, blue progress, and transparent secondary progress.
+        setProgressDrawable(ProgressTints.createProgressDrawable(0xffebebeb, 0xff006bff, 0x00000000));
+    }
+    
+    public ProgressBarView(Context context) {
+        super(context, null,android.R.attr.progressBarStyleHorizontal);
+        applyDefaultStyle();
+    }
+
+    public void setPercent(int p){
+        if(p < 0){
+            p = 0;
+        }else if(p > 100){
+            p = 100;
+        }
+        percent = p;
+
+        if(100 != getMax()){
+            setMax(100);
+        }
+        setProgress(p);
+    }
+    
+    public void setActiveMode(String m){
+        this.activeMode = m;
+    }
+
+    public void setActive(boolean active){
+        this.active = active;
+    }
+    
+    public void setActiveColor(int c){
+        ProgressTints.setLayerTint(this, c, android.R.id.progress);
+    }
+    
+    public void setTrackColor(int c){
+        ProgressTints.setLayerTint(this, c, android.R.id.background);
+    }
+
+    @Override
+    public synchronized void setMax(int max) {
+        // The stored max is shifted by minValue so that progress, also shifted, keeps the same
+        // range.
+        int maxValue = (percent >= 0) ? 100 : max;
+        super.setMax(maxValue - minValue);
+    }
+
+    @Override
+    public synchronized void setMin(int min) {
+        this.minValue = min;
+        
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
+            super.setMin(min);
+        }else{
+            // Below O there is no native minimum, so progress and max are written again to apply
+            // the new minValue offset; this subtracts minValue from values that have already been
+            // shifted.
+            int value = getProgress();
+            setProgress(value);
+            int max = getMax();
+            setMax(max);
+        }
+    }
+
+    @Override
+    public void setProgress(int value) {
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
+            value = value - minValue;
+            // On N and later, the active flag decides whether the change animates.
+            super.setProgress(value,active);
+        }else{
+            super.setProgress(value - minValue);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "[progress]";
+    }
+
+}

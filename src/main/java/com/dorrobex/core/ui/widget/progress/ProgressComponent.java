@@ -1,0 +1,91 @@
+package com.dorrobex.core.ui.widget.progress;
+
+import android.view.View;
+
+import com.dorrobex.core.ModuleContext;
+import com.dorrobex.core.StyleMap;
+import com.dorrobex.engine.module.ComponentNode;
+import com.dorrobex.ui.BaseViewComponent;
+
+public class ProgressComponent extends BaseViewComponent {
+
+    /**
+     * Creates a new view using the attributes
+     *
+     * @param attr the style attributes
+     *
+     * @return the newly created view
+     */
+    @Override
+    public View createView(StyleMap attr) {
+        ProgressBarView v = createView6(attr);
+        return v;
+    }
+
+    @Override
+    public ComponentNode getComponentNode(Object view) {
+        return getAttributeParser((ProgressBarView)view);
+    }
+
+    @Override
+    public String getTagName() {
+        return "progress";
+    }
+
+    @Override
+    public void onUpdate(String fulfillIdentity, View view, StyleMap attributes){
+        applyAttributes(fulfillIdentity, (ProgressBarView)view, attributes);
+    }
+
+    @Override
+    public void onFlagChange(String fulfillIdentity, View view, String name, boolean on){
+        applyStringValue(fulfillIdentity, (ProgressBarView)view, name, on);
+    }
+
+    private final ProgressAttributeParser attributeParser;
+
+    public ProgressComponent(ModuleContext parent) {
+        super(parent);
+
+        attributeParser = new ProgressAttributeParser(parent);
+    }
+
+    public ProgressAttributeParser getAttributeParser(ProgressBarView view) {
+        return attributeParser;
+    }
+
+    public void applyAttributes(String fulfillIdentity, ProgressBarView view, StyleMap attr){
+        // Parsed attributes are applied only when backgroundColor is present in the update;
+        // otherwise only the base update runs.
+        if (attr.has("backgroundColor")){
+            getAttributeParser(view).setProperty(view, attr);
+        }
+        super.onUpdate(fulfillIdentity, view, attr);
+
+    }
+
+    public void applyStringValue(String id, ProgressBarView view, String name, boolean on){
+        // "activeend" is recognised but nothing is done with it.
+        if ("activeend".equals(name)){
+
+        }
+    }
+
+    /**
+     * Returns the default style map of this component
+     *
+     * @return the default style map of this component
+     */
+    @Override
+    public StyleMap getDefaultStyle() {
+        StyleMap map = new StyleMap();
+        // Default size of 160 by 6.
+        map.set("width", 160);
+        map.set("height", 6);
+        return map;
+    }
+
+    public ProgressBarView createView6(StyleMap attr) {
+        return new ProgressBarView(getContext());
+    }
+}

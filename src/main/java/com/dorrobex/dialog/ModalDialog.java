@@ -1,0 +1,217 @@
+package com.dorrobex.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.dorrobex.ui.container.ContainerLayout;
+import com.evdavex.base.device.DeviceUtils;
+import com.evdavex.platform.ActivityUtils;
+
+/**
+ * Full-screen dialog window that hosts the content view in its own container. In modal mode it
+ * dims the screen and consumes outside touches; in non-modal mode it forwards them to the
+ * activity.
+ */
+public class ModalDialog
+        extends Dialog
+        implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, DialogInterface.OnShowListener
+{
+    private ModalDialogListener listener;
+    private boolean shown;
+    private boolean cancelledByUser;
+    private int backgroundColor;
+    private float dimAmount;
+    private boolean cancelable;
+    private Context context;
+    private ContainerLayout container;
+    private View contentView;
+
+    public ModalDialog(Context paramContext)
+    {
+        super(paramContext, android.R.style.Theme_DeviceDefault_Light_Dialog);
+        this.shown = false;
+        this.cancelledByUser = false;
+        this.backgroundColor = -1728053248;
+        this.dimAmount = 0.6F;
+        this.cancelable = true;
+        this.context = paramContext;
+        // Feature 1 is no title. It must be requested before content is set, so it is done in the
+        // constructor.
+        requestWindowFeature(1);
+
+        setOnShowListener(this);
+        setOnDismissListener(this);
+        setOnCancelListener(this);
+        setCancelable(true);
+
+        this.container = new ContainerLayout(paramContext);
+        // The container is created here but only attached in onCreate, so setContentView can run
+        // before the first show.
+        this.container.setMode(2);
+        this.container.setClipMode(2);
+        this.container.setFocusable(false);
+        this.container.setFocusableInTouchMode(false);
+        // Content is inset by the status bar height because the window is laid out full screen.
+        this.container.setTopInset(DeviceUtils.getStatusBarHeight(paramContext));
+        applyWindowStyle();
+    }
+
+    private void setDimmed(boolean paramBoolean)
+    {
+        // Non-modal mode turns off clipping and dimming so the page underneath stays visible and
+        // undimmed.
+        this.container.setClipMode(paramBoolean ? 2 : 0);
+        Window localWindow = getWindow();
+        if (localWindow != null) {
+            localWindow.setDimAmount(paramBoolean ? this.dimAmount : 0.0F);
+        }
+    }
+
+    private void applyWindowStyle()
+    {
+        Window localWindow = getWindow();
+        if (localWindow != null)
+        {
+            localWindow.setBackgroundDrawableResource(17170445);
+
+            View localView = localWindow.getDecorView();
+            localView.setPadding(0, 0, 0, 0);
+            localView.setSystemUiVisibility(5120);
+
+            WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+            localLayoutParams.width = -1;
+            localLayoutParams.height = -1;
+            localLayoutParams.gravity = 119;
+            localLayoutParams.flags |= -2013265920;
+            DeviceUtils.applyLayoutParams(localLayoutParams);
+            localWindow.setAttributes(localLayoutParams);
+        }
+    }
+
+    private void updateVisibility(boolean paramBoolean) {}
+
+    public final void setBackgroundColor(int paramInt)
+    {
+        this.backgroundColor = paramInt;
+        // Dim amount follows the colour's alpha; for example alpha 0x99 gives 0.6 and an opaque
+        // colour gives full dimming.
+        this.dimAmount = Color.alpha(paramInt) / 255.0F;
+    }
+
+    public final void setListener(ModalDialogListener paramModalDialogListener)
+    {
+        this.listener = paramModalDialogListener;
+    }
+
+    public final void showDialog(boolean paramBoolean)
+    {
+        // The modal flag is read by onTouchEvent through isShown, so it must be set before
+        // showing.
+        this.shown = paramBoolean;
+        setDimmed(paramBoolean);
+        super.show();
+    }
+
+    public final boolean isShown()
+    {
+        return this.shown;
+    }
+
+    public final boolean isCancelable()
+    {
+        return this.cancelable;
+    }
+
+    public void onCancel(DialogInterface paramDialogInterface)
+    {
+        // Marks the cancel so that the dismiss which follows is not reported as well.
+        this.cancelledByUser = true;
+        if (this.listener != null) {
+            this.listener.onCancel(paramDialogInterface);
+        }
+    }
+
+    protected void onCreate(Bundle paramBundle)
+    {
+        super.onCreate(paramBundle);
+        super.setContentView(this.container, new ViewGroup.LayoutParams(-1, -1));
+    }
+
+    public void onDismiss(DialogInterface paramDialogInterface)
+    {
+        updateVisibility(false);
+        // A cancel has already been reported, so the dismiss is not reported again
+        if (!this.cancelledByUser) {
+            if (this.listener != null) {
+                this.listener.onDismiss(paramDialogInterface);
+            }
+        }
+        if (this.contentView != null)
+        {
+            // The content is detached here so the same view can be added again on the next show.
+            this.container.removeView(this.contentView);
+            this.contentView = null;
+        }
+    }
+
+    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+    {
+        return super.onKeyDown(paramInt, paramKeyEvent);
+    }
+
+    public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+    {
+        return super.onKeyUp(paramInt, paramKeyEvent);
+    }
+
+    public void onShow(DialogInterface paramDialogInterface)
+    {
+        // The cancel flag is cleared on each show so a later plain dismiss is reported again.
+        this.cancelledByUser = false;
+        updateVisibility(true);
+        if (this.listener != null) {
+            this.listener.onShow(paramDialogInterface);
+        }
+    }
+
+    public boolean onTouchEvent(MotionEvent paramMotionEvent)
+    {
+        if (isShown())
+        {
+            // In modal mode every outside touch is consumed; only a finger-up (action 1) cancels,
+            // and only when the dialog is cancelable.
+            if ((paramMotionEvent.getAction() == 1) && (isCancelable())) {
+                cancel();
+            }
+            return true;
+        }
+        // Non-modal: touches outside the content go through to the activity
+        return ActivityUtils.getActivity(this.context).dispatchTouchEvent(paramMotionEvent);
+    }
+
+    public void setCancelable(boolean paramBoolean)
+    {
+        super.setCancelable(paramBoolean);
+        // Touch-outside cancelling follows the cancelable setting, so one flag controls both
+        // back-key and outside-tap cancelling.
+        super.setCanceledOnTouchOutside(paramBoolean);
+        this.cancelable = paramBoolean;
+    }
+
+    public void setContentView(View paramView)
+    {
+        // Any earlier content is removed first, so the container holds at most one child.
+        this.container.removeAllViews();
+        this.container.addView(paramView);
+        this.contentView = paramView;
+    }
+}

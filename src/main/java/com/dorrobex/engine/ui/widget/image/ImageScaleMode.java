@@ -1,0 +1,51 @@
+package com.dorrobex.engine.ui.widget.image;
+
+import android.widget.ImageView;
+
+/**
+ * Each mode pairs a mode name with an ImageView scale type and an Android Gravity value. Edge and
+ * corner modes keep FIT_XY and place the image by gravity, for example TOP is
+ * TOP|CENTER_HORIZONTAL = 49.
+ */
+enum ImageScaleMode {
+    SCALE_TO_FILL("scaleToFill", ImageView.ScaleType.FIT_XY, 0),
+    ASPECT_FIT("aspectFit", ImageView.ScaleType.FIT_CENTER, 0),
+    ASPECT_FILL("aspectFill", ImageView.ScaleType.CENTER_CROP, 0),
+    WIDTH_FIX("widthFix", ImageView.ScaleType.FIT_XY, 0),
+    HEIGHT_FIX("heightFix", ImageView.ScaleType.FIT_XY, 0),
+    TOP("top", ImageView.ScaleType.FIT_XY, 49),
+    BOTTOM("bottom", ImageView.ScaleType.FIT_XY, 81),
+    CENTER("center", ImageView.ScaleType.FIT_XY, 17),
+    LEFT("left", ImageView.ScaleType.FIT_XY, 3),
+    RIGHT("right", ImageView.ScaleType.FIT_XY, 5),
+    TOP_LEFT("top left", ImageView.ScaleType.FIT_XY, 51),
+    TOP_RIGHT("top right", ImageView.ScaleType.FIT_XY, 53),
+    BOTTOM_LEFT("bottom left", ImageView.ScaleType.FIT_XY, 83),
+    BOTTOM_RIGHT("bottom right", ImageView.ScaleType.FIT_XY, 85),
+    NONE("none", ImageView.ScaleType.MATRIX, 0);
+    
+    private final String label;
+    /**
+     * Despite its name, this holds the gravity that getGravity returns.
+     */
+    private final int radius;
+    private final ImageView.ScaleType scaleType;
+
+    private ImageScaleMode(String label2, ImageView.ScaleType scaleType2, int radius2) {
+        this.label = label2;
+        this.scaleType = scaleType2;
+        this.radius = radius2;
+    }
+
+    public final ImageView.ScaleType getScaleType() {
+        return this.scaleType;
+    }
+
+    public final boolean matches(ImageView.ScaleType type) {
+        return this.scaleType.equals(type);
+    }
+
+    public final int getGravity() {
+        return this.radius;
+    }
+}

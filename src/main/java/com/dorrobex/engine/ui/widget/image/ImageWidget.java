@@ -1,0 +1,334 @@
+package com.dorrobex.engine.ui.widget.image;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.dorrobex.engine.ModuleContext;
+import com.dorrobex.engine.page.ViewTarget;
+import com.dorrobex.core.view.CornerRadiusView;
+import com.dorrobex.component.BitmapProvider;
+import com.dorrobex.ui.container.ContainerLayout;
+import com.dorrobex.style.StyleResolver;
+import com.dorrobex.ui.style.ViewStyleCache;
+import com.evdavex.image.DecodeOptions;
+import com.evdavex.image.DrawableUtils;
+import com.evdavex.image.ImageOverlay;
+
+public class ImageWidget extends ImageView implements BitmapProvider, CornerRadiusView {
+    public static int CACHE_ELSE_NETWORK = 1;
+    public static int NO_CACHE = 2;
+    public static int CACHE_ONLY = 3;
+    public static int DEFAULT_POLICY = 1;
+    private boolean autoLoad = true;
+    private ModuleContext context;
+    private boolean loading;
+    private ImageEventNotifier listener;
+    private ImageOverlay overlay;
+    private int policy = DEFAULT_POLICY;
+    private int radius = 0;
+    private ImageScaleMode scaleMode = null;
+    private String loadedSrc;
+    private String errorSrc;
+    private String placeholderSrc;
+    /**
+     * The load state is 0 idle, 1 loading, 2 loaded or 3 failed. ImageEventNotifier reads 2 and 3
+     * to replay results.
+     */
+    private int state = 0;
+    private boolean attached = false;
+    private String src;
+
+    private void setState(int state2) {
+        this.state = state2;
+    }
+
+    public ImageWidget(ModuleContext nativeContext) {
+        super(nativeContext.getAndroidContext());
+        this.context = nativeContext;
+        applyDefaults();
+    }
+
+    private void loadImage(String uri) {
+        // While a loaded image is showing, placeholder and error images are skipped so they never
+        // cover it.
+        if (isLoading()) {
+            return;
+        }
+        if (this.context != null && !TextUtils.isEmpty(uri)) {
+            setImageDrawableSafe((Drawable) null);
+            DecodeOptions options = DecodeOptions.fromUrl(uri);
+            this.context.getImageLoader().load(options, new ViewTarget<ImageWidget>(this, null) {
+                @Override
+                protected void applyDrawable(ImageWidget view, Drawable value) {
+                    view.setImageDrawableSafe(value);
+                }
+
+                @Override
+                public void onDrawableFailed(Drawable drawable) {
+                }
+            });
+        }
+    }
+
+    private void notifyListener(boolean success, int width, int height) {
+        if (this.listener != null) {
+            if (success) {
+                this.listener.notifyLoaded(width, height);
+            } else {
+                this.listener.notifyError();
+            }
+        }
+    }
+
+    void loadPlaceholder() {
+        if (this.placeholderSrc != null) {
+            loadImage(this.placeholderSrc);
+        }
+    }
+
+    void loadError() {
+        if (this.errorSrc != null) {
+            loadImage(this.errorSrc);
+        }
+    }
+
+    private void loadSource() {
+        // The source loads only when it differs from the last one requested, so reattaching does
+        // not reload the same src.
+        if (this.context != null && !TextUtils.isEmpty(this.src) && !this.src.equals(this.loadedSrc)) {
+            this.loadedSrc = this.src;
+            // Clearing the old image also resets the loading flag, which lets the placeholder
+            // below be shown.
+            onImageLoaded((Drawable) null);
+            loadPlaceholder();
+            String source = this.loadedSrc;
+            DecodeOptions o = DecodeOptions.fromUrl(source);
+            o.width = 0;
+            o.height = 0;
+            o.animate = isAutoLoad();
+            o.cachePolicy = this.policy;
+            setState(1);
+            this.context.getImageLoader().load(o, new ViewTarget<ImageWidget>(this, source) {
+                @Override
+                protected void applyDrawable(ImageWidget view, Drawable value) {
+                    ImageWidget.this.setState(2);
+                    view.onImageLoaded(value);
+                    // The intrinsic size is converted before it is reported to load listeners.
+                    int width = StyleResolver.dpToPxInt(value.getIntrinsicWidth());
+                    int h = StyleResolver.dpToPxInt(value.getIntrinsicHeight());
+                    ImageWidget.this.notifyListener(true, width, h);
+                }
+
+                @Override
+                protected void applyFailedDrawable(ImageWidget view, Drawable value) {
+                    ImageWidget.this.setState(3);
+                    // A drawable supplied for the failure wins; only without one does the error
+                    // image load.
+                    if (value != null) {
+                        view.setImageDrawableSafe(value);
+                    } else {
+                        view.loadError();
+                    }
+                    ImageWidget.this.notifyListener(false, 0, 0);
+                }
+            });
+        }
+    }
+
+    public ImageEventNotifier getListener() {
+        return this.listener;
+    }
+
+    @Override
+    public final void setOverlayPadding(float left, float top, float right, float bottom) {
+        if (this.overlay == null) {
+            this.overlay = new ImageOverlay();
+        }
+        this.overlay.setPadding(left, top, right, bottom);
+    }
+
+    public final void setRadius(int radius2) {
+        this.radius = radius2;
+        applyRadius();
+    }
+
+    public void onImageLoaded(Drawable drawable) {
+        setImageDrawable(drawable);
+        if (drawable != null) {
+            // The loading flag is set once a real image is in place, which blocks later
+            // placeholder or error images from replacing it.
+            setLoading(true);
+            applyRadius();
+            return;
+        }
+        setLoading(false);
+    }
+
+    public final void setScaleMode(ImageScaleMode scaleMode2) {
+        this.scaleMode = scaleMode2;
+        super.setScaleType(scaleMode2.getScaleType());
+    }
+
+    public void setListener(ImageEventNotifier listener2) {
+        this.listener = listener2;
+    }
+
+    public void setSrc(String src2) {
+        this.src = src2;
+        setState(0);
+        // Before attachment the src is only stored; onAttachedToWindow loads it.
+        if (this.attached) {
+            loadSource();
+        }
+    }
+
+    public void setAutoLoad(boolean autoLoad2) {
+        this.autoLoad = autoLoad2;
+    }
+
+    public String getSrc() {
+        return this.src;
+    }
+
+    private void setLoading(boolean loading2) {
+        this.loading = loading2;
+    }
+
+    public void setImageDrawableSafe(Drawable drawable) {
+        if (isLoading()) {
+            return;
+        }
+        setImageDrawable(drawable);
+    }
+
+    public void setPlaceholder(String placeholder) {
+        this.placeholderSrc = placeholder;
+        loadPlaceholder();
+    }
+
+    public final boolean hasRadius() {
+        return this.radius != 0;
+    }
+
+    public void setPolicy(String policy2) {
+        this.policy = parsePolicy(policy2);
+    }
+
+    public static int parsePolicy(String policy2) {
+        if (policy2 != null) {
+            switch (policy2) {
+                case "cache_else_network":
+                    return CACHE_ELSE_NETWORK;
+                case "cache_only":
+                    return CACHE_ONLY;
+                case "no_cache":
+                    return NO_CACHE;
+                case "default":
+                    return DEFAULT_POLICY;
+                default:
+                    break;
+            }
+        }
+        // Unknown or null names fall back to the default policy, which equals CACHE_ELSE_NETWORK.
+        return DEFAULT_POLICY;
+    }
+
+    public boolean isAutoLoad() {
+        return this.autoLoad;
+    }
+
+    @Override
+    public final Bitmap getBitmap() {
+        return DrawableUtils.getBitmapFrom(getDrawable());
+    }
+
+    public boolean isLoading() {
+        return this.loading;
+    }
+
+    int getState() {
+        return this.state;
+    }
+
+    private void applyDefaults() {
+        setAdjustViewBounds(true);
+        setScaleType(ImageView.ScaleType.FIT_XY);
+        setCropToPadding(true);
+    }
+
+    private void applyRadius() {
+        if (hasRadius()) {
+            DrawableUtils.setGravity2(getDrawable(), this.radius);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        // The flag is set before loadSource so that setSrc calls made during attachment also load.
+        this.attached = true;
+        super.onAttachedToWindow();
+        if (ImageScaleMode.WIDTH_FIX.equals(this.scaleMode)) {
+            // -3 is written as the width for widthFix and as the height for heightFix, in
+            // ViewStyleCache.
+            ViewStyleCache.forView(this).setWidth(-3.0f);
+        }
+        if (ImageScaleMode.HEIGHT_FIX.equals(this.scaleMode)) {
+            ViewStyleCache.forView(this).setHeight(-3.0f);
+            ViewStyleCache.forView(this).setGravity(0);
+        }
+        loadSource();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        this.attached = false;
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        int left = getScrollX() + getPaddingLeft();
+        int top = getScrollY() + getPaddingTop();
+        int right = getScrollX() + getRight() - getLeft() - getPaddingRight();
+        int bottom = getScrollY() + getBottom() - getTop() - getPaddingBottom();
+        RectF r = new RectF(left, top, right, bottom);
+        if (hasRadius()) {
+            ImageOverlay.clipToRadius(canvas, r);
+        }
+        if (this.overlay != null) {
+            this.overlay.draw(canvas, r);
+        }
+        super.onDraw(canvas);
+    }
+
+    @Override
+    public void requestLayout() {
+        if (getParent() != null) {
+            ((ContainerLayout) getParent()).onChildRequestLayout(this);
+        }
+        super.requestLayout();
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        // Composite drawables always get FIT_XY; otherwise the chosen mode's scale type is
+        // restored if it was changed.
+        if (DrawableUtils.isCompositeDrawable(drawable)) {
+            if (getScaleType() != ImageView.ScaleType.FIT_XY) {
+                super.setScaleType(ImageView.ScaleType.FIT_XY);
+            }
+        } else if (this.scaleMode != null && !this.scaleMode.matches(getScaleType())) {
+            super.setScaleType(this.scaleMode.getScaleType());
+        }
+        super.setImageDrawable(drawable);
+    }
+
+    @Override
+    public String toString() {
+        return "[image]";
+    }
+}

@@ -1,0 +1,239 @@
+package com.dorrobex.frame;
+
+import android.net.Uri;
+import android.view.View;
+
+import com.dorrobex.core.ModuleContext;
+import com.dorrobex.core.StyleMap;
+import com.dorrobex.core.ui.PropertyHandler;
+import com.evdavex.io.StringUtils;
+
+/**
+ * Applies frame attributes to a FrameView, one key at a time. Empty strings and empty maps for
+ * data, headers, pageParam and the like are skipped rather than cleared.
+ */
+public class FrameAttributeHandler<T extends View> extends PropertyHandler<T> {
+   public FrameAttributeHandler(ModuleContext host) {
+      super(host);
+   }
+
+   private void setName(FrameView view, StyleMap style) {
+      view.setName(style.getString("name"));
+   }
+
+   private void setUrl(FrameView view, StyleMap style) {
+      String url = style.getString("url");
+      // Empty or missing url is passed as null. Relative URLs are resolved against the app
+      // settings, and absolute ones are kept.
+      if (url != null && !url.equals("")) {
+         url = this.resolveUrl(url);
+      } else {
+         url = null;
+      }
+
+      // A failure while loading the url is printed and swallowed, so the remaining properties
+      // still get applied.
+      try {
+         view.setUrl(url);
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   private String resolveUrl(String url) {
+      Uri uri = Uri.parse(url);
+      // Only URIs with no scheme are resolved; absolute URIs are passed through as written.
+      if (uri.isRelative()) {
+         url = this.getHost().getSettings().resolveUrl(url);
+      }
+
+      return url;
+   }
+
+   private void setData(FrameView view, StyleMap style) {
+      String data = style.getString("data");
+      if (!StringUtils.isEmpty(data)) {
+         view.setData(data);
+      }
+
+   }
+
+   private void setHeaders(FrameView view, StyleMap style) {
+      StyleMap headers = style.getMap("headers");
+      if (headers != null && !headers.isEmpty()) {
+         view.setHeaders(headers);
+      }
+
+   }
+
+   private void setAvm(FrameView view, StyleMap style) {
+      Boolean avm = style.getBoolean("avm");
+      if (avm != null) {
+         view.setAvm(avm.booleanValue());
+      }
+
+   }
+
+   private void setPageParam(FrameView view, StyleMap style) {
+      StyleMap param = style.getMap("pageParam");
+      if (param != null && !param.isEmpty()) {
+         view.setPageParam(param);
+      }
+
+   }
+
+   private void setHistoryGestureEnabled(FrameView view, StyleMap style) {
+      Boolean enabled = style.getBoolean("historyGestureEnabled");
+      if (enabled != null) {
+         view.setHistoryGestureEnabled(enabled.booleanValue());
+      }
+
+   }
+
+   private void setBounces(FrameView view, StyleMap style) {
+      Boolean enabled = style.getBoolean("bounces");
+      if (enabled != null) {
+         view.setBounces(enabled.booleanValue());
+      }
+
+   }
+
+   private void setVScrollBarEnabled(FrameView view, StyleMap style) {
+      Boolean enabled = style.getBoolean("vScrollBarEnabled");
+      if (enabled != null) {
+         view.setVScrollBarEnabled(enabled.booleanValue());
+      }
+
+   }
+
+   private void setHScrollBarEnabled(FrameView view, StyleMap style) {
+      Boolean enabled = style.getBoolean("hScrollBarEnabled");
+      if (enabled != null) {
+         view.setHScrollBarEnabled(enabled.booleanValue());
+      }
+
+   }
+
+   private void setScaleEnabled(FrameView view, StyleMap style) {
+      Boolean enabled = style.getBoolean("scaleEnabled");
+      if (enabled != null) {
+         view.setScaleEnabled(enabled);
+      }
+
+   }
+
+   private void setProgress(FrameView view, StyleMap style) {
+      StyleMap progress = style.getMap("progress");
+      // Unlike headers, an empty progress map is still passed on; only a missing one is skipped.
+      if (progress != null) {
+         view.setProgress(progress);
+      }
+
+   }
+
+   private void setReload(FrameView view, StyleMap style) {
+      Boolean reload = style.getBoolean("reload");
+      if (reload != null) {
+         view.setReload(reload);
+      }
+
+   }
+
+   private void setAllowEdit(FrameView view, StyleMap style) {
+      Boolean enabled = style.getBoolean("allowEdit");
+      if (enabled != null) {
+         view.setAllowEdit(enabled);
+      }
+
+   }
+
+   private void setOverScrollMode(FrameView view, StyleMap style) {
+      String mode = style.getString("overScrollMode");
+      if (!StringUtils.isEmpty(mode)) {
+         view.setOverScrollMode(mode);
+      }
+
+   }
+
+   private void setCustomRefreshHeader(FrameView view, StyleMap style) {
+      String header = style.getString("customRefreshHeader");
+      if (!StringUtils.isEmpty(header)) {
+         view.setCustomRefreshHeader(header);
+      }
+
+   }
+
+   @Override
+   public Object getProperty(T view, String name) {
+      switch(name.hashCode()) {
+      }
+
+      return super.getProperty(view, name);
+   }
+
+   @Override
+   public void setProperty(T view, StyleMap style) {
+      // Each key present is applied separately; keys the switch does not know are ignored.
+      for (String key : style.keySet()) {
+         this.applyProperty(key, style, (FrameView)view);
+      }
+
+   }
+
+   protected void applyProperty(String name, StyleMap style, FrameView view) {
+      switch(name) {
+      case "vScrollBarEnabled":
+         this.setVScrollBarEnabled(view, style);
+         break;
+      case "customRefreshHeader":
+         this.setCustomRefreshHeader(view, style);
+         return;
+      case "overScrollMode":
+         this.setOverScrollMode(view, style);
+         return;
+      case "progress":
+         this.setProgress(view, style);
+         return;
+      case "reload":
+         this.setReload(view, style);
+         return;
+      case "historyGestureEnabled":
+         this.setHistoryGestureEnabled(view, style);
+         return;
+      case "avm":
+         this.setAvm(view, style);
+         return;
+      case "url":
+         this.setUrl(view, style);
+         return;
+      case "data":
+         this.setData(view, style);
+         return;
+      case "name":
+         this.setName(view, style);
+         return;
+      case "bounces":
+         this.setBounces(view, style);
+         return;
+      case "allowEdit":
+         this.setAllowEdit(view, style);
+         return;
+      case "hScrollBarEnabled":
+         this.setHScrollBarEnabled(view, style);
+         return;
+      case "scaleEnabled":
+         this.setScaleEnabled(view, style);
+         return;
+      case "headers":
+         this.setHeaders(view, style);
+         return;
+      case "pageParam":
+         this.setPageParam(view, style);
+         return;
+      default:
+         break;
+      }
+
+   }
+}

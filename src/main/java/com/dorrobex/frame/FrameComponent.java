@@ -1,0 +1,64 @@
+package com.dorrobex.frame;
+
+import android.view.View;
+
+import com.dorrobex.core.ModuleContext;
+import com.dorrobex.core.StyleMap;
+import com.dorrobex.engine.module.ComponentNode;
+import com.dorrobex.a.buffer.ScriptCaller;
+import com.dorrobex.ui.BaseViewComponent;
+
+/**
+ * Script component for "frame". The view defaults to 100% width and height.
+ */
+public class FrameComponent extends BaseViewComponent {
+   private final FrameAttributeHandler<View> handler;
+
+   public FrameComponent(ModuleContext host) {
+      super(host);
+      this.handler = new FrameAttributeHandler<>(host);
+   }
+
+   @Override
+   public View createView(StyleMap style) {
+      // A matching registered frame is reused when found. A new container is built on the root
+      // context rather than the component's own context.
+      FrameView view = this.getHost().getViewRegistry().findFrame(style);
+      return (View)(view == null ? new FrameContainer(this.getHost().getRootContext()) : view);
+   }
+
+   @Override
+   public ComponentNode getNode(Object view) {
+      return this.getHandler((View)view);
+   }
+
+   @Override
+   public Object invokeMethod(View view, String method, StyleMap style, ScriptCaller caller) {
+      switch(method.hashCode()) {
+      }
+
+      return null;
+   }
+
+   @Override
+   public String getType() {
+      return "frame";
+   }
+
+   @Override
+   public StyleMap getDefaultStyle() {
+      StyleMap ret = new StyleMap();
+      ret.put("height", "100%");
+      ret.put("width", "100%");
+      return ret;
+   }
+
+   @Override
+   public void onDetach(View view) {
+      super.onDetach(view);
+   }
+
+   public FrameAttributeHandler<View> getHandler(View view) {
+      return this.handler;
+   }
+}

@@ -1,0 +1,123 @@
+package com.dorrobex.frame;
+
+import android.view.View;
+
+import com.dorrobex.core.ModuleContext;
+import com.dorrobex.core.StyleMap;
+import com.dorrobex.engine.module.ComponentNode;
+import com.dorrobex.a.buffer.ScriptCaller;
+import com.dorrobex.a.buffer.ScriptObject;
+import com.dorrobex.ui.BaseViewComponent;
+import com.dorrobex.ui.ViewBuilder;
+import com.dorrobex.web.model.FrameData;
+
+import java.util.List;
+
+/**
+ * Script component for "frame-group". It exposes load and setIndex, and a change event that
+ * reports index and name.
+ */
+public class FrameGroupComponent<T extends View> extends BaseViewComponent {
+   private static String[] methods = new String[]{"load", "setIndex"};
+   private final FrameGroupItemHandler<View> handler;
+
+   public FrameGroupComponent(ModuleContext host) {
+      super(host);
+      this.handler = new FrameGroupItemHandler<>(host);
+   }
+
+   @Override
+   public View createView(StyleMap style) {
+      // An existing view from the registry that matches the style is reused; a new layout is built
+      // only when none matches.
+      FrameGroupView view = this.getHost().getViewRegistry().find(style);
+      return (View)(view == null ? new FrameGroupLayout(this.getContext()) : view);
+   }
+
+   @Override
+   public ComponentNode getNode(Object view) {
+      return this.getHandler((View)view);
+   }
+
+   private void loadFrames(FrameGroupView view, StyleMap style) {
+      List<FrameData> data = style.getList("frames", FrameData.class);
+      if (data != null) {
+         // Frame URLs are resolved against the app's base URL. A missing frames list does nothing.
+         view.loadFrames(this.getHost().getSettings().getBaseUrl(), data);
+      }
+
+   }
+
+   private void applyIndex(FrameGroupView view, StyleMap style) {
+      Integer index = style.getInt("index");
+      // setIndex is ignored without an index. url may be null, and scroll and reload default to
+      // false.
+      if (index != null) {
+         String url = style.getString("url", (String)null);
+         boolean scroll = style.getBoolean("scroll", false);
+         boolean reload = style.getBoolean("reload", false);
+         view.loadIndex(index.intValue(), url, scroll, reload);
+      }
+   }
+
+   @Override
+   public Object invokeMethod(View view, String method, StyleMap style, ScriptCaller caller) {
+      switch(method.hashCode()) {
+      case 3327206:
+         if (method.equals("load")) {
+            this.loadFrames((FrameGroupView)view, style);
+         }
+         break;
+      case 1395059088:
+         if (method.equals("setIndex")) {
+            this.applyIndex((FrameGroupView)view, style);
+         }
+      }
+
+      return null;
+   }
+
+   @Override
+   public String getType() {
+      return "frame-group";
+   }
+
+   /**
+    * One listener is created per view and reused afterwards. Later flag changes only toggle it, so
+    * the callback and event name are fixed by the first call.
+    */
+   private void updateChangeListener(String event, FrameGroupView view, String call, boolean enable) {
+      FrameChangeListener listener = (FrameChangeListener)view.getCallback();
+      if (listener == null) {
+         ScriptObject callback = this.getViewInfo((View)view);
+         listener = new FrameChangeListener(callback, call);
+         view.setCallback(listener);
+      }
+
+      listener.setEnabled(enable);
+   }
+
+   @Override
+   public void onFlagChange(String event, View view, String call, boolean enable) {
+      if ("change".equals(call)) {
+         this.updateChangeListener(event, (FrameGroupView)view, call, enable);
+      } else {
+         super.onFlagChange(event, view, call, enable);
+      }
+
+   }
+
+   @Override
+   public void onDetach(View view) {
+      super.onDetach(view);
+   }
+
+   public FrameGroupItemHandler<View> getHandler(View view) {
+      return this.handler;
+   }
+
+   @Override
+   public final Object getConfig() {
+      return ViewBuilder.buildConfig(methods);
+   }
+}

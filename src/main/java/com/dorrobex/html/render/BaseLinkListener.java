@@ -1,0 +1,4 @@
+package com.dorrobex.html.render;
+
+public abstract class BaseLinkListener implements LinkListener {
+}

@@ -1,0 +1,5 @@
+package com.dorrobex.html.render;
+
+public interface LinkListener {
+  void onLinkClick(String url);
+}

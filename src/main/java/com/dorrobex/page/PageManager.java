@@ -1,0 +1,360 @@
+package com.dorrobex.page;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorrobex.engine.AppContext;
+import com.dorrobex.engine.ModuleContext;
+import com.dorrobex.a.buffer.BridgeInterface;
+import com.dorrobex.a.buffer.JsBridge;
+import com.dorrobex.a.buffer.ModuleSource;
+import com.dorrobex.a.buffer.ScriptLogger;
+import com.dorrobex.a.buffer.V8Runtime;
+import com.dorrobex.engine.host.ActivityListener;
+import com.dorrobex.engine.page.ErrorLogger;
+import com.dorrobex.engine.page.ImageLoader;
+import com.dorrobex.engine.module.ComponentStore;
+import com.dorrobex.engine.module.ObjectRegistry;
+import com.dorrobex.engine.store.ResourceStore;
+import com.dorrobex.engine.module.loader.FileLoader;
+import com.dorrobex.a.i.event.FocusHandler;
+import com.dorrobex.filter.ResourceHelper;
+import com.dorrobex.style.StyleResolver;
+import com.dorrobex.ui.ViewBuilder;
+import com.dorrobex.ui.container.ContainerLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Manages a single page instance: its engine, listeners, view tree and state.
+ */
+public class PageManager implements ModuleContext {
+
+    /**
+     * Listeners are notified in insertion order; the list is not synchronized, so add and remove
+     * are expected on the same thread as dispatch.
+     */
+    private final List<ActivityListener> listeners;
+    private final List<Object> pendingEvents;
+    private final List<Object> pendingCallbacks;
+    private final List<Object> pendingMessages;
+    private final List<Object> pendingViews;
+    private final List<Object> pendingTasks;
+    private final AppContext host;
+    private final ComponentStore cacheStore;
+    private final ResourceStore resourceStore;
+    private final FocusHandler timers;
+    private StyleResolver state;
+    private ImageLoader listener;
+    private ObjectRegistry viewFinder;
+    private BridgeInterface engine;
+    private ErrorLogger eventHandler;
+    private boolean destroyed;
+    private ModuleSource config;
+    private JsBridge jsBridge;
+    private Handler mainHandler;
+
+    public PageManager(AppContext aContext, ModuleSource aConfig) {
+        host = aContext;
+        config = aConfig;
+        cacheStore = new ComponentStore();
+        resourceStore = new ResourceStore();
+        timers = new FocusHandler(this);
+        listeners = new ArrayList<>();
+        pendingEvents = new ArrayList<>();
+        pendingCallbacks = new ArrayList<>();
+        pendingMessages = new ArrayList<>();
+        pendingViews = new ArrayList<>();
+        pendingTasks = new ArrayList<>();
+        state = new StyleResolver();
+    }
+
+    /**
+     * Releases the image loader if init has supplied one; safe to call before init.
+     */
+    private void stopListener() {
+        if (listener != null) {
+            listener.release();
+        }
+    }
+
+    /**
+     * Only the first child of the host container is detached, and only when it is a
+     * ContainerLayout registered in the view finder. Requires init to have set viewFinder.
+     */
+    private void clearFirstChildView() {
+        View view = getContainer().getChildAt(0);
+        if (view == null) {
+            return;
+        }
+        ObjectRegistry.RegisteredObject entry = viewFinder.findEntry(view);
+        if (entry != null && view instanceof ContainerLayout) {
+            resourceStore.forKey(entry.getKey()).remove(view);
+        }
+    }
+
+    /**
+     * Removes every registered object still present in the finder from the resource store bucket
+     * keyed by its entry key.
+     */
+    private void unbindViews() {
+        for (ObjectRegistry.RegisteredObject entry : viewFinder.listAll()) {
+            if (viewFinder.contains(entry.getId())) {
+                resourceStore.forKey(entry.getKey()).remove(entry.getObject());
+            }
+        }
+    }
+
+    /**
+     * Created lazily on the main looper; destroy sets it to null, so a later call builds a fresh
+     * handler.
+     */
+    private Handler getMainHandler() {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        return mainHandler;
+    }
+
+    @Override
+    public View findViewByName(String aName) {
+        if (TextUtils.isEmpty(aName)) {
+            return null;
+        }
+        // Returns the first view bound to the name in registry order; an empty or null name
+        // returns null without scanning.
+        for (View view : getViewFinder().listByType(View.class)) {
+            if (ViewBuilder.hasBinding(view, aName)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public BridgeInterface getEngine() {
+        return engine;
+    }
+
+    @Override
+    public void onVisibilityChanged(int aVisibility) {
+        // Any state other than VISIBLE, including INVISIBLE and GONE, counts as hidden. Both
+        // camel-case and lower-case event names are dispatched so either spelling of handler is
+        // called.
+        if (aVisibility != View.VISIBLE) {
+            jsBridge.dispatchPageEvent("onHide", null);
+            jsBridge.dispatchPageEvent("onhide", null);
+        } else {
+            jsBridge.dispatchPageEvent("onShow", null);
+            jsBridge.dispatchPageEvent("onshow", null);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int aRequestID, Intent aIntent) {
+        for (int index = 0; index < listeners.size(); index++) {
+            listeners.get(index).onActivityResult(aRequestID, aIntent);
+        }
+    }
+
+    /**
+     * Must be called before any method that touches the engine, view finder, bridge or listener,
+     * since those fields stay null until then.
+     */
+    public void init(BridgeInterface engine, ImageLoader listener, ObjectRegistry viewFinder, JsBridge jsBridge, ErrorLogger eventHandler) {
+        this.engine = engine;
+        this.listener = listener;
+        this.viewFinder = viewFinder;
+        this.jsBridge = jsBridge;
+        this.eventHandler = eventHandler;
+    }
+
+    @Override
+    public void addListener(ActivityListener aLifecycleListener) {
+        listeners.add(aLifecycleListener);
+    }
+
+    @Override
+    public void runOnUi(Runnable aRunnable) {
+        // Work is dropped silently once the host is finishing. On the main thread it runs
+        // synchronously; otherwise it is posted.
+        if (!host.isFinishing()) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                aRunnable.run();
+                return;
+            }
+            getMainHandler().post(aRunnable);
+        }
+    }
+
+    @Override
+    public void postDelayed2(Runnable aRunnable, long aDelay) {
+        // Unlike runOnUi, this always posts, even when already on the main thread.
+        if (!host.isFinishing()) {
+            getMainHandler().postDelayed(aRunnable, aDelay);
+        }
+    }
+
+    @Override
+    public ObjectRegistry getViewFinder() {
+        return viewFinder;
+    }
+
+    @Override
+    public void removeListener(ActivityListener aLifecycleListener) {
+        listeners.remove(aLifecycleListener);
+    }
+
+    @Override
+    public void removeCallbacks2(Runnable aRunnable) {
+        if (!host.isFinishing()) {
+            getMainHandler().removeCallbacks(aRunnable);
+        }
+    }
+
+    @Override
+    public ResourceStore getDataStore() {
+        return resourceStore;
+    }
+
+    @Override
+    public ComponentStore getResourceStore() {
+        return cacheStore;
+    }
+
+    @Override
+    public FocusHandler getTimers() {
+        return timers;
+    }
+
+    @Override
+    public ImageLoader getListener() {
+        return listener;
+    }
+
+    @Override
+    public StyleResolver getState() {
+        return state;
+    }
+
+    @Override
+    public ErrorLogger getEventHandler() {
+        return eventHandler;
+    }
+
+    @Override
+    public V8Runtime getSettings() {
+        return jsBridge.getRuntime();
+    }
+
+    @Override
+    public final boolean isPaused() {
+        // Reports the bridge ready flag under the paused name.
+        return jsBridge.isReady();
+    }
+
+    @Override
+    public final void refresh() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                host.reload();
+            }
+        });
+    }
+
+    @Override
+    public FileLoader getFileLoader() {
+        return host.getFileLoader();
+    }
+
+    @Override
+    public ScriptLogger.LogListener getModuleLoader() {
+        return host.getLogListener();
+    }
+
+    @Override
+    public Context getContext() {
+        return host.getContext();
+    }
+
+    @Override
+    public ViewGroup getContainer() {
+        return host.getContainer();
+    }
+
+    @Override
+    public int getOverScroll() {
+        // Falls back to OVER_SCROLL_IF_CONTENT_SCROLLS when there is no container yet.
+        if (getContainer() == null) {
+            return View.OVER_SCROLL_IF_CONTENT_SCROLLS;
+        }
+        return getContainer().getOverScrollMode();
+    }
+
+    @Override
+    public int getBackgroundColor() {
+        if (host.getAppearance() != null) {
+            Integer color = host.getAppearance().getBackgroundColor();
+            if (color != null) {
+                return color;
+            }
+        }
+        // Order of preference: the appearance color, then the theme's colorEdgeEffect on API 21
+        // and above, then an opaque light grey.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            return ResourceHelper.getThemeColor(getContext(), android.R.attr.colorEdgeEffect);
+        }
+        return 0xFFF5F5F5;
+    }
+
+    @Override
+    public boolean isDebug() {
+        return host.isDebug();
+    }
+
+    @Override
+    public ModuleSource getConfig() {
+        return config;
+    }
+
+    /**
+     * Order matters: views are detached before pending main-thread work is cleared, then engine
+     * disposal is posted so it runs after the current main-thread message finishes. Clearing with
+     * null removes every callback and message on this handler.
+     */
+    @Override
+    public void reset() {
+        stopListener();
+        clearFirstChildView();
+        unbindViews();
+        getMainHandler().removeCallbacksAndMessages(null);
+        getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                engine.dispose();
+            }
+        });
+    }
+
+    @Override
+    public void destroy() {
+        // The flag is set first so isFinished reports true while reset runs.
+        destroyed = true;
+        reset();
+        mainHandler = null;
+    }
+
+    @Override
+    public boolean isFinished() {
+        return destroyed || host.isFinishing();
+    }
+
+}

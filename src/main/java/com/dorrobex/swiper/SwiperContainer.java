@@ -1,0 +1,186 @@
+package com.dorrobex.swiper;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dorrobex.core.ModuleContext;
+import com.dorrobex.component.ChildAttacher;
+import com.dorrobex.listview.ItemClickCallback;
+import com.dorrobex.widget.viewpager.ScrollController;
+import com.dorrobex.widget.viewpager.ScrollInterpolator;
+import com.dorrobex.widget.viewpager.SwipeableViewPager;
+
+import java.util.List;
+
+class SwiperContainer extends SwipeableViewPager implements ScrollController, ChildAttacher {
+    private int autoPlayInterval;
+    private AutoPlayHandler autoPlayHandler;
+    final ModuleContext app;
+    private SwiperAdapter adapter2;
+
+    public SwiperContainer(Context context, ModuleContext context2) {
+        super(context);
+        this.app = context2;
+        this.setNestedScrollingEnabled(false);
+    }
+
+    private void pauseAutoPlay() {
+        if (this.autoPlayHandler != null) {
+            this.autoPlayHandler.cancel();
+        }
+    }
+
+    private void resumeAutoPlay() {
+        if (this.autoPlayHandler != null) {
+            this.autoPlayHandler.resume();
+        }
+    }
+
+    /**
+     * Created lazily; an interval of 0 or less keeps the handler's 5000 ms default.
+     */
+    private void ensureAutoPlayHandler() {
+        if (this.autoPlayHandler == null) {
+            this.autoPlayHandler = new AutoPlayHandler(this);
+            if (this.autoPlayInterval > 0) {
+                this.autoPlayHandler.setIntervalMs(this.autoPlayInterval);
+            }
+        }
+    }
+
+    @Override
+    public int refreshPosition() { return this.getItemCount(); }
+
+    public final void setAutoPlayInterval(int interval) {
+        this.autoPlayInterval = interval;
+        if (this.autoPlayHandler != null) {
+            this.autoPlayHandler.setIntervalMs(interval);
+        }
+    }
+
+    public final void removeItemView(SwiperItemView view) {
+
+        this.adapter2.removeView(view);
+    }
+
+    public final SwiperAdapter getAdapter() {
+        return adapter2;
+    }
+
+    /**
+     * Fixed-speed scrolling is tied to autoplay; the handler is created only when autoplay is
+     * turned on.
+     */
+    public final void setAutoPlay(boolean isInteracting) {
+        this.setFixedSpeedEnabled(isInteracting);
+        if (isInteracting) {
+            this.ensureAutoPlayHandler();
+        }
+
+        if (this.autoPlayHandler != null) {
+            this.autoPlayHandler.setRunning(isInteracting);
+        }
+    }
+
+    public final void stopAutoPlay() {
+        if (this.autoPlayHandler != null) {
+            this.autoPlayHandler.cancel();
+        }
+    }
+
+    public final void enableFakeDragging(boolean enable) {
+        this.setFakeDragging(enable);
+    }
+
+    public final void enableSwipe(boolean enable) {
+        this.setSwipeEnabled(enable);
+    }
+
+    public final void selectItem(int position, boolean fakeDrag) {
+        this.adapter2.setCurrentPosition(position);
+        this.setCurrentItem(position, fakeDrag);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.adapter2.getItemCount();
+    }
+
+    public final void setData(List items) {
+        this.adapter2.setData(items);
+        this.checkFakeDrag();
+    }
+
+    public final void setListener(ItemClickCallback listener) {
+        this.adapter2.setListener(listener);
+    }
+
+    public final void addItemView(SwiperItemView view) {
+        this.adapter2.addView(view);
+    }
+
+    public final void addData(int position, List data) {
+        this.adapter2.addData(position, data);
+    }
+
+    public final void removeRange(int position, int count) {
+        this.adapter2.removeRange(position, count);
+    }
+
+    public final void setAdapter(SwiperAdapter adapter) {
+        this.adapter2 = adapter;
+        super.setAdapter(adapter);
+    }
+
+    public final void setAdapterFromName(ModuleContext appCtxt, String adapterName) {
+        this.setScrollInterpolator(ScrollInterpolator.forName(adapterName));
+    }
+
+    public final void setLoop(boolean loop) {
+        if (this.adapter2 != null) {
+            this.adapter2.setLoop(loop);
+        }
+    }
+
+    @Override
+    public final void setFixedDuration(int duration) {
+        super.setFixedDuration(duration);
+    }
+
+    /**
+     * Called on each autoplay tick: sets the interacting state, then moves one page ahead.
+     */
+    @Override
+    public final void setScrollingEnabled(boolean fakeDrag) {
+        this.setInteractingState(fakeDrag);
+        this.moveToNextItem();
+    }
+
+    /**
+     * Attaching an item view here removes it from the adapter.
+     */
+    @Override
+    public void attachView(View view) {
+        if (view instanceof SwiperItemView) {
+            this.removeItemView((SwiperItemView) view);
+        }
+
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Touch down (0) pauses autoplay; up (1) or cancel (3) resumes it, so a held finger never
+        // races a tick.
+        switch (ev.getAction()) {
+            case 0:
+                this.pauseAutoPlay();
+                break;
+            case 1:
+            case 3:
+                this.resumeAutoPlay();
+        }
+
+        return super.dispatchTouchEvent(ev);
+    }
+}

@@ -1,0 +1,95 @@
+package com.dorrobex.ui.container;
+
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.TouchDelegate;
+import android.view.View;
+
+/**
+ * Forwards touches that start inside bounds to the target view; slop acts as a priority in
+ * TouchDelegateGroup.
+ */
+public class ExpandedTouchDelegate extends TouchDelegate {
+
+	private Rect bounds;
+	private boolean pressed;
+	private View targetView;
+	private int slop;
+	private boolean disabled;
+
+	public ExpandedTouchDelegate(Rect bounds, View delegateView, int slop) {
+		super(bounds, delegateView);
+		this.bounds = bounds;
+		this.targetView = delegateView;
+		this.slop = slop;
+	}
+
+	final void updateBounds(Rect bounds, int slop) {
+		this.bounds = bounds;
+		this.slop = slop;
+	}
+
+	final void setDisabled(boolean disabled) {
+		this.disabled = disabled;
+	}
+
+	final boolean isDisabled() {
+		return disabled;
+	}
+
+	final int getSlop() {
+		return slop;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		// Invisible targets never receive forwarded events.
+		if (targetView.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+
+		final int x = (int) event.getX();
+		final int y = (int) event.getY();
+
+		final int action = event.getAction();
+		boolean sendToDelegate = false;
+		switch (action) {
+			case MotionEvent.ACTION_MOVE:
+			case MotionEvent.ACTION_UP:
+				sendToDelegate = pressed;
+				break;
+
+			// Only a down inside bounds starts a gesture; later moves and ups are forwarded only
+			// while pressed.
+			case MotionEvent.ACTION_DOWN:
+				if (bounds.contains(x, y)) {
+					pressed = true;
+					sendToDelegate = true;
+				}
+				break;
+
+			case MotionEvent.ACTION_CANCEL:
+				sendToDelegate = pressed;
+				pressed = false;
+				break;
+		}
+
+		boolean hit = false;
+		if (sendToDelegate) {
+			View delegateView = targetView;
+			// Shifts the event into the target's coordinates; bounds 10,20 moves point 15,25 to
+			// 5,5.
+			event.offsetLocation(-bounds.left, -bounds.top);
+			if (delegateView.getMatrix() != null) {
+				event.transform(delegateView.getMatrix());
+			}
+			hit = delegateView.dispatchTouchEvent(event);
+		}
+
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			pressed = false;
+		}
+
+		return hit;
+	}
+}

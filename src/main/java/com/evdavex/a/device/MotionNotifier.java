@@ -1,0 +1,93 @@
+package com.evdavex.a.device;
+
+import android.content.Context;
+import android.view.View;
+
+import com.evdavex.platform.ViewEventRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Receives view events from {@link ViewEventRegistry}
+ * and dispatches them to the registered listeners.
+ */
+public class MotionNotifier {
+
+    private List<MotionListener> listeners;
+    private Context context;
+    private ViewListener viewListener;
+
+    public MotionNotifier(Context context) {
+        this.listeners = new ArrayList<>();
+        this.context = context;
+    }
+
+    private void dispatchEvent(ViewEvent event) {
+        // The list is locked while iterating, so a listener that adds or removes listeners on this
+        // same thread would modify it mid-loop and fail.
+        synchronized (listeners) {
+            for (MotionListener listener : listeners) {
+                listener.onMotion(event);
+            }
+        }
+    }
+
+    private void registerViewListener() {
+        if (null == viewListener) {
+            this.viewListener = new ViewListener();
+        }
+        // Called on every addListener, so it registers again even when the listener is already
+        // registered.
+        ViewEventRegistry.register(context, viewListener);
+    }
+
+    private void unregisterViewListener() {
+        ViewEventRegistry.unregister(context, viewListener);
+    }
+
+
+    public void removeAll() {
+        synchronized (listeners) {
+            listeners.clear();
+            // Unregistering with a null viewListener passes null on when addListener was never
+            // called.
+            unregisterViewListener();
+        }
+    }
+
+    public void addListener(MotionListener listener) {
+        if (null == listener) {
+            return;
+        }
+        synchronized (listeners) {
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
+            registerViewListener();
+        }
+    }
+
+    private class ViewListener implements ViewEventRegistry.ViewEventListener {
+
+        /**
+         * A single event object is reused for every dispatch; listeners that keep it will see
+         * later values.
+         */
+        private ViewEvent event;
+
+        ViewListener() {
+            this.event = new ViewEvent();
+        }
+
+        @Override
+        public void onViewEvent(View v, int action) {
+            // Any action above 1 counts as moving; 0 and 1 do not.
+            final boolean moving = (action > 1);
+            event.state = action;
+            event.moving = moving;
+            dispatchEvent(event);
+        }
+    }
+
+}

@@ -1,0 +1,134 @@
+package com.evdavex.pager;
+
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
+import android.os.Parcelable;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Base adapter for the pager; subclasses must supply getCount and isViewFromObject, and either the
+ * ViewGroup item methods or the older View-based ones.
+ */
+public abstract class PagerAdapter
+{
+
+    private final DataSetObservable observable = new DataSetObservable();
+    private DataSetObserver observer;
+
+    public PagerAdapter()
+    {
+    }
+
+    public abstract int getCount();
+
+    public float getPageWidth(int i)
+    {
+        return 1.0F;
+    }
+
+    public abstract boolean isViewFromObject(View view, Object obj);
+
+    public int getItemPosition(Object obj)
+    {
+        // Returning -1 by default reports every item as keeping its position on a data change.
+        return -1;
+    }
+
+    public void startUpdate(ViewGroup viewgroup)
+    {
+        startUpdateView(viewgroup);
+    }
+
+    /**
+     * Forwards to the older View-based method, which throws unless a subclass overrides one of the
+     * two.
+     */
+    public Object instantiateItem(ViewGroup viewgroup, int i)
+    {
+        return instantiateItemView(viewgroup, i);
+    }
+
+    public void destroyItem(ViewGroup viewgroup, int i, Object obj)
+    {
+        destroyItemView(viewgroup, i, obj);
+    }
+
+    public void setPrimaryItem(ViewGroup viewgroup, int i, Object obj)
+    {
+        setPrimaryItemView(viewgroup, i, obj);
+    }
+
+    public void finishUpdate(ViewGroup viewgroup)
+    {
+        finishUpdateView(viewgroup);
+    }
+
+    @Deprecated
+    public void startUpdateView(View view)
+    {
+    }
+
+    @Deprecated
+    public Object instantiateItemView(View view, int i)
+    {
+        throw new UnsupportedOperationException((new StringBuilder()).append("Required method instantiateItem was not overridden").toString());
+    }
+
+    @Deprecated
+    public void destroyItemView(View view, int i, Object obj)
+    {
+        throw new UnsupportedOperationException((new StringBuilder()).append("Required method destroyItem was not overridden").toString());
+    }
+
+    @Deprecated
+    public void setPrimaryItemView(View view, int i, Object obj)
+    {
+    }
+
+    @Deprecated
+    public void finishUpdateView(View view)
+    {
+    }
+
+    public void restoreState(Parcelable parcelable, ClassLoader classloader)
+    {
+    }
+
+    public void registerObserver(DataSetObserver dataSetObserver)
+    {
+        observable.registerObserver(dataSetObserver);
+    }
+
+    public void unregisterObserver(DataSetObserver dataSetObserver)
+    {
+        observable.unregisterObserver(dataSetObserver);
+    }
+
+    /**
+     * Holds one internal observer apart from the public observable; a later call replaces the
+     * earlier one.
+     */
+    void setObserver(DataSetObserver dataSetObserver)
+    {
+        synchronized (this)
+        {
+            observer = dataSetObserver;
+        }
+    }
+
+    /**
+     * The internal observer is told first, under the lock, and then every registered observer.
+     */
+    public void notifyDataSetChanged()
+    {
+        synchronized (this)
+        {
+            if (observer != null)
+            {
+                observer.onChanged();
+            }
+        }
+        observable.notifyChanged();
+    }
+}

@@ -1,0 +1,23 @@
+package com.evdavex.permission;
+
+/**
+ * A rationale card keyed by permission name; the dialog uses the key for later removal.
+ */
+public class RationaleItem {
+    public final String key;
+    public final String message;
+    public final String title;
+
+    public RationaleItem(String key2, String title2, String message2) {
+        this.title = title2;
+        this.message = message2;
+        this.key = key2;
+    }
+
+    /**
+     * Any null field makes the dialog skip this item.
+     */
+    public boolean isIncomplete() {
+        return this.title == null || this.message == null || this.key == null;
+    }
+}

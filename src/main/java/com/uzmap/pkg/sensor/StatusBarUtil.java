@@ -1,0 +1,312 @@
+package com.uzmap.pkg.sensor;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.evdavex.platform.ActivityUtils;
+import com.evdavex.platform.ViewEventRegistry;
+import com.evdavex.io.ReflectUtils;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+public final class StatusBarUtil {
+    static final int sdkInt = Build.VERSION.SDK_INT;
+    /**
+     * Keyed by activity hashCode, so entries outlive their activities and two activities can share
+     * a key.
+     */
+    private static SparseArray<Boolean> darkModeByActivity = new SparseArray<>();
+
+    public static int getNightModeMask(int i) {
+        // Keeps only the night-mode bits of uiMode; 32 means night, as in isNightMode.
+        return i & 48;
+    }
+
+    // Flyme: toggles the dark status bar icon flag through hidden LayoutParams fields
+    private static boolean setMeizuDarkIcon(Window window, boolean z) {
+        try {
+            WindowManager.LayoutParams attributes = window.getAttributes();
+            Field declaredField = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
+            Field declaredField2 = WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
+            declaredField.setAccessible(true);
+            declaredField2.setAccessible(true);
+            int i = declaredField.getInt(null);
+            int i2 = declaredField2.getInt(attributes);
+            // Sets or clears just the vendor bit, leaving the other vendor flags intact.
+            declaredField2.setInt(attributes, z ? i | i2 : (~i) & i2);
+            window.setAttributes(attributes);
+            return true;
+        } catch (Exception unused) {
+            return false;
+        }
+    }
+
+    // MIUI: toggles the dark status bar mode through the hidden setExtraFlags method
+    private static boolean setMiuiDarkIcon(Window window, boolean z) {
+        if (window == null) {
+            return false;
+        }
+        try {
+            Class cls = window.getClass();
+            Class forName = ReflectUtils.forName("android.view.MiuiWindowManager$LayoutParams");
+            int i = forName.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(forName);
+            Method method = cls.getMethod("setExtraFlags", new Class[]{Integer.TYPE, Integer.TYPE});
+            if (z) {
+                // setExtraFlags(value, mask): the same flag as value sets it, 0 clears it.
+                method.invoke(window, new Object[]{Integer.valueOf(i), Integer.valueOf(i)});
+            } else {
+                method.invoke(window, new Object[]{Integer.valueOf(0), Integer.valueOf(i)});
+            }
+            return true;
+        } catch (Exception unused) {
+            return false;
+        }
+    }
+
+    private static void enableCutoutMode(Window window) {
+        if (sdkInt >= 28) {
+            WindowManager.LayoutParams attributes = window.getAttributes();
+            attributes.layoutInDisplayCutoutMode = 1;
+            window.setAttributes(attributes);
+        }
+    }
+
+    public static View getRootView2(Context context) {
+        Activity activity = ActivityUtils.getActivity(context);
+        if (activity == null) {
+            return null;
+        }
+        return activity.getWindow().getDecorView().getRootView();
+    }
+
+    public static void clearStatusBarColor(Activity activity) {
+        Window window = activity.getWindow();
+        if (sdkInt >= 21) {
+            window.setStatusBarColor(-16777216);
+        }
+    }
+
+    public static void setStatusBarStyle(Context context, final int statusBarColor, final int navigationBarColor, final int dividerColor, final Boolean darkIcons) {
+        final Activity activity = ActivityUtils.getActivity(context);
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                StatusBarUtil.applyStatusBarStyle(activity, statusBarColor, navigationBarColor, dividerColor, darkIcons);
+            }
+        });
+    }
+
+    // Integer.MAX_VALUE means "leave unchanged" for each color
+    private static void applyStatusBarStyle(Activity activity, int i, int i2, int i3, Boolean bool) {
+        Window window = activity.getWindow();
+        if (sdkInt >= 21) {
+            // Drops translucent status and enables system bar background drawing, which
+            // setStatusBarColor requires.
+            if (Integer.MAX_VALUE != i) {
+                window.clearFlags(67108864);
+                window.addFlags(Integer.MIN_VALUE);
+                window.setStatusBarColor(i);
+            }
+            if (Integer.MAX_VALUE != i2) {
+                // A navigation color of 0 sets white and returns early, which also skips the
+                // divider and icon styling.
+                if (i2 == 0) {
+                    window.setNavigationBarColor(-1);
+                    return;
+                }
+                window.addFlags(Integer.MIN_VALUE);
+                window.setNavigationBarColor(i2);
+            }
+            if (Integer.MAX_VALUE != i3 && Build.VERSION.SDK_INT >= 28) {
+                NavigationBarCompat.setDividerColor(activity, i3);
+            }
+        }
+        if (sdkInt >= 19 && bool != null) {
+            // Old MIUI and old Flyme need their vendor hooks; others use the standard light-status
+            // flag from API 23.
+            if (!SdkLevel.isMiui() || (sdkInt >= 23 && SdkLevel.miuiVersion() >= 9)) {
+                if (!SdkLevel.isFlyme() || sdkInt >= 24) {
+                    if (sdkInt >= 23) {
+                        setLightStatusBarFlag(window, bool.booleanValue());
+                    }
+                } else {
+                    setMeizuDarkIcon(window, bool.booleanValue());
+                }
+            } else {
+                setMiuiDarkIcon(window, bool.booleanValue());
+            }
+        }
+    }
+
+    public static void applyWindowBackground(final Activity activity, Drawable drawable) {
+        if (drawable != null && (drawable instanceof ColorDrawable)) {
+            final ColorDrawable colorDrawable = (ColorDrawable) drawable;
+            // Only non-translucent color drawables are applied to the root view.
+            if (-3 != colorDrawable.getOpacity()) {
+                final View rootView = activity.getWindow().getDecorView().getRootView();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        rootView.setBackground(colorDrawable);
+                    }
+                });
+            }
+        }
+    }
+
+    public static void setStatusBarLight(Activity activity, boolean z) {
+        setLightStatusBar(activity, z);
+    }
+
+    public static void setLightStatusBar(Activity activity, boolean z) {
+        if (z) {
+            setImmersiveStatusBar(activity);
+        } else {
+            clearImmersiveStatusBar(activity);
+        }
+    }
+
+    public static void setStatusBarMode(Activity activity, boolean z, boolean z2) {
+        Window window = activity.getWindow();
+        if (z) {
+            window.addFlags(1024);
+        } else {
+            window.clearFlags(1024);
+        }
+        if (z2) {
+            int systemUiVisibility = window.getDecorView().getSystemUiVisibility();
+            if (z) {
+                // Adds hide-navigation, fullscreen and immersive-sticky flags, and removes them
+                // when leaving fullscreen.
+                systemUiVisibility |= 4102;
+            } else {
+                systemUiVisibility &= ~4102;
+            }
+            window.getDecorView().setSystemUiVisibility(systemUiVisibility);
+        }
+        // Immersive mode already binds the soft-input handling, so it is only changed when not
+        // immersive.
+        if (!isLightStatusBar(activity)) {
+            applySoftInputMode(activity, z);
+        }
+    }
+
+    public static void runLightStatusBar(Context context, final boolean z) {
+        final Activity activity = ActivityUtils.getActivity(context);
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                StatusBarUtil.setLightStatusBar(activity, z);
+            }
+        });
+    }
+
+    public static boolean isLightStatusBar(Activity activity) {
+        Boolean bool = darkModeByActivity.get(activity.hashCode());
+        return bool != null && bool.booleanValue();
+    }
+
+    public static boolean isNightMode(Context context) {
+        return getNightModeMask(context.getResources().getConfiguration().uiMode) == 32;
+    }
+
+    public static int getUiNightMode(Context context) {
+        return getNightModeMask(context.getResources().getConfiguration().uiMode);
+    }
+
+    private static void setLightStatusBarFlag(Window window, boolean z) {
+        int systemUiVisibility = window.getDecorView().getSystemUiVisibility();
+        // Writes the visibility only when the light-status bit actually has to change.
+        if (z != ((systemUiVisibility & 8192) == 8192)) {
+            window.getDecorView().setSystemUiVisibility(z ? systemUiVisibility | 8192 : (~8192) & systemUiVisibility);
+        }
+    }
+
+    public static boolean setKeepScreenOn(Activity activity, boolean z) {
+        Window window = activity.getWindow();
+        if (z) {
+            window.addFlags(128);
+            return true;
+        }
+        window.clearFlags(128);
+        return true;
+    }
+
+    private static void setImmersiveStatusBar(Activity activity) {
+        Window window = activity.getWindow();
+        // Lays content out behind the status bar with a stable layout, then makes the bar
+        // transparent.
+        int systemUiVisibility = window.getDecorView().getSystemUiVisibility() | 1280;
+        window.getDecorView().setSystemUiVisibility(systemUiVisibility);
+        window.addFlags(Build.VERSION.SDK_INT < 21 ? -2080374784 : Integer.MIN_VALUE);
+        if (Build.VERSION.SDK_INT >= 21) {
+            window.setStatusBarColor(0);
+        }
+        View childAt = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        if (childAt == null) {
+            return;
+        }
+        if (childAt != null) {
+            childAt.setSystemUiVisibility(1024);
+            childAt.requestLayout();
+        }
+        applySoftInputMode(activity, true);
+        enableCutoutMode(window);
+        darkModeByActivity.put(activity.hashCode(), true);
+    }
+
+    private static void applySoftInputMode(Activity activity, boolean z) {
+        // Soft-input binding is skipped when the window already uses adjust-pan mode.
+        if ((activity.getWindow().getAttributes().softInputMode & 32) == 0) {
+            if (z) {
+                ViewEventRegistry.bindSoftInput(activity);
+            } else {
+                ViewEventRegistry.unbindSoftInput(activity);
+            }
+        }
+    }
+
+    private static void clearImmersiveStatusBar(Activity activity) {
+        Window window = activity.getWindow();
+        // Clears exactly the two layout bits that setImmersiveStatusBar set.
+        int systemUiVisibility = window.getDecorView().getSystemUiVisibility() & -1281;
+        window.getDecorView().setSystemUiVisibility(systemUiVisibility);
+        // On API 21 and up this clears no flags at all, so bar background drawing stays on.
+        window.clearFlags(Build.VERSION.SDK_INT < 21 ? 67108864 : 0);
+        if (Build.VERSION.SDK_INT >= 21) {
+            window.setStatusBarColor(-16777216);
+        }
+        View childAt = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        // Without a content child the method returns early, so the soft-input and stored state
+        // stay as they were.
+        if (childAt == null) {
+            return;
+        }
+        if (childAt != null) {
+            childAt.setSystemUiVisibility(0);
+            childAt.requestLayout();
+        }
+        applySoftInputMode(activity, false);
+        enableCutoutMode(window);
+        darkModeByActivity.put(activity.hashCode(), false);
+    }
+
+    public static void resetSoftInput(Activity activity) {
+        ViewEventRegistry.unbindSoftInput(activity);
+    }
+}

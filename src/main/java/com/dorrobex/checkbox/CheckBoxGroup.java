@@ -10,7 +10,7 @@ import com.dorrobex.ui.ViewBuilder;
 import com.dorrobex.a.i.event.FormValue;
 import com.dorrobex.component.NodeHost;
 import com.dorrobex.ui.container.ContainerLayout;
-import com.dbc.jpushvip.R;
+import com.torlalia.jeeplus.onelogistics.R;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import com.dorrobex.engine.dom.EventDetail;
 import com.dorrobex.ui.BaseViewComponent;
 import com.dorrobex.ui.ViewBuilder;
 import com.dorrobex.a.i.event.EventParams;
-import com.dbc.jpushvip.R;
+import com.torlalia.jeeplus.onelogistics.R;
 
 import java.util.ArrayList;
 

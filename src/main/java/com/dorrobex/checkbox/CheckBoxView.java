@@ -10,7 +10,7 @@ import com.dorrobex.drawable.shape.MutableStateListDrawable;
 import com.dorrobex.a.i.event.FormValue;
 import com.dorrobex.component.ComponentView;
 import com.dorrobex.component.NodeHost;
-import com.dbc.jpushvip.R;
+import com.torlalia.jeeplus.onelogistics.R;
 
 public class CheckBoxView extends CheckBox implements NodeHost, ComponentView {
 

@@ -6,7 +6,7 @@ import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.StyleMap;
 import com.dorrobex.engine.module.ComponentNode;
 import com.dorrobex.ui.BaseViewComponent;
-import com.dbc.jpushvip.R;
+import com.torlalia.jeeplus.onelogistics.R;
 
 /**
  * A single style handler is shared by every text view this component creates.

@@ -23,7 +23,7 @@ import com.dorrobex.engine.style.css.UserSelect;
 import com.dorrobex.engine.style.hint.TextTag;
 import com.dorrobex.ui.ViewBuilder;
 import com.dorrobex.ui.ViewComponent;
-import com.dbc.jpushvip.R;
+import com.torlalia.jeeplus.onelogistics.R;
 import com.evdavex.io.StringUtils;
 
 import java.util.Set;

@@ -16,7 +16,7 @@ import com.dorrobex.style.StyleResolver;
 import com.dorrobex.core.style.tag.TextTag;
 import com.dorrobex.ui.ViewBuilder;
 import com.dorrobex.ui.ViewComponent;
-import com.dbc.jpushvip.R;
+import com.torlalia.jeeplus.onelogistics.R;
 
 import java.util.Set;
 

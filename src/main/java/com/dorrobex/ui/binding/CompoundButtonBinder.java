@@ -13,7 +13,7 @@ import com.dorrobex.drawable.shape.CrossDrawable;
 import com.dorrobex.drawable.shape.MutableStateListDrawable;
 import com.dorrobex.core.ui.widget.base.PropertyBinder;
 import com.dorrobex.component.NodeHost;
-import com.dbc.jpushvip.R;
+import com.torlalia.jeeplus.onelogistics.R;
 import com.evdavex.image.DecodeOptions;
 import com.evdavex.io.StringUtils;
 import com.evdavex.common.lang.TypeUtils;

@@ -386,6 +386,11 @@ public final class R {
         public static final int version_textview = 0x7f0700de;
         public static final int wheel_layout = 0x7f0700df;
         public static final int wvPopwin = 0x7f0700e0;
+        public static final int comp_id_storage = 0x7f0700e1;
+        public static final int comp_view_index = 0x7f0700e2;
+        public static final int comp_user_data = 0x7f0700e3;
+        public static final int comp_bindings = 0x7f0700e4;
+        public static final int viewTagStyleClassName = 0x7f0700e5;
 
         private id() {}
     }

@@ -1,6 +1,6 @@
 package com.dorrobex.body;
 
-import com.dorrobex.core.ModuleContext;
+import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.core.ui.widget.page.PageComponent;
 
 /**

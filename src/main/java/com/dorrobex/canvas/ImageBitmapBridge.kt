@@ -1,8 +1,8 @@
 package com.dorrobex.canvas
 
 import android.graphics.Rect
-import com.dorrobex.runtime.ModuleContext
-import com.dorrobex.runtime.StyleMap
+import com.dorrobex.engine.ModuleContext
+import com.dorrobex.engine.StyleMap
 import com.dorrobex.a.buffer.JsCallback
 import com.dorrobex.a.buffer.ScriptCaller
 import com.dorrobex.a.buffer.V8Buffers

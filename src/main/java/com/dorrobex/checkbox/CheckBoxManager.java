@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.StyleMap;
 import com.dorrobex.a.buffer.ScriptObject;
-import com.dorrobex.engine.dom.EventDetail;
+import com.dorrobex.core.node.EventDetail;
 import com.dorrobex.ui.BaseViewComponent;
 import com.dorrobex.ui.ViewBuilder;
 import com.dorrobex.a.i.event.EventParams;

@@ -2,8 +2,8 @@ package com.dorrobex.component;
 
 import android.view.View;
 
-import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.StyleMap;
+import com.dorrobex.engine.ModuleContext;
+import com.dorrobex.engine.StyleMap;
 import com.dorrobex.a.buffer.ScriptError;
 import com.dorrobex.core.filter.ViewVisitor;
 import com.dorrobex.ui.AttributeBindings;

@@ -1,6 +1,6 @@
 package com.dorrobex.component;
 
-import com.dorrobex.core.StyleMap;
+import com.dorrobex.engine.StyleMap;
 
 /**
  * Receives the style model a view is built from.

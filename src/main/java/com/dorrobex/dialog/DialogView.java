@@ -2,7 +2,7 @@ package com.dorrobex.dialog;
 
 import android.content.DialogInterface;
 
-import com.dorrobex.core.ModuleContext;
+import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.component.NodeMarker;
 import com.dorrobex.a.i.a.view.ViewNode;
 import com.evdavex.platform.ActivityUtils;

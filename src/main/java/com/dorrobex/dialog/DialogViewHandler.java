@@ -1,7 +1,7 @@
 package com.dorrobex.dialog;
 
-import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.StyleMap;
+import com.dorrobex.engine.ModuleContext;
+import com.dorrobex.engine.StyleMap;
 import com.dorrobex.core.ui.PropertyHandler;
 import com.evdavex.common.value.Values;
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.dorrobex.flex.base.FlexBaseLayout;
 import com.dorrobex.flex.base.FlexConverter;
-import com.dorrobex.flex.base.LayoutNode;
+import com.dorrobex.flex.node.LayoutNode;
 import com.dorrobex.third.yoga.YogaEdge;
 import com.dorrobex.third.yoga.YogaUnit;
 import com.dorrobex.third.yoga.YogaValue;

@@ -3,7 +3,7 @@ package com.dorrobex.form;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorrobex.core.ModuleContext;
+import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.a.buffer.ScriptObject;
 import com.dorrobex.a.i.event.EventParams;
 import com.dorrobex.a.i.event.FormValue;

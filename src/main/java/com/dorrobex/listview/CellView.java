@@ -1,6 +1,6 @@
 package com.dorrobex.listview;
 
-import com.dorrobex.core.ModuleContext;
+import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.component.ContainerSerializer;
 import com.evdavex.io.StringUtils;
 

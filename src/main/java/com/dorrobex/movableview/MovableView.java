@@ -2,7 +2,7 @@ package com.dorrobex.movableview;
 
 import android.view.MotionEvent;
 
-import com.dorrobex.core.ModuleContext;
+import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.component.LayoutListener;
 import com.dorrobex.component.TouchTarget;
 import com.dorrobex.ui.container.ContainerLayout;

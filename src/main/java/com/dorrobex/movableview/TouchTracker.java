@@ -2,9 +2,9 @@ package com.dorrobex.movableview;
 
 import android.view.MotionEvent;
 
-import com.dorrobex.core.ModuleContext;
+import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.a.buffer.ScriptObject;
-import com.dorrobex.core.info.EventDetail;
+import com.dorrobex.core.node.EventDetail;
 import com.dorrobex.style.StyleResolver;
 import com.dorrobex.ui.ViewBuilder;
 import com.dorrobex.a.i.event.EventParams;

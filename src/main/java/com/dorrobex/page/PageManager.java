@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,6 +22,7 @@ import com.dorrobex.engine.page.ErrorLogger;
 import com.dorrobex.engine.page.ImageLoader;
 import com.dorrobex.engine.module.ComponentStore;
 import com.dorrobex.engine.module.ObjectRegistry;
+import com.dorrobex.engine.module.OperatorRegistry;
 import com.dorrobex.engine.store.ResourceStore;
 import com.dorrobex.engine.module.loader.FileLoader;
 import com.dorrobex.a.i.event.FocusHandler;
@@ -49,6 +51,7 @@ public class PageManager implements ModuleContext {
     private final List<Object> pendingTasks;
     private final AppContext host;
     private final ComponentStore cacheStore;
+    private final OperatorRegistry operators;
     private final ResourceStore resourceStore;
     private final FocusHandler timers;
     private StyleResolver state;
@@ -57,6 +60,7 @@ public class PageManager implements ModuleContext {
     private BridgeInterface engine;
     private ErrorLogger eventHandler;
     private boolean destroyed;
+    private boolean visible = true;
     private ModuleSource config;
     private JsBridge jsBridge;
     private Handler mainHandler;
@@ -65,6 +69,7 @@ public class PageManager implements ModuleContext {
         host = aContext;
         config = aConfig;
         cacheStore = new ComponentStore();
+        operators = new OperatorRegistry();
         resourceStore = new ResourceStore();
         timers = new FocusHandler(this);
         listeners = new ArrayList<>();
@@ -90,13 +95,13 @@ public class PageManager implements ModuleContext {
      * ContainerLayout registered in the view finder. Requires init to have set viewFinder.
      */
     private void clearFirstChildView() {
-        View view = getContainer().getChildAt(0);
+        View view = getRootView().getChildAt(0);
         if (view == null) {
             return;
         }
         ObjectRegistry.RegisteredObject entry = viewFinder.findEntry(view);
         if (entry != null && view instanceof ContainerLayout) {
-            resourceStore.forKey(entry.getKey()).remove(view);
+            resourceStore.forKey(entry.getTypeName()).remove(view);
         }
     }
 
@@ -107,7 +112,7 @@ public class PageManager implements ModuleContext {
     private void unbindViews() {
         for (ObjectRegistry.RegisteredObject entry : viewFinder.listAll()) {
             if (viewFinder.contains(entry.getId())) {
-                resourceStore.forKey(entry.getKey()).remove(entry.getObject());
+                resourceStore.forKey(entry.getTypeName()).remove(entry.getObject());
             }
         }
     }
@@ -130,7 +135,7 @@ public class PageManager implements ModuleContext {
         }
         // Returns the first view bound to the name in registry order; an empty or null name
         // returns null without scanning.
-        for (View view : getViewFinder().listByType(View.class)) {
+        for (View view : getRegistry().listByType(View.class)) {
             if (ViewBuilder.hasBinding(view, aName)) {
                 return view;
             }
@@ -148,6 +153,7 @@ public class PageManager implements ModuleContext {
         // Any state other than VISIBLE, including INVISIBLE and GONE, counts as hidden. Both
         // camel-case and lower-case event names are dispatched so either spelling of handler is
         // called.
+        visible = aVisibility == View.VISIBLE;
         if (aVisibility != View.VISIBLE) {
             jsBridge.dispatchPageEvent("onHide", null);
             jsBridge.dispatchPageEvent("onhide", null);
@@ -182,7 +188,7 @@ public class PageManager implements ModuleContext {
     }
 
     @Override
-    public void runOnUi(Runnable aRunnable) {
+    public void post(Runnable aRunnable) {
         // Work is dropped silently once the host is finishing. On the main thread it runs
         // synchronously; otherwise it is posted.
         if (!host.isFinishing()) {
@@ -195,15 +201,15 @@ public class PageManager implements ModuleContext {
     }
 
     @Override
-    public void postDelayed2(Runnable aRunnable, long aDelay) {
-        // Unlike runOnUi, this always posts, even when already on the main thread.
+    public void postDelayed(Runnable aRunnable, long aDelay) {
+        // Unlike post, this always posts, even when already on the main thread.
         if (!host.isFinishing()) {
             getMainHandler().postDelayed(aRunnable, aDelay);
         }
     }
 
     @Override
-    public ObjectRegistry getViewFinder() {
+    public ObjectRegistry getRegistry() {
         return viewFinder;
     }
 
@@ -213,7 +219,7 @@ public class PageManager implements ModuleContext {
     }
 
     @Override
-    public void removeCallbacks2(Runnable aRunnable) {
+    public void removeCallbacks(Runnable aRunnable) {
         if (!host.isFinishing()) {
             getMainHandler().removeCallbacks(aRunnable);
         }
@@ -225,32 +231,30 @@ public class PageManager implements ModuleContext {
     }
 
     @Override
-    public ComponentStore getResourceStore() {
+    public ComponentStore getComponentStore() {
         return cacheStore;
     }
 
-    @Override
-    public FocusHandler getTimers() {
+    public FocusHandler getFocusHandler() {
         return timers;
     }
 
     @Override
-    public ImageLoader getListener() {
+    public ImageLoader getImageLoader() {
         return listener;
     }
 
-    @Override
-    public StyleResolver getState() {
+    public StyleResolver getStyleResolver() {
         return state;
     }
 
     @Override
-    public ErrorLogger getEventHandler() {
+    public ErrorLogger getLogger() {
         return eventHandler;
     }
 
     @Override
-    public V8Runtime getSettings() {
+    public V8Runtime getRuntime() {
         return jsBridge.getRuntime();
     }
 
@@ -262,7 +266,7 @@ public class PageManager implements ModuleContext {
 
     @Override
     public final void refresh() {
-        runOnUi(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 host.reload();
@@ -276,7 +280,7 @@ public class PageManager implements ModuleContext {
     }
 
     @Override
-    public ScriptLogger.LogListener getModuleLoader() {
+    public ScriptLogger.LogListener getConsole() {
         return host.getLogListener();
     }
 
@@ -286,17 +290,17 @@ public class PageManager implements ModuleContext {
     }
 
     @Override
-    public ViewGroup getContainer() {
+    public ViewGroup getRootView() {
         return host.getContainer();
     }
 
     @Override
-    public int getOverScroll() {
+    public int getOverScrollMode() {
         // Falls back to OVER_SCROLL_IF_CONTENT_SCROLLS when there is no container yet.
-        if (getContainer() == null) {
+        if (getRootView() == null) {
             return View.OVER_SCROLL_IF_CONTENT_SCROLLS;
         }
-        return getContainer().getOverScrollMode();
+        return getRootView().getOverScrollMode();
     }
 
     @Override
@@ -350,6 +354,27 @@ public class PageManager implements ModuleContext {
         destroyed = true;
         reset();
         mainHandler = null;
+    }
+
+    @Override
+    public OperatorRegistry getOperatorDispatcher() {
+        return operators;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return visible;
+    }
+
+    @Override
+    public void onPause() {
+        onVisibilityChanged(View.INVISIBLE);
+    }
+
+    @Override
+    public Display getDisplay() {
+        return getRootView().getDisplay() != null ? getRootView().getDisplay()
+                : ((android.view.WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.dorrobex.safearea;
 
-import com.dorrobex.core.ModuleContext;
+import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.ui.style.ViewStyleCache;
 import com.dorrobex.ui.container.ContainerLayout;
 import com.dorrobex.flex.node.LayoutNode;

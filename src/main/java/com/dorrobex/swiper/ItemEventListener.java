@@ -2,7 +2,7 @@ package com.dorrobex.swiper;
 
 import android.view.View;
 
-import com.dorrobex.core.ModuleContext;
+import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.a.buffer.ScriptObject;
 import com.dorrobex.listview.ItemClickCallback;
 

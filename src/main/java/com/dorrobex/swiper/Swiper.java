@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.dorrobex.core.ModuleContext;
+import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.listview.ItemClickCallback;
 import com.dorrobex.core.ui.widget.swiper.pager.PageIndicator;
 import com.dorrobex.style.StyleResolver;

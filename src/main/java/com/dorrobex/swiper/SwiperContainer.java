@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.dorrobex.core.ModuleContext;
+import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.component.ChildAttacher;
 import com.dorrobex.listview.ItemClickCallback;
 import com.dorrobex.widget.viewpager.ScrollController;

@@ -1,6 +1,6 @@
 package com.dorrobex.swiper;
 
-import com.dorrobex.core.ModuleContext;
+import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.component.ContainerSerializer;
 import com.dorrobex.component.Releasable;
 

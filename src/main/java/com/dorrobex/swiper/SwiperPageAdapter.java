@@ -3,7 +3,7 @@ package com.dorrobex.swiper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorrobex.core.ModuleContext;
+import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.component.ContainerSerializer;
 
 class SwiperPageAdapter extends SwiperAdapter {

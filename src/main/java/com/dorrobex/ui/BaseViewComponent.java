@@ -42,7 +42,7 @@ public abstract class BaseViewComponent<T extends View> extends BaseOperatorModu
     }
 
     public final Context getContext() {
-        return host.getAndroidContext();
+        return host.getContext();
     }
 
     public final ModuleContext getHost() {
@@ -87,7 +87,7 @@ public abstract class BaseViewComponent<T extends View> extends BaseOperatorModu
                 String childBinding = getRegistry().getId(child);
                 if (childBinding != null) {
                     // A child whose registry id has no factory makes this throw.
-                    OperatorModule factory = host.getFactories().get(childBinding);
+                    OperatorModule factory = host.getOperatorDispatcher().find(childBinding);
                     factory.onDetach(child);
                 }
             }
@@ -184,14 +184,14 @@ public abstract class BaseViewComponent<T extends View> extends BaseOperatorModu
             ClickEvents.bind(view, event, isBinding, info, listener);
             return;
         }
-        if (eventTypes.matches(event)) {
+        if (eventTypes.contains(event)) {
             // Depends on the TouchListener stored by onAttach; without it ensureClickHandler gets
             // null and throws.
             if (eventTypes.matches(event, isBinding)) {
                 ensureClickHandler(id);
                 view.setClickable(true);
             } else {
-                if (eventTypes.matches(event, isBinding, findViewInfo(id))) {
+                if (eventTypes.matchesExclusively(event, isBinding, findViewInfo(id))) {
                     removeClickHandler(id);
                 }
             }

@@ -8,7 +8,8 @@ import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.StyleMap;
 import com.dorrobex.a.buffer.ScriptErrorInfo;
 import com.dorrobex.engine.module.OperatorModule;
-import com.dorrobex.engine.node.EventDetail;
+import com.dorrobex.core.node.EventDetail;
+import com.torlalia.jeeplus.onelogistics.R;
 import com.dorrobex.a.i.event.ComponentMethods;
 import com.dorrobex.component.ContainerSerializer;
 
@@ -33,7 +34,7 @@ public class ViewBuilder {
 
     // maybe return null
     public static OperatorModule getFactory(ModuleContext ctx, String type) {
-        return ctx.getFactories().get(type);
+        return ctx.getOperatorDispatcher().find(type);
     }
 
     public static boolean isBindAttr(String value) {
@@ -69,14 +70,14 @@ public class ViewBuilder {
         }
         OperatorModule factory = getFactory(ctx, type);
         if (factory == null) {
-            ctx.getLogger().log(ScriptErrorInfo.of("Component create a not suport type: " + type));
+            ctx.getLogger().onError(ScriptErrorInfo.fromMessage("Component create a not suport type: " + type));
             return null;
         }
 
         String name = node.getString("id");
         View view = (View) factory.createInstance(name, node);
         if (view == null) {
-            ctx.getLogger().log(ScriptErrorInfo.of("Component create failed: " + type));
+            ctx.getLogger().onError(ScriptErrorInfo.fromMessage("Component create failed: " + type));
             return null;
         }
 
@@ -325,9 +326,9 @@ public class ViewBuilder {
                 // 根据tree 结构, 生成对应View对应的更新data
                 Object cellModel = null;
                 try {
-                    cellModel = ctx.getDataBinder().bind(tree, holder, index);
+                    cellModel = ctx.getRuntime().getTemplateData(tree, holder, index);
                 } catch (Exception e) {
-                    ctx.getLogger().report(ScriptErrorInfo.of(e, "bind cell data error."));
+                    ctx.getLogger().onError(ScriptErrorInfo.fromException(e, "bind cell data error."));
                 }
                 if (cellModel != null) {
                     StyleMap cell = StyleMap.fromObject(cellModel);

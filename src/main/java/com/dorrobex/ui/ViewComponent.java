@@ -12,7 +12,7 @@ import com.dorrobex.style.CssLength;
 import com.dorrobex.style.CssParser;
 import com.dorrobex.style.StyleResolver;
 import com.dorrobex.ui.style.ViewStyleCache;
-import com.dorrobex.layout.node.LayoutNode;
+import com.dorrobex.flex.node.LayoutNode;
 
 /**
  * Property access for plain views, bound to the host module context.
@@ -26,7 +26,7 @@ public class ViewComponent<T extends View> extends ViewPropertyComponent<T> {
     }
 
     public final Context getContext() {
-        return host.getAndroidContext();
+        return host.getContext();
     }
 
     public final ModuleContext getHost() {

@@ -176,7 +176,7 @@ public class JsBridge {
      */
     private V8Object buildGlobalObject() {
         V8Object bridge = v8.createObject();
-        FileUrlResolver resolver = new FileUrlResolver(host.getRootPath(), host.getCachePath());
+        FileUrlResolver resolver = new FileUrlResolver(host.getContext(), host.getConfig());
         handler = new SafeInvoker(host, logger, resolver);
         // Runs before the bridge methods are registered and adds app, devicePixelRatio and $magics
         // as globals.
@@ -285,8 +285,8 @@ public class JsBridge {
                 return v8.run(bytecode);
             } catch (Exception e) {
                 if (!host.isDebug()) {
-                    ScriptError error = ScriptErrorInfo.fromException(e, "dispatch script[vm] failed.");
-                    logger.report(error);
+                    ScriptErrorInfo error = ScriptErrorInfo.fromException(e, "dispatch script[vm] failed.");
+                    logger.onError(error);
                 }
             }
         }
@@ -299,8 +299,8 @@ public class JsBridge {
                 return v8.executeScript(bytecode, tag, offset);
             } catch (Exception e) {
                 if (!host.isDebug()) {
-                    ScriptError error = ScriptErrorInfo.fromException(e, "dispatch script[" + tag + "] failed.");
-                    logger.report(error);
+                    ScriptErrorInfo error = ScriptErrorInfo.fromException(e, "dispatch script[" + tag + "] failed.");
+                    logger.onError(error);
                 }
             }
         }
@@ -323,8 +323,8 @@ public class JsBridge {
                 return toJavaValue(result);
             } catch (Exception e) {
                 if (!host.isDebug()) {
-                    ScriptError error = ScriptErrorInfo.fromException(e, "dispatch event failed.");
-                    logger.report(error);
+                    ScriptErrorInfo error = ScriptErrorInfo.fromException(e, "dispatch event failed.");
+                    logger.onError(error);
                 }
             } finally {
                 // The argument array owns a native handle, so it is closed on every path,
@@ -353,8 +353,8 @@ public class JsBridge {
                 return apiVm.executeStringFunction("$_createCell", parameters);
             } catch (Exception e) {
                 if (!host.isDebug()) {
-                    ScriptError error = ScriptErrorInfo.fromException(e, "createCell failed.");
-                    logger.report(error);
+                    ScriptErrorInfo error = ScriptErrorInfo.fromException(e, "createCell failed.");
+                    logger.onError(error);
                 }
             } finally {
                 parameters.close();
@@ -381,8 +381,8 @@ public class JsBridge {
                 return apiVm.executeStringFunction("$_updateCell", parameters);
             } catch (Exception e) {
                 if (!host.isDebug()) {
-                    ScriptError error = ScriptErrorInfo.fromException(e, "updateCell failed.");
-                    logger.report(error);
+                    ScriptErrorInfo error = ScriptErrorInfo.fromException(e, "updateCell failed.");
+                    logger.onError(error);
                 }
             } finally {
                 parameters.close();
@@ -399,7 +399,7 @@ public class JsBridge {
         nativeHooks = buildGlobalObject();
         v8.addValue("native_hooks", nativeHooks);
         hookSet = new V8Bridge(v8, converter);
-        hookSet.setLoader(host.getModuleLoader());
+        hookSet.setLoader(host.getFileLoader());
         com.evdavex.log.Tracer.getInstance().mark("runtimeIntend");
     }
 
@@ -414,8 +414,8 @@ public class JsBridge {
             apiVm.executeVoidFunction("$_notify", parameters);
         } catch (Exception e) {
             if (!host.isDebug()) {
-                ScriptError error = ScriptErrorInfo.fromException(e, "dispatch page event failed.");
-                logger.report(error);
+                ScriptErrorInfo error = ScriptErrorInfo.fromException(e, "dispatch page event failed.");
+                logger.onError(error);
             }
         } finally {
             parameters.close();
@@ -442,8 +442,8 @@ public class JsBridge {
                 return toJavaValue(out);
             } catch (Exception e) {
                 if (!host.isDebug()) {
-                    ScriptError error = ScriptErrorInfo.fromException(e, "call method failed: " + name);
-                    logger.report(error);
+                    ScriptErrorInfo error = ScriptErrorInfo.fromException(e, "call method failed: " + name);
+                    logger.onError(error);
                 }
             } finally {
                 parameters.close();
@@ -465,8 +465,8 @@ public class JsBridge {
             apiVm.executeVoidFunction("$_start", params);
         } catch (Exception e) {
             if (!host.isDebug()) {
-                ScriptError error = ScriptErrorInfo.fromException(e, "dispatch apiready failed.");
-                logger.report(error);
+                ScriptErrorInfo error = ScriptErrorInfo.fromException(e, "dispatch apiready failed.");
+                logger.onError(error);
             }
         } finally {
             params.close();
@@ -507,8 +507,8 @@ public class JsBridge {
             host = null;
         } catch (Exception e) {
             e.printStackTrace();
-            ScriptError error = ScriptErrorInfo.fromException(e, "shutdown error.");
-            logger.report(error);
+            ScriptErrorInfo error = ScriptErrorInfo.fromException(e, "shutdown error.");
+            logger.onError(error);
         }
     }
 }

@@ -4,7 +4,7 @@ import com.dorrobex.engine.AppContext;
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.module.ModuleRegistry;
 import com.dorrobex.engine.module.ObjectRegistry;
-import com.dorrobex.engine.resource.JsImageLoader;
+import com.dorrobex.engine.page.ImageLoader;
 
 import java.util.Map;
 
@@ -30,7 +30,7 @@ public class ModuleRuntime {
     }
 
     private void registerModules() {
-        logger.attach(engine.getConsole());
+        logger.addListener(engine.getConsole());
     }
 
     private void prepare() {
@@ -51,7 +51,7 @@ public class ModuleRuntime {
         }
         catch (Exception e) {
             e.printStackTrace();
-            logger.report(ScriptErrorInfo.create(e, "Startup execute script failed."));
+            logger.onError(ScriptErrorInfo.fromException(e, "Startup execute script failed."));
             return;
         }
         notifyStarted();
@@ -68,7 +68,7 @@ public class ModuleRuntime {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
-                    logger.report(ScriptErrorInfo.create(e, "Notify start error."));
+                    logger.onError(ScriptErrorInfo.fromException(e, "Notify start error."));
                 }
             }
         }, 0);
@@ -79,14 +79,14 @@ public class ModuleRuntime {
         if (engine != null) {
             return engine;
         }
-        class ObjectFactory implements ObjectRegistry.StyleResolver {
+        class ObjectFactory implements ObjectRegistry.ScriptObjectResolver {
             private final ScriptDelegate bridge;
 
             public ObjectFactory(ScriptDelegate bridge) {
                 this.bridge = bridge;
             }
 
-            public ScriptObject createObject(String id) {
+            public ScriptObject resolveStyle(String id) {
                 return new ScriptObject(id, bridge);
             }
         }
@@ -96,7 +96,7 @@ public class ModuleRuntime {
 
         ScriptDelegate delegate = new ScriptDelegate(scriptRunner);
         ObjectRegistry widgetRegistry = new ObjectRegistry(new ObjectFactory(delegate));
-        JsImageLoader imageLoader = new JsImageLoader(scriptContext);
+        ImageLoader imageLoader = new ImageLoader(scriptContext);
         // The context is initialised only after all its parts exist, since they need the context
         // in their constructors.
         scriptContext.init(delegate, imageLoader, widgetRegistry, scriptRunner, errorHandler);

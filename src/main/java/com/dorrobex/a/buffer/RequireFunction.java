@@ -16,7 +16,7 @@ public class RequireFunction extends ScriptEvaluator {
     }
 
     private Object evaluateModule(String localPath, String requireParam, String wrapper, String script) {
-        V8Object moduleObject = newObject();
+        V8Object moduleObject = newResult();
         // error starts as true and is cleared only once the source is accepted as script, so
         // HTML-like content comes back with error set and no result.
         moduleObject.add("error", true);
@@ -27,9 +27,9 @@ public class RequireFunction extends ScriptEvaluator {
                 // A non-empty requireParam runs the script through the wrapper; otherwise it runs
                 // plainly.
                 if(requireParam != null && !requireParam.isEmpty()) {
-                    result = runtime.executeWrapped(requireParam, script, wrapper, localPath,0);
+                    result = runtime.executeScriptParts(requireParam, script, wrapper, localPath,0);
                 }else {
-                    result = runtime.execute(script, localPath,0);
+                    result = runtime.executeScript(script, localPath,0);
                 }
                 if (result instanceof V8Value) {
                     moduleObject.add("result", (V8Value)result);

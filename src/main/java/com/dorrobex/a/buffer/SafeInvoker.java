@@ -30,12 +30,12 @@ public class SafeInvoker {
         if (engine.isDebug()) {
             throwable.printStackTrace();
         }
-        eventSink.log(ScriptLogger.LogLevel.ERROR, buildMessage(message, property, throwable, target));
+        eventSink.logMessage(ScriptLogger.LogLevel.ERROR, buildMessage(message, property, throwable, target));
     }
 
     private void appendTarget(String target, StringBuilder builder) {
         // A target the registry cannot describe gives null, and the " on " part is left out.
-        String description = engine.getObjects().describe(target);
+        String description = engine.getRegistry().getIdOf(target);
         if (description != null) {
             builder.append(" on ");
             builder.append(description);
@@ -55,7 +55,7 @@ public class SafeInvoker {
         if (engine.isDebug()) {
             throwable.printStackTrace();
         }
-        eventSink.log(ScriptLogger.LogLevel.WARN, buildMessage(message, property, throwable, target));
+        eventSink.logMessage(ScriptLogger.LogLevel.WARN, buildMessage(message, property, throwable, target));
     }
 
     private void appendName(String property, StringBuilder builder) {

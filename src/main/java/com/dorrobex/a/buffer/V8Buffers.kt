@@ -1,7 +1,7 @@
 package com.dorrobex.a.buffer
 
-import com.dorrobex.runtime.ModuleContext
-import com.dorrobex.runtime.StyleMap
+import com.dorrobex.engine.ModuleContext
+import com.dorrobex.engine.StyleMap
 import com.eclipsesource.v8.V8
 import com.eclipsesource.v8.V8Array
 import com.eclipsesource.v8.V8ArrayBuffer

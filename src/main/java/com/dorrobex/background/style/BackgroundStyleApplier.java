@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.dorrobex.drawable.shape.GradientShapeDrawable;
 import com.dorrobex.drawable.shape.ShapeDrawable2;
-import com.dorrobex.ui.ModuleContext;
-import com.dorrobex.ui.StyleMap;
+import com.dorrobex.engine.ModuleContext;
+import com.dorrobex.engine.StyleMap;
 import com.dorrobex.ui.loader.DrawableCallback;
 import com.dorrobex.style.ColorUtil;
 import com.dorrobex.style.CssLength;

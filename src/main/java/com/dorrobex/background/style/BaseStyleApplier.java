@@ -2,9 +2,9 @@ package com.dorrobex.background.style;
 
 import android.view.View;
 
-import com.dorrobex.core.flex.LayoutNode;
-import com.dorrobex.render.ModuleContext;
-import com.dorrobex.render.StyleMap;
+import com.dorrobex.flex.node.LayoutNode;
+import com.dorrobex.engine.ModuleContext;
+import com.dorrobex.engine.StyleMap;
 import com.dorrobex.style.CssLength;
 import com.dorrobex.style.CssParser;
 import com.dorrobex.style.StyleResolver;

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorrobex.flex.node.LayoutNode;
-import com.dorrobex.ui.ModuleContext;
-import com.dorrobex.ui.StyleMap;
+import com.dorrobex.engine.ModuleContext;
+import com.dorrobex.engine.StyleMap;
 import com.dorrobex.style.BorderParser;
 import com.dorrobex.style.ColorUtil;
 import com.dorrobex.style.CssLength;

@@ -3,8 +3,8 @@ package com.dorrobex.background.style;
 import android.view.View;
 
 import com.dorrobex.flex.node.LayoutNode;
-import com.dorrobex.ui.ModuleContext;
-import com.dorrobex.ui.StyleMap;
+import com.dorrobex.engine.ModuleContext;
+import com.dorrobex.engine.StyleMap;
 import com.dorrobex.style.CssLength;
 import com.dorrobex.style.CssParser;
 

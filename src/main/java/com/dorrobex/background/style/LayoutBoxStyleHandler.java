@@ -9,7 +9,7 @@ import com.dorrobex.style.CssLength;
 import com.dorrobex.style.CssParser;
 import com.dorrobex.widget.input.InputView;
 import com.dorrobex.ui.layout.ZIndexLayout;
-import com.dorrobex.flex.layout.LayoutNode;
+import com.dorrobex.flex.node.LayoutNode;
 import com.evdavex.io.StringUtils;
 
 import java.util.Set;

@@ -7,7 +7,7 @@ import com.dorrobex.engine.StyleMap;
 import com.dorrobex.style.CssLength;
 import com.dorrobex.style.NumberConverter;
 import com.dorrobex.ui.style.StringChecker;
-import com.dorrobex.flex.layout.LayoutNode;
+import com.dorrobex.flex.node.LayoutNode;
 
 /**
  * Reads position keys through find and returns the input map unchanged, so later handlers still

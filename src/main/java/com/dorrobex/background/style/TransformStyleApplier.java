@@ -3,8 +3,8 @@ package com.dorrobex.background.style;
 import android.os.Build;
 import android.view.View;
 
-import com.dorrobex.render.ModuleContext;
-import com.dorrobex.render.StyleMap;
+import com.dorrobex.engine.ModuleContext;
+import com.dorrobex.engine.StyleMap;
 import com.dorrobex.style.TransformValue;
 import com.dorrobex.render.css.anim.Animator2;
 import com.dorrobex.ui.style.TransformParser;

@@ -13,7 +13,7 @@ import com.dorrobex.style.StyleResolver;
 import com.dorrobex.engine.style.StyleRule;
 import com.dorrobex.engine.style.support.IndexIterator;
 import com.dorrobex.engine.style.support.StyleHelper;
-import com.dorrobex.engine.ui.IdHolder;
+import com.dorrobex.ui.ComponentTag;
 import com.dorrobex.ui.ViewBuilder;
 import com.dorrobex.component.ChildAttacher;
 import com.dorrobex.component.ComponentView;
@@ -289,7 +289,7 @@ public class ViewStyleApplier extends BaseStyleApplier {
 
     private Object applyId(View view, StyleMap style) {
         String id = style.getString("id");
-        IdHolder idHolder = ViewBuilder.getViewTag(view);
+        ComponentTag idHolder = ViewBuilder.getViewTag(view);
         // The scope used for the lookup is read back from the holder after the new id is set.
         idHolder.setId(id);
 

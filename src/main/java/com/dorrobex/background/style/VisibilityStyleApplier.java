@@ -2,8 +2,8 @@ package com.dorrobex.background.style;
 
 import android.view.View;
 
-import com.dorrobex.render.ModuleContext;
-import com.dorrobex.render.StyleMap;
+import com.dorrobex.engine.ModuleContext;
+import com.dorrobex.engine.StyleMap;
 import com.dorrobex.style.CssParser;
 import com.dorrobex.style.NumberConverter;
 import com.dorrobex.render.css.anim.Animator2;

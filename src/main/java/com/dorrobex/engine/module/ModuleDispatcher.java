@@ -20,7 +20,7 @@ public class ModuleDispatcher {
         super();
         this.app = app;
         this.types = app.getOperatorDispatcher();
-        this.registry = app.getResourceManager();
+        this.registry = app.getRegistry();
     }
 
     public final Object createObject(String s, String t, Object styles) {
@@ -29,8 +29,8 @@ public class ModuleDispatcher {
             // The script is told about the error only while the page is visible; the log entry is
             // written in every case.
             if (this.app.isVisible()) {
-                this.app.getBridge()
-                        .reportError(ScriptErrorInfo.of("create type not suport: " + t));
+                this.app.getLogger()
+                        .onError(ScriptErrorInfo.fromMessage("create type not suport: " + t));
             }
             Logger.error("create type not suport: " + t, (Throwable) null);
             return null;

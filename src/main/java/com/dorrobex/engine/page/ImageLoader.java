@@ -51,7 +51,7 @@ public class ImageLoader {
     public ImageLoader(ModuleContext app) {
         super();
         this.app = app;
-        this.resolver = app.getUriResolver();
+        this.resolver = app.getConfig();
         this.context = app.getContext().getApplicationContext();
         this.initialize();
     }

@@ -2,8 +2,8 @@ package com.dorrobex.text.light;
 
 import android.view.View;
 
-import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.StyleMap;
+import com.dorrobex.engine.ModuleContext;
+import com.dorrobex.engine.StyleMap;
 import com.dorrobex.engine.module.ComponentNode;
 import com.dorrobex.ui.BaseViewComponent;
 

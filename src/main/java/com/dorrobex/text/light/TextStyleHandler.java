@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 
-import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.StyleMap;
+import com.dorrobex.engine.ModuleContext;
+import com.dorrobex.engine.StyleMap;
 import com.dorrobex.style.ColorUtil;
 import com.dorrobex.style.CssParser;
 import com.dorrobex.style.StyleEntry2;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.dorrobex.component.ContainerMarker;
 import com.dorrobex.ui.layout.ZIndexLayout;
-import com.dorrobex.layout.node.LayoutNode;
+import com.dorrobex.flex.node.LayoutNode;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -5,10 +5,10 @@ import android.view.TouchDelegate;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorrobex.core.ModuleContext;
+import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.core.style.anim.Animator2;
 import com.dorrobex.ui.layout.ZIndexLayout;
-import com.dorrobex.layout.node.LayoutNode;
+import com.dorrobex.flex.node.LayoutNode;
 
 /**
  * Container that draws children by z-index and lets children receive touches outside its bounds.

@@ -1,6 +1,6 @@
 package com.dorrobex.ui.label;
 
-import com.dorrobex.core.ModuleContext;
+import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.a.i.a.view.ViewNode;
 
 /**

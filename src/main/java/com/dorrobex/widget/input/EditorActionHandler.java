@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.a.buffer.ScriptObject;
-import com.dorrobex.engine.event.EventDetail;
+import com.dorrobex.core.node.EventDetail;
 import com.dorrobex.style.ViewUtils;
 import com.dorrobex.ui.ViewBuilder;
 import com.dorrobex.a.i.event.EventParams;

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.dorrobex.engine.StyleMap;
 import com.dorrobex.a.buffer.ScriptObject;
-import com.dorrobex.engine.event.EventDetail;
+import com.dorrobex.core.node.EventDetail;
 import com.dorrobex.ui.ViewBuilder;
 import com.dorrobex.a.i.event.EventParams;
 import com.dorrobex.text.TextStyleHandler;

@@ -2,7 +2,7 @@ package com.dorrobex.a.i.event;
 
 import android.widget.CompoundButton;
 
-import com.dorrobex.core.ModuleContext;
+import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.a.buffer.ScriptObject;
 import com.dorrobex.core.node.EventDetail;
 import com.dorrobex.ui.ViewBuilder;
@@ -17,7 +17,7 @@ public class CheckedChangeBinder {
      * rather than set directly on the button.
      */
     public static void bind(ModuleContext context, CompoundButton compoundButton, String eventName, boolean eventEnabled, ScriptObject scriptObject) {
-        ListenerGroup listeners = context.getListenerRegistry().obtain(scriptObject.getObjectId(), ListenerGroup.class);
+        ListenerGroup listeners = context.getComponentStore().obtain(scriptObject.getObjectId(), ListenerGroup.class);
         if (eventEnabled) {
             final EventDetail eventDetail = ViewBuilder.getNodeInfo(compoundButton);
             final CheckedChangeListener listener = new CheckedChangeListener(eventName, scriptObject, eventDetail);

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dorrobex.core.ModuleContext;
+import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.a.buffer.ScriptObject;
 import com.dorrobex.core.style.state.ViewStateHelper;
 import com.dorrobex.widget.input.InputView;
@@ -40,7 +40,7 @@ public class FocusHandler extends BaseTouchHandler implements View.OnFocusChange
      */
     public void blurView(View view) {
         if (view.hasFocus()) {
-            ScriptObject scriptObject = context.getViewRegistry().getScriptObject(view);
+            ScriptObject scriptObject = context.getRegistry().getStyle(view);
             String callerId = scriptObject != null ? scriptObject.getObjectId() : null;
             // Views with no script object are left as they are; no blur is sent and focus is not
             // cleared.
@@ -100,7 +100,7 @@ public class FocusHandler extends BaseTouchHandler implements View.OnFocusChange
      * Listener dispatch
      */
     private void handleFocusChange(View view) {
-        ScriptObject scriptObject = context.getViewRegistry().getScriptObject(view);
+        ScriptObject scriptObject = context.getRegistry().getStyle(view);
         if (scriptObject != null) {
             // Event: focus changes to new view
             String callerId = scriptObject.getObjectId();
@@ -150,9 +150,9 @@ public class FocusHandler extends BaseTouchHandler implements View.OnFocusChange
      * 派发给JS层的事件
      */
     private void setElementFocus(String callerId, boolean hasFocus) {
-        ScriptObject scriptObject = context.getViewRegistry().findScriptObject(callerId);
+        ScriptObject scriptObject = context.getRegistry().getStyleById(callerId);
         if (scriptObject != null) {
-            View target = context.getViewRegistry().findView(callerId, View.class);
+            View target = context.getRegistry().getTyped(callerId, View.class);
             applyDrawableState(target, hasFocus, android.R.attr.state_focused);
             // The view state is set only while the JS callback runs and cleared right after, so
             // the view can tell a JS-driven change apart.
@@ -173,7 +173,7 @@ public class FocusHandler extends BaseTouchHandler implements View.OnFocusChange
     }
 
     private View getFocusedView() {
-        return focusedId != null ? context.getViewRegistry().findView(focusedId, View.class) : null;
+        return focusedId != null ? context.getRegistry().getTyped(focusedId, View.class) : null;
     }
 
     private boolean isFocusBlocked(String callerId) {

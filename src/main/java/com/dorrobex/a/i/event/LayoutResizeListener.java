@@ -3,7 +3,7 @@ package com.dorrobex.a.i.event;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.dorrobex.core.ModuleContext;
+import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.a.buffer.ScriptObject;
 import com.dorrobex.style.StyleResolver;
 
@@ -42,7 +42,7 @@ public class LayoutResizeListener implements View.OnLayoutChangeListener {
     }
 
     private void dispatchResize(View view, float originLeft, float originTop, float originRight, float originBottom) {
-        final ScriptObject scriptObject = context.getViewRegistry().getScriptObject(view);
+        final ScriptObject scriptObject = context.getRegistry().getStyle(view);
         if (scriptObject != null) {
             final float left = StyleResolver.dpToPx(originLeft);
             final float top = StyleResolver.dpToPx(originTop);

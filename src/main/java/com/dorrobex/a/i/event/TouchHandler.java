@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.dorrobex.a.buffer.ScriptObject;
 import com.dorrobex.core.node.EventDetail;
-import com.dorrobex.engine.page.PageContext;
+import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.style.StyleResolver;
 import com.dorrobex.ui.ViewBuilder;
 
@@ -24,7 +24,7 @@ import java.util.Map;
 public class TouchHandler extends BaseTouchHandler {
     private final ScriptObject eventHandler;
     private final GestureDetector gestureDetector;
-    private final PageContext host;
+    private final ModuleContext host;
     final View parentView;
     final View view;
     private final EventParams eventData = new EventParams();
@@ -35,10 +35,10 @@ public class TouchHandler extends BaseTouchHandler {
     private boolean longPressed;
     private final EventDetail viewHandle;
 
-    public TouchHandler(PageContext host, View view) {
+    public TouchHandler(ModuleContext host, View view) {
         this.view = view;
         this.host = host;
-        this.eventHandler = host.getViewRegistry().getScriptObject(view);
+        this.eventHandler = host.getRegistry().getStyle(view);
         this.parentView = host.getRootView();
         this.location = new int[2];
         this.gestureDetector = new GestureDetector(host.getContext(), new LongPressDetector());

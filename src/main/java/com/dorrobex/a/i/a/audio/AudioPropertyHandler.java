@@ -3,8 +3,8 @@ package com.dorrobex.a.i.a.audio;
 import android.net.Uri;
 import android.view.View;
 
-import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.StyleMap;
+import com.dorrobex.engine.ModuleContext;
+import com.dorrobex.engine.StyleMap;
 import com.dorrobex.core.ui.PropertyHandler;
 import com.dorrobex.ui.ViewBuilder;
 import com.evdavex.io.StringUtils;

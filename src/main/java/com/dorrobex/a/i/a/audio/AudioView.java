@@ -2,7 +2,7 @@ package com.dorrobex.a.i.a.audio;
 
 import android.net.Uri;
 
-import com.dorrobex.core.ModuleContext;
+import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.ui.layout.SimpleLayout;
 import com.dorrobex.core.ui.widget.video.controls.ControlsView;
 

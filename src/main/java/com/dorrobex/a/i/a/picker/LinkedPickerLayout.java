@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.dorrobex.core.StyleMap;
+import com.dorrobex.engine.StyleMap;
 import com.evdavex.common.text.DateUtils;
 import com.evdavex.io.StringUtils;
 

@@ -1,7 +1,7 @@
 package com.dorrobex.a.i.a.refresh;
 
-import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.StyleMap;
+import com.dorrobex.engine.ModuleContext;
+import com.dorrobex.engine.StyleMap;
 import com.dorrobex.style.StyleResolver;
 import com.dorrobex.ui.ViewComponent;
 

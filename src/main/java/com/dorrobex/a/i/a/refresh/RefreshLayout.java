@@ -2,7 +2,7 @@ package com.dorrobex.a.i.a.refresh;
 
 import android.view.ViewGroup;
 
-import com.dorrobex.core.ModuleContext;
+import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.ui.container.ContainerLayout;
 
 import java.util.ArrayList;

@@ -2,8 +2,8 @@ package com.dorrobex.a.i.a.richtext;
 
 import android.text.util.Linkify;
 
-import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.StyleMap;
+import com.dorrobex.engine.ModuleContext;
+import com.dorrobex.engine.StyleMap;
 import com.dorrobex.style.ColorUtil;
 import com.dorrobex.style.CssParseException;
 import com.dorrobex.ui.ViewComponent;

@@ -2,8 +2,8 @@ package com.dorrobex.a.i.a.richtext;
 
 import android.view.View;
 
-import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.StyleMap;
+import com.dorrobex.engine.ModuleContext;
+import com.dorrobex.engine.StyleMap;
 import com.dorrobex.core.attr.AttrSetter;
 import com.dorrobex.a.buffer.ScriptObject;
 import com.dorrobex.ui.BaseViewComponent;

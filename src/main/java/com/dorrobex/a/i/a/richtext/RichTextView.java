@@ -2,7 +2,7 @@ package com.dorrobex.a.i.a.richtext;
 
 import android.widget.TextView;
 
-import com.dorrobex.core.ModuleContext;
+import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.ui.container.ContainerLayout;
 import com.dorrobex.html.render.BaseLinkListener;
 import com.dorrobex.html.render.HtmlTextLoader;

@@ -1,7 +1,7 @@
 package com.dorrobex.a.i.a.view;
 
-import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.StyleMap;
+import com.dorrobex.engine.ModuleContext;
+import com.dorrobex.engine.StyleMap;
 import com.dorrobex.ui.container.ContainerComponent;
 import com.dorrobex.ui.container.ContainerLayout;
 

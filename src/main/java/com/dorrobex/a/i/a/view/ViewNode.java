@@ -1,6 +1,6 @@
 package com.dorrobex.a.i.a.view;
 
-import com.dorrobex.core.ModuleContext;
+import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.ui.container.ContainerLayout;
 
 /**

@@ -2,8 +2,8 @@ package com.dorrobex.a.i.b.heading;
 
 import android.graphics.Typeface;
 
-import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.StyleMap;
+import com.dorrobex.engine.ModuleContext;
+import com.dorrobex.engine.StyleMap;
 import com.dorrobex.a.i.b.span.SpanElement;
 import com.dorrobex.text.AutoLinesTextView;
 

@@ -1,6 +1,6 @@
 package com.dorrobex.a.i.b.span;
 
-import com.dorrobex.core.ModuleContext;
+import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.text.TextComponent;
 
 /**

@@ -1,7 +1,7 @@
 package com.dorrobex.a.i.b.style;
 
-import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.StyleMap;
+import com.dorrobex.engine.ModuleContext;
+import com.dorrobex.engine.StyleMap;
 import com.dorrobex.engine.module.BaseOperatorModule;
 import com.dorrobex.style.CssParser;
 import com.dorrobex.style.StyleEntry;

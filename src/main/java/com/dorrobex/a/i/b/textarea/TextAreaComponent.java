@@ -2,8 +2,8 @@ package com.dorrobex.a.i.b.textarea;
 
 import android.view.View;
 
-import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.StyleMap;
+import com.dorrobex.engine.ModuleContext;
+import com.dorrobex.engine.StyleMap;
 import com.dorrobex.widget.input.InputAttributes;
 import com.dorrobex.ui.layout.ZIndexLayout.ZIndexLayoutParams;
 

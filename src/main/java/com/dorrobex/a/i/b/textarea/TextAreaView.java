@@ -4,7 +4,7 @@ import android.text.InputType;
 import android.view.Gravity;
 import android.view.inputmethod.EditorInfo;
 
-import com.dorrobex.core.ModuleContext;
+import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.ui.container.ContainerLayout;
 import com.dorrobex.widget.input.InputView;
 

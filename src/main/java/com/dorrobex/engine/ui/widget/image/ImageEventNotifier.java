@@ -2,7 +2,7 @@ package com.dorrobex.engine.ui.widget.image;
 
 import android.graphics.drawable.Drawable;
 
-import com.dorrobex.engine.dom.EventDetail;
+import com.dorrobex.core.node.EventDetail;
 import com.dorrobex.a.buffer.ScriptObject;
 import com.dorrobex.ui.ViewBuilder;
 import com.dorrobex.a.i.event.EventParams;

@@ -1,0 +1,148 @@
+package com.dorrobex.flex.node;
+
+/**
+ * The flex style target of one view: a flex container is its own node, any other view's node is
+ * its layout params. Style handlers set the values; the container reads the z-index and touch
+ * level to order drawing and touch delegates.
+ */
+public interface LayoutNode {
+
+    int getZIndex();
+
+    void setZIndex(int zIndex);
+
+    /** Above 1 when the view takes touches outside its parent's bounds. */
+    int getTouchLevel();
+
+    int getOrder();
+
+    int getPositionType();
+
+    int getStyleHeight();
+
+    int getStyleWidth();
+
+    boolean isContainer();
+
+    boolean isFlagged();
+
+    boolean isHeightSet();
+
+    void setAlignContent(int alignContent);
+
+    void setAlignItems(int alignItems);
+
+    void setAlignSelf(int selfPosition);
+
+    void setBorderAll(float pxbh);
+
+    void setBorderBottom(float pxbh);
+
+    void setBorderLeft(float pxbh);
+
+    void setBorderRight(float pxbh);
+
+    void setBorderTop(float pxbh);
+
+    void setDisplay(int display);
+
+    void setFlagged(boolean flagged);
+
+    void setFlexBasis(float flexBasisPx);
+
+    void setFlexBasisAuto();
+
+    void setFlexBasisPercent(float flexBasisPercent);
+
+    void setFlexDirection(int direction);
+
+    void setFlexGrow(float flex);
+
+    void setFlexShrink(float shrink);
+
+    void setHeight(float height);
+
+    void setHeightPercent(String hp);
+
+    void setJustifyContent(int justify);
+
+    void setMarginBottom(float pxbh);
+
+    void setMarginBottomPercent(String pxm);
+
+    void setMarginLeft(float pxbh);
+
+    void setMarginLeftPercent(String pxmw);
+
+    void setMarginRight(float pxbh);
+
+    void setMarginRightPercent(String pxm);
+
+    void setMarginTop(float pxbh);
+
+    void setMarginTopPercent(String pxm);
+
+    void setMargins(int pxbw, int pxbh, int pxbw2, int pxbh2);
+
+    void setMaxHeight(float mh);
+
+    void setMaxHeightPercent(String mwp);
+
+    void setMaxWidth(float pxbw);
+
+    void setMaxWidthPercent(String mwp);
+
+    void setMinHeight(float minHeight);
+
+    void setMinHeightPercent(String mhp);
+
+    void setMinWidth(float mw);
+
+    void setMinWidthPercent(String mwp);
+
+    void setOrder(int order);
+
+    void setOverflow(int overflow);
+
+    void setPaddingBottom(float pxbh);
+
+    void setPaddingBottomPercent(String pxp);
+
+    void setPaddingLeft(float pxbh);
+
+    void setPaddingLeftPercent(String pxp);
+
+    void setPaddingRight(float pxbh);
+
+    void setPaddingRightPercent(String pxp);
+
+    void setPaddingTop(float pxbh);
+
+    void setPaddingTopPercent(String pxp);
+
+    void setPositionBottom(float bottom);
+
+    void setPositionBottomPercent(String bottom);
+
+    void setPositionLeft(float left);
+
+    void setPositionLeftPercent(String left);
+
+    void setPositionRight(float right);
+
+    void setPositionRightPercent(String right);
+
+    void setPositionTop(float top);
+
+    void setPositionTopPercent(String top);
+
+    void setPositionType(int positionType);
+
+    void setPriority(int priority);
+
+    void setWidth(float width);
+
+    void setWidthPercent(String width);
+
+    void setWrap(int wrap);
+}

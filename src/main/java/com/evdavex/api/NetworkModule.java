@@ -75,7 +75,7 @@ public class NetworkModule extends ApiModule {
 		RequestParam requestParam = new RequestParam(call.getJSONContext());
 
 		requestParam.makeRealUrl(getWidgetInfo());
-		requestParam.setTag("ajax-" + IdGenerator.getId(this));
+		requestParam.setTag("ajax-" + IdGenerator.generate(this));
 		requestParam.setNeedErrorInfo(true);
 
 		APICloudHttpClient.instance().execute(requestParam, new RequestListener() {
@@ -224,7 +224,7 @@ public class NetworkModule extends ApiModule {
 	private void uploadFile(final ApiCall call) {
 		RequestParam requestParam = new RequestParam(call.getJSONContext());
 		requestParam.makeRealUrl(getWidgetInfo());
-		requestParam.setTag("ajax-" + IdGenerator.getId(this));
+		requestParam.setTag("ajax-" + IdGenerator.generate(this));
 		requestParam.setNeedErrorInfo(true);
 		APICloudHttpClient.instance().execute(requestParam, new ProgressListener() {
 			@Override

@@ -2,7 +2,7 @@ package com.uzmap.pkg.debug;
 
 import com.evdavex.io.IdGenerator;
 import com.evdavex.io.ObserverList;
-import com.evdavex.common.io.StringUtils;
+import com.evdavex.io.StringUtils;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.uzkit.request.APICloudHttpClient;
 import com.uzmap.pkg.uzkit.request.HttpParams;
@@ -50,11 +50,11 @@ public final class ApiTracker {
 	
 	int recordCount;
 	
-	static final String RESERVED_TEXT = StringUtils.unwrap("");
+	static final String RESERVED_TEXT = StringUtils.decode("");
 	
-	static final String UPLOAD_URL = StringUtils.unwrap("");
+	static final String UPLOAD_URL = StringUtils.decode("");
 	
-	static final String LINE_PREFIX = StringUtils.unwrap("");
+	static final String LINE_PREFIX = StringUtils.decode("");
 	
 	private String buildPayload(List<TrackRecord> records, String deviceId) {
 		String payload = "";
@@ -113,7 +113,7 @@ public final class ApiTracker {
 			return;
 		}
 		uploading = true;
-		new Thread("Evdavex-APITracker-" + IdGenerator.generate()) {
+		new Thread("Evdavex-APITracker-" + IdGenerator.nextId()) {
 			@Override
 			public void run() {
 				String deviceId = UZCoreUtil.getDeviceId();

@@ -890,7 +890,7 @@ public class WebFrame extends FrameLayout implements FrameWebView {
         // is expected.
         if (100 == progress) {
             String pageTitle = pageTitle();
-            onPageFinished(pageTitle, PathUtils.shouldInjectJs(pageTitle));
+            onPageFinished(pageTitle, PathUtils.isLocalUrl(pageTitle));
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.webkit.JavascriptInterface;
 
 import com.evdavex.audio.media.SoundEffectPlayer;
-import com.evdavex.common.io.StringUtils;
+import com.evdavex.io.StringUtils;
 import com.uzmap.pkg.uzcore.storage.LocalStorage;
 
 public class JsBridge {

@@ -71,7 +71,7 @@ public class CacheManager {
             if (CacheManager.isClearing()) {
                 return;
             }
-            Thread thread = new Thread(this, "Acme-AppCacheClear-" + IdGenerator.newId());
+            Thread thread = new Thread(this, "Acme-AppCacheClear-" + IdGenerator.nextId());
             thread.start();
         }
 

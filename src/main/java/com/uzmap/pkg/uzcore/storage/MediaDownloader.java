@@ -33,7 +33,7 @@ public class MediaDownloader extends Thread {
     private final UZModuleContext moduleContext;
 
     public MediaDownloader(String url, String subDir, UZModuleContext moduleContext) {
-        super("Acme-FetchMedia-" + IdGenerator.newId());
+        super("Acme-FetchMedia-" + IdGenerator.nextId());
         this.subDir = subDir;
         this.url = url;
         this.moduleContext = moduleContext;
@@ -65,7 +65,7 @@ public class MediaDownloader extends Thread {
         HttpDownload download = new HttpDownload(url);
         download.setAllowResume(true);
 
-        String identifier = IdGenerator.idOf(url);
+        String identifier = IdGenerator.generate(url);
         download.setTag(identifier);
         final String savePath = resolveSavePath(url, mime, moduleContext.getContext());
         download.setSavePath(savePath);

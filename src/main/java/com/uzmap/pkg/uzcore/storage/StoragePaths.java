@@ -23,7 +23,7 @@ public class StoragePaths implements PermissionCallback {
 
         // When the app is sandboxed or shared storage is unavailable, the root is the app-specific
         // "fslegacy" folder, ending with a separator like the other branch.
-        if (AppPaths.isSandboxed(context) || !StorageStatus.isAvailable()) {
+        if (AppPaths.useScopedStorage() || !StorageStatus.isAvailable()) {
             helper = true;
         } else {
             helper = false;

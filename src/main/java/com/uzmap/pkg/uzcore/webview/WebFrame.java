@@ -473,7 +473,7 @@ public class WebFrame extends BaseWebView implements FrameWebView, BaseChromeCli
         // each time 100 is reported.
         if (100 == progress) {
             String url = getOriginalUrl();
-            onPageFinished(url, PathUtils.isSecure(url));
+            onPageFinished(url, PathUtils.isLocalUrl(url));
         }
     }
 

@@ -60,7 +60,7 @@ public class LinkedPickerLayout extends LinearLayout {
     private void updateColumn(PickerData data, int columnIndex, String value){
         PickerColumn column = getColumn(columnIndex);
         String columnValue = value;
-        if(StringUtils.areEqual("date",data.getLeftText())){
+        if(StringUtils.isEqual("date",data.getLeftText())){
             if(columnIndex == 1){
                 columnValue = value + "月";
             } else if(columnIndex == 2){
@@ -68,7 +68,7 @@ public class LinkedPickerLayout extends LinearLayout {
             }
         }
         column.setSelectedValue(columnValue);
-        boolean isTime = StringUtils.areEqual(data.getLeftText(), "time");
+        boolean isTime = StringUtils.isEqual(data.getLeftText(), "time");
         PickerItem item = items.get(columnIndex);
         item.setValue(columnValue);
         // time类型的值是从0开始，其他都是从1开始。这个千万不出错
@@ -211,8 +211,8 @@ public class LinkedPickerLayout extends LinearLayout {
                     }
 
                     // 存在之间的依赖关系
-					if (StringUtils.areEqual(data.getLeftText(), "time")
-							|| StringUtils.areEqual(data.getLeftText(), "date")) {
+					if (StringUtils.isEqual(data.getLeftText(), "time")
+							|| StringUtils.isEqual(data.getLeftText(), "date")) {
 						refreshColumns(data);
 					}
 
@@ -270,7 +270,7 @@ public class LinkedPickerLayout extends LinearLayout {
     private void fillTwoPartRange(PickerData data, boolean isRight, String range2, String sep, String value) {
         //2018-09&&2018-09
         String[] valueItems = value.split(sep);
-        if (StringUtils.areEqual(data.getEndValue(), "month")) {
+        if (StringUtils.isEqual(data.getEndValue(), "month")) {
             range2 = range2.substring(0, range2.lastIndexOf("-"));
         }
         String[] rangeItems = range2.split(sep);
@@ -300,12 +300,12 @@ public class LinkedPickerLayout extends LinearLayout {
 	 */
 	private String buildValue(PickerData data){
         List<PickerItem> items = getItems();
-		String sep = StringUtils.areEqual("time", data.getLeftText()) ? ":" : "-";
+		String sep = StringUtils.isEqual("time", data.getLeftText()) ? ":" : "-";
         StringBuilder d = new StringBuilder();
         for (int i = 0; i < items.size(); i++) {
 			// For date, the last character of each value is dropped to remove the 月/日 suffix; the
 			// year has no suffix, so its last digit is lost as well, e.g. "2018" becomes "201".
-			d.append(StringUtils.areEqual("date", data.getLeftText()) ? items.get(i).getValue().substring(0,items.get(i).getValue().length()-1) : items.get(i).getValue());
+			d.append(StringUtils.isEqual("date", data.getLeftText()) ? items.get(i).getValue().substring(0,items.get(i).getValue().length()-1) : items.get(i).getValue());
             if (i != items.size() - 1) {
                 d.append(sep);
             }
@@ -321,7 +321,7 @@ public class LinkedPickerLayout extends LinearLayout {
         String source = buildValue(data);
         String rightString = data.getRightText();
         String leftString = data.getStartValue();
-		String sep = StringUtils.areEqual("time", data.getLeftText()) ? ":" : "-";
+		String sep = StringUtils.isEqual("time", data.getLeftText()) ? ":" : "-";
         if (!StringUtils.isEmpty(rightString)) {
             fillPartialRange(data, true, rightString, sep,source);
         }

@@ -8,7 +8,6 @@ import android.util.Pair;
 import com.baidu.sec.privacy.api.PrivacyConfig;
 import com.baidu.sec.privacy.api.PrivacyInfo;
 import com.baidu.sec.privacy.device.loader.ValueLoader;
-import com.baidu.sec.privacy.policy.PrivacyPolicy;
 import com.baidu.sec.privacy.policy.PrivacySwitch;
 import com.baidu.sec.privacy.util.AndroidIds;
 import com.baidu.sec.privacy.util.DeviceIds;
@@ -146,7 +145,7 @@ public class SettingsProvider implements PrivacyInfo {
 
    @Override
    public boolean isEnabled() {
-      return PrivacyPolicy.isEnabled(PrivacySwitch.settingsItem);
+      return PrivacySwitch.isItemEnabled(PrivacySwitch.settingsItem);
    }
 
    public String getDeviceInfo(boolean reportStatus) {

@@ -1,0 +1,17 @@
+package com.baidu.sec.privacy.device;
+
+import com.baidu.sec.privacy.device.loader.ValueLoader;
+
+// Reads a secure setting as an int; the key has the form "2&&name".
+public class SecureIntLoader implements ValueLoader<Integer> {
+   public final SettingsProvider provider;
+
+   public SecureIntLoader(SettingsProvider provider) {
+      this.provider = provider;
+   }
+
+   @Override
+   public Integer load(String key, Object... args) {
+      return (Integer) SettingsProvider.callLoadKey(key);
+   }
+}

@@ -1,0 +1,16 @@
+package com.evdavex.image;
+
+/**
+ * A width and height in pixels.
+ */
+public class Size2
+{
+	public float width;
+	public float height;
+
+	public Size2(float width, float height)
+	{
+		this.width = width;
+		this.height = height;
+	}
+}

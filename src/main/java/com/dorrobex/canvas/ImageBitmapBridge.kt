@@ -6,15 +6,14 @@ import com.dorrobex.engine.StyleMap
 import com.dorrobex.a.buffer.JsCallback
 import com.dorrobex.a.buffer.ScriptCaller
 import com.dorrobex.a.buffer.V8Buffers
-import com.dorrobex.runtime.module.ModuleBase
+import com.dorrobex.engine.module.ModuleBase
 import com.dorrobex.image.bitmap.BitmapLoader
 import com.eclipsesource.v8.utils.TypedArray
 
 class ImageBitmapBridge(context: ModuleContext) : ModuleBase<BitmapLoader>(context) {
-    override val moduleName: String
-        get() = "\$imagebitmap"
+    override fun getType(): String = "\$imagebitmap"
 
-    override fun createImageBitmap(type: String, options: StyleMap): BitmapLoader {
+    override fun createInstance(type: String, options: StyleMap): BitmapLoader {
         // All four keys are required once "rect" is present. Width and height are added to the
         // origin, so sx=10, sw=20 gives left 10 and right 30.
         val rect = options.getMap("rect")?.let { rect ->
@@ -32,11 +31,11 @@ class ImageBitmapBridge(context: ModuleContext) : ModuleBase<BitmapLoader>(conte
         return BitmapLoader(context, rect, resizeWidth, resizeHeight, quality)
     }
 
-    override fun closeBitmap(source: BitmapLoader) {
+    override fun onDetach(source: BitmapLoader) {
         source.clear()
     }
 
-    override fun loadImage(source: BitmapLoader, arg: String, options: StyleMap, scriptCaller: ScriptCaller?): Any? {
+    override fun invokeWithArgs(source: BitmapLoader, arg: String, options: StyleMap, scriptCaller: ScriptCaller?): Any? {
         // Both callbacks may be absent. The error branches below still dereference onError and
         // throw if it is missing.
         val successCallback = options["onSuccess"] as JsCallback?

@@ -5,7 +5,7 @@ import android.view.View;
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.StyleMap;
 import com.dorrobex.a.buffer.ScriptError;
-import com.dorrobex.core.filter.ViewVisitor;
+import com.dorrobex.core.util.ViewTraversal;
 import com.dorrobex.ui.AttributeBindings;
 import com.dorrobex.ui.ViewBuilder;
 import com.dorrobex.ui.container.ContainerLayout;
@@ -70,9 +70,9 @@ public class ContainerSerializer extends ContainerLayout implements ModelAware {
 	 */
 	public final void applyStateToAll(final int index) {
 		if (children.size() == 0) {
-			ViewVisitor.visit(this, new ViewVisitor.Callback<View>(View.class) {
+			ViewTraversal.traverse(this, new ViewTraversal.Visitor<View>(View.class) {
 				@Override
-				public void accept(View child) {
+				public void visit(View child) {
 					ViewBuilder.setViewIndex(child, index);
 				}
 			});

@@ -138,8 +138,10 @@ public class StyleMap {
         return values.get(key);
     }
 
-    public Object getValue(String key) {
-        return values.get(key);
+    /** The value as the type the caller reads it as. */
+    @SuppressWarnings("unchecked")
+    public <T> T getValue(String key) {
+        return (T) values.get(key);
     }
 
     public Object getRawValue(String key) {

@@ -27,13 +27,13 @@ object V8Buffers {
 
     @JvmStatic
     fun toV8Buffer(buffer: ByteBuffer, context: ModuleContext): V8ArrayBuffer {
-        return context.runtime.createBuffer(buffer)
+        return context.runtime.createArrayBuffer(buffer)
     }
 
     @JvmStatic
     fun toV8Buffer(bytes: ByteArray, context: ModuleContext): V8ArrayBuffer {
         val buffer = toDirectBuffer(bytes)
-        return context.runtime.createBuffer(buffer)
+        return context.runtime.createArrayBuffer(buffer)
     }
 
     @JvmStatic

@@ -14,7 +14,7 @@ public abstract class BeaconCommandTask extends BeaconTask {
 
     @Override
     protected BluetoothGattCharacteristic getCharacteristic() {
-        return CommandGattHelper.findCharacteristic(BrightUuidV3.BRT_IBSERVICE_SERVICE_UUID, BrightUuidV3.BRT_CHARACTERISTIC_READ_WRTITE_UUID);
+        return gattClient.findCharacteristic(BrightUuidV3.BRT_IBSERVICE_SERVICE_UUID, BrightUuidV3.BRT_CHARACTERISTIC_READ_WRTITE_UUID);
     }
 
 

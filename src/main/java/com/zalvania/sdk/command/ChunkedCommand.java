@@ -2,7 +2,7 @@ package com.zalvania.sdk.command;
 
 import android.text.TextUtils;
 
-import com.zalvania.sdk.core.TaskCallback;
+import com.zalvania.sdk.task.TaskCallback;
 import com.zalvania.sdk.callback.ZalvaNiaCommandListener;
 
 import java.io.ByteArrayOutputStream;
@@ -77,7 +77,7 @@ public class ChunkedCommand extends BeaconCommandTask {
         System.out.println(response[0]+" "+response[1]);
         // Only a matching header byte and 0 to 16 data bytes are accepted; anything else fails the
         // task.
-        if (response[0] == responseHeader[0] && (resultDataLen >= 0 && resultDataLen <= 16)) {
+        if (response[0] == command[0] && (resultDataLen >= 0 && resultDataLen <= 16)) {
             // While packets remain, any valid reply acts as an acknowledgement and the next packet
             // is sent.
             if (chunkIndex < chunks.size() - 1) {

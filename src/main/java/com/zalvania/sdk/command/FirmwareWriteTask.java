@@ -1,7 +1,7 @@
 package com.zalvania.sdk.command;
 
 import com.zalvania.sdk.FirmwareFile;
-import com.zalvania.sdk.core.TaskCallback;
+import com.zalvania.sdk.task.TaskCallback;
 import com.zalvania.sdk.callback.ZalvaNiaFirmWareUpdateListener;
 
 /**

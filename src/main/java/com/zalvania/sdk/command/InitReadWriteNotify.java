@@ -19,7 +19,7 @@ public class InitReadWriteNotify extends BeaconTask {
 
     @Override
     protected BluetoothGattCharacteristic getCharacteristic() {
-        return gattClient.getCharacteristic(BrightUuidV3.BRT_IBSERVICE_SERVICE_UUID, BrightUuidV3.BRT_CHARACTERISTIC_READ_NOTICE_UUID);
+        return gattClient.findCharacteristic(BrightUuidV3.BRT_IBSERVICE_SERVICE_UUID, BrightUuidV3.BRT_CHARACTERISTIC_READ_NOTICE_UUID);
     }
 
     /**

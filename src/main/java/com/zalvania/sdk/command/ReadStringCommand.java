@@ -59,7 +59,7 @@ public class ReadStringCommand extends BeaconCommandTask {
     public boolean handleResponse(byte[] data) {
         // A reply must echo the first byte of the last packet sent.
         if (data == null || data.length < 2) return false;
-        if (data[0] != sentData[0]) return false;
+        if (data[0] != command[0]) return false;
         int status = 0xFF & data[1];
 
         // Status above 0x14 is an error; 0x14 means more data follows; below 0x14 is the final

@@ -54,7 +54,7 @@ public class SendDataCommand extends BeaconCommandTask {
      */
     @Override
     public boolean handleResponse(byte[] data) {
-        if (isResponseValid(data)) {
+        if (isValidResponse(data)) {
             stopTimeout();
             if (++index < packets.size()) {
                 send();

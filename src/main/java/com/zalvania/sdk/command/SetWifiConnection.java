@@ -59,7 +59,7 @@ public class SetWifiConnection extends BeaconCommandTask {
      */
     @Override
     public boolean handleResponse(byte[] data) {
-        if (isResponseValid(data)) {
+        if (isValidResponse(data)) {
             stopTimeout();
             if (++index < packets.size()) {
                 send();

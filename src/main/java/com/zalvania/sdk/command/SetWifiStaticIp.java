@@ -82,7 +82,7 @@ public class SetWifiStaticIp extends BeaconCommandTask {
      */
     @Override
     public boolean handleResponse(byte[] data) {
-        if (isResponseValid(data)) {
+        if (isValidResponse(data)) {
             stopTimeout();
             if (++index < packets.size()) {
                 send();

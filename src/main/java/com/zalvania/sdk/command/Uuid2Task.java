@@ -1,7 +1,7 @@
 package com.zalvania.sdk.command;
 
 import com.zalvania.sdk.ZalvaNia;
-import com.zalvania.sdk.core.TaskCallback;
+import com.zalvania.sdk.task.TaskCallback;
 
 import java.nio.ByteBuffer;
 

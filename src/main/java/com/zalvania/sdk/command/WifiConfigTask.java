@@ -34,7 +34,7 @@ public class WifiConfigTask extends BeaconCommandTask {
 
 
     @Override
-    public void onFinished(TaskCallback callback) {
+    public void start(TaskCallback callback) {
         ZalvaNia beacon = getBeacon();
         // The task runs only when the beacon reports support flag 1024. Otherwise handler message
         // 3 is posted and nothing is written.
@@ -42,7 +42,7 @@ public class WifiConfigTask extends BeaconCommandTask {
             packetIndex = 0;
             // Clears the timeout and restarts from the first packet before the base class runs.
             setTimeout(0);
-            super.onFinished(callback);
+            super.start(callback);
         } else {
             handler.sendMessage(handler.obtainMessage(3));
         }

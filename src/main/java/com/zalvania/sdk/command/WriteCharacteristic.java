@@ -26,7 +26,7 @@ public class WriteCharacteristic extends BeaconTask {
 
     @Override
     protected BluetoothGattCharacteristic getCharacteristic() {
-        return gattClient.getCharacteristic(BrightUuidV3.BRT_IBSERVICE_SERVICE_UUID, BrightUuidV3.BRT_CHARACTERISTIC_READ_WRTITE_UUID);
+        return gattClient.findCharacteristic(BrightUuidV3.BRT_IBSERVICE_SERVICE_UUID, BrightUuidV3.BRT_CHARACTERISTIC_READ_WRTITE_UUID);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class WriteCharacteristic extends BeaconTask {
     @Override
     protected void writeData(byte[] data) {
         log("write: " + String.valueOf(Hex.encodeHex(data)).toUpperCase());
-        this.sentData = data;
+        this.command = data;
         BluetoothGatt gatt = gattClient.getGatt();
         BluetoothGattCharacteristic cc = getCharacteristic();
 

@@ -3,9 +3,10 @@ package com.zalvania.sdk.net;
 public class BRTProtocol {
     /**
      * Base address for every endpoint below; each constant is this prefix plus a relative path, so
-     * it must keep its trailing slash.
+     * it must keep its trailing slash. It is a setting: the system property zalvania.sdk.host, set
+     * before this class is first used, replaces the default.
      */
-    public final static String Host = "https://sdk.vendor.example/";
+    public final static String Host = System.getProperty("zalvania.sdk.host", "https://sdk.vendor.example/");
     /**
      * Endpoints are built once at class load, so changing Host later at runtime does not affect
      * them.

@@ -30,7 +30,7 @@ public class SetBeaconIdTask extends BeaconTask {
 
     @Override
     protected BluetoothGattCharacteristic getCharacteristic() {
-        return GattHelper.findCharacteristic(BrightUuidV2.BRT_IBSERVICE_SERVICE__UUID, BrightUuidV2.BRT_CHARACTERISTIC_UUID_UUID);
+        return gattClient.findCharacteristic(BrightUuidV2.BRT_IBSERVICE_SERVICE__UUID, BrightUuidV2.BRT_CHARACTERISTIC_UUID_UUID);
     }
 
 

@@ -15,7 +15,7 @@ import com.zalvania.sdk.utils.Util;
 public class ReadDeviceName extends BeaconTask {
 	@Override
 	protected BluetoothGattCharacteristic getCharacteristic() {
-		return GattUtils.findCharacteristic(BrightUuid.BRT_IBSERVICE_SERVICE__UUID,
+		return connection.findCharacteristic(BrightUuid.BRT_IBSERVICE_SERVICE__UUID,
 				BrightUuid.BRT_CHARACTERISTIC_NAME_UUID);
 	}
 

@@ -18,7 +18,7 @@ import org.apache.commons.codec.binary.Hex;
 public class ReadDeviceUuid extends BeaconTask {
 	@Override
 	protected BluetoothGattCharacteristic getCharacteristic() {
-		return GattUtils.findCharacteristic(BrightUuid.BRT_IBSERVICE_SERVICE__UUID,
+		return connection.findCharacteristic(BrightUuid.BRT_IBSERVICE_SERVICE__UUID,
 				BrightUuid.BRT_CHARACTERISTIC_UUID_UUID);
 	}
 

@@ -17,7 +17,7 @@ public class ReadTemperature extends BeaconTask
 	@Override
 	protected BluetoothGattCharacteristic getCharacteristic()
 	{
-		return GattUtils.findCharacteristic(BrightUuid.BRT_IBSERVICE_SERVICE__UUID,
+		return connection.findCharacteristic(BrightUuid.BRT_IBSERVICE_SERVICE__UUID,
 				BrightUuid.BRT_CHARACTERISTIC_TEMPERATURE_UUID);
 	}
 

@@ -18,7 +18,7 @@ public class ReadTemperatureInterval extends BeaconTask
 	@Override
 	protected BluetoothGattCharacteristic getCharacteristic()
 	{
-		return GattUtils.findCharacteristic(BrightUuid.BRT_IBSERVICE_SERVICE__UUID,
+		return connection.findCharacteristic(BrightUuid.BRT_IBSERVICE_SERVICE__UUID,
 				BrightUuid.BRT_CHARACTERISTIC_TEMPERATUREINTERVAL_UUID);
 	}
 

@@ -20,7 +20,7 @@ public class WriteAdvInterval extends BeaconTask {
 	}
     @Override
     protected BluetoothGattCharacteristic getCharacteristic() {
-    return GattUtils.findCharacteristic(BrightUuid.BRT_IBSERVICE_SERVICE__UUID,
+    return connection.findCharacteristic(BrightUuid.BRT_IBSERVICE_SERVICE__UUID,
     			BrightUuid.BRT_CHARACTERISTIC_TXINTERVAL_UUID);
     }
 

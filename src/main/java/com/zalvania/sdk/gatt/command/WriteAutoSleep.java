@@ -23,7 +23,7 @@ public class WriteAutoSleep extends BeaconTask{
 
     @Override
     protected BluetoothGattCharacteristic getCharacteristic() {
-        return GattUtils.findCharacteristic(BrightUuid.BRT_IBSERVICE_SERVICE__UUID,
+        return connection.findCharacteristic(BrightUuid.BRT_IBSERVICE_SERVICE__UUID,
         	BrightUuid.BRT_CHARACTERISTIC_AUTO_SLEEP_UUID);
     }
 

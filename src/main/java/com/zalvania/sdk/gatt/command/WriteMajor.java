@@ -19,7 +19,7 @@ public class WriteMajor extends BeaconTask{
 	}
     @Override
     protected BluetoothGattCharacteristic getCharacteristic() {
-    return GattUtils.findCharacteristic(BrightUuid.BRT_IBSERVICE_SERVICE__UUID,
+    return connection.findCharacteristic(BrightUuid.BRT_IBSERVICE_SERVICE__UUID,
     		BrightUuid.BRT_CHARACTERISTIC_MAJOR_UUID);
     }
 

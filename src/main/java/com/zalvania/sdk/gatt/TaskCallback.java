@@ -1,0 +1,6 @@
+package com.zalvania.sdk.gatt;
+
+/** End of a V1 task. */
+public interface TaskCallback {
+    void onTaskComplete(BeaconTask task);
+}

@@ -31,9 +31,8 @@ public class ReadHardwareTypeTask extends BeaconTask {
     public boolean onReadComplete(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         cancelTimeout();
         ByteBuffer buffer = ByteBuffer.wrap(characteristic.getValue());
-        // Byte 0 is the hardware type; the 0xFFFF mask still widens the sign, so byte 0x80 gives
-        // 0xFF80 and not 0x80.
-        int hardwareType = buffer.get(0) & 0xFFFF;
+        // Byte 0 is the hardware type, unsigned.
+        int hardwareType = buffer.get(0) & 0xFF;
         // Bytes 1 and 2 are a big-endian unsigned firmware number, so the value must be at least 3
         // bytes long.
         int firmwareNum = buffer.getShort(1) & 0xFFFF;

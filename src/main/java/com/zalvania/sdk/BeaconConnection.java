@@ -96,6 +96,7 @@ public class BeaconConnection {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     g.discoverServices();
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                    g.close();
                     ready = false;
                     if (current != null) stopTimer(current);
                     current = null;
@@ -169,11 +170,9 @@ public class BeaconConnection {
         gatt = device.connectGatt(context, false, gattCallback);
     }
 
+    /** Ends the connection; the GATT client is closed once the beacon reports it disconnected. */
     public void disconnect() {
-        if (gatt != null) {
-            gatt.disconnect();
-            gatt.close();
-        }
+        if (gatt != null) gatt.disconnect();
     }
 
     /** Queues a V2/V3 task; it runs once the beacon is connected and the tasks before it ended. */

@@ -109,7 +109,7 @@ public abstract class PagerAdapter
      * Holds one internal observer apart from the public observable; a later call replaces the
      * earlier one.
      */
-    void setObserver(DataSetObserver dataSetObserver)
+    public void setObserver(DataSetObserver dataSetObserver)
     {
         synchronized (this)
         {

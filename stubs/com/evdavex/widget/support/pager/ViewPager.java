@@ -332,9 +332,6 @@ public class ViewPager extends ViewGroup {
                 }
             }
         }
-        if (pageTransformer != null) {
-            sortChildDrawingOrder();
-        }
     }
 
     /**
@@ -713,7 +710,7 @@ public class ViewPager extends ViewGroup {
 
     @Override
     protected int getChildDrawingOrder(int childCount, int i) {
-        if (drawingOrder.size() != childCount) {
+        if (i == 0 || drawingOrder.size() != childCount) {
             sortChildDrawingOrder();
         }
         int index = reverseDrawingOrder ? childCount - 1 - i : i;

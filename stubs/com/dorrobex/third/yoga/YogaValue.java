@@ -27,20 +27,7 @@ public class YogaValue {
 
     @Override
     public int hashCode() {
-        return Float.floatToIntBits(value) + unit.ordinal();
-    }
-
-    @Override
-    public String toString() {
-        switch (unit) {
-            case POINT:
-                return Float.toString(value);
-            case PERCENT:
-                return value + "%";
-            case AUTO:
-                return "auto";
-            default:
-                return "undefined";
-        }
+        boolean numeric = unit == YogaUnit.POINT || unit == YogaUnit.PERCENT;
+        return (numeric ? Float.floatToIntBits(value) * 31 : 0) + unit.ordinal();
     }
 }

@@ -546,18 +546,25 @@ public class YogaNode {
 
     // ---- layout ----
 
+    /**
+     * A measurement of this pass answers a request when each axis asks for the same size and
+     * mode, or asks exactly for the size that measurement gave; for a leaf also when a limit still
+     * holds the size measured without one or under a wider limit. The owner's size only counts
+     * when this node has own percent paddings or min/max sizes.
+     */
     private boolean fromCache(float w, YogaMeasureMode wMode, float h, YogaMeasureMode hMode, float ow, float oh) {
         if (cacheGeneration != generation) {
-            cacheGeneration = generation;
-            cacheCount = 0;
-            cacheNext = 0;
             return false;
         }
+        boolean ownerMatters = usesOwnerSize();
         for (int i = 0; i < cacheCount; i++) {
             int k = i * 8;
-            if (Float.compare(cache[k], w) == 0 && cache[k + 1] == wMode.ordinal()
-                    && Float.compare(cache[k + 2], h) == 0 && cache[k + 3] == hMode.ordinal()
-                    && Float.compare(cache[k + 4], ow) == 0 && Float.compare(cache[k + 5], oh) == 0) {
+            if (ownerMatters && (Float.compare(cache[k + 4], ow) != 0 || Float.compare(cache[k + 5], oh) != 0)) {
+                continue;
+            }
+            boolean leaf = measureFunction != null;
+            if (cacheFits(cache[k], cache[k + 1], cache[k + 6], w, wMode, leaf)
+                    && cacheFits(cache[k + 2], cache[k + 3], cache[k + 7], h, hMode, leaf)) {
                 measuredWidth = cache[k + 6];
                 measuredHeight = cache[k + 7];
                 return true;
@@ -566,7 +573,37 @@ public class YogaNode {
         return false;
     }
 
+    private static boolean cacheFits(float size, float mode, float measured, float newSize,
+                                     YogaMeasureMode newMode, boolean leaf) {
+        if (mode == newMode.ordinal() && Float.compare(size, newSize) == 0) {
+            return true;
+        }
+        if (newMode == YogaMeasureMode.EXACTLY) {
+            return Math.abs(newSize - measured) < EPSILON;
+        }
+        if (!leaf || newMode != YogaMeasureMode.AT_MOST || newSize + EPSILON < measured) {
+            return false;
+        }
+        return mode == YogaMeasureMode.UNDEFINED.ordinal()
+                || (mode == YogaMeasureMode.AT_MOST.ordinal() && size > newSize);
+    }
+
+    private boolean usesOwnerSize() {
+        for (int side = LEFT; side <= ALL; side++) {
+            if (padding[side] != null && padding[side].unit == YogaUnit.PERCENT) {
+                return true;
+            }
+        }
+        return minWidth.unit == YogaUnit.PERCENT || maxWidth.unit == YogaUnit.PERCENT
+                || minHeight.unit == YogaUnit.PERCENT || maxHeight.unit == YogaUnit.PERCENT;
+    }
+
     private void toCache(float w, YogaMeasureMode wMode, float h, YogaMeasureMode hMode, float ow, float oh) {
+        if (cacheGeneration != generation) {
+            cacheGeneration = generation;
+            cacheCount = 0;
+            cacheNext = 0;
+        }
         int k = cacheNext * 8;
         cache[k] = w;
         cache[k + 1] = wMode.ordinal();
@@ -607,11 +644,6 @@ public class YogaNode {
                 measuredHeight = bound(false, hMode == YogaMeasureMode.EXACTLY ? h : 0, ownerWidth, ownerHeight);
             } else {
                 layoutChildren(w, wMode, h, hMode, ownerWidth, ownerHeight, performLayout);
-            }
-            if (cacheGeneration != generation) {
-                cacheGeneration = generation;
-                cacheCount = 0;
-                cacheNext = 0;
             }
             toCache(w, wMode, h, hMode, ownerWidth, ownerHeight);
         }

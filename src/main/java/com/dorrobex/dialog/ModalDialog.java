@@ -92,7 +92,7 @@ public class ModalDialog
             localLayoutParams.height = -1;
             localLayoutParams.gravity = 119;
             localLayoutParams.flags |= -2013265920;
-            DeviceUtils.applyLayoutParams(localLayoutParams);
+            DeviceUtils.applyNotchMode(localLayoutParams);
             localWindow.setAttributes(localLayoutParams);
         }
     }

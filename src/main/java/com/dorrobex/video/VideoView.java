@@ -100,7 +100,7 @@ class VideoView extends ContainerLayout implements ControlListener, StateListene
     }
 
     private void loadPoster(String url) {
-        DecodeOptions decodeOptions = DecodeOptions.parse(url);
+        DecodeOptions decodeOptions = DecodeOptions.of(url);
         getHost().getImageLoader().load(decodeOptions, new ImageCallback() {
             @Override
             public void onLoaded(Drawable drawable) {

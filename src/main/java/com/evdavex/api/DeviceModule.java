@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.evdavex.a.device.ClipboardHelper;
 import com.evdavex.a.device.ShakeDetector;
-import com.evdavex.common.platform.KeyboardHelper;
+import com.evdavex.core.platform.KeyboardHelper;
 import com.evdavex.platform.ActivityUtils;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
 import com.uzmap.pkg.uzcore.uzmodule.host.ModuleHost;
@@ -108,7 +108,7 @@ public class DeviceModule extends ApiModule {
 		// Assumes the context resolves to an activity; with no focused view nothing is hidden.
 		View view = activity.getCurrentFocus();
 		if (view != null) {
-			KeyboardHelper.getInstance(getContext()).hide(view);
+			KeyboardHelper.from(getContext()).hideKeyboard(view);
 			view.clearFocus();
 		}
 	}

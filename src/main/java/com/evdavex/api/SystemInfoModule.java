@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.evdavex.UiStrings;
-import com.evdavex.core.device.StatusBarUtil;
+import com.evdavex.base.device.DeviceUtils;
 import com.uzmap.pkg.sensor.ScreenInsets;
 import com.uzmap.pkg.uzcore.ScreenInfo;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
@@ -71,7 +71,7 @@ public class SystemInfoModule extends ApiModule {
 			result.put("windowHeight", screenHeight);
 			// The status bar height comes back in pixels and is converted to dp before it is
 			// stored.
-			int statusBarHeight = StatusBarUtil.getStatusBarHeight((Context) null);
+			int statusBarHeight = DeviceUtils.getStatusBarHeight((Context) null);
 			statusBarHeight = ScreenInfo.pxToDp(statusBarHeight);
 			result.put("statusBarHeight", statusBarHeight);
 			result.put("language", UiStrings.getLocale());

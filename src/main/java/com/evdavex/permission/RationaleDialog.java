@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.evdavex.core.util.LayoutHelper;
-import com.evdavex.ui.display.DisplayUtils;
+import com.evdavex.core.ui.LayoutFactory;
+import com.evdavex.base.device.DeviceUtils;
 
 import java.util.Hashtable;
 
@@ -127,7 +127,7 @@ class RationaleDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ScrollView sv = new ScrollView(getContext());
-        sv.setPadding(0, DisplayUtils.getStatusBarHeight(getContext()), 0, DisplayUtils.getNavigationBarHeight(getContext()));
+        sv.setPadding(0, DeviceUtils.getStatusBarHeight(getContext()), 0, DeviceUtils.getNavigationBarHeight(getContext()));
         sv.addView(this.container, new FrameLayout.LayoutParams(-1, -2));
         setContentView(sv, new ViewGroup.LayoutParams(-1, -1));
         configureWindow();
@@ -166,7 +166,7 @@ class RationaleDialog extends Dialog {
         private final void addItem(RationaleItem item) {
             RationaleItemView riv = new RationaleItemView(getContext());
             riv.bind(item.title, item.message);
-            LinearLayout.LayoutParams lps = LayoutHelper.linearParams(-1, -2);
+            LinearLayout.LayoutParams lps = LayoutFactory.linearParams(-1, -2);
             // Only items after the first get a top gap, keeping the first card flush with the
             // padding.
             if (hasItems()) {
@@ -207,14 +207,14 @@ class RationaleDialog extends Dialog {
             setBackground(gd);
             setPadding(dp10, dp10 / 2, dp10, dp10 / 2);
             this.titleView = new TextView(context);
-            this.titleView.setLayoutParams(LayoutHelper.linearParams(-1, -2));
+            this.titleView.setLayoutParams(LayoutFactory.linearParams(-1, -2));
             this.titleView.setTextColor(-16777216);
             this.titleView.setTextSize(2, 15.0f);
             this.titleView.setTypeface(Typeface.DEFAULT_BOLD);
             this.titleView.setGravity(3);
             addView(this.titleView);
             this.messageView = new TextView(context);
-            LinearLayout.LayoutParams lps = LayoutHelper.linearParams(-1, -2);
+            LinearLayout.LayoutParams lps = LayoutFactory.linearParams(-1, -2);
             lps.topMargin = dp10;
             this.messageView.setLayoutParams(lps);
             this.messageView.setTextColor(-16777216);

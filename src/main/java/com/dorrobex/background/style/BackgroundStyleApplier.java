@@ -194,7 +194,7 @@ class BackgroundStyleApplier extends BaseStyleApplier {
     }
 
     private void applyBackgroundDrawable(final View view, String v) {
-        final DecodeOptions options = DecodeOptions.create(v);
+        final DecodeOptions options = DecodeOptions.of(v);
         // The image loads asynchronously, and the callback fetches the view's background again so
         // it updates whichever drawable is current then.
         options.createTemp = false;

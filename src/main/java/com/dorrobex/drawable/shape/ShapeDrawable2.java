@@ -12,7 +12,7 @@ import android.view.Gravity;
 import com.dorrobex.core.view.ShapeUtils;
 import com.dorrobex.style.CssLength;
 import com.dorrobex.style.StyleResolver;
-import com.evdavex.core.util.LayoutUtils;
+import com.evdavex.core.compat.DrawableHelper;
 
 /**
  * A shape drawable that lays out an inner drawable by size, offset and gravity, clips it to the
@@ -339,7 +339,7 @@ public class ShapeDrawable2 extends BaseShapeDrawable implements Drawable.Callba
 	            Rect drawBounds = new Rect();
 	            final int gravity = getGravity(); 
 	            
-	            int layoutDirection = LayoutUtils.getLayoutDirection(this);
+	            int layoutDirection = DrawableHelper.getLayoutDirection(this);
 
 	            // The offsets move the gravity area's top-left corner only, so a positive offset
 	            // also shrinks the area.

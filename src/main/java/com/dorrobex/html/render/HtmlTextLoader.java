@@ -56,7 +56,7 @@ public class HtmlTextLoader {
         callback.onLoadFailed();
         return;
       }
-      DecodeOptions options = DecodeOptions.fromSource(imageSource);
+      DecodeOptions options = DecodeOptions.of(imageSource);
       options.useCache = false;
       host.getImageManager().load(options, new ImageManager.DrawableCallback() {
         @Override

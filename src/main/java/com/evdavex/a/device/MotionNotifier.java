@@ -81,7 +81,7 @@ public class MotionNotifier {
         }
 
         @Override
-        public void onViewEvent(View v, int action) {
+        public void onHeightChanged(View v, int action) {
             // Any action above 1 counts as moving; 0 and 1 do not.
             final boolean moving = (action > 1);
             event.state = action;

@@ -24,7 +24,7 @@ import android.widget.ScrollView;
 import com.dorrobex.page.ScrollConstants;
 import com.evdavex.UiStrings;
 import com.evdavex.io.StringUtils;
-import com.evdavex.core.layout.LayoutParamsUtils;
+import com.evdavex.core.ui.LayoutFactory;
 import com.evdavex.platform.ActivityUtils;
 
 import java.util.List;
@@ -122,7 +122,7 @@ public abstract class ActionDialog extends Dialog implements DialogInterface.OnS
   @Override
   protected void onCreate( Bundle savedInstanceState ) {
     super.onCreate( savedInstanceState );
-    setContentView( panel, LayoutParamsUtils.create( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT ) );
+    setContentView( panel, LayoutFactory.params( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT ) );
   }
 
   @Override
@@ -262,7 +262,7 @@ public abstract class ActionDialog extends Dialog implements DialogInterface.OnS
       buttonview.setIndex( i );
       buttonview.setLabel( label );
       applyStyle( buttonview, style );
-      LinearLayout.LayoutParams params = LayoutParamsUtils.createLinear(
+      LinearLayout.LayoutParams params = LayoutFactory.linearParams(
         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT );
       params.topMargin = top;
       buttonview.setLayoutParams( params );
@@ -291,7 +291,7 @@ public abstract class ActionDialog extends Dialog implements DialogInterface.OnS
 
     public ActionPanel( Context context ) {
       super( context );
-      setLayoutParams( LayoutParamsUtils.createDefault() );
+      setLayoutParams( LayoutFactory.fullScreen() );
       setVisibility( INVISIBLE );
       buildLayout( context );
     }
@@ -324,7 +324,7 @@ public abstract class ActionDialog extends Dialog implements DialogInterface.OnS
       root.setOrientation( LinearLayout.VERTICAL );
       final int padding = DialogStyle.padding;
       root.setPadding( padding, padding, padding, padding );
-      RelativeLayout.LayoutParams width = LayoutParamsUtils.createRelative(
+      RelativeLayout.LayoutParams width = LayoutFactory.relativeParams(
         LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT );
       // -1 is RelativeLayout.TRUE for addRule.
       width.addRule( CENTER_IN_PARENT, -1 );
@@ -332,13 +332,13 @@ public abstract class ActionDialog extends Dialog implements DialogInterface.OnS
       addView( root );
       titleView = new ButtonView( context );
       titleView.setVisibility( GONE );
-      LinearLayout.LayoutParams layoutParams = LayoutParamsUtils.createLinear(
+      LinearLayout.LayoutParams layoutParams = LayoutFactory.linearParams(
         LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT );
       titleView.setLayoutParams( layoutParams );
       root.addView( titleView );
       ScrollView scrollView = new ScrollView( context );
       scrollView.setFadingEdgeLength( 1 );
-      LinearLayout.LayoutParams scrollParams = LayoutParamsUtils.createLinear(
+      LinearLayout.LayoutParams scrollParams = LayoutFactory.linearParams(
         LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT );
       // Weight lets the list scroll instead of pushing the title or cancel button off screen when
       // items are many.
@@ -353,7 +353,7 @@ public abstract class ActionDialog extends Dialog implements DialogInterface.OnS
       listContainer.setLayoutParams(listContParams);
       scrollView.addView(listContainer);
       cancelButton = new CancelButton( context );
-      LinearLayout.LayoutParams buttonParams = LayoutParamsUtils.createLinear(
+      LinearLayout.LayoutParams buttonParams = LayoutFactory.linearParams(
         LayoutParams.MATCH_PARENT, ScrollConstants.dpToPx( 46 ) );
       buttonParams.topMargin = DialogStyle.padding;
       buttonParams.bottomMargin = DialogStyle.padding;

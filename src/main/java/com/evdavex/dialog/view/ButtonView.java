@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dorrobex.page.ScrollConstants;
-import com.evdavex.core.image.TextViewUtils;
+import com.evdavex.common.text.TextStyles;
 
 /**
  * Clickable frame with a centered multi-line label; subclasses choose the corner rounding of the
@@ -36,7 +36,7 @@ class ButtonView extends FrameLayout {
     setClickable( true );
     label = new TextView( context );
     label.setGravity( Gravity.CENTER );
-    TextViewUtils.setTextStyle( label, 16.0f, false );
+    TextStyles.setTextSize( label, 16.0f, false );
     label.setSingleLine(false);
     // The 34dp minimum plus the 5dp top and bottom margins keeps short rows at 44dp or taller.
     label.setMinimumHeight(ScrollConstants.dpToPx( 34));

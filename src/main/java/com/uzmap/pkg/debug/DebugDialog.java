@@ -28,8 +28,8 @@ import android.widget.TextView;
 
 import com.evdavex.platform.ActivityUtils;
 import com.evdavex.image.icons.EmbeddedIcons;
-import com.evdavex.common.ui.TextSizeUtil;
-import com.evdavex.common.widget.LayoutParamsUtil;
+import com.evdavex.common.text.TextStyles;
+import com.evdavex.core.ui.LayoutFactory;
 import com.uzmap.pkg.sensor.SdkLevel;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.uzcore.drawable.LayoutContainer;
@@ -149,7 +149,7 @@ public class DebugDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ViewGroup.LayoutParams lp = LayoutParamsUtil.newParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		ViewGroup.LayoutParams lp = LayoutFactory.params(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		setContentView(addressPanel, lp);
 	}
@@ -208,7 +208,7 @@ public class DebugDialog extends Dialog {
 
 			int padding = UZCoreUtil.dipToPix(15);
 			RelativeLayout root = new RelativeLayout(context);
-			LayoutContainer.LayoutParams rootParams = LayoutParamsUtil.relativeParams(
+			LayoutContainer.LayoutParams rootParams = LayoutFactory.relativeParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			root.setPadding(padding, UZCoreUtil.dipToPix(24), padding, UZCoreUtil.dipToPix(24));
@@ -219,7 +219,7 @@ public class DebugDialog extends Dialog {
 			TextView titleView = new TextView(context);
 			titleView.setId(IdGenerator.next());
 			titleView.setText("WIFI真机同步配置");
-			TextSizeUtil.setTextSize(titleView, 18);
+			TextStyles.setTextSize(titleView, 18);
 			titleView.setTextColor(-14935000);
 			RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -245,7 +245,7 @@ public class DebugDialog extends Dialog {
 
 			this.hostInput = new EditText(context);
 			this.hostInput.setId(IdGenerator.next());
-			TextSizeUtil.setTextSize(this.hostInput, 15);
+			TextStyles.setTextSize(this.hostInput, 15);
 			this.hostInput.setHint("请输入开发工具中展示的IP地址");
 			this.hostInput.setPadding(UZCoreUtil.dipToPix(20), UZCoreUtil.dipToPix(14), UZCoreUtil.dipToPix(20),
 					UZCoreUtil.dipToPix(14));
@@ -262,7 +262,7 @@ public class DebugDialog extends Dialog {
 			this.portInput = new EditText(context);
 			this.portInput.setId(IdGenerator.next());
 			this.portInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-			TextSizeUtil.setTextSize(this.portInput, 15);
+			TextStyles.setTextSize(this.portInput, 15);
 			this.portInput.setHint("请输入开发工具中展示的端口");
 			this.portInput.setPadding(UZCoreUtil.dipToPix(20), UZCoreUtil.dipToPix(14), UZCoreUtil.dipToPix(20),
 					UZCoreUtil.dipToPix(14));
@@ -287,7 +287,7 @@ public class DebugDialog extends Dialog {
 			root.addView(buttonGroup);
 
 			TextView settingsButton = new TextView(context);
-			TextSizeUtil.setTextSize(this.portInput, 16);
+			TextStyles.setTextSize(this.portInput, 16);
 			settingsButton.setText("");
 			settingsButton.setTextColor(-14935000);
 			settingsButton.setBackground(createButtonBackground());
@@ -308,7 +308,7 @@ public class DebugDialog extends Dialog {
 			});
 
 			TextView connectButton = new TextView(context);
-			TextSizeUtil.setTextSize(this.portInput, 16);
+			TextStyles.setTextSize(this.portInput, 16);
 			connectButton.setText("");
 			connectButton.setGravity(Gravity.CENTER);
 			connectButton.setTextColor(Color.WHITE);
@@ -420,7 +420,7 @@ public class DebugDialog extends Dialog {
 			container = new LinearLayout(context);
 			container.setOrientation(LinearLayout.VERTICAL);
 			int s = UZCoreUtil.dipToPix(80);
-			RelativeLayout.LayoutParams params = LayoutParamsUtil.relativeParams(s, s);
+			RelativeLayout.LayoutParams params = LayoutFactory.relativeParams(s, s);
 			params.addRule(CENTER_IN_PARENT, -1);
 			container.setLayoutParams(params);
 			addView(container);
@@ -434,7 +434,7 @@ public class DebugDialog extends Dialog {
 			spinner = new ProgressBar(getContext());
 			spinner.setIndeterminate(true);
 			int ldw = UZCoreUtil.dipToPix(25);
-			LinearLayout.LayoutParams slp = LayoutParamsUtil.linearParams(ldw, ldw);
+			LinearLayout.LayoutParams slp = LayoutFactory.linearParams(ldw, ldw);
 			slp.gravity = Gravity.CENTER;
 			slp.bottomMargin = UZCoreUtil.dipToPix(5);
 			spinner.setLayoutParams(slp);
@@ -442,12 +442,12 @@ public class DebugDialog extends Dialog {
 			container.addView(spinner);
 
 			messageView = new TextView(context);
-			LinearLayout.LayoutParams mlp = LayoutParamsUtil.linearParams(ViewGroup.LayoutParams.MATCH_PARENT,
+			LinearLayout.LayoutParams mlp = LayoutFactory.linearParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			mlp.topMargin = UZCoreUtil.dipToPix(5);
 			messageView.setLayoutParams(mlp);
 			messageView.setTextColor(Color.WHITE);
-			TextSizeUtil.setTextSize(messageView, 14);
+			TextStyles.setTextSize(messageView, 14);
 			messageView.setGravity(Gravity.CENTER);
 			messageView.setSingleLine(true);
 			messageView.setEllipsize(TextUtils.TruncateAt.END);
@@ -462,7 +462,7 @@ public class DebugDialog extends Dialog {
 			}
 
 			setVisibility(VISIBLE);
-			DebugDialog.this.addContentView(this, LayoutParamsUtil.newParams(ViewGroup.LayoutParams.MATCH_PARENT,
+			DebugDialog.this.addContentView(this, LayoutFactory.params(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 

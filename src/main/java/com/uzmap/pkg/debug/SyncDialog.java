@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evdavex.layout.LayoutParamsUtil;
-import com.evdavex.widget.TextViewUtil;
+import com.evdavex.core.ui.LayoutFactory;
+import com.evdavex.common.text.TextStyles;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.uzcore.external.ViewUtil;
 
@@ -72,7 +72,7 @@ public class SyncDialog extends Dialog {
             int padding = UZCoreUtil.dipToPix(10);
             // Fixed card height of 130dp with 10dp margins on every side; long messages wrap
             // inside that height.
-            LayoutParams params = LayoutParamsUtil.createRelativeParams(LayoutParams.MATCH_PARENT, UZCoreUtil.dipToPix(130));
+            LayoutParams params = LayoutFactory.relativeParams(LayoutParams.MATCH_PARENT, UZCoreUtil.dipToPix(130));
             params.setMargins(padding, padding, padding, padding);
             addView(mLinearLayout, params);
             GradientDrawable grad = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
@@ -84,21 +84,21 @@ public class SyncDialog extends Dialog {
             mLinearLayout.setPadding(padding, padding, padding, padding);
 
             mTitleView = new TextView(context);
-            LinearLayout.LayoutParams layoutParams2 = LayoutParamsUtil.createLinearParams(LinearLayout.LayoutParams.MATCH_PARENT,
+            LinearLayout.LayoutParams layoutParams2 = LayoutFactory.linearParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams2.topMargin = UZCoreUtil.dipToPix(15);
             mTitleView.setLayoutParams(layoutParams2);
             mTitleView.setTextColor(0xFF1684FF);
-            TextViewUtil.setTextSize(mTitleView, 18);
+            TextStyles.setTextSize(mTitleView, 18);
             mTitleView.setGravity(Gravity.CENTER);
             mLinearLayout.addView(mTitleView);
 
             mMessageView = new TextView(context);
-            layoutParams2 = LayoutParamsUtil.createLinearParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams2 = LayoutFactory.linearParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams2.topMargin = UZCoreUtil.dipToPix(15);
             mMessageView.setLayoutParams(layoutParams2);
             mMessageView.setTextColor(0xFF000000);
-            TextViewUtil.setTextSize(mMessageView, 16);
+            TextStyles.setTextSize(mMessageView, 16);
             mMessageView.setGravity(Gravity.LEFT);
             mMessageView.setSingleLine(false);
             mLinearLayout.addView(mMessageView);
@@ -121,7 +121,7 @@ public class SyncDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(mProgressView, LayoutParamsUtil.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        setContentView(mProgressView, LayoutFactory.params(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.view.View;
 
 import com.evdavex.io.JsonBuilder;
-import com.evdavex.hardware.device.ScreenMetrics;
+import com.evdavex.base.device.DeviceUtils;
 import com.uzmap.pkg.uzcore.FrameWebView;
 import com.uzmap.pkg.uzcore.UnitConverter;
 
@@ -33,7 +33,7 @@ public class ScreenInsets {
             statusBarHeight = CutoutCompat.getCutoutHeight(context);
         }
         if (statusBarHeight == 0) {
-            statusBarHeight = ScreenMetrics.getStatusBarHeight(context);
+            statusBarHeight = DeviceUtils.getStatusBarHeight(context);
         }
         ScreenInsets.statusBarHeight = statusBarHeight;
         return statusBarHeight;
@@ -70,7 +70,7 @@ public class ScreenInsets {
         // 0.
         if (cutoutRect == null) {
             cutoutRect = new Rect();
-            cutoutRect.top = ScreenMetrics.getStatusBarHeight(context);
+            cutoutRect.top = DeviceUtils.getStatusBarHeight(context);
         }
         fullInsets.put("top", UnitConverter.pxToDp(cutoutRect.top));
         fullInsets.put("left", UnitConverter.pxToDp(cutoutRect.left));

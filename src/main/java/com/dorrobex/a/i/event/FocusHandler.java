@@ -9,7 +9,7 @@ import com.dorrobex.core.ModuleContext;
 import com.dorrobex.a.buffer.ScriptObject;
 import com.dorrobex.core.style.state.ViewStateHelper;
 import com.dorrobex.widget.input.InputView;
-import com.evdavex.platform.input.InputMethodHelper;
+import com.evdavex.core.platform.KeyboardHelper;
 
 /**
  * 焦点变更处理, 选择性阻止焦点变化
@@ -26,13 +26,13 @@ public class FocusHandler extends BaseTouchHandler implements View.OnFocusChange
      * is reset on each touch down and each focus change.
      */
     private Boolean focusAllowed;
-    private InputMethodHelper inputManager;
+    private KeyboardHelper inputManager;
     private final ModuleContext context;
 
     public FocusHandler(ModuleContext context) {
         this.context = context;
         Context nativeContext = context.getContext();
-        inputManager = InputMethodHelper.from(nativeContext);
+        inputManager = KeyboardHelper.from(nativeContext);
     }
 
     /**
@@ -169,7 +169,7 @@ public class FocusHandler extends BaseTouchHandler implements View.OnFocusChange
         focusAllowed = null;
         // Moving focus to the root view takes it from the input before the keyboard is hidden.
         context.getRootView().requestFocus();
-        inputManager.hideSoftInput(context.getRootView());
+        inputManager.hideKeyboard(context.getRootView());
     }
 
     private View getFocusedView() {

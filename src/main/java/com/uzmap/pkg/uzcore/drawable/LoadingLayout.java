@@ -83,7 +83,7 @@ public class LoadingLayout extends RelativeLayout {
         if (loadingView == null) {
             loadingView = new LoadingView(getContext());
             loadingView.setup();
-            LoadingLayoutParams params = LayoutFactory.loadingParams();
+            LoadingLayoutParams params = new LoadingLayoutParams(LayoutFactory.fullScreen());
             loadingView.setLayoutParams(params);
         }
         loadingView.setCancelable(cancelable);

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.evdavex.UiStrings;
 import com.evdavex.image.Size2;
-import com.evdavex.core.text.TextStyler;
-import com.evdavex.core.ui.DeviceUtils;
+import com.evdavex.common.text.TextStyles;
+import com.evdavex.platform.DeviceInfo;
 import com.evdavex.core.ui.LayoutFactory;
 import com.evdavex.io.StringUtils;
 import com.uzmap.pkg.uzcore.external.ViewAnimator;
@@ -60,9 +60,9 @@ public class NavigationBarView extends BaseBarView {
         titleView = new TextView(getContext());
         titleView.setId(titleId);
 
-        TextStyler.setTextSize(titleView, config.fontSize, false);
+        TextStyles.setTextSize(titleView, config.fontSize, false);
         titleView.setTypeface(Typeface.defaultFromStyle(config.fontWeight));
-        TextStyler.setFontFamily(titleView, config.fontFamily);
+        TextStyles.setFontFamily(titleView, config.fontFamily);
 
         titleView.setTextColor(config.color);
         titleView.setText(config.barTitle);
@@ -311,9 +311,9 @@ public class NavigationBarView extends BaseBarView {
         backTextView = new TextView(getContext());
         backTextView.setId(backTextId);
 
-        TextStyler.setTextSize(backTextView, config.fontSize, false);
+        TextStyles.setTextSize(backTextView, config.fontSize, false);
         backTextView.setTypeface(Typeface.defaultFromStyle(config.fontWeight));
-        TextStyler.setFontFamily(backTextView, config.fontFamily);
+        TextStyles.setFontFamily(backTextView, config.fontFamily);
         backTextView.setTextColor(config.color);
 
         // Titles longer than five characters fall back to the default label
@@ -329,7 +329,7 @@ public class NavigationBarView extends BaseBarView {
         } else {
             // Tablets get an ArrowDrawable, other devices a FallbackDrawable, both tinted with the
             // bar color.
-            boolean tablet = DeviceUtils.isTablet(getContext());
+            boolean tablet = DeviceInfo.isTablet(getContext());
             Drawable drawable;
             if (tablet) {
                 drawable = ArrowDrawable.create(config.color, getResources());
@@ -442,7 +442,7 @@ public class NavigationBarView extends BaseBarView {
     }
 
     public void setTitleFontFamily(String fontFamily) {
-        TextStyler.setFontFamily(titleView, fontFamily);
+        TextStyles.setFontFamily(titleView, fontFamily);
         config.fontFamily = fontFamily;
     }
 
@@ -452,7 +452,7 @@ public class NavigationBarView extends BaseBarView {
     }
 
     public void setTitleFontSize(int fontSize) {
-        TextStyler.setTextSize(titleView, fontSize, false);
+        TextStyles.setTextSize(titleView, fontSize, false);
         config.fontSize = fontSize;
     }
 

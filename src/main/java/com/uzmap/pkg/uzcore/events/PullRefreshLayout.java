@@ -10,7 +10,7 @@ import android.widget.Scroller;
 import com.evdavex.UiStrings;
 import com.evdavex.io.StringUtils;
 import com.evdavex.platform.ActivityUtils;
-import com.evdavex.core.view.ViewFactory;
+import com.evdavex.core.ui.LayoutFactory;
 import com.uzmap.pkg.uzcore.ModuleManager;
 import com.uzmap.pkg.uzcore.ScreenUtils;
 import com.uzmap.pkg.uzcore.drawable.DefaultRefreshHeader;
@@ -143,7 +143,7 @@ public abstract class PullRefreshLayout extends RefreshFrameView {
       }
 
       this.headerHeight = viewHeight;
-      FrameLayout.LayoutParams params = ViewFactory.createLayoutParams(-1, viewHeight);
+      FrameLayout.LayoutParams params = LayoutFactory.frameParams(-1, viewHeight);
       // A negative top margin places the header above the visible area until the view scrolls
       // down.
       params.topMargin = -this.headerHeight;

@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
 import com.evdavex.io.StringMap;
-import com.evdavex.core.widget.LayoutFactory;
+import com.evdavex.core.ui.LayoutFactory;
 import com.uzmap.pkg.base.widget.ProgressIndicator;
 import com.uzmap.pkg.openapi.PullRefreshListener;
 import com.uzmap.pkg.uzcore.FrameWebView;

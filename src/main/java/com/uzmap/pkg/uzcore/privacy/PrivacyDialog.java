@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.evdavex.app.resource.AssetRoot;
-import com.evdavex.base.device.NotchHelper;
+import com.evdavex.base.device.DeviceUtils;
 import com.evdavex.core.AppStorage;
 import com.evdavex.io.IoUtils;
 import com.evdavex.io.StringUtils;
@@ -123,7 +123,7 @@ public class PrivacyDialog extends Dialog implements
                 | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
 
         // Must run before setAttributes, or the notch mode set on params would not be applied.
-        NotchHelper.applyNotchMode(params);
+        DeviceUtils.applyNotchMode(params);
         win.setAttributes(params);
     }
 

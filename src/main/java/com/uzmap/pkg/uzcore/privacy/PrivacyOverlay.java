@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.evdavex.core.MainThread;
-import com.evdavex.core.view.Layouts;
+import com.evdavex.core.ui.LayoutFactory;
 import com.uzmap.pkg.uzcore.HideCallback;
 
 /**
@@ -59,7 +59,7 @@ public class PrivacyOverlay {
                         return;
         }
         view = new PrivacyView(activity);
-        activity.addContentView(view, Layouts.params(
+        activity.addContentView(view, LayoutFactory.params(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 

@@ -19,7 +19,7 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 
 import com.evdavex.UiStrings;
-import com.evdavex.core.layout.LayoutParamsFactory;
+import com.evdavex.core.ui.LayoutFactory;
 import com.evdavex.dialog.view.ActionDialog;
 import com.evdavex.dialog.view.DialogData;
 import com.evdavex.image.icons.EmbeddedIcons;
@@ -390,7 +390,7 @@ public class BaseChromeClient extends WebChromeClient implements ActivityResult 
         }
 
         TouchBlockingLayout blocker = new TouchBlockingLayout(context);
-        blocker.setLayoutParams(LayoutParamsFactory.fullScreen());
+        blocker.setLayoutParams(LayoutFactory.fullScreen());
         blocker.addView(view);
         blocker.setListener(new TouchBlockingLayout.DismissListener() {
             @Override

@@ -60,7 +60,7 @@ public class ImageWidget extends ImageView implements BitmapProvider, CornerRadi
         }
         if (this.context != null && !TextUtils.isEmpty(uri)) {
             setImageDrawableSafe((Drawable) null);
-            DecodeOptions options = DecodeOptions.fromUrl(uri);
+            DecodeOptions options = DecodeOptions.of(uri);
             this.context.getImageLoader().load(options, new ViewTarget<ImageWidget>(this, null) {
                 @Override
                 protected void applyDrawable(ImageWidget view, Drawable value) {
@@ -106,7 +106,7 @@ public class ImageWidget extends ImageView implements BitmapProvider, CornerRadi
             onImageLoaded((Drawable) null);
             loadPlaceholder();
             String source = this.loadedSrc;
-            DecodeOptions o = DecodeOptions.fromUrl(source);
+            DecodeOptions o = DecodeOptions.of(source);
             o.width = 0;
             o.height = 0;
             o.animate = isAutoLoad();

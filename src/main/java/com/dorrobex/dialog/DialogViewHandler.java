@@ -3,7 +3,7 @@ package com.dorrobex.dialog;
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.core.StyleMap;
 import com.dorrobex.core.ui.PropertyHandler;
-import com.evdavex.common.value.Values;
+import com.evdavex.common.lang.BooleanUtils;
 
 public class DialogViewHandler
         extends PropertyHandler<DialogView>
@@ -35,10 +35,10 @@ public class DialogViewHandler
         if (paramStyleMap.has("open")) {
             // open is applied before cancelable, so a map holding both opens the dialog and then
             // updates its cancel setting.
-            applyOpen(paramDialogView, Values.toBoolean(paramStyleMap.get("open")).booleanValue());
+            applyOpen(paramDialogView, BooleanUtils.toBoolean(paramStyleMap.get("open")).booleanValue());
         }
         if (paramStyleMap.has("cancelable")) {
-            paramDialogView.setCancelable(Values.toBoolean(paramStyleMap.get("cancelable")).booleanValue());
+            paramDialogView.setCancelable(BooleanUtils.toBoolean(paramStyleMap.get("cancelable")).booleanValue());
         }
     }
 

@@ -5,7 +5,7 @@ import com.dorrobex.core.StyleMap;
 import com.dorrobex.style.CssParser;
 import com.dorrobex.style.StyleResolver;
 import com.dorrobex.ui.ViewComponent;
-import com.evdavex.common.util.TypeConverter;
+import com.evdavex.common.lang.BooleanUtils;
 
 public class MovableViewHandler extends ViewComponent<MovableView> {
 
@@ -44,12 +44,12 @@ public class MovableViewHandler extends ViewComponent<MovableView> {
 
     private void applyInertia(MovableView view, StyleMap attrs) {
         String value = attrs.getString("inertia");
-        view.setInertia(TypeConverter.parseBoolean(value));
+        view.setInertia(BooleanUtils.toBoolean(value));
     }
 
     private void applyOutOfBounds(MovableView view, StyleMap attrs) {
         String value = attrs.getString("out-of-bounds");
-        view.setOutOfBounds(TypeConverter.parseBoolean(value));
+        view.setOutOfBounds(BooleanUtils.toBoolean(value));
     }
 
     private void applyPositionX(MovableView view, StyleMap attrs) {
@@ -84,7 +84,7 @@ public class MovableViewHandler extends ViewComponent<MovableView> {
     private void applyDisabled(MovableView view, StyleMap attrs) {
         String value = attrs.getString("disabled");
         // Goes through setEnabled so both the platform enabled state and the disabled flag change.
-        view.setEnabled(!TypeConverter.parseBoolean(value));
+        view.setEnabled(!BooleanUtils.toBoolean(value));
     }
 
     /**
@@ -92,7 +92,7 @@ public class MovableViewHandler extends ViewComponent<MovableView> {
      */
     private void applyScaleEnabled(MovableView view, StyleMap attrs) {
         String value = attrs.getString("scale");
-        view.setScaleEnabled(TypeConverter.parseBoolean(value));
+        view.setScaleEnabled(BooleanUtils.toBoolean(value));
     }
 
     private void applyScaleMin(MovableView view, StyleMap attrs) {
@@ -120,7 +120,7 @@ public class MovableViewHandler extends ViewComponent<MovableView> {
 
     private void applyAnimation(MovableView view, StyleMap attrs) {
         String value = attrs.getString("animation");
-        view.setAnimation(TypeConverter.parseBoolean(value));
+        view.setAnimation(BooleanUtils.toBoolean(value));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.dorrobex.movableview;
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.core.StyleMap;
 import com.dorrobex.ui.ViewComponent;
-import com.evdavex.common.util.TypeConverter;
+import com.evdavex.common.lang.BooleanUtils;
 
 public class ScaleAreaHandler extends ViewComponent<ScaleArea> {
 
@@ -17,7 +17,7 @@ public class ScaleAreaHandler extends ViewComponent<ScaleArea> {
      */
     private void applyScaleArea(ScaleArea view, StyleMap attrs) {
         String value = attrs.getString("scale-area");
-        view.setScaleAreaEnabled(TypeConverter.parseBoolean(value));
+        view.setScaleAreaEnabled(BooleanUtils.toBoolean(value));
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.dorrobex.engine.StyleMap;
 import com.dorrobex.style.ColorUtil;
 import com.dorrobex.style.StyleResolver;
 import com.dorrobex.ui.ViewComponent;
-import com.evdavex.core.convert.TypeConverter;
+import com.evdavex.common.lang.BooleanUtils;
 import com.evdavex.io.StringUtils;
 
 public class ScrollViewModule extends ViewComponent<ScrollView2> {
@@ -181,7 +181,7 @@ public class ScrollViewModule extends ViewComponent<ScrollView2> {
 	}
 
 	private void applyScrollWithAnimation(ScrollView2 view, StyleMap properties) {
-		Boolean value = TypeConverter.toBoolean(
+		Boolean value = BooleanUtils.toBoolean(
 				properties.opt("scroll-with-animation"));
 		if (value != null) {
 			view.setScrollWithAnimation(value);
@@ -200,21 +200,21 @@ public class ScrollViewModule extends ViewComponent<ScrollView2> {
 	}
 
 	private void applyPagingEnabled(ScrollView2 view, StyleMap properties) {
-		Boolean value = TypeConverter.toBoolean(properties.opt("paging-enabled"));
+		Boolean value = BooleanUtils.toBoolean(properties.opt("paging-enabled"));
 		if (value != null) {
 			view.setPagingEnabled(value.booleanValue());
 		}
 	}
 
 	private void applyBackToTop(ScrollView2 view, StyleMap properties) {
-		Boolean value = TypeConverter.toBoolean(properties.opt("enable-back-to-top"));
+		Boolean value = BooleanUtils.toBoolean(properties.opt("enable-back-to-top"));
 		if (value != null) {
 			view.setBackToTopEnabled(value.booleanValue());
 		}
 	}
 
 	private void applyRefresherEnabled(ScrollView2 view, StyleMap properties) {
-		Boolean value = TypeConverter.toBoolean(properties.opt("refresher-enabled"));
+		Boolean value = BooleanUtils.toBoolean(properties.opt("refresher-enabled"));
 		if (value != null) {
 			view.updateRefresherEnabled(value);
 		}
@@ -236,7 +236,7 @@ public class ScrollViewModule extends ViewComponent<ScrollView2> {
 	}
 
 	private void applyRefresherTriggered(ScrollView2 view, StyleMap properties) {
-		Boolean value = TypeConverter.toBoolean(
+		Boolean value = BooleanUtils.toBoolean(
 				properties.opt("refresher-triggered"));
 		if (value != null) {
 			view.updateRefresherTriggered(value);

@@ -3,7 +3,7 @@ package com.dorrobex.swiper;
 import com.dorrobex.core.ModuleContext;
 import com.dorrobex.core.StyleMap;
 import com.dorrobex.ui.ViewComponent;
-import com.evdavex.common.lang.Converters;
+import com.evdavex.common.lang.BooleanUtils;
 
 public class SwiperItemParser extends ViewComponent<SwiperItemView> {
     public SwiperItemParser(ModuleContext app) {
@@ -14,7 +14,7 @@ public class SwiperItemParser extends ViewComponent<SwiperItemView> {
      * A missing or unconvertible "reusable" value leaves the current flag unchanged.
      */
     private void parseReusable(SwiperItemView view, StyleMap style) {
-        Boolean value = Converters.toBoolean(style.opt("reusable"));
+        Boolean value = BooleanUtils.toBoolean(style.opt("reusable"));
         if (value != null) {
             view.setReusable(value.booleanValue());
         }

@@ -6,7 +6,7 @@ import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.StyleMap;
 import com.dorrobex.ui.ViewBuilder;
 import com.dorrobex.ui.ViewComponent;
-import com.evdavex.core.convert.BooleanParser;
+import com.evdavex.common.lang.BooleanUtils;
 import com.evdavex.io.StringUtils;
 
 /**
@@ -34,7 +34,7 @@ public class VideoPropertyHandler extends ViewComponent<VideoElement> {
     }
 
     private void applyAutoPlay(VideoElement element, StyleMap attrs) {
-        Boolean autoplay = BooleanParser.parseBoolean(attrs.getRawValue("autoplay"));
+        Boolean autoplay = BooleanUtils.toBoolean(attrs.getRawValue("autoplay"));
         if (autoplay != null) {
             element.setAutoPlay(autoplay.booleanValue());
         }
@@ -51,7 +51,7 @@ public class VideoPropertyHandler extends ViewComponent<VideoElement> {
     }
 
     private void applyControls(VideoElement element, StyleMap attrs) {
-        Boolean controls = BooleanParser.parseBoolean(attrs.getRawValue("controls"));
+        Boolean controls = BooleanUtils.toBoolean(attrs.getRawValue("controls"));
         if (controls != null) {
             element.setControls(controls.booleanValue());
         }
@@ -68,14 +68,14 @@ public class VideoPropertyHandler extends ViewComponent<VideoElement> {
     }
 
     private void applyLoop(VideoElement element, StyleMap attrs) {
-        Boolean loop = BooleanParser.parseBoolean(attrs.getRawValue("loop"));
+        Boolean loop = BooleanUtils.toBoolean(attrs.getRawValue("loop"));
         if (loop != null) {
             element.setLoop(loop.booleanValue());
         }
     }
 
     private void applyMuted(VideoElement element, StyleMap attrs) {
-        Boolean muted = BooleanParser.parseBoolean(attrs.getRawValue("muted"));
+        Boolean muted = BooleanUtils.toBoolean(attrs.getRawValue("muted"));
         if (muted != null) {
             element.setMuted(muted.booleanValue());
         }

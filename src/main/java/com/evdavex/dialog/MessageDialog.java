@@ -301,7 +301,7 @@ public class MessageDialog extends Dialog {
 			titleView.setTextColor(Color.rgb(0x11, 0x11, 0x11));
 			TextStyles.setFontWeight(titleView, 500);
 			TextStyles.setTextSize(titleView, 16f);
-			titleView.setText(UiStrings.dialogTitle);
+			titleView.setText(UiStrings.hint);
 			LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			int titlePadding = toPixels(5);
@@ -377,7 +377,7 @@ public class MessageDialog extends Dialog {
 			negativeButton.setBackground(createLeftButtonBackground(cornerRadius));
 			negativeButton.setTextColor(Color.BLACK);
 			TextStyles.setTextSize(negativeButton, 16f);
-			negativeButton.setText(UiStrings.cancelText);
+			negativeButton.setText(UiStrings.cancel);
 			setNoAllCaps(negativeButton);
 			LinearLayout.LayoutParams negativeButtonParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			negativeButtonParams.weight = 1.0f;
@@ -395,7 +395,7 @@ public class MessageDialog extends Dialog {
 			neutralButton.setBackground(createCenterButtonBackground(false, cornerRadius));
 			neutralButton.setTextColor(Color.rgb(0x0A, 0x99, 0x8C));
 			TextStyles.setTextSize(neutralButton, 16f);
-			neutralButton.setText(UiStrings.neutralText);
+			neutralButton.setText(UiStrings.ok);
 			setNoAllCaps(neutralButton);
 			LinearLayout.LayoutParams neutralButtonParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			neutralButtonParams.weight = 1.0f;
@@ -413,7 +413,7 @@ public class MessageDialog extends Dialog {
 			positiveButton.setBackground(createRightButtonBackground(cornerRadius));
 			positiveButton.setTextColor(Color.rgb(0x57, 0x6B, 0x95));
 			TextStyles.setTextSize(positiveButton, 16f);
-			positiveButton.setText(UiStrings.confirmText);
+			positiveButton.setText(UiStrings.confirm);
 			setNoAllCaps(positiveButton);
 			LinearLayout.LayoutParams positiveButtonParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			positiveButtonParams.weight = 1.0f;

@@ -131,7 +131,14 @@ public final class PathUtils {
             return relativeUrl;
         }
         try {
-            return new URI(baseUrl).resolve(new URI(null, null, relativeUrl, null)).toString();
+            URI base = new URI(baseUrl);
+            String result = base.resolve(new URI(null, null, relativeUrl, null)).toString();
+            // URI drops an empty authority ("file:///a" resolves to "file:/b"); it is put back.
+            String prefix = base.getScheme() + ":";
+            if (baseUrl.startsWith(prefix + "///") && !result.startsWith(prefix + "//")) {
+                result = prefix + "//" + result.substring(prefix.length());
+            }
+            return result;
         } catch (URISyntaxException | IllegalArgumentException e) {
             return null;
         }
@@ -144,29 +151,33 @@ public final class PathUtils {
      */
     public static URI normalize(URI uri, boolean idn) {
         URI result = uri.normalize();
-        String host = result.getHost() != null ? result.getHost() : hostOf(result);
-        if (!idn || host == null) {
+        String authority = result.getRawAuthority();
+        if (!idn || authority == null) {
             return result;
         }
+        // URI leaves host and port unset when the host is not plain ASCII, so they are read from
+        // the authority.
+        String userInfo = null;
+        int at = authority.lastIndexOf('@');
+        if (at >= 0) {
+            userInfo = authority.substring(0, at);
+            authority = authority.substring(at + 1);
+        }
+        int port = -1;
+        int colon = authority.lastIndexOf(':');
+        if (colon > 0 && !authority.endsWith("]")) {
+            try {
+                port = Integer.parseInt(authority.substring(colon + 1));
+                authority = authority.substring(0, colon);
+            } catch (NumberFormatException e) {
+                return result;
+            }
+        }
         try {
-            return new URI(result.getScheme(), result.getUserInfo(), IDN.toASCII(host), result.getPort(),
+            return new URI(result.getScheme(), userInfo, IDN.toASCII(authority), port,
                     result.getPath(), result.getQuery(), result.getFragment());
         } catch (URISyntaxException | IllegalArgumentException e) {
             return result;
         }
-    }
-
-    /**
-     * URI leaves the host null when it is not plain ASCII; it is then read from the authority.
-     */
-    private static String hostOf(URI uri) {
-        String authority = uri.getAuthority();
-        if (authority == null) {
-            return null;
-        }
-        int at = authority.lastIndexOf('@');
-        String host = authority.substring(at + 1);
-        int colon = host.lastIndexOf(':');
-        return colon > 0 && !host.endsWith("]") ? host.substring(0, colon) : host;
     }
 }

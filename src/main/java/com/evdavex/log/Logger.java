@@ -56,6 +56,13 @@ public final class Logger {
         error("page " + pageUrl + " failed to load " + url + ": " + errorCode + ", " + description);
     }
 
+    /**
+     * Writes a frame's load timing, under its key.
+     */
+    public static void record(TimingRecorder recorder) {
+        log(Log.INFO, "timing " + recorder.getKey() + ": " + recorder);
+    }
+
     public static int toLevel(ConsoleMessage.MessageLevel level) {
         switch (level) {
             case ERROR:

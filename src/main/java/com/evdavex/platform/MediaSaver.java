@@ -116,7 +116,7 @@ public final class MediaSaver {
         }
 
         long now = System.currentTimeMillis();
-        String fileName = FileNames.buildFileName(srcFile, (String) null, mimeType);
+        String fileName = FileNames.guessFileName(srcFile, (String) null, mimeType);
         String relativePath = AppPaths.mediaRoot + File.separator + "Camera";
         ContentValues values = new ContentValues();
         values.put("_display_name", fileName);
@@ -208,7 +208,7 @@ public final class MediaSaver {
         }
 
         long now = System.currentTimeMillis();
-        String fileName = FileNames.buildFileName(filePath, (String) null, mimeType);
+        String fileName = FileNames.guessFileName(filePath, (String) null, mimeType);
         String relativePath = AppPaths.mediaRoot + File.separator + "Camera";
         ContentValues values = new ContentValues();
         values.put("relative_path", relativePath);

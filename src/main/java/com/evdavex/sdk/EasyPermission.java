@@ -45,7 +45,7 @@ public class EasyPermission {
 			
 			@Override
 			public Activity getActivity() {
-				return ActivityUtils.findActivity(activity);
+				return ActivityUtils.getActivity(activity);
 			}
 
 			@Override

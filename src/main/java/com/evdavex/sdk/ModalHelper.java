@@ -88,7 +88,7 @@ public class ModalHelper {
 	}
 
 	public static void uiAlert(final Builder opt) {
-		Activity activity = ActivityUtils.findActivity(opt.mContext);
+		Activity activity = ActivityUtils.getActivity(opt.mContext);
 		if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
 			Logger.e("ModalHelper showApiUIAlert but Context not a Activity or Activity not valid.");
 			return;
@@ -107,7 +107,7 @@ public class ModalHelper {
 
 
 	public static void uiConfirm(final Builder opt) {
-		Activity activity = ActivityUtils.findActivity(opt.mContext);
+		Activity activity = ActivityUtils.getActivity(opt.mContext);
 		if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
 			Logger.e("ModalHelper showApiUIConfirm but Context not a Activity or Activity not valid.");
 			return;
@@ -137,7 +137,7 @@ public class ModalHelper {
 	}
 
 	public static void uiPrompt(final Builder opt) {
-		Activity activity = ActivityUtils.findActivity(opt.mContext);
+		Activity activity = ActivityUtils.getActivity(opt.mContext);
 		if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
 			Logger.e("ModalHelper showApiUIPrompt but Context not a Activity or Activity not valid.");
 			return;

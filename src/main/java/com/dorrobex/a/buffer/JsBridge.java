@@ -400,7 +400,7 @@ public class JsBridge {
         v8.addValue("native_hooks", nativeHooks);
         hookSet = new V8Bridge(v8, converter);
         hookSet.setLoader(host.getModuleLoader());
-        com.evdavex.log.Tracer.getInstance().mark("runtimeIntend");
+        com.evdavex.log.StartupTrace.getInstance().mark("runtimeIntend");
     }
 
     public final void dispatchPageEvent(String target, Object payload) {

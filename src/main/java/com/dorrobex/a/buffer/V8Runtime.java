@@ -26,7 +26,7 @@ public class V8Runtime {
     public static V8Runtime create(String name){
         V8Runtime runtime = new V8Runtime();
         runtime.initialize(name);
-        com.evdavex.log.Tracer.getInstance().mark("create v8 runtime");
+        com.evdavex.log.StartupTrace.getInstance().mark("create v8 runtime");
         return runtime;
     }
 

@@ -21,7 +21,7 @@ import com.dorrobex.component.ModelAware;
 import com.dorrobex.component.NodeMarker;
 import com.dorrobex.component.Releasable;
 import com.evdavex.io.StringUtils;
-import com.evdavex.core.util.BooleanUtils;
+import com.evdavex.common.lang.BooleanUtils;
 
 import java.util.ArrayList;
 import java.util.List;

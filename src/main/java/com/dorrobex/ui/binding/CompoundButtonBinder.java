@@ -16,7 +16,7 @@ import com.dorrobex.component.NodeHost;
 import com.torlalia.jeeplus.onelogistics.R;
 import com.evdavex.image.DecodeOptions;
 import com.evdavex.io.StringUtils;
-import com.evdavex.common.lang.TypeUtils;
+import com.evdavex.common.lang.BooleanUtils;
 
 /**
  * Binds checked state, icons, color and value onto a compound button whose background is a
@@ -61,7 +61,7 @@ public class CompoundButtonBinder<T extends CompoundButton> extends PropertyBind
 	 * actually changes, avoiding repeated change callbacks.
 	 */
 	private void bindChecked(T view, StyleMap model) {
-		Boolean checked = TypeUtils.parseBoolean(model.getOptionalString("checked"));
+		Boolean checked = BooleanUtils.toBoolean(model.getOptionalString("checked"));
 		Boolean tagValue = (Boolean) view.getTag(R.color.notification_material_background_media_default_color);
 		if (tagValue == null || tagValue.booleanValue() != checked.booleanValue()) {
 			view.setChecked(checked);

@@ -13,7 +13,7 @@ import com.dorrobex.engine.StyleMap;
 import com.dorrobex.engine.ui.event.FocusAware.FocusState;
 import com.dorrobex.text.TextStyleHandler;
 import com.evdavex.core.platform.KeyboardHelper;
-import com.evdavex.core.util.ValueConverter;
+import com.evdavex.common.lang.BooleanUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -195,7 +195,7 @@ public class InputAttributes<T extends InputView> extends TextStyleHandler<T> {
     }
 
     private void setHoldKeyboard(InputView view, StyleMap value) {
-        Boolean bool = ValueConverter.toBoolean(value.getObject("hold-keyboard"));
+        Boolean bool = BooleanUtils.toBoolean(value.getObject("hold-keyboard"));
         if (bool != null) {
             view.setHoldKeyboard(bool);
         }

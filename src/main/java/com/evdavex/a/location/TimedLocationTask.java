@@ -14,11 +14,11 @@ abstract class TimedLocationTask implements Runnable {
 
     final void startTimer() {
         // A non-positive timeout falls back to 30 seconds.
-        MainThread.postDelayed3(this, (timeout <= 0) ? 30 * 1000L : timeout);
+        MainThread.postDelayed(this, (timeout <= 0) ? 30 * 1000L : timeout);
     }
 
     private final void cancelTimer() {
-        MainThread.removeCallbacks3(this);
+        MainThread.removeCallbacks(this);
     }
 
     /**

@@ -313,7 +313,7 @@ public abstract class ActionDialog extends Dialog implements DialogInterface.OnS
 
     public void setCancelText( String message ) {
       if( StringUtils.isEmpty( ( CharSequence )message ) ) {
-        message = UiStrings.cancelButton;
+        message = UiStrings.cancel;
       }
       cancelButton.setLabel( message );
       applyStyle( cancelButton, style );

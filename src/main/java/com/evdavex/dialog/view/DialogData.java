@@ -21,7 +21,7 @@ public class DialogData {
   /**
    * The text of the cancel button.
    */
-  public String cancelText = UiStrings.cancelButton;
+  public String cancelText = UiStrings.cancel;
 
   /**
    * The items that are listed in this dialog.

@@ -1,7 +1,5 @@
 package com.uzmap.pkg.debug;
 
-import com.evdavex.log.LogPrinter;
-
 public class Logger {
 	
 	private static Logger instance;
@@ -17,7 +15,7 @@ public class Logger {
 	}
 	
 	public final void log(int level, String content) {
-		LogPrinter.print(level, content);
+		com.evdavex.log.Logger.log(level, content);
 		if (listener != null) {
 			listener.sendLog(level, "", content);
 		}

@@ -57,7 +57,7 @@ public final class StatusBarUtil {
         }
         try {
             Class cls = window.getClass();
-            Class forName = ReflectUtils.forName("android.view.MiuiWindowManager$LayoutParams");
+            Class forName = ReflectUtils.loadClass("android.view.MiuiWindowManager$LayoutParams");
             int i = forName.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(forName);
             Method method = cls.getMethod("setExtraFlags", new Class[]{Integer.TYPE, Integer.TYPE});
             if (z) {

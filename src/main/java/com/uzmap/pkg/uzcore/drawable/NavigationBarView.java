@@ -318,9 +318,9 @@ public class NavigationBarView extends BaseBarView {
 
         // Titles longer than five characters fall back to the default label
         String title = config.title;
-        // For example, a title of "Previous" (8 characters) is replaced by UiStrings.backLabel.
+        // For example, a title of "Previous" (8 characters) is replaced by UiStrings.back.
         if (config.title == null || config.title.length() > 5) {
-            title = UiStrings.backLabel;
+            title = UiStrings.back;
         }
         backTextView.setText(title);
 

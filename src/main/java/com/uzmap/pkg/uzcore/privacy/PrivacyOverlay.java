@@ -43,7 +43,7 @@ public class PrivacyOverlay {
     }
 
         public void cancelTimeout() {
-        MainThread.removeCallbacks3(timeoutTask);
+        MainThread.removeCallbacks(timeoutTask);
     }
 
     public void setValidator(Validator validator) {
@@ -71,7 +71,7 @@ public class PrivacyOverlay {
         if (expanded) {
             view.setPersistent(true);
         }
-        MainThread.postDelayed3(timeoutTask, timeout);
+        MainThread.postDelayed(timeoutTask, timeout);
         view.setListener(new PrivacyView.Listener() {
 
             @Override
@@ -84,7 +84,7 @@ public class PrivacyOverlay {
                 }
                 if (confirmed) {
                     hideOverlay(false, null);
-                    MainThread.removeCallbacks3(timeoutTask);
+                    MainThread.removeCallbacks(timeoutTask);
                     return;
                 }
                 final Object v = local.getValue();
@@ -98,7 +98,7 @@ public class PrivacyOverlay {
                 local.setResult(v2);
                 if (v2) {
                     hideOverlay(false, null);
-                    MainThread.removeCallbacks3(timeoutTask);
+                    MainThread.removeCallbacks(timeoutTask);
                 }
             }
         });

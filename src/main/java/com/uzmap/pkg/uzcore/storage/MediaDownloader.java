@@ -48,7 +48,7 @@ public class MediaDownloader extends Thread {
         }
         final String dir = helper ? AppPaths.getScopedSaveDir(context) : AppPaths.getPublicDir(mime);
         // An empty derived name falls back to the name from getScopedDir.
-        path = FileNames.buildFileName(path, "", "");
+        path = FileNames.guessFileName(path, "", "");
         final boolean empty = StringUtils.isEmpty(path);
         if (empty) {
             path = AppPaths.getScopedDir((String) null);
@@ -139,7 +139,7 @@ public class MediaDownloader extends Thread {
         boolean helper;
         if (AppPaths.useScopedStorage()) {
             savedFile = new File(path);
-            String mimeType = FileNames.mimeTypeOf(path);
+            String mimeType = FileNames.getMimeType(path);
             boolean b2 = MediaSaver.saveMedia(moduleContext.getContext(), path, mimeType);
             if (b2) {
                 msg = "success";

@@ -130,7 +130,7 @@ public class BaseChromeClient extends WebChromeClient implements ActivityResult 
         PermissionManager.requestPermissionsFor(permReq, new PermissionRequester(permReq.getPermissionList()) {
             @Override
             public Activity getActivity() {
-                return ActivityUtils.findActivity(context);
+                return ActivityUtils.getActivity(context);
             }
 
             @Override
@@ -180,10 +180,10 @@ public class BaseChromeClient extends WebChromeClient implements ActivityResult 
                 perms += ", ";
             }
         }
-        dialgData.title = name + " " + UiStrings.requestLabel + perms;
-        dialgData.cancelText = UiStrings.ignoreLabel;
-        dialgData.message = UiStrings.deniedLabel;
-        dialgData.addItem(granted ? UiStrings.grantLabel : UiStrings.toGrantLabel);
+        dialgData.title = name + " " + UiStrings.requestAccess + perms;
+        dialgData.cancelText = UiStrings.ignore;
+        dialgData.message = UiStrings.denied;
+        dialgData.addItem(granted ? UiStrings.grant : UiStrings.toGrant);
 
         permissionDialog = new ActionDialog(context) {
             @Override
@@ -222,7 +222,7 @@ public class BaseChromeClient extends WebChromeClient implements ActivityResult 
             return video;
         }
         LoadingView loading = new LoadingView(context);
-        loading.show("", UiStrings.loadingLabel + UiStrings.ellipsisLabel);
+        loading.show("", UiStrings.loading + UiStrings.ellipsis);
         loading.start();
         return loading;
     }
@@ -407,7 +407,7 @@ public class BaseChromeClient extends WebChromeClient implements ActivityResult 
 
     @Override
     public void onShowCustomView(View view, final WebChromeClient.CustomViewCallback callback) {
-        Activity activity = ActivityUtils.findActivity(context);
+        Activity activity = ActivityUtils.getActivity(context);
         int orientation = activity.getRequestedOrientation();
         onShowCustomView(view, orientation, callback);
     }

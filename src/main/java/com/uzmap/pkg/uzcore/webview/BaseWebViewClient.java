@@ -233,10 +233,10 @@ class BaseWebViewClient extends WebViewClient {
             return;
         }
 
-        DialogHelper.Builder dialog = DialogHelper.builder(UiStrings.alertTitle,
-                UiStrings.certificateWarningMessage);
-        dialog.setPositiveLabel(UiStrings.continueLabel);
-        dialog.setNegativeLabel(UiStrings.backLabel);
+        DialogHelper.Builder dialog = DialogHelper.builder(UiStrings.alert,
+                UiStrings.certificateProblem);
+        dialog.setPositiveLabel(UiStrings.continueText);
+        dialog.setNegativeLabel(UiStrings.back);
 
         DialogHelper.show(pluginManager.getActivityContext(), dialog,
                 new DialogHelper.ResultCallback() {

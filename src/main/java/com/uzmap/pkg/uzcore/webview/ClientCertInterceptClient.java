@@ -35,7 +35,7 @@ class ClientCertInterceptClient extends ContentInterceptClient {
 			return;
 		}
 
-		final Activity act = ActivityUtils.findActivity(pluginManager.getContext());
+		final Activity act = ActivityUtils.getActivity(pluginManager.getContext());
 		if (act == null) {
 			request.ignore();
 			return;

@@ -53,7 +53,7 @@ public final class WebErrorInfo {
 	private final String formatConsoleMessage() {
 		String source = getSource();
 		if (source.length() > 2) {
-			String mime = FileNames.getMimeTypeFromUrl(source);
+			String mime = FileNames.getMimeType(source);
 			String prettySource = FileNames.guessFileName(source, null, mime == null ? "text/html" : mime);
 			// When no readable file name can be guessed, http sources are shortened to their host
 			// and file sources to their path. Other schemes keep the full source.

@@ -339,7 +339,7 @@ public class WebFrame extends BaseWebView implements FrameWebView, BaseChromeCli
         if (args == null) {
             loadUrl(url);
         } else {
-            String startupTitle = args.getStartupTitle();
+            String startupTitle = args.getStartUrl();
             if (startupTitle != null) {
                 notifyLoadState(startupTitle, false);
             }
@@ -426,7 +426,7 @@ public class WebFrame extends BaseWebView implements FrameWebView, BaseChromeCli
             postDelayed(runnable, delay);
         } else {
             if (delay > 0) {
-                MainThread.postDelayed3(runnable, delay);
+                MainThread.postDelayed(runnable, delay);
             } else {
                 MainThread.runOnMainThread(runnable);
             }

@@ -32,7 +32,7 @@ public class WebResourceLoader {
 				response = r2;
 			}
 		} else if (r.isDefaultImage()) {
-			InputStream stream = IoUtils.openDefaultImage();
+			InputStream stream = IoUtils.openIconResource();
 			if (stream != null) {
 				String mimeType = "image/png";
 				Map<String, String> head = defaultHeaders(mimeType);

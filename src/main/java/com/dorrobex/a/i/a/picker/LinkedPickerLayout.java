@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dorrobex.core.StyleMap;
-import com.evdavex.common.text.DateUtils;
+import com.evdavex.common.util.DateUtils;
 import com.evdavex.io.StringUtils;
 
 import java.util.ArrayList;

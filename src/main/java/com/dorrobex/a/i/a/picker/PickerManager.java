@@ -19,8 +19,8 @@ public class PickerManager {
 	private PickerView pickerView;
 
 	private boolean cyclic = false;
-	private String confirmText = UiStrings.finishButton;
-	private String cancelText = UiStrings.cancelButton;
+	private String confirmText = UiStrings.finish;
+	private String cancelText = UiStrings.cancel;
 	private String title = "";
 	private int itemSpacing = 50;
 	private OnValuesChangedListener listener;

@@ -8,7 +8,7 @@ import com.dorrobex.style.ColorUtil;
 import com.dorrobex.style.CssParseException;
 import com.dorrobex.ui.ViewComponent;
 import com.evdavex.io.StringUtils;
-import com.evdavex.common.lang.ValueUtils;
+import com.evdavex.common.lang.BooleanUtils;
 
 /**
  * RichText组件属性设置类
@@ -43,7 +43,7 @@ public class RichTextAttrs extends ViewComponent<RichTextView> {
 
     private void applyUserSelect(RichTextView view, StyleMap styles) {
 
-        boolean userSelect = ValueUtils.toBoolean(styles.getValue("user-select"));
+        boolean userSelect = BooleanUtils.toBoolean(styles.getValue("user-select"));
         view.setTextIsSelectable(userSelect);
 
         // Links become clickable exactly when text is selectable.

@@ -5,7 +5,7 @@ import com.dorrobex.core.StyleMap;
 import com.dorrobex.style.ColorUtil;
 import com.dorrobex.style.CssParser;
 import com.dorrobex.ui.ViewComponent;
-import com.evdavex.common.convert.TypeConverter;
+import com.evdavex.common.lang.BooleanUtils;
 
 public class ProgressAttributeParser extends ViewComponent<ProgressBarView>{
 
@@ -22,7 +22,7 @@ public class ProgressAttributeParser extends ViewComponent<ProgressBarView>{
 
 
     private void applyActive(ProgressBarView p, StyleMap attr){
-        Boolean active = TypeConverter.toBoolean(attr.opt("active"));
+        Boolean active = BooleanUtils.toBoolean(attr.opt("active"));
         if (active != null){
             p.setActive(active);
         }

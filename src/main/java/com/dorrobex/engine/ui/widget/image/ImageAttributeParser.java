@@ -9,7 +9,7 @@ import com.dorrobex.filter.ResourceHelper;
 import com.dorrobex.ui.ViewBuilder;
 import com.dorrobex.ui.ViewComponent;
 import com.evdavex.io.StringUtils;
-import com.evdavex.common.value.ValueParser;
+import com.evdavex.common.lang.BooleanUtils;
 
 import java.util.Iterator;
 
@@ -129,7 +129,7 @@ public class ImageAttributeParser extends ViewComponent<ImageWidget> {
     }
 
     private void applyThumbnail(ImageWidget widget, StyleMap attrs) {
-        Boolean thumbnail = ValueParser.parseBoolean(attrs.getRawValue("thumbnail"));
+        Boolean thumbnail = BooleanUtils.toBoolean(attrs.getRawValue("thumbnail"));
         if (thumbnail != null) {
             widget.setAutoLoad(thumbnail.booleanValue());
         }

@@ -1,0 +1,26 @@
+package com.uzmap.pkg.uzcore;
+
+import android.content.Context;
+
+import com.evdavex.AppContext;
+
+/**
+ * The running app's process; it exists once AppContext holds the process context.
+ */
+public final class AppRuntime {
+    private static final AppRuntime instance = new AppRuntime();
+
+    private AppRuntime() {
+    }
+
+    /**
+     * Null until AppContext has been initialized with a context (or after that context is gone).
+     */
+    public static AppRuntime getInstance() {
+        return AppContext.getContext() == null ? null : instance;
+    }
+
+    public Context getContext() {
+        return AppContext.getContext();
+    }
+}

@@ -13,6 +13,8 @@ import java.net.URI;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,9 +28,22 @@ public class PathResolutionTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    /**
+     * AppContext keeps its first instance for the process, and Robolectric keeps statics from test
+     * to test, so the instance is dropped around these tests: the context set here is then this
+     * test's application, and the tests that start the app set their own.
+     */
+    @Before
+    @After
+    public void forgetAppContext() throws Exception {
+        java.lang.reflect.Field instance = AppContext.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @Test
     public void readsAssetAndFileUrlsThroughOneCall() throws Exception {
-        AppContext.initialize(RuntimeEnvironment.getApplication()).setContext(RuntimeEnvironment.getApplication());
+        AppContext.initialize(RuntimeEnvironment.getApplication());
         assertTrue(IoUtils.readText("file:///android_asset/widget/config.xml").contains("<name>OneLogistics</name>"));
 
         File page = tmp.newFile("page.html");

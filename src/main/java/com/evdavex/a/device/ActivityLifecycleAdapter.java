@@ -6,7 +6,8 @@ import android.os.Bundle;
 import com.evdavex.platform.ActivityLifecycleManager;
 
 /**
- * Every callback is final and empty, so subclasses cannot react to these lifecycle events.
+ * Every activity callback is final and empty, so subclasses react only to memory trims, through
+ * onMemoryLow.
  */
 public abstract class ActivityLifecycleAdapter implements ActivityLifecycleManager.LifecycleListener {
 
@@ -43,4 +44,11 @@ public abstract class ActivityLifecycleAdapter implements ActivityLifecycleManag
     public final void onDestroyed(Activity activity) {
 
     }
+
+    @Override
+    public final void onTrimMemory(int level) {
+        onMemoryLow(level);
+    }
+
+    public abstract void onMemoryLow(int level);
 }

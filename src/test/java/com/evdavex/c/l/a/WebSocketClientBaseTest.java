@@ -104,7 +104,9 @@ public class WebSocketClientBaseTest {
 
             @Override
             public void onMessage(WebSocket conn, ByteBuffer message) {
-                conn.send(message);
+                byte[] copy = new byte[message.remaining()];
+                message.get(copy);
+                conn.send(copy);
             }
 
             @Override

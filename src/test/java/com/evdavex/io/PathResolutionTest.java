@@ -13,8 +13,8 @@ import java.net.URI;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.junit.After;
-import org.junit.Before;
+import com.uzmap.pkg.FreshStart;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,18 +28,8 @@ public class PathResolutionTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /**
-     * AppContext keeps its first instance for the process, and Robolectric keeps statics from test
-     * to test, so the instance is dropped around these tests: the context set here is then this
-     * test's application, and the tests that start the app set their own.
-     */
-    @Before
-    @After
-    public void forgetAppContext() throws Exception {
-        java.lang.reflect.Field instance = AppContext.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
+    @Rule
+    public final FreshStart freshStart = new FreshStart();
 
     @Test
     public void readsAssetAndFileUrlsThroughOneCall() throws Exception {

@@ -3,6 +3,7 @@ package com.uzmap.pkg;
 import com.evdavex.AppContext;
 import com.uzmap.pkg.uzapp.AppConfig;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +15,9 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntranceActivityTest {
+
+    @Rule
+    public final FreshStart freshStart = new FreshStart();
 
     @Test
     public void startStartsTheEngineWithTheShippedConfig() {

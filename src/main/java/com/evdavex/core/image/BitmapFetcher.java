@@ -147,10 +147,11 @@ public class BitmapFetcher {
             decode.inJustDecodeBounds = true;
             BitmapDecoder.decode(data, decode);
             decode.inJustDecodeBounds = false;
+            decode.inSampleSize = 1;
             while ((options.width <= 0 || decode.outWidth / (decode.inSampleSize * 2) >= options.width)
                     && (options.height <= 0 || decode.outHeight / (decode.inSampleSize * 2) >= options.height)
                     && decode.inSampleSize < 64) {
-                decode.inSampleSize = Math.max(1, decode.inSampleSize) * 2;
+                decode.inSampleSize *= 2;
             }
         }
         Bitmap bitmap = BitmapDecoder.decode(data, decode);

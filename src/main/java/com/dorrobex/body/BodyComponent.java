@@ -1,12 +1,12 @@
 package com.dorrobex.body;
 
 import com.dorrobex.engine.ModuleContext;
-import com.dorrobex.core.ui.widget.page.PageComponent;
+import com.dorrobex.a.i.a.view.ViewComponent;
 
 /**
  * Behaves as a page component registered under the type "body".
  */
-public class BodyComponent extends PageComponent {
+public class BodyComponent extends ViewComponent {
     public BodyComponent(ModuleContext context) {
         super(context);
     }

@@ -26,7 +26,7 @@ public class CanvasComponent extends BaseViewComponent {
     }
 
     @Override
-    public String getName() {
+    public String getType() {
         return "canvas";
     }
 
@@ -46,7 +46,7 @@ public class CanvasComponent extends BaseViewComponent {
             image.data = out.toByteArray();
             image.mimeType = format.getMimeType();
         }catch (Exception e){
-            getHost().getLogger().log(ScriptErrorInfo.create("canvas to byte array error. ", e));
+            getHost().getLogger().onError(ScriptErrorInfo.fromMessageAndCause("canvas to byte array error. ", e));
             e.printStackTrace();
         }
         return image;
@@ -91,7 +91,7 @@ public class CanvasComponent extends BaseViewComponent {
     }
 
     @Override
-    public AttributeHandler getAttributeHandler(Object instance) {
+    public AttributeHandler getCallbacks(Object instance) {
         return getCanvasAttributeHandler((CanvasView) instance);
     }
 
@@ -100,7 +100,7 @@ public class CanvasComponent extends BaseViewComponent {
     }
 
     @Override
-    public Object handleMethod(View instance, String name, StyleMap options, ScriptCaller caller) {
+    public Object invokeWithArgs(View instance, String name, StyleMap options, ScriptCaller caller) {
         return handleCanvasMethod((CanvasView) instance,name,options,caller);
     }
 
@@ -122,14 +122,14 @@ public class CanvasComponent extends BaseViewComponent {
     }
 
     @Override
-    public void destroyView(View view) {
+    public void onDetach(View view) {
         destroyCanvasView((CanvasView) view);
     }
 
     public void destroyCanvasView(CanvasView view) {
         // Releases the bitmap and stops auto-flush before the base class removes the view.
         view.recycle();
-        super.destroyView(view);
+        super.onDetach(view);
     }
 
     static String[] exportMethods ={"toBlob","toDataURL"};

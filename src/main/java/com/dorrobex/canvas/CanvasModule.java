@@ -164,17 +164,17 @@ public class CanvasModule extends ModuleBase {
     }
 
     @Override
-    public Object handleCommand(Object context,String name, StyleMap options, ScriptCaller caller) {
+    public Object invokeWithArgs(Object context,String name, StyleMap options, ScriptCaller caller) {
         return handleContextCommand((CanvasContext) context,name,options,caller);
     }
 
     @Override
-    public Object createContext(String name, StyleMap options) {
+    public Object createInstance(String name, StyleMap options) {
         return newContext(name,options);
     }
 
     @Override
-    public String getModuleName() {
+    public String getType() {
         return "$graphics";
     }
 
@@ -194,7 +194,7 @@ public class CanvasModule extends ModuleBase {
     }
 
     @Override
-    public void resetContext(Object context) {
+    public void onDetach(Object context) {
         resetCanvasContext((CanvasContext) context);
     }
 }

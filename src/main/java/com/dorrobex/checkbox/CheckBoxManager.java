@@ -65,7 +65,7 @@ public class CheckBoxManager extends BaseViewComponent {
     }
 
     @Override
-    public void updateProperty(String s, View view, String s1, boolean b) {
+    public void onFlagChange(String s, View view, String s1, boolean b) {
         // The cast needs every view handled by this component to come from createGroup.
         updateGroupProperty(s, (CheckBoxGroup) view, s1, b);
     }
@@ -74,7 +74,7 @@ public class CheckBoxManager extends BaseViewComponent {
         if ("change".equals(name)) {
             bindChangeListener(group, name, value);
         } else {
-            super.updateProperty(id, group, name, value);
+            super.onFlagChange(id, group, name, value);
         }
     }
 

@@ -13,8 +13,20 @@ import com.dorrobex.third.yoga.YogaValue;
 
 public class FlexLayout extends FlexBaseLayout implements LayoutNode
 {
+    private int zIndex;
+
     public FlexLayout(Context context) {
         this(context, null);
+    }
+
+    @Override
+    public int getZIndex() {
+        return zIndex;
+    }
+
+    @Override
+    public void setZIndex(int zIndex) {
+        this.zIndex = zIndex;
     }
 
     public FlexLayout(Context context, AttributeSet attrs) {
@@ -616,6 +628,18 @@ public class FlexLayout extends FlexBaseLayout implements LayoutNode
      */
     public static class FlexLayoutParams extends FlexBaseLayout.LayoutParams implements LayoutNode
     {
+        private int zIndex;
+
+        @Override
+        public int getZIndex() {
+            return zIndex;
+        }
+
+        @Override
+        public void setZIndex(int zIndex) {
+            this.zIndex = zIndex;
+        }
+
         public FlexLayoutParams(int width, int height)
         {
             // The width and height are wrapped in a plain ViewGroup.LayoutParams, so this goes

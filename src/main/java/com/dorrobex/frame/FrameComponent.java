@@ -28,12 +28,12 @@ public class FrameComponent extends BaseViewComponent {
    }
 
    @Override
-   public ComponentNode getNode(Object view) {
+   public ComponentNode getCallbacks(Object view) {
       return this.getHandler((View)view);
    }
 
    @Override
-   public Object invokeMethod(View view, String method, StyleMap style, ScriptCaller caller) {
+   public Object invokeWithArgs(View view, String method, StyleMap style, ScriptCaller caller) {
       switch(method.hashCode()) {
       }
 
@@ -46,7 +46,7 @@ public class FrameComponent extends BaseViewComponent {
    }
 
    @Override
-   public StyleMap getDefaultStyle() {
+   public StyleMap defaultAttributes() {
       StyleMap ret = new StyleMap();
       ret.put("height", "100%");
       ret.put("width", "100%");

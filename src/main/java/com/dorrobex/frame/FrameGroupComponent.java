@@ -35,7 +35,7 @@ public class FrameGroupComponent<T extends View> extends BaseViewComponent {
    }
 
    @Override
-   public ComponentNode getNode(Object view) {
+   public ComponentNode getCallbacks(Object view) {
       return this.getHandler((View)view);
    }
 
@@ -61,7 +61,7 @@ public class FrameGroupComponent<T extends View> extends BaseViewComponent {
    }
 
    @Override
-   public Object invokeMethod(View view, String method, StyleMap style, ScriptCaller caller) {
+   public Object invokeWithArgs(View view, String method, StyleMap style, ScriptCaller caller) {
       switch(method.hashCode()) {
       case 3327206:
          if (method.equals("load")) {
@@ -117,7 +117,7 @@ public class FrameGroupComponent<T extends View> extends BaseViewComponent {
    }
 
    @Override
-   public final Object getConfig() {
+   public final Object getBridgeObject() {
       return ViewBuilder.buildConfig(methods);
    }
 }

@@ -108,7 +108,7 @@ public class MovableViewComponent extends BaseViewComponent {
     }
 
     @Override
-    public StyleMap getDefaultAttributes() {
+    public StyleMap defaultAttributes() {
         StyleMap map = new StyleMap();
         map.put("width", (Object) "10px");
         map.put("height", (Object) "10px");

@@ -120,7 +120,7 @@ public class ScriptLoader {
             result.put("avm.js", avmScript);
         }
 
-        String api = com.evdavex.core.script.ApiScript.getSource();
+        String api = com.uzmap.pkg.uzcore.script.ApiScript.getInstance().getInitScript();
         if (api != null) {
             result.put("$api.js", api);
         }

@@ -37,7 +37,7 @@ public class PickerModule extends BaseViewComponent {
     }
 
     @Override
-    public PropertyHandler getParser(Object view) {
+    public PropertyHandler getCallbacks(Object view) {
         return getParser((PickerWidget) view);
     }
 
@@ -49,7 +49,7 @@ public class PickerModule extends BaseViewComponent {
     }
 
     @Override
-    public Object callMethod(View view, String method, StyleMap params, ScriptCaller caller) {
+    public Object invokeWithArgs(View view, String method, StyleMap params, ScriptCaller caller) {
         return callMethod((PickerWidget) view, method, params, caller);
     }
 
@@ -63,7 +63,7 @@ public class PickerModule extends BaseViewComponent {
     }
 
     @Override
-    public String getModuleName() {
+    public String getType() {
         return "picker";
     }
 
@@ -73,7 +73,7 @@ public class PickerModule extends BaseViewComponent {
     }
 
     @Override
-    public final Object getJsMethods() {
+    public final Object getBridgeObject() {
         return ViewBuilder.buildJsMethods(SUPPORTED_METHODS);
     }
 }

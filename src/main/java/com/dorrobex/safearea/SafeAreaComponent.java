@@ -19,7 +19,7 @@ public class SafeAreaComponent extends BaseViewComponent {
     }
 
     @Override
-    public StyleMap createParams() {
+    public StyleMap defaultAttributes() {
         return new StyleMap();
     }
 
@@ -44,7 +44,7 @@ public class SafeAreaComponent extends BaseViewComponent {
     }
 
     @Override
-    public ComponentNode getState(Object o) {
+    public ComponentNode getCallbacks(Object o) {
         return getSafeAreaState((SafeAreaView) o);
     }
 

@@ -106,12 +106,12 @@ public class ScrollComponent extends BaseViewComponent {
 
 
 	@Override
-	public Object handleMethod(View view, String methodName, StyleMap attrs, ScriptCaller callback) {
+	public Object invokeWithArgs(View view, String methodName, StyleMap attrs, ScriptCaller callback) {
 		return dispatchMethod((ScrollView2) view, methodName, attrs, callback);
 	}
 
 	@Override
-	public ComponentNode toNode(Object view) {
+	public ComponentNode getCallbacks(Object view) {
 		// Returns the shared controller whatever view is passed.
 		return getController((ScrollView2) view);
 	}
@@ -167,7 +167,7 @@ public class ScrollComponent extends BaseViewComponent {
 	}
 
 	@Override
-	public void handleEvent(String moduleName, View view, String eventName, boolean enabled) {
+	public void onFlagChange(String moduleName, View view, String eventName, boolean enabled) {
 		dispatchEvent(moduleName, (ScrollView2) view, eventName, enabled);
 	}
 
@@ -217,7 +217,7 @@ public class ScrollComponent extends BaseViewComponent {
 			setScrollEventEnabled(view, enabled);
 			break;
 		default:
-			super.handleEvent(moduleName, view, eventName, enabled);
+			super.onFlagChange(moduleName, view, eventName, enabled);
 		}
 
 	}

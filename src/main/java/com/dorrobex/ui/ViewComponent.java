@@ -11,7 +11,7 @@ import com.dorrobex.engine.module.ViewPropertyComponent;
 import com.dorrobex.style.CssLength;
 import com.dorrobex.style.CssParser;
 import com.dorrobex.style.StyleResolver;
-import com.dorrobex.ui.style.ViewStyleCache;
+import com.dorrobex.ui.layout.ZIndexLayout;
 import com.dorrobex.flex.node.LayoutNode;
 
 /**
@@ -72,7 +72,7 @@ public class ViewComponent<T extends View> extends ViewPropertyComponent<T> {
     }
 
     public static LayoutNode getStyle(View view) {
-        return ViewStyleCache.get(view);
+        return ZIndexLayout.ensureLayoutParams(view);
     }
 
     // ============ inner util function ====================

@@ -55,7 +55,7 @@ public class VideoModule extends BaseViewComponent {
     }
 
     @Override
-    public ComponentNode getModel(Object widget) {
+    public ComponentNode getCallbacks(Object widget) {
         // Every element shares one handler instance, so the handler must keep no per-element
         // state.
         return getHandler((VideoElement) widget);
@@ -66,17 +66,17 @@ public class VideoModule extends BaseViewComponent {
     }
 
     @Override
-    public void dispatchEvent(String scope, View view, String name, boolean needDispatch) {
+    public void onFlagChange(String scope, View view, String name, boolean needDispatch) {
         dispatchElementEvent(scope, (VideoElement) view, name, needDispatch);
     }
 
     @Override
-    public Object invokeMethod(View view, String method, StyleMap args, ScriptCaller callback) {
+    public Object invokeWithArgs(View view, String method, StyleMap args, ScriptCaller callback) {
         return invokeElementMethod((VideoElement) view, method, args, callback);
     }
 
     @Override
-    public void releaseView(View view) {
+    public void onDetach(View view) {
         releaseElement((VideoElement) view);
     }
 
@@ -98,7 +98,7 @@ public class VideoModule extends BaseViewComponent {
     public void releaseElement(VideoElement element) {
         getHost().unregisterElement(element);
         element.release();
-        super.releaseView(element);
+        super.onDetach(element);
     }
 
     /**
@@ -134,7 +134,7 @@ public class VideoModule extends BaseViewComponent {
             default:
                 break;
         }
-        super.dispatchEvent(scope, element, name, needDispatch);
+        super.onFlagChange(scope, element, name, needDispatch);
     }
 
     public Object invokeElementMethod(VideoElement element, String method, StyleMap args, ScriptCaller callback) {

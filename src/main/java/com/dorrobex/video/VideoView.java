@@ -16,7 +16,7 @@ import com.dorrobex.video.VideoPlayer.FrameListener;
 import com.dorrobex.video.VideoPlayer.PlaybackListener;
 import com.dorrobex.video.VideoPlayer.StateListener;
 import com.dorrobex.engine.ui.widget.video.controls.ControlListener;
-import com.dorrobex.engine.ui.widget.video.controls.ControlsView;
+import com.dorrobex.core.ui.widget.video.controls.ControlsView;
 import com.evdavex.image.DecodeOptions;
 
 import java.util.HashMap;

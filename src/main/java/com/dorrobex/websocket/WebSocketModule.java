@@ -16,7 +16,7 @@ public class WebSocketModule extends ModuleBase {
     }
 
     @Override
-    public String getName() {
+    public String getType() {
         return "$websocket";
     }
 
@@ -28,7 +28,7 @@ public class WebSocketModule extends ModuleBase {
     }
 
     @Override
-    public void destroy(Object target) {
+    public void onDetach(Object target) {
         release((WebSocketClient) target);
     }
 
@@ -54,7 +54,7 @@ public class WebSocketModule extends ModuleBase {
             socket.startConnect();
         } catch (Exception ex) {
             ex.printStackTrace();
-            getContext().getErrorHandler().report(ScriptErrorInfo.create("WebSocket openConnect aborted.", ex));
+            getContext().getLogger().onError(ScriptErrorInfo.fromMessageAndCause("WebSocket openConnect aborted.", ex));
         }
     }
 
@@ -63,7 +63,7 @@ public class WebSocketModule extends ModuleBase {
             socket.closeConnection(code, reason);
         } catch (Exception ex) {
             ex.printStackTrace();
-            getContext().getErrorHandler().report(ScriptErrorInfo.create("WebSocket close error.", ex));
+            getContext().getLogger().onError(ScriptErrorInfo.fromMessageAndCause("WebSocket close error.", ex));
         }
     }
 
@@ -72,7 +72,7 @@ public class WebSocketModule extends ModuleBase {
             socket.sendData(data);
         } catch (Exception ex) {
             ex.printStackTrace();
-            getContext().getErrorHandler().report(ScriptErrorInfo.create("WebSocket send data aborted.", ex));
+            getContext().getLogger().onError(ScriptErrorInfo.fromMessageAndCause("WebSocket send data aborted.", ex));
         }
     }
 
@@ -94,7 +94,7 @@ public class WebSocketModule extends ModuleBase {
     }
 
     @Override
-    public Object invoke(Object target, String type, StyleMap props, ScriptCaller sc) {
+    public Object invokeWithArgs(Object target, String type, StyleMap props, ScriptCaller sc) {
         return invokeSocket((WebSocketClient) target, type, props, sc);
     }
 
@@ -116,7 +116,7 @@ public class WebSocketModule extends ModuleBase {
     }
 
     @Override
-    public Object create(String moduleId, StyleMap props) {
+    public Object createInstance(String moduleId, StyleMap props) {
         return createSocket(moduleId, props);
     }
 }

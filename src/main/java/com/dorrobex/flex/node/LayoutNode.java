@@ -2,17 +2,14 @@ package com.dorrobex.flex.node;
 
 /**
  * The flex style target of one view: a flex container is its own node, any other view's node is
- * its layout params. Style handlers set the values; the container reads the z-index and touch
- * level to order drawing and touch delegates.
+ * its layout params. Style handlers set the values; the container reads the z-index and the
+ * position type (2 absolute, 3 fixed) to order drawing and to extend touches.
  */
 public interface LayoutNode {
 
     int getZIndex();
 
     void setZIndex(int zIndex);
-
-    /** Above 1 when the view takes touches outside its parent's bounds. */
-    int getTouchLevel();
 
     int getOrder();
 
@@ -81,8 +78,6 @@ public interface LayoutNode {
     void setMarginTop(float pxbh);
 
     void setMarginTopPercent(String pxm);
-
-    void setMargins(int pxbw, int pxbh, int pxbw2, int pxbh2);
 
     void setMaxHeight(float mh);
 

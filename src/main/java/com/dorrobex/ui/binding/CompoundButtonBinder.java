@@ -6,12 +6,12 @@ import android.widget.CompoundButton;
 
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.StyleMap;
-import com.dorrobex.core.graphics.DrawableCallback;
+import com.dorrobex.engine.page.ImageLoader;
 import com.dorrobex.style.ColorUtil;
 import com.dorrobex.style.CssParseException;
 import com.dorrobex.drawable.shape.CrossDrawable;
 import com.dorrobex.drawable.shape.MutableStateListDrawable;
-import com.dorrobex.core.ui.widget.base.PropertyBinder;
+import com.dorrobex.ui.ViewComponent;
 import com.dorrobex.component.NodeHost;
 import com.torlalia.jeeplus.onelogistics.R;
 import com.evdavex.image.DecodeOptions;
@@ -22,7 +22,7 @@ import com.evdavex.common.lang.BooleanUtils;
  * Binds checked state, icons, color and value onto a compound button whose background is a
  * state-list drawable.
  */
-public class CompoundButtonBinder<T extends CompoundButton> extends PropertyBinder<T> {
+public class CompoundButtonBinder<T extends CompoundButton> extends ViewComponent<T> {
 
 	public CompoundButtonBinder(ModuleContext context) {
 		super(context);
@@ -40,10 +40,15 @@ public class CompoundButtonBinder<T extends CompoundButton> extends PropertyBind
 
 	private void loadIcon(final T view, final int state, String url) {
 		DecodeOptions options = DecodeOptions.of(url);
-		getComponent().getRegistry().load(options, new DrawableCallback() {
+		getHost().getImageLoader().load(options, new ImageLoader.DrawableCallback() {
 			@Override
-			public void onDrawableLoaded(Drawable drawable) {
+			public void onDrawableReady(Drawable drawable) {
 				applyIconState(view, state, drawable);
+			}
+
+			@Override
+			public void onDrawableFailed(Drawable drawable) {
+				// A failed icon leaves the state's current drawable.
 			}
 		});
 	}

@@ -39,7 +39,7 @@ public class ContainerLayout extends ZIndexLayout {
             if (zIndex != 0) {
                 childOrder.lockOrder(child);
             }
-            int level = node.getTouchLevel();
+            int level = node.getPositionType();
             if (level > 1) {
                 childOrder.lockTouch(child);
             }
@@ -52,7 +52,7 @@ public class ContainerLayout extends ZIndexLayout {
             if (zIndex != 0) {
                 childOrder.unlockOrder(child);
             }
-            int level = node.getTouchLevel();
+            int level = node.getPositionType();
             if (level > 1) {
                 childOrder.unlockTouch(child);
             }

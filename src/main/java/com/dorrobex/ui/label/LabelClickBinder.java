@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.StyleMap;
-import com.dorrobex.core.ui.ViewComponent;
+import com.dorrobex.ui.ViewComponent;
 
 public class LabelClickBinder extends ViewComponent<LabelView> {
 
@@ -24,7 +24,7 @@ public class LabelClickBinder extends ViewComponent<LabelView> {
         if (!styleMap.has("for")) {
             return;
         }
-        View target = findView(styleMap.getString("for"));
+        View target = findViewById(styleMap.getString("for"));
         // If the named view is not found, nothing is bound and the label keeps its earlier
         // listener.
         if (target == null) {

@@ -8,13 +8,13 @@ import com.dorrobex.engine.module.ComponentNode;
 import com.dorrobex.a.i.event.EventNameCheck;
 import com.dorrobex.ui.container.ContainerLayout;
 import com.dorrobex.a.i.a.view.ViewNode;
-import com.dorrobex.core.ui.widget.view.ViewNodeComponent;
+import com.dorrobex.a.i.a.view.ViewComponent;
 
 /**
  * Module for the "label" element: creates LabelView nodes and binds clicks via a single shared
  * LabelClickBinder.
  */
-public class LabelModule extends ViewNodeComponent {
+public class LabelModule extends ViewComponent {
     private final LabelClickBinder clickBinder;
 
     public LabelModule(ModuleContext context) {
@@ -43,7 +43,7 @@ public class LabelModule extends ViewNodeComponent {
     }
 
     @Override
-    public ComponentNode getViewCallbacks(ContainerLayout view) {
+    public ComponentNode getCallbacks(ContainerLayout view) {
         // Casts to LabelView; a container of any other type would throw ClassCastException.
         return getClickBinder((LabelView) view);
     }

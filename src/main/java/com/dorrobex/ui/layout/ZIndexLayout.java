@@ -32,11 +32,11 @@ public class ZIndexLayout extends FlexLayout {
      */
     private void getType() {
         this.setFlexDirection(2);
-        this.setFlexWrap(0);
+        this.setWrap(0);
         this.setJustifyContent(5);
         this.setAlignItems(4);
         this.setAlignContent(0);
-        this.setFlex(1.0F);
+        this.setFlexGrow(1.0F);
     }
 
     public static ZIndexLayoutParams createLayoutParams(boolean depends) {
@@ -45,7 +45,7 @@ public class ZIndexLayout extends FlexLayout {
         // Only params made for views that have none get flex 1, so they grow; container defaults
         // keep flex unset.
         if (!depends) {
-            layoutParams.setFlex(1.0F);
+            layoutParams.setFlexGrow(1.0F);
         }
         return layoutParams;
     }
@@ -116,6 +116,16 @@ public class ZIndexLayout extends FlexLayout {
 
     public static class ZIndexLayoutParams extends FlexLayoutParams {
         public int zIndex = 0;
+
+        @Override
+        public int getZIndex() {
+            return zIndex;
+        }
+
+        @Override
+        public void setZIndex(int zIndex) {
+            this.zIndex = zIndex;
+        }
 
         public ZIndexLayoutParams(int width, int height) {
             super(width, height);

@@ -73,7 +73,7 @@ public class InputModule<T> extends BaseViewComponent {
     }
 
     @Override
-    public ComponentNode toWidget(Object o) {
+    public ComponentNode getCallbacks(Object o) {
         InputView input = (InputView) o;
         return getAttributes(input);
     }
@@ -128,7 +128,7 @@ public class InputModule<T> extends BaseViewComponent {
 
 
     @Override
-    public StyleMap getDefaultStyle() {
+    public StyleMap defaultAttributes() {
         StyleMap styles = new StyleMap();
         styles.put("height", 31);
         styles.put("width", 160);

@@ -29,7 +29,7 @@ public class SliderModule extends BaseViewComponent {
     }
 
     @Override
-    public ComponentNode getPropertyParser(Object instance) {
+    public ComponentNode getCallbacks(Object instance) {
         return this.getParser((SliderView) instance);
     }
 
@@ -111,7 +111,7 @@ public class SliderModule extends BaseViewComponent {
     }
 
     @Override
-    public StyleMap createDefaultAttributes() {
+    public StyleMap defaultAttributes() {
         // The default size is 160 by 31 in the platform's style units.
         StyleMap styleMap = new StyleMap();
         styleMap.set("height", 31);

@@ -35,12 +35,12 @@ public class AudioModule extends BaseViewComponent {
     }
 
     @Override
-    public ComponentNode getPropertyHandler(Object view) {
+    public ComponentNode getCallbacks(Object view) {
         return getPropertyHandler((AudioView) view);
     }
 
     @Override
-    public Object invokeMethod(View view, String method, StyleMap args, ScriptCaller resultCallback) {
+    public Object invokeWithArgs(View view, String method, StyleMap args, ScriptCaller resultCallback) {
         return invokeMethod((AudioView) view, method, args, resultCallback);
     }
 
@@ -67,7 +67,7 @@ public class AudioModule extends BaseViewComponent {
     }
 
     @Override
-    public void setEventEnabled(String type, View view, String event, boolean enabled) {
+    public void onFlagChange(String type, View view, String event, boolean enabled) {
         setEventEnabled(type, (AudioView)view, event, enabled);
     }
 
@@ -107,7 +107,7 @@ public class AudioModule extends BaseViewComponent {
      * Defaults to a 300 by 44 px box hidden with display none until controls are enabled.
      */
     @Override
-    public StyleMap getDefaultProperties() {
+    public StyleMap defaultAttributes() {
         StyleMap attrs = new StyleMap();
         attrs.set("width", (Object) "300px");
         attrs.set("height", (Object) "44px");
@@ -120,7 +120,7 @@ public class AudioModule extends BaseViewComponent {
     }
 
     @Override
-    public void releaseView(View view) {
+    public void onDetach(View view) {
         releaseView((AudioView)view);
     }
 

@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.StyleMap;
-import com.dorrobex.core.ui.PropertyHandler;
+import com.dorrobex.ui.ViewComponent;
 import com.dorrobex.ui.ViewBuilder;
 import com.evdavex.io.StringUtils;
 
 /**
  * Maps script attributes of an audio element onto AudioView calls.
  */
-public class AudioPropertyHandler extends PropertyHandler<AudioView> {
+public class AudioPropertyHandler extends ViewComponent<AudioView> {
     public AudioPropertyHandler(ModuleContext element) {
         super(element);
     }

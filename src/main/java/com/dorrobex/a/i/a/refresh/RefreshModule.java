@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.StyleMap;
-import com.dorrobex.core.attr.AttrSetter;
+import com.dorrobex.engine.module.ComponentNode;
 import com.dorrobex.a.buffer.ScriptObject;
 import com.dorrobex.style.StyleResolver;
 import com.dorrobex.ui.BaseViewComponent;
@@ -48,12 +48,12 @@ public class RefreshModule extends BaseViewComponent {
     }
 
     @Override
-    public String getModuleName() {
+    public String getType() {
         return "refresh";
     }
 
     @Override
-    public View createView2(StyleMap styles) {
+    public View createView(StyleMap styles) {
         return createView7(styles);
     }
 
@@ -62,7 +62,7 @@ public class RefreshModule extends BaseViewComponent {
     }
 
     @Override
-    public AttrSetter getAttrs(Object view) {
+    public ComponentNode getCallbacks(Object view) {
         return getAttrs((RefreshLayout) view);
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.StyleMap;
-import com.dorrobex.core.attr.AttrSetter;
+import com.dorrobex.engine.module.ComponentNode;
 import com.dorrobex.a.buffer.ScriptObject;
 import com.dorrobex.ui.BaseViewComponent;
 import com.dorrobex.a.i.event.EventParams;
@@ -39,12 +39,12 @@ public class RichTextModule extends BaseViewComponent {
     }
 
     @Override
-    public String getModuleName() {
+    public String getType() {
         return "rich-text";
     }
 
     @Override
-    public View createView2(StyleMap styles) {
+    public View createView(StyleMap styles) {
         return createView8(styles);
     }
 
@@ -53,7 +53,7 @@ public class RichTextModule extends BaseViewComponent {
     }
 
     @Override
-    public AttrSetter getAttrs(Object view) {
+    public ComponentNode getCallbacks(Object view) {
         return getAttrs((RichTextView) view);
     }
 

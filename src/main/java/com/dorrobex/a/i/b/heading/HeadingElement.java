@@ -43,8 +43,8 @@ public class HeadingElement extends SpanElement {
     }
 
     @Override
-    public AutoLinesTextView createView2(StyleMap state) {
-        final AutoLinesTextView view = super.createView2(state);
+    public AutoLinesTextView createView(StyleMap state) {
+        final AutoLinesTextView view = super.createTextView(state);
         // Bold is applied after the base view is built, so it replaces whatever typeface the span
         // setup chose.
         view.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

@@ -19,7 +19,7 @@ public class ParagraphElement extends SpanElement {
     }
 
     @Override
-    public StyleMap getDefaultStyle() {
+    public StyleMap defaultAttributes() {
         StyleMap attributes = new StyleMap();
         // The cast to Object selects the generic set overload, so the shorthand string is stored
         // as is.
@@ -28,8 +28,8 @@ public class ParagraphElement extends SpanElement {
     }
 
     @Override
-    public AutoLinesTextView createView2(StyleMap state) {
-        final AutoLinesTextView view = super.createView2(state);
+    public AutoLinesTextView createView(StyleMap state) {
+        final AutoLinesTextView view = super.createTextView(state);
         // Overrides the gravity from the span setup so paragraph text starts at the top-left
         // corner.
         view.setGravity(Gravity.LEFT | Gravity.TOP);

@@ -23,12 +23,12 @@ public class ProgressComponent extends BaseViewComponent {
     }
 
     @Override
-    public ComponentNode getComponentNode(Object view) {
+    public ComponentNode getCallbacks(Object view) {
         return getAttributeParser((ProgressBarView)view);
     }
 
     @Override
-    public String getTagName() {
+    public String getType() {
         return "progress";
     }
 
@@ -77,7 +77,7 @@ public class ProgressComponent extends BaseViewComponent {
      * @return the default style map of this component
      */
     @Override
-    public StyleMap getDefaultStyle() {
+    public StyleMap defaultAttributes() {
         StyleMap map = new StyleMap();
         // Default size of 160 by 6.
         map.set("width", 160);

@@ -68,7 +68,7 @@ public class ImageComponent extends BaseViewComponent {
     }
 
     @Override
-    public ComponentNode getAttributeParser(Object element) {
+    public ComponentNode getCallbacks(Object element) {
         return getParser((ImageWidget) element);
     }
 

@@ -13,7 +13,7 @@ import com.dorrobex.core.view.CornerRadiusView;
 import com.dorrobex.component.BitmapProvider;
 import com.dorrobex.ui.container.ContainerLayout;
 import com.dorrobex.style.StyleResolver;
-import com.dorrobex.ui.style.ViewStyleCache;
+import com.dorrobex.ui.layout.ZIndexLayout;
 import com.evdavex.image.DecodeOptions;
 import com.evdavex.image.DrawableUtils;
 import com.evdavex.image.ImageOverlay;
@@ -144,7 +144,7 @@ public class ImageWidget extends ImageView implements BitmapProvider, CornerRadi
     }
 
     @Override
-    public final void setOverlayPadding(float left, float top, float right, float bottom) {
+    public final void setCornerRadii(float left, float top, float right, float bottom) {
         if (this.overlay == null) {
             this.overlay = new ImageOverlay();
         }
@@ -274,11 +274,11 @@ public class ImageWidget extends ImageView implements BitmapProvider, CornerRadi
         if (ImageScaleMode.WIDTH_FIX.equals(this.scaleMode)) {
             // -3 is written as the width for widthFix and as the height for heightFix, in
             // ViewStyleCache.
-            ViewStyleCache.forView(this).setWidth(-3.0f);
+            ZIndexLayout.ensureLayoutParams(this).setWidth(-3.0f);
         }
         if (ImageScaleMode.HEIGHT_FIX.equals(this.scaleMode)) {
-            ViewStyleCache.forView(this).setHeight(-3.0f);
-            ViewStyleCache.forView(this).setGravity(0);
+            ZIndexLayout.ensureLayoutParams(this).setHeight(-3.0f);
+            ZIndexLayout.ensureLayoutParams(this).setGravity(0);
         }
         loadSource();
     }

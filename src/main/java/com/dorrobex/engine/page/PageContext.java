@@ -12,7 +12,7 @@ import com.dorrobex.engine.feature.animation.Animator;
 import com.dorrobex.engine.module.ComponentStore;
 import com.dorrobex.engine.module.ObjectRegistry;
 import com.dorrobex.engine.module.OperatorRegistry;
-import com.dorrobex.engine.style.StyleResolver;
+import com.dorrobex.style.StyleResolver;
 import com.dorrobex.a.i.event.FocusHandler;
 
 /**

@@ -53,7 +53,7 @@ public class ProgressTints {
             }
         } else {
             if (!(layer instanceof TintableDrawable)){
-                layer = new LegacyTintDrawable(layer);
+                layer = new TintWrapperDrawable(layer);
             }
         }
         return layer;
@@ -68,7 +68,7 @@ public class ProgressTints {
             }
         } else {
             if (!(layer instanceof TintableDrawable)){
-                layer = new LegacyTintDrawable(layer);
+                layer = new TintWrapperDrawable(layer);
             }
         }
         return layer;
@@ -83,7 +83,7 @@ public class ProgressTints {
             }
         } else {
             if (!(layer instanceof TintableDrawable)){
-                layer = new LegacyTintDrawable(layer);
+                layer = new TintWrapperDrawable(layer);
             }
         }
         return layer;

@@ -56,7 +56,7 @@ final class GradientShader implements GradientSpec {
         return new LinearGradient(startX, startY, endX, endY, colors, offsets, Shader.TileMode.CLAMP);
     }
     private Shader createBitmapShader() {
-        final Object provider = renderContext.getResourceManager().getResource(imageName);
+        final Object provider = renderContext.getRegistry().getObject(imageName);
         // Anything other than a BitmapProvider, including a missing resource, yields no bitmap.
         final Bitmap image = (provider instanceof BitmapProvider) ? ((BitmapProvider) provider).getBitmap() : null;
         if (image != null) {

@@ -122,7 +122,7 @@ public class PickerView extends ContainerLayout implements NodeHost {
     private void showDialog() {
         // The script object is looked up on each show, so events go to whatever is bound at that
         // time.
-        changeListener = context.getScriptManager().findScriptObject(this);
+        changeListener = context.getRegistry().getStyle(this);
         dialog.showPicker(getContext(), pickerData);
         dialog.show();
     }

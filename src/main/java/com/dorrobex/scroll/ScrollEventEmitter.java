@@ -31,7 +31,7 @@ class ScrollEventEmitter {
     public ScrollEventEmitter(ModuleContext context, ScrollView2 scrollView) {
         this.context = context;
         this.scrollView = scrollView;
-        this.listener = context.getBridge().getScriptObject(this.scrollView);
+        this.listener = context.getRegistry().getStyle(this.scrollView);
     }
 
     /**

@@ -71,7 +71,7 @@ class SwiperAdapter extends LoopPagerAdapter {
             // Skips the event when the index repeats, including when selectItem already stored it
             // as currentPosition.
             if (position != this.lastPosition && position != SwiperAdapter.this.currentPosition) {
-                if (SwiperAdapter.this.getScriptContext() != null && !SwiperAdapter.this.app.isDestroyed()) {
+                if (SwiperAdapter.this.getScriptContext() != null && !SwiperAdapter.this.app.isFinished()) {
                     EventParams params = new EventParams();
                     params.put("current", position);
                     params.put("source", this.touchDriven ? "touch" : "autoplay");
@@ -221,7 +221,7 @@ class SwiperAdapter extends LoopPagerAdapter {
     }
 
     protected View loadView(String name) {
-        return this.app.getDocument().loadView(name, View.class);
+        return this.app.getRegistry().getTyped(name, View.class);
     }
 
     @Override

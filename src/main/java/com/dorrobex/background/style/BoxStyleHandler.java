@@ -376,7 +376,7 @@ class BoxStyleHandler extends BaseStyleApplier {
                 // long as nothing else changes either.
                 if (hasChanged(cur, width)) {
                     drawable.setAllBorderWidths(width);
-                    node.setBorderWidthAll(width);
+                    node.setBorderAll(width);
                 }
             }
 

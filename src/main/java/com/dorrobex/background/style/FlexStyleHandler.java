@@ -104,7 +104,7 @@ class FlexStyleHandler extends BaseStyleApplier {
             }
 
             case "flexWrap":
-                node.setFlexWrap(parseFlexWrap(value));
+                node.setWrap(parseFlexWrap(value));
                 return true;
 
             case "justifyContent":
@@ -187,7 +187,7 @@ class FlexStyleHandler extends BaseStyleApplier {
         // Values above 1 are points, negatives are auto, and 0 to 1 is a fraction turned into a
         // percent: 0.5 becomes 50%. A basis of exactly 1 becomes 100%.
         if (basis > 1) {
-            node.setFlexBasisPoints(basis);
+            node.setFlexBasis(basis);
         } else if (basis < 0) {
             node.setFlexBasisAuto();
         } else {

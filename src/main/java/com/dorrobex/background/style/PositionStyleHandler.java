@@ -94,7 +94,7 @@ class PositionStyleHandler extends BaseStyleApplier {
 
             // 2: absolute position
             if (zIndexValue > 0
-                    && 2 == node.getPosition()) {
+                    && 2 == node.getPositionType()) {
                 view.setClickable(true);
             }
         }
@@ -103,7 +103,7 @@ class PositionStyleHandler extends BaseStyleApplier {
     private void applyPosition(View view, String value) {
         LayoutNode node = wrapView(view);
         int position = parsePosition(value);
-        node.setPosition(position);
+        node.setPositionType(position);
 
         // 2: absolute position
         if (2 == position
@@ -117,9 +117,9 @@ class PositionStyleHandler extends BaseStyleApplier {
         CssLength length = lookupProperty(value);
         if (1 == length.getUnit()) {
             float px = getFloatValue(length);
-            node.setLeft(px);
+            node.setPositionLeft(px);
         } else {
-            node.setLeft(value);
+            node.setPositionLeftPercent(value);
         }
 
         view.requestLayout();
@@ -130,9 +130,9 @@ class PositionStyleHandler extends BaseStyleApplier {
         CssLength length = lookupProperty(value);
         if (1 == length.getUnit()) {
             float px = getFloatValue(length);
-            node.setTop(px);
+            node.setPositionTop(px);
         } else {
-            node.setTop(value);
+            node.setPositionTopPercent(value);
         }
 
         view.requestLayout();
@@ -143,9 +143,9 @@ class PositionStyleHandler extends BaseStyleApplier {
         CssLength length = lookupProperty(value);
         if (1 == length.getUnit()) {
             float px = getFloatValue(length);
-            node.setRight(px);
+            node.setPositionRight(px);
         } else {
-            node.setRight(value);
+            node.setPositionRightPercent(value);
         }
 
         view.requestLayout();
@@ -156,9 +156,9 @@ class PositionStyleHandler extends BaseStyleApplier {
         CssLength length = lookupProperty(value);
         if (1 == length.getUnit()) {
             float px = getFloatValue(length);
-            node.setBottom(px);
+            node.setPositionBottom(px);
         } else {
-            node.setBottom(value);
+            node.setPositionBottomPercent(value);
         }
 
         view.requestLayout();

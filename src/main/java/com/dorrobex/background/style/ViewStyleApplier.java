@@ -148,7 +148,7 @@ public class ViewStyleApplier extends BaseStyleApplier {
      * the end. A missing parent throws rather than leaving the view detached.
      */
     private void insertIntoParent(View view, String parentId, int index, StyleMap style) {
-        ViewGroup parent = host.getViewFinder().findParent(parentId, ViewGroup.class);
+        ViewGroup parent = host.getRegistry().getTyped(parentId, ViewGroup.class);
         if (parent == null) {
             throw new RuntimeException("Can not find view parent with id "
                     + parentId + " for view " + view);

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import com.dorrobex.engine.ModuleContext;
-import com.dorrobex.engine.image.ImageManager;
+import com.dorrobex.engine.page.ImageLoader;
 import com.dorrobex.engine.page.DisplayInfo;
 import com.dorrobex.ui.ViewBuilder;
 import com.evdavex.image.DecodeOptions;
@@ -58,7 +58,7 @@ public class HtmlTextLoader {
       }
       DecodeOptions options = DecodeOptions.of(imageSource);
       options.useCache = false;
-      host.getImageManager().load(options, new ImageManager.DrawableCallback() {
+      host.getImageLoader().load(options, new ImageLoader.DrawableCallback() {
         @Override
         public void onDrawableReady(Drawable drawable) {
           callback.onLoaded(drawable);

@@ -77,7 +77,7 @@ public class StyleElement extends BaseOperatorModule {
                 // Page styles are added under scopeId and marked true; linked styles are marked
                 // false with a null scope.
                 StyleEntry entry = new StyleEntry(style, true);
-                final String uri = context.getPathResolver().getPageUrl();
+                final String uri = context.getConfig().getBasePath();
                 entry.setName(uri);
                 context.getStyleResolver().addStyle(scopeId, entry);
 
@@ -106,9 +106,9 @@ public class StyleElement extends BaseOperatorModule {
         final String href = CssValueParser.stripUrl(CssValueParser.split(fontURL)[0]);
         final String name = CssParser.unquote(fontName);
         // Relative font paths resolve against the stylesheet's own URI, not the page.
-        final String fontFile = context.getPathResolver().resolveRelative(uri, href);
+        final String fontFile = context.getConfig().resolve(uri, href);
         if (!CssParser.isEmpty((CharSequence) fontFile) && !CssParser.isEmpty((CharSequence) name)) {
-            context.getFontManager().registerFont(fontFile, name);
+            context.getImageLoader().copyTo(fontFile, name);
         }
     }
 
@@ -120,7 +120,7 @@ public class StyleElement extends BaseOperatorModule {
         if (CssParser.isEmpty((CharSequence) href)) return;
 
         // 加载样式
-        final String uri = context.getPathResolver().resolve(href);
+        final String uri = context.getConfig().resolve(context.getConfig().getBasePath(), href);
         final StyleMap style = StyleResolver.resolveStyleWithFallback(context, uri);
         if (style != null) {
             StyleEntry entry = new StyleEntry(style, false);

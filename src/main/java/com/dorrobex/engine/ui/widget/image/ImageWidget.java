@@ -47,7 +47,7 @@ public class ImageWidget extends ImageView implements BitmapProvider, CornerRadi
     }
 
     public ImageWidget(ModuleContext nativeContext) {
-        super(nativeContext.getAndroidContext());
+        super(nativeContext.getContext());
         this.context = nativeContext;
         applyDefaults();
     }

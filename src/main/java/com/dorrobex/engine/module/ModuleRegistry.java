@@ -20,7 +20,7 @@ import com.dorrobex.engine.ui.component.icon.IconComponent;
 import com.dorrobex.engine.ui.widget.image.ImageComponent;
 import com.dorrobex.widget.input.InputModule;
 import com.dorrobex.ui.label.LabelModule;
-import com.dorrobex.engine.ui.component.light.LightComponent;
+import com.dorrobex.text.light.TextLightComponent;
 import com.dorrobex.listview.CellModule;
 import com.dorrobex.listview.ListFooterModule;
 import com.dorrobex.listview.ListHeaderModule;
@@ -30,12 +30,13 @@ import com.dorrobex.engine.ui.component.movable.MovableAreaComponent;
 import com.dorrobex.movableview.MovableViewComponent;
 import com.dorrobex.navigator.NavigatorModule;
 import com.dorrobex.picker.PickerModule;
+import com.dorrobex.picker.SelectModule;
 import com.dorrobex.engine.ui.component.pickerview.PickerViewComponent;
 import com.dorrobex.core.ui.widget.progress.ProgressComponent;
 import com.dorrobex.engine.ui.component.radio.RadioGroupManager;
 import com.dorrobex.engine.ui.component.radio.RadioManager;
-import com.dorrobex.engine.ui.component.refresh.RefreshComponent;
-import com.dorrobex.engine.ui.component.richtext.RichTextComponent;
+import com.dorrobex.a.i.a.refresh.RefreshModule;
+import com.dorrobex.a.i.a.richtext.RichTextModule;
 import com.dorrobex.safearea.SafeAreaComponent;
 import com.dorrobex.scroll.ScrollComponent;
 import com.dorrobex.widget.slider.SliderModule;
@@ -45,6 +46,7 @@ import com.dorrobex.text.TextComponent;
 import com.dorrobex.engine.ui.component.textarea.TextareaComponent;
 import com.dorrobex.engine.ui.component.toggle.ToggleComponent;
 import com.dorrobex.video.VideoModule;
+import com.dorrobex.websocket.WebSocketModule;
 import com.dorrobex.a.i.a.view.ViewComponent;
 import com.dorrobex.engine.ui.component.webview.WebViewComponent;
 import com.dorrobex.engine.ui.element.anchor.AnchorElement;
@@ -92,7 +94,7 @@ public class ModuleRegistry {
         this.register(new ListViewComponent(this.app));
         this.register(new ToggleComponent(this.app));
         this.register(new CellModule(this.app));
-        this.register(new RichTextComponent(this.app));
+        this.register(new RichTextModule(this.app));
         this.register(new ListFooterModule(this.app));
         this.register(new ListHeaderModule(this.app));
         this.register(new ImageComponent(this.app));
@@ -116,7 +118,7 @@ public class ModuleRegistry {
         this.register(new LabelModule(this.app));
         this.register(new PickerModule(this.app));
         this.register(new PickerViewComponent(this.app));
-        this.register(new RefreshComponent(this.app));
+        this.register(new RefreshModule(this.app));
         this.register(new MovableAreaComponent(this.app));
         this.register(new MovableViewComponent(this.app));
         this.register(new NavigatorModule(this.app));
@@ -146,13 +148,15 @@ public class ModuleRegistry {
         this.register(new CanvasModule(this.app));
         this.register(new ImageBitmapBridge(this.app));
         this.register(new ToastModule(this.app));
-        this.register(new LightComponent(this.app));
+        this.register(new TextLightComponent(this.app));
         this.register(new ActionSheetModule(this.app));
         this.register(new MapComponent(this.app));
         this.register(new IconComponent(this.app));
         this.register(new AlertModule(this.app));
         this.register(new PopupModule(this.app));
         this.register(new KeyboardModule(this.app));
+        this.register(new SelectModule(this.app));
+        this.register(new WebSocketModule(this.app));
     }
 
     private void onReady() {

@@ -2,7 +2,6 @@ package com.evdavex.platform;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +30,7 @@ public final class ViewEventRegistry {
     }
 
     public static void register(Context context, ViewEventListener listener) {
-        Activity activity = activityOf(context);
+        Activity activity = ActivityUtils.getActivity(context);
         if (activity != null && listener != null) {
             Tracker tracker = trackerFor(activity);
             if (!tracker.listeners.contains(listener)) {
@@ -41,7 +40,7 @@ public final class ViewEventRegistry {
     }
 
     public static void unregister(Context context, ViewEventListener listener) {
-        Activity activity = activityOf(context);
+        Activity activity = ActivityUtils.getActivity(context);
         Tracker tracker = activity != null ? trackers.get(activity) : null;
         if (tracker != null) {
             tracker.listeners.remove(listener);
@@ -69,13 +68,6 @@ public final class ViewEventRegistry {
             trackers.put(activity, tracker);
         }
         return tracker;
-    }
-
-    private static Activity activityOf(Context context) {
-        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return (Activity) (context instanceof Activity ? context : null);
     }
 
     private static final class Tracker implements ViewTreeObserver.OnGlobalLayoutListener {

@@ -2,22 +2,22 @@ package com.evdavex.core.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Movie;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.evdavex.AppContext;
 import com.evdavex.image.BitmapDecoder;
+import com.evdavex.image.BitmapUtils;
+import com.evdavex.image.CacheEntry;
 import com.evdavex.image.CacheError;
 import com.evdavex.image.DecodeOptions;
+import com.evdavex.image.ImageCache;
 import com.evdavex.image.ImageSource;
 import com.evdavex.image.icons.IconCache;
+import com.evdavex.io.IoUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,14 +27,13 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
-import java.security.MessageDigest;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Loads images from http(s) URLs, files, the APK's assets and content URIs. Downloads are kept
- * in the cache folder's "image" directory under a digest of their URL, decoded bitmaps in
- * IconCache. DecodeOptions.cachePolicy: 1 cache else network, 2 always network, 3 cache only.
+ * Loads images from http(s) URLs, files, the APK's assets and content URIs. Downloads are kept in
+ * the image disk cache (ImageCache), decoded bitmaps in IconCache. DecodeOptions.cachePolicy:
+ * 1 cache else network, 2 always network, 3 cache only.
  */
 public class BitmapFetcher {
     private static final int NO_CACHE = 2;
@@ -107,8 +106,9 @@ public class BitmapFetcher {
 
     private ImageSource load(DecodeOptions options) throws LoadError {
         boolean cached = options.cachePolicy != NO_CACHE;
-        String key = options.width + "x" + options.height + (options.animate ? "a:" : ":") + options.path;
-        if (options.useCache && cached) {
+        boolean memory = options.useCache && cached && !options.animate;
+        String key = ImageCache.keyOf(options);
+        if (memory) {
             Bitmap bitmap = IconCache.getInstance().get(key);
             if (bitmap != null && !bitmap.isRecycled()) {
                 return new ImageSource(bitmap);
@@ -116,66 +116,60 @@ public class BitmapFetcher {
         }
         ImageSource source;
         if (options.isRemote()) {
-            File file = cacheFile(options.path);
-            if (!(cached && file.isFile())) {
-                if (options.cachePolicy == CACHE_ONLY) {
-                    throw new LoadError(9, "not in cache: " + options.path);
-                }
-                download(options.path, file, options.createTemp);
-            }
-            source = options.animate && BitmapDecoder.isGif(file) ? new ImageSource(file) : decode(readFile(file), options);
+            File file = cachedFile(options, cached);
+            source = options.animate && BitmapDecoder.isGif(file) ? new ImageSource(file)
+                    : decode(IoUtils.readBytes(file.getAbsolutePath()), options);
         } else {
-            source = decode(readLocal(options.path), options);
+            source = decode(IoUtils.readBytes(options.path), options);
         }
-        if (options.useCache && cached && source.getBitmap() != null) {
+        if (memory && source.getBitmap() != null) {
             IconCache.getInstance().put(key, source.getBitmap());
         }
         return source;
     }
 
+    /**
+     * The downloaded file of a remote image: the cached one unless the policy skips the cache, else
+     * a new download, which is entered in the disk cache.
+     */
+    private static File cachedFile(DecodeOptions options, boolean cached) throws LoadError {
+        Context context = AppContext.getContext();
+        if (context == null) {
+            throw new LoadError(9, "no context for the image cache");
+        }
+        ImageCache.DiskCache disk = ImageCache.getDiskCache(context);
+        CacheEntry entry = cached ? disk.get(options.path) : null;
+        if (entry != null && entry.fileExists()) {
+            return new File(entry.filePath);
+        }
+        if (options.cachePolicy == CACHE_ONLY) {
+            throw new LoadError(9, "not in cache: " + options.path);
+        }
+        File file = new File(disk.keyToPath(options.path));
+        download(options.path, file, options.createTemp);
+        entry = new CacheEntry();
+        entry.key = options.path;
+        entry.filePath = file.getAbsolutePath();
+        entry.lastModified = file.lastModified();
+        disk.put(options.path, entry);
+        return file;
+    }
+
     private static ImageSource decode(byte[] data, DecodeOptions options) throws LoadError {
+        if (data == null) {
+            throw new LoadError(9, "can not read " + options.path);
+        }
         if (options.animate && BitmapDecoder.isGif(data)) {
             Movie movie = Movie.decodeByteArray(data, 0, data.length);
             if (movie != null && movie.duration() > 0) {
                 return new ImageSource(movie);
             }
         }
-        BitmapFactory.Options decode = new BitmapFactory.Options();
-        decode.inPreferredConfig = options.config;
-        if (options.width > 0 || options.height > 0) {
-            // Sample down by powers of two while the image stays at least the requested size.
-            decode.inJustDecodeBounds = true;
-            BitmapDecoder.decode(data, decode);
-            decode.inJustDecodeBounds = false;
-            decode.inSampleSize = 1;
-            while ((options.width <= 0 || decode.outWidth / (decode.inSampleSize * 2) >= options.width)
-                    && (options.height <= 0 || decode.outHeight / (decode.inSampleSize * 2) >= options.height)
-                    && decode.inSampleSize < 64) {
-                decode.inSampleSize *= 2;
-            }
-        }
-        Bitmap bitmap = BitmapDecoder.decode(data, decode);
+        Bitmap bitmap = BitmapUtils.decodeWithOptions(data, options);
         if (bitmap == null) {
             throw new LoadError(11, "can not decode " + options.path);
         }
         return new ImageSource(bitmap);
-    }
-
-    private static File cacheFile(String url) throws LoadError {
-        Context context = AppContext.getContext();
-        if (context == null) {
-            throw new LoadError(9, "no context for the image cache");
-        }
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-1").digest(url.getBytes("UTF-8"));
-            StringBuilder name = new StringBuilder();
-            for (byte b : digest) {
-                name.append(String.format("%02x", b));
-            }
-            return new File(new File(context.getCacheDir(), "image"), name.toString());
-        } catch (Exception e) {
-            throw new LoadError(9, e.toString());
-        }
     }
 
     /**
@@ -198,7 +192,7 @@ public class BitmapFetcher {
                 throw new LoadError(4, "HTTP " + code + " " + url);
             }
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
-                copy(in, out);
+                IoUtils.copyStream(in, out);
             }
             if (createTemp && !target.renameTo(file)) {
                 throw new LoadError(9, "can not write " + file);
@@ -216,50 +210,6 @@ public class BitmapFetcher {
             if (createTemp) {
                 target.delete();
             }
-        }
-    }
-
-    private static byte[] readLocal(String path) throws LoadError {
-        if (path == null) {
-            throw new LoadError(9, "no path");
-        }
-        Context context = AppContext.getContext();
-        try {
-            if (path.startsWith("file:///android_asset/") && context != null) {
-                try (InputStream in = context.getAssets().open(path.substring(22))) {
-                    return readAll(in);
-                }
-            }
-            if (path.startsWith("content://") && context != null) {
-                try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(path))) {
-                    return readAll(in);
-                }
-            }
-        } catch (IOException e) {
-            throw new LoadError(9, e.toString());
-        }
-        return readFile(new File(path.startsWith("file://") ? path.substring(7) : path));
-    }
-
-    private static byte[] readFile(File file) throws LoadError {
-        try (InputStream in = new FileInputStream(file)) {
-            return readAll(in);
-        } catch (IOException e) {
-            throw new LoadError(9, e.toString());
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        copy(in, out);
-        return out.toByteArray();
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
         }
     }
 

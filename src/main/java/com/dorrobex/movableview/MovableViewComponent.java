@@ -2,8 +2,8 @@ package com.dorrobex.movableview;
 
 import android.view.View;
 
-import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.StyleMap;
+import com.dorrobex.engine.ModuleContext;
+import com.dorrobex.engine.StyleMap;
 import com.dorrobex.engine.module.ComponentNode;
 import com.dorrobex.ui.BaseViewComponent;
 
@@ -108,7 +108,7 @@ public class MovableViewComponent extends BaseViewComponent {
     }
 
     @Override
-    public StyleMap getDefaultAttributes() {
+    public StyleMap defaultAttributes() {
         StyleMap map = new StyleMap();
         map.put("width", (Object) "10px");
         map.put("height", (Object) "10px");

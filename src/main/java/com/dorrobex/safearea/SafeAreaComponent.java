@@ -2,8 +2,8 @@ package com.dorrobex.safearea;
 
 import android.view.View;
 
-import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.StyleMap;
+import com.dorrobex.engine.ModuleContext;
+import com.dorrobex.engine.StyleMap;
 import com.dorrobex.engine.module.ComponentNode;
 import com.dorrobex.ui.BaseViewComponent;
 
@@ -19,7 +19,7 @@ public class SafeAreaComponent extends BaseViewComponent {
     }
 
     @Override
-    public StyleMap createParams() {
+    public StyleMap defaultAttributes() {
         return new StyleMap();
     }
 
@@ -44,7 +44,7 @@ public class SafeAreaComponent extends BaseViewComponent {
     }
 
     @Override
-    public ComponentNode getState(Object o) {
+    public ComponentNode getCallbacks(Object o) {
         return getSafeAreaState((SafeAreaView) o);
     }
 

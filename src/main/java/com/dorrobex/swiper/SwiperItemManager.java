@@ -2,8 +2,8 @@ package com.dorrobex.swiper;
 
 import android.view.View;
 
-import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.StyleMap;
+import com.dorrobex.engine.ModuleContext;
+import com.dorrobex.engine.StyleMap;
 import com.dorrobex.engine.module.ComponentNode;
 import com.dorrobex.ui.BaseViewComponent;
 
@@ -31,7 +31,7 @@ public class SwiperItemManager extends BaseViewComponent {
     }
 
     @Override
-    public ComponentNode getNode(Object view) {
+    public ComponentNode getCallbacks(Object view) {
         return this.getNode((SwiperItemView) view);
     }
 

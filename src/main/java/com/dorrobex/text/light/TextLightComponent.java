@@ -2,8 +2,8 @@ package com.dorrobex.text.light;
 
 import android.view.View;
 
-import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.StyleMap;
+import com.dorrobex.engine.ModuleContext;
+import com.dorrobex.engine.StyleMap;
 import com.dorrobex.engine.module.ComponentNode;
 import com.dorrobex.ui.BaseViewComponent;
 
@@ -23,7 +23,7 @@ public class TextLightComponent extends BaseViewComponent {
 
 
     @Override
-    public ComponentNode createRenderer(Object bridge) {
+    public ComponentNode getCallbacks(Object bridge) {
         TextLightView view = (TextLightView)bridge;
         return getHandler(view);
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.dorrobex.component.ContainerMarker;
 import com.dorrobex.ui.layout.ZIndexLayout;
-import com.dorrobex.layout.node.LayoutNode;
+import com.dorrobex.flex.node.LayoutNode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -181,7 +181,7 @@ final class ChildOrderManager {
 		for (int i = 0; i < childCount; i++) {
 			child = container.getChildAt(i);
 			node = ContainerLayout.ensureLayoutParams(child);
-			final int level = node.getTouchLevel();
+			final int level = node.getPositionType();
 			if (level > 1) {
 				updateTouchDelegate(child, false, node.getZIndex());
 			}

@@ -5,10 +5,10 @@ import android.view.TouchDelegate;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorrobex.core.ModuleContext;
+import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.core.style.anim.Animator2;
 import com.dorrobex.ui.layout.ZIndexLayout;
-import com.dorrobex.layout.node.LayoutNode;
+import com.dorrobex.flex.node.LayoutNode;
 
 /**
  * Container that draws children by z-index and lets children receive touches outside its bounds.
@@ -39,7 +39,7 @@ public class ContainerLayout extends ZIndexLayout {
             if (zIndex != 0) {
                 childOrder.lockOrder(child);
             }
-            int level = node.getTouchLevel();
+            int level = node.getPositionType();
             if (level > 1) {
                 childOrder.lockTouch(child);
             }
@@ -52,7 +52,7 @@ public class ContainerLayout extends ZIndexLayout {
             if (zIndex != 0) {
                 childOrder.unlockOrder(child);
             }
-            int level = node.getTouchLevel();
+            int level = node.getPositionType();
             if (level > 1) {
                 childOrder.unlockTouch(child);
             }

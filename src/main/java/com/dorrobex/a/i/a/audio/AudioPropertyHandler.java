@@ -3,16 +3,16 @@ package com.dorrobex.a.i.a.audio;
 import android.net.Uri;
 import android.view.View;
 
-import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.StyleMap;
-import com.dorrobex.core.ui.PropertyHandler;
+import com.dorrobex.engine.ModuleContext;
+import com.dorrobex.engine.StyleMap;
+import com.dorrobex.ui.ViewComponent;
 import com.dorrobex.ui.ViewBuilder;
 import com.evdavex.io.StringUtils;
 
 /**
  * Maps script attributes of an audio element onto AudioView calls.
  */
-public class AudioPropertyHandler extends PropertyHandler<AudioView> {
+public class AudioPropertyHandler extends ViewComponent<AudioView> {
     public AudioPropertyHandler(ModuleContext element) {
         super(element);
     }

@@ -2,8 +2,8 @@ package com.dorrobex.a.i.b.heading;
 
 import android.graphics.Typeface;
 
-import com.dorrobex.core.ModuleContext;
-import com.dorrobex.core.StyleMap;
+import com.dorrobex.engine.ModuleContext;
+import com.dorrobex.engine.StyleMap;
 import com.dorrobex.a.i.b.span.SpanElement;
 import com.dorrobex.text.AutoLinesTextView;
 
@@ -43,8 +43,8 @@ public class HeadingElement extends SpanElement {
     }
 
     @Override
-    public AutoLinesTextView createView2(StyleMap state) {
-        final AutoLinesTextView view = super.createView2(state);
+    public AutoLinesTextView createView(StyleMap state) {
+        final AutoLinesTextView view = super.createTextView(state);
         // Bold is applied after the base view is built, so it replaces whatever typeface the span
         // setup chose.
         view.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

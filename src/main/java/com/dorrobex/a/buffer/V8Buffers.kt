@@ -1,7 +1,7 @@
 package com.dorrobex.a.buffer
 
-import com.dorrobex.runtime.ModuleContext
-import com.dorrobex.runtime.StyleMap
+import com.dorrobex.engine.ModuleContext
+import com.dorrobex.engine.StyleMap
 import com.eclipsesource.v8.V8
 import com.eclipsesource.v8.V8Array
 import com.eclipsesource.v8.V8ArrayBuffer
@@ -27,13 +27,13 @@ object V8Buffers {
 
     @JvmStatic
     fun toV8Buffer(buffer: ByteBuffer, context: ModuleContext): V8ArrayBuffer {
-        return context.runtime.createBuffer(buffer)
+        return context.runtime.createArrayBuffer(buffer)
     }
 
     @JvmStatic
     fun toV8Buffer(bytes: ByteArray, context: ModuleContext): V8ArrayBuffer {
         val buffer = toDirectBuffer(bytes)
-        return context.runtime.createBuffer(buffer)
+        return context.runtime.createArrayBuffer(buffer)
     }
 
     @JvmStatic

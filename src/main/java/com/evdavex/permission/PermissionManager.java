@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.evdavex.core.compat.PermissionCompat;
 import com.evdavex.core.platform.AppPackage;
+import com.evdavex.core.util.PermissionCompat;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -104,7 +104,7 @@ public class PermissionManager {
 
     public static List<String> filterDenied(Activity activity, List<String> list) {
         PermissionRequester2 request = PermissionRequester2.forActivity(activity);
-        return request.filterDenied(list);
+        return request.getDeniedPermissions(list);
     }
 
 
@@ -197,7 +197,7 @@ public class PermissionManager {
             notifyGranted(dispatch.getHelper().getActivity(), dispatch.getRequestCode(), dispatch.getPermissions());
         }
         else {
-            dispatch.getHelper().requestPermissions(dispatch.getTitle(), dispatch.getMessage(), dispatch.getSettingsTitle(), dispatch.getRequestCode(), dispatch.isNeedSetting(), dispatch.getPermissions());
+            dispatch.getHelper().requestWithRationale(dispatch.getTitle(), dispatch.getMessage(), dispatch.getSettingsTitle(), dispatch.getRequestCode(), dispatch.isNeedSetting(), dispatch.getPermissions());
         }
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.evdavex.permission.PermissionManager;
 import com.evdavex.permission.PermissionRequester;
-import com.evdavex.core.permission.PermissionRequest;
+import com.evdavex.permission.PermissionRequest2;
 import com.evdavex.permission.PermissionSettings;
 import com.evdavex.permission.PermissionResult;
 import com.evdavex.platform.ActivityUtils;
@@ -32,7 +32,7 @@ public class EasyPermission {
 
 	public static void requestPermissions(final Activity activity,String[] permissions, final PermissionCallback callback) {
 		int requestCode = 30103;
-		PermissionRequest permissionRequest = new PermissionRequest(requestCode);
+		PermissionRequest2 permissionRequest = new PermissionRequest2(requestCode);
 		for(String permission : permissions){
 			permissionRequest.addPermission(permission);
 		}
@@ -79,7 +79,7 @@ public class EasyPermission {
 	}
 
 	public static void startPermissionSettings(Activity activity) {
-		PermissionSettings.openSettings(activity, 30102);
+		PermissionSettings.openForResult(activity, 30102);
 	}
 
 	public static abstract class PermissionCallback {

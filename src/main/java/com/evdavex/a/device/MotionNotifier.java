@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import com.evdavex.platform.ViewEventRegistry;
+import com.evdavex.system.device.KeyboardInfo;
+import com.evdavex.system.device.KeyboardObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +16,7 @@ import java.util.List;
  */
 public class MotionNotifier {
 
-    private List<MotionListener> listeners;
+    private List<KeyboardObserver> listeners;
     private Context context;
     private ViewListener viewListener;
 
@@ -23,12 +25,12 @@ public class MotionNotifier {
         this.context = context;
     }
 
-    private void dispatchEvent(ViewEvent event) {
+    private void dispatchEvent(KeyboardInfo event) {
         // The list is locked while iterating, so a listener that adds or removes listeners on this
         // same thread would modify it mid-loop and fail.
         synchronized (listeners) {
-            for (MotionListener listener : listeners) {
-                listener.onMotion(event);
+            for (KeyboardObserver listener : listeners) {
+                listener.onKeyboardChanged(event);
             }
         }
     }
@@ -56,7 +58,7 @@ public class MotionNotifier {
         }
     }
 
-    public void addListener(MotionListener listener) {
+    public void addListener(KeyboardObserver listener) {
         if (null == listener) {
             return;
         }
@@ -74,18 +76,18 @@ public class MotionNotifier {
          * A single event object is reused for every dispatch; listeners that keep it will see
          * later values.
          */
-        private ViewEvent event;
+        private KeyboardInfo event;
 
         ViewListener() {
-            this.event = new ViewEvent();
+            this.event = new KeyboardInfo();
         }
 
         @Override
-        public void onHeightChanged(View v, int action) {
-            // Any action above 1 counts as moving; 0 and 1 do not.
-            final boolean moving = (action > 1);
-            event.state = action;
-            event.moving = moving;
+        public void onHeightChanged(View v, int height) {
+            // Any height above 1 counts as shown; 0 and 1 do not.
+            final boolean shown = (height > 1);
+            event.height = height;
+            event.shown = shown;
             dispatchEvent(event);
         }
     }

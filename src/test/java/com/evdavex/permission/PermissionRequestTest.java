@@ -9,7 +9,9 @@ import android.content.pm.PackageManager;
 
 import com.evdavex.sdk.EasyPermission;
 import com.uzmap.pkg.EntranceActivity;
+import com.uzmap.pkg.FreshStart;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionRequestTest {
+
+    @Rule
+    public final FreshStart freshStart = new FreshStart();
 
     @Test
     public void aRequestFinishesWithTheUsersAnswer() {

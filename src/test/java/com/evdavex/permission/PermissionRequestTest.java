@@ -2,10 +2,15 @@ package com.evdavex.permission;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 
 import com.evdavex.sdk.EasyPermission;
 import com.uzmap.pkg.EntranceActivity;
@@ -18,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionRequestTest {
@@ -46,5 +54,45 @@ public class PermissionRequestTest {
                 new int[] {PackageManager.PERMISSION_GRANTED});
 
         assertEquals(Boolean.TRUE, granted[0]);
+    }
+
+    @Test
+    public void aSecondDenialSendsTheUserToSettingsAndTheirReturnFinishesTheRequest() {
+        final EntranceActivity activity = Robolectric.buildActivity(EntranceActivity.class).setup().get();
+        final List<PermissionResult> results = new ArrayList<>();
+        String[] audio = {Manifest.permission.RECORD_AUDIO};
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        for (int round = 0; round < 2; round++) {
+            PermissionRequest2 request = new PermissionRequest2(30101);
+            request.addPermission(Manifest.permission.RECORD_AUDIO);
+            PermissionManager.requestPermissionsFor(request, new PermissionRequester(request.getPermissionList()) {
+                @Override
+                public void onPermission(int requestCode, PermissionResult result) {
+                    results.add(result);
+                }
+
+                @Override
+                public Activity getActivity() {
+                    return activity;
+                }
+
+                @Override
+                public boolean needPermissionSetting() {
+                    return true;
+                }
+            });
+            EasyPermission.onRequestPermissionsResult(30101, audio, denied);
+        }
+        assertEquals(1, results.size());
+        assertFalse(results.get(0).isAllGranted());
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        assertTrue(EasyPermission.onActivityResult(30102, Activity.RESULT_CANCELED, null));
+
+        assertEquals(2, results.size());
+        assertTrue(results.get(1).isAllGranted());
+        assertFalse(results.get(1).isNeverAskAgain());
     }
 }

@@ -32,7 +32,7 @@ public class DebugJob {
 	private String appId;
 
 	private static DebugJob instance;
-	private DebugClient client;
+	private DebugSocketClient client;
 	private DebugListener listener;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -84,7 +84,7 @@ public class DebugJob {
 	};
 
 	// status codes: 0 closed, 1 connected, 2 failed
-	private DebugClient.DebugClientListener socketListener = new DebugClient.DebugClientListener() {
+	private DebugSocketClient.DebugSocketListener socketListener = new DebugSocketClient.DebugSocketListener() {
 
 		@Override
 		public void onOpen() {
@@ -102,7 +102,7 @@ public class DebugJob {
 		public void onError(Exception ex) {
 			setAvailable(false);
 			reportStatus(2);
-			StringUtils.ignoreError(ex);
+			LoaderUtils.ignoreError(ex);
 		}
 
 		@Override
@@ -140,7 +140,7 @@ public class DebugJob {
 		command.put("command", 2);
 		command.put("appid", appId);
 		long timestamp = this.settings.getTimestamp(this.appId);
-		if (updateAll || !StringUtils.hasApploaderFiles(appId)) {
+		if (updateAll || !LoaderUtils.hasApploaderFiles(appId)) {
 			timestamp = 0;
 		}
 		command.put("timestamp", timestamp);
@@ -154,11 +154,11 @@ public class DebugJob {
 		} else {
 			sendPing(false);
 		}
-		StringUtils.deleteFile("DebugJob :: setAvailable: " + this.available);
+		LoaderUtils.deleteFile("DebugJob :: setAvailable: " + this.available);
 	}
 
 	private boolean isValidSession(String appId) {
-		if (StringUtils.isEmpty(appId)) {
+		if (LoaderUtils.isEmpty(appId)) {
 			return false;
 		}
 		if (isAuthEnabled()) {
@@ -202,8 +202,8 @@ public class DebugJob {
 				return;
 			}
 			String path = cmd.getPath();
-			if (!StringUtils.isEmpty(path)) {
-				String[] result = StringUtils.splitBinPath(path);
+			if (!LoaderUtils.isEmpty(path)) {
+				String[] result = LoaderUtils.splitBinPath(path);
 				String paramFile = result[0];
 				final String fullPath = this.settings.getBaseUrl() + paramFile;
 				postTask(new Runnable() {
@@ -236,7 +236,7 @@ public class DebugJob {
 		} else {
 			this.tracker.flush();
 			postTask(pongTask, 2 * 60 * 1000L);
-			StringUtils.deleteFile(" DebugJob pongApiTracker .....");
+			LoaderUtils.deleteFile(" DebugJob pongApiTracker .....");
 		}
 	}
 
@@ -257,7 +257,7 @@ public class DebugJob {
 			ping.put("command", 4);
 			sendRaw(ping.toString());
 			postTask(pingTask, 10000L);
-			StringUtils.deleteFile(" DebugJob pongPong .....");
+			LoaderUtils.deleteFile(" DebugJob pongPong .....");
 		}
 	}
 
@@ -338,13 +338,13 @@ public class DebugJob {
 
 	public void connectSocket() {
 		String endpoint = this.settings.getServerUrl();
-		if (StringUtils.isEmpty(endpoint)) {
+		if (LoaderUtils.isEmpty(endpoint)) {
 			return;
 		}
 		URI uri = URI.create(endpoint);
 		this.host = uri.getHost();
 		this.port = uri.getPort() + "";
-		this.client = new DebugClient(uri);
+		this.client = new DebugSocketClient(uri);
 		this.client.setListener(socketListener);
 		this.client.connect();
 	}

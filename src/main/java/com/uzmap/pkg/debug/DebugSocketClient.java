@@ -30,7 +30,7 @@ public class DebugSocketClient extends com.evdavex.c.l.a.b {
      */
     @Override
     public void a(int code, String reason, boolean remote) {
-        StringUtils.deleteFile(" @@@@@@@@@@@@@ DebugSocketClient onClose");
+        LoaderUtils.deleteFile(" @@@@@@@@@@@@@ DebugSocketClient onClose");
         if (mDebugListener != null) {
             mDebugListener.onClose(code, reason, remote);
         }
@@ -38,7 +38,7 @@ public class DebugSocketClient extends com.evdavex.c.l.a.b {
 
     @Override
     public void a(com.evdavex.c.l.g.h handshakedata) {
-        StringUtils.deleteFile(" @@@@@@@@@@@@@ DebugSocketClient ------ onOpen");
+        LoaderUtils.deleteFile(" @@@@@@@@@@@@@ DebugSocketClient ------ onOpen");
         if (mDebugListener != null) {
             mDebugListener.onOpen();
         }
@@ -64,9 +64,21 @@ public class DebugSocketClient extends com.evdavex.c.l.a.b {
         this.mDebugListener = listener;
     }
 
+    public void connect() {
+        j();
+    }
+
+    public void send(String text) {
+        b(text);
+    }
+
+    public void close() {
+        k();
+    }
+
     @Override
     public void a(Exception ex) {
-        StringUtils.deleteFile(" @@@@@@@@@@@@@ DebugSocketClient ------ onError\n" + ex);
+        LoaderUtils.deleteFile(" @@@@@@@@@@@@@ DebugSocketClient ------ onError\n" + ex);
         if (mDebugListener != null) {
             mDebugListener.onError(ex);
         }
@@ -74,7 +86,7 @@ public class DebugSocketClient extends com.evdavex.c.l.a.b {
 
     @Override
     public void a(String message) {
-        StringUtils.deleteFile(" @@@@@@@@@@@@@ DebugSocketClient ------ onMessage: " + message);
+        LoaderUtils.deleteFile(" @@@@@@@@@@@@@ DebugSocketClient ------ onMessage: " + message);
         dispatchMessage(message);
     }
     

@@ -61,7 +61,7 @@ public class DebugSyncThread extends Thread {
         if (hasParentSegment(binPath)) {
             throw new IOException("Invalid file path: " + binPath);
         }
-        File f = new File(StringUtils.resolveApploaderPath(binPath));
+        File f = new File(LoaderUtils.resolveApploaderPath(binPath));
         File parentFile = f.getParentFile();
         if (!parentFile.exists()) {
             parentFile.mkdirs();
@@ -143,7 +143,7 @@ public class DebugSyncThread extends Thread {
         
         long start = System.currentTimeMillis();
         // pairs[0] is the remote path appended to baseUrl, and pairs[1] is the local target path.
-        String[] pairs = StringUtils.splitBinPath(binPath);
+        String[] pairs = LoaderUtils.splitBinPath(binPath);
         long size = -1;
         HttpURLConnection httpCon = null;
         try {
@@ -171,7 +171,7 @@ public class DebugSyncThread extends Thread {
             }
         }
         final long end = System.currentTimeMillis();
-        StringUtils.cleanupFile(" download: " + pairs[1] + ", size: " + size + ", time: " + (end - start));
+        LoaderUtils.cleanupFile(" download: " + pairs[1] + ", size: " + size + ", time: " + (end - start));
         return size;
     }
 

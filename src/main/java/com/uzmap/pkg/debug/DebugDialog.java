@@ -32,16 +32,15 @@ import com.evdavex.common.text.TextStyles;
 import com.evdavex.core.ui.LayoutFactory;
 import com.uzmap.pkg.sensor.SdkLevel;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
-import com.uzmap.pkg.uzcore.drawable.LayoutContainer;
-import com.uzmap.pkg.uzcore.external.IdGenerator;
-import com.uzmap.pkg.uzcore.external.MessageHelper;
-import com.uzmap.pkg.uzcore.external.ViewHelper;
+import com.evdavex.io.IdGenerator;
+import com.uzmap.pkg.uzcore.external.Notices;
+import com.uzmap.pkg.uzcore.external.ViewUtil;
 
 import java.net.URI;
 
 public class DebugDialog extends Dialog {
 
-	static final int dialogId = IdGenerator.next();
+	static final int dialogId = IdGenerator.nextId();
 
 	private AddressPanel addressPanel;
 
@@ -79,7 +78,7 @@ public class DebugDialog extends Dialog {
 
 	private void applyStoredAddress() {
 		String endpoint = SettingsStore.getInstance(getContext()).getServerUrl();
-		if (StringUtils.isEmpty(endpoint)) {
+		if (LoaderUtils.isEmpty(endpoint)) {
 			return;
 		}
 		URI uri = URI.create(endpoint);
@@ -93,7 +92,7 @@ public class DebugDialog extends Dialog {
 
 	public void showPanel() {
 		addressPanel = new AddressPanel(getContext());
-		ViewHelper.apply(addressPanel, 2);
+		ViewUtil.setLayerType(addressPanel, 2);
 	}
 
 	public void setResultCallback(ResultCallback callback) {
@@ -124,9 +123,9 @@ public class DebugDialog extends Dialog {
 	public void submitAddress(String host, String port) {
 		String resultText = "";
 
-		boolean hostValid = StringUtils.matchesPattern(host);
+		boolean hostValid = LoaderUtils.matchesPattern(host);
 		if (hostValid) {
-			boolean portValid = StringUtils.isDigits(port);
+			boolean portValid = LoaderUtils.isDigits(port);
 			if (portValid) {
 				resultText += host + ":" + port;
 				if (this.resultCallback != null) {
@@ -136,7 +135,7 @@ public class DebugDialog extends Dialog {
 			}
 		}
 
-		MessageHelper.show(resultText);
+		Notices.show(resultText);
 	}
 
 	public void hidePanel() {
@@ -208,7 +207,7 @@ public class DebugDialog extends Dialog {
 
 			int padding = UZCoreUtil.dipToPix(15);
 			RelativeLayout root = new RelativeLayout(context);
-			LayoutContainer.LayoutParams rootParams = LayoutFactory.relativeParams(
+			RelativeLayout.LayoutParams rootParams = LayoutFactory.relativeParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			root.setPadding(padding, UZCoreUtil.dipToPix(24), padding, UZCoreUtil.dipToPix(24));
@@ -217,7 +216,7 @@ public class DebugDialog extends Dialog {
 			this.addView(root);
 
 			TextView titleView = new TextView(context);
-			titleView.setId(IdGenerator.next());
+			titleView.setId(IdGenerator.nextId());
 			titleView.setText("WIFI真机同步配置");
 			TextStyles.setTextSize(titleView, 18);
 			titleView.setTextColor(-14935000);
@@ -244,7 +243,7 @@ public class DebugDialog extends Dialog {
 			});
 
 			this.hostInput = new EditText(context);
-			this.hostInput.setId(IdGenerator.next());
+			this.hostInput.setId(IdGenerator.nextId());
 			TextStyles.setTextSize(this.hostInput, 15);
 			this.hostInput.setHint("请输入开发工具中展示的IP地址");
 			this.hostInput.setPadding(UZCoreUtil.dipToPix(20), UZCoreUtil.dipToPix(14), UZCoreUtil.dipToPix(20),
@@ -260,7 +259,7 @@ public class DebugDialog extends Dialog {
 			this.hostInput.setBackground(createRoundBackground(12, -657673));
 
 			this.portInput = new EditText(context);
-			this.portInput.setId(IdGenerator.next());
+			this.portInput.setId(IdGenerator.nextId());
 			this.portInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 			TextStyles.setTextSize(this.portInput, 15);
 			this.portInput.setHint("请输入开发工具中展示的端口");
@@ -467,7 +466,7 @@ public class DebugDialog extends Dialog {
 		}
 
 		public void setMessage(String text) {
-			if (!StringUtils.isEmpty(text)) {
+			if (!LoaderUtils.isEmpty(text)) {
 				messageView.setText(text);
 				if (messageView.isShown()) {
 					return;

@@ -8,7 +8,7 @@ import com.evdavex.io.ReflectUtils;
 import com.evdavex.permission.PermissionManager;
 import com.uzmap.pkg.uzcore.ModuleManager;
 import com.uzmap.pkg.uzcore.external.RequestCodes;
-import com.uzmap.pkg.uzcore.external.ToastUtil;
+import com.uzmap.pkg.uzcore.external.Notices;
 import com.uzmap.pkg.uzcore.uzmodule.ActivityResult;
 
 import org.json.JSONArray;
@@ -32,10 +32,10 @@ public class ScannerLauncher {
             // made here.
             boolean hasPermission = PermissionManager.hasCameraPermission(context);
             if (!hasPermission) {
-                ToastUtil.show("无相机权限，请在系统设置中为本应用开启权限后重试");
+                Notices.show("无相机权限，请在系统设置中为本应用开启权限后重试");
                 return;
             }
-            final ModuleManager moduleManager = ModuleManager.from(context);
+            final ModuleManager moduleManager = ModuleManager.getInstance(context);
             if (moduleManager != null) {
                 // The scanner activity is loaded by name; if the class is absent, the exception
                 // lands in the catch and a "scanner not found" toast is shown.
@@ -54,7 +54,7 @@ public class ScannerLauncher {
                 }, intent, requestCode, true);
             }
         } catch (Exception e) {
-            ToastUtil.show("未找到扫描组件");
+            Notices.show("未找到扫描组件");
         }
     }
 

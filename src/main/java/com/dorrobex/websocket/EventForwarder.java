@@ -18,7 +18,7 @@ class EventForwarder implements WebSocketClient.WebSocketListener {
 
     EventForwarder(WebSocketClient client, ModuleContext context) {
         this.client = client;
-        this.emitter = context.getRuntime().toScriptObject(client);
+        this.emitter = context.getRegistry().getStyle(client);
         this.context = context;
     }
 

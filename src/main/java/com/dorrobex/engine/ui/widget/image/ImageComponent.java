@@ -87,6 +87,6 @@ public class ImageComponent extends BaseViewComponent {
     }
 
     public ImageWidget createWidget(StyleMap attrs) {
-        return new ImageWidget(getContext());
+        return new ImageWidget(getHost());
     }
 }

@@ -12,7 +12,7 @@ import android.view.animation.Interpolator;
 
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.a.buffer.ScriptObject;
-import com.dorrobex.engine.style.easing.Animator2;
+import com.dorrobex.render.css.anim.Animator2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class AnimationBuilder {
 	 */
 	public void start() {
 
-		ScriptObject cb = context.getContext().getScriptObject(this);
+		ScriptObject cb = context.getRegistry().getStyle(this);
 
 		// Must run before animator.start(), since the animator picks up its values when it starts.
 		animator.setValues(valueHolders.toArray(new PropertyValuesHolder[valueHolders.size()]));
@@ -103,7 +103,7 @@ public class AnimationBuilder {
 	 * The view is looked up by id in the module context and becomes the animator's target.
 	 */
 	public void setTargetById(String targetId) {
-		final View target = context.getContext().findView(targetId, View.class);
+		final View target = context.getRegistry().getTyped(targetId, View.class);
 
 		setTarget(target);
 	}

@@ -147,12 +147,12 @@ public class AnimationModule extends BaseOperatorModule {
 	}
 
 	@Override
-	public void applyOptionsOverride(String elementId, Object holder, StyleMap result) {
+	public void onUpdate(String elementId, Object holder, StyleMap result) {
 		applyOptions(elementId, (AnimationBuilder) holder, result);
 	}
 
 	@Override
-	public Object invokeAction(Object ref, String funcName, StyleMap options, ScriptCaller callback) {
+	public Object invokeWithArgs(Object ref, String funcName, StyleMap options, ScriptCaller callback) {
 		return fireAction((AnimationBuilder) ref, funcName, options, callback);
 	}
 

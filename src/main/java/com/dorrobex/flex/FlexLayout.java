@@ -8,13 +8,26 @@ import com.dorrobex.flex.base.FlexBaseLayout;
 import com.dorrobex.flex.base.FlexConverter;
 import com.dorrobex.flex.node.LayoutNode;
 import com.dorrobex.third.yoga.YogaEdge;
+import com.dorrobex.third.yoga.YogaPositionType;
 import com.dorrobex.third.yoga.YogaUnit;
 import com.dorrobex.third.yoga.YogaValue;
 
 public class FlexLayout extends FlexBaseLayout implements LayoutNode
 {
+    private int zIndex;
+
     public FlexLayout(Context context) {
         this(context, null);
+    }
+
+    @Override
+    public int getZIndex() {
+        return zIndex;
+    }
+
+    @Override
+    public void setZIndex(int zIndex) {
+        this.zIndex = zIndex;
     }
 
     public FlexLayout(Context context, AttributeSet attrs) {
@@ -608,6 +621,37 @@ public class FlexLayout extends FlexBaseLayout implements LayoutNode
         return createLayoutParams(attrs);
     }
 
+    @Override
+    public boolean hasPaddingStyle()
+    {
+        return true;
+    }
+
+    @Override
+    public boolean supportsBackground()
+    {
+        return true;
+    }
+
+    @Override
+    public boolean isOverflowHidden()
+    {
+        return getClipChildren();
+    }
+
+    @Override
+    public void setShadowEnabled(boolean enabled)
+    {
+        setFlagged(enabled);
+    }
+
+    @Override
+    public void setTextAlign(int align)
+    {
+        // left, right, center as flex-start, flex-end, center across the main axis
+        setAlignItems(align);
+    }
+
     /**
      * These are per-child layout params. Every setter writes to the Yoga node once one is
      * attached. Until then, the value is buffered with putProperty under an integer key. A point
@@ -616,6 +660,18 @@ public class FlexLayout extends FlexBaseLayout implements LayoutNode
      */
     public static class FlexLayoutParams extends FlexBaseLayout.LayoutParams implements LayoutNode
     {
+        private int zIndex;
+
+        @Override
+        public int getZIndex() {
+            return zIndex;
+        }
+
+        @Override
+        public void setZIndex(int zIndex) {
+            this.zIndex = zIndex;
+        }
+
         public FlexLayoutParams(int width, int height)
         {
             // The width and height are wrapped in a plain ViewGroup.LayoutParams, so this goes
@@ -694,13 +750,19 @@ public class FlexLayout extends FlexBaseLayout implements LayoutNode
             return heightSet;
         }
 
+        /** Whether the view's height follows its content: never set, or set to auto (-3). */
+        public boolean isAutoHeight()
+        {
+            return !heightSet || height == -3;
+        }
+
         @Override
         public int getPositionType()
         {
             // With no Yoga node, this falls back to the buffered value under key 54, which
-            // setPositionType stores as the enum's int value. If nothing was buffered, it returns
-            // 0.
-            return yogaNode != null ? FlexConverter.fromPositionType(yogaNode.getPositionType()) : getFloatProperty(54) != null ? getFloatProperty(54).intValue() : 0;
+            // setPositionType stores as the enum's int value; both give the app code. If nothing
+            // was buffered, it returns 0.
+            return yogaNode != null ? FlexConverter.fromPositionType(yogaNode.getPositionType()) : getFloatProperty(54) != null ? FlexConverter.fromPositionType(YogaPositionType.fromInt(getFloatProperty(54).intValue())) : 0;
         }
 
         @Override
@@ -811,14 +873,26 @@ public class FlexLayout extends FlexBaseLayout implements LayoutNode
             }
         }
 
+        /** A percent goes to the node as a percent, any other length as points. */
+        private void setPositionValue(YogaEdge edge, String value)
+        {
+            YogaValue val = FlexConverter.toYogaValue(value);
+            if (val.unit == YogaUnit.PERCENT)
+            {
+                yogaNode.setPositionPercent(edge, val.value);
+            }
+            else
+            {
+                yogaNode.setPosition(edge, val.value);
+            }
+        }
+
         @Override
         public void setPositionBottomPercent(String bottom)
         {
             if (yogaNode != null)
             {
-                // The converted float goes to setPosition, the same Yoga call the point setter
-                // uses.
-                yogaNode.setPosition(YogaEdge.BOTTOM, FlexConverter.toFloat(bottom));
+                setPositionValue(YogaEdge.BOTTOM, bottom);
             }
             else
             {
@@ -832,7 +906,7 @@ public class FlexLayout extends FlexBaseLayout implements LayoutNode
         {
             if (yogaNode != null)
             {
-                yogaNode.setPosition(YogaEdge.RIGHT, FlexConverter.toFloat(right));
+                setPositionValue(YogaEdge.RIGHT, right);
             }
             else
             {
@@ -845,7 +919,7 @@ public class FlexLayout extends FlexBaseLayout implements LayoutNode
         {
             if (yogaNode != null)
             {
-                yogaNode.setPosition(YogaEdge.TOP, FlexConverter.toFloat(top));
+                setPositionValue(YogaEdge.TOP, top);
             }
             else
             {
@@ -858,7 +932,7 @@ public class FlexLayout extends FlexBaseLayout implements LayoutNode
         {
             if (yogaNode != null)
             {
-                yogaNode.setPosition(YogaEdge.LEFT, FlexConverter.toFloat(left));
+                setPositionValue(YogaEdge.LEFT, left);
             }
             else
             {
@@ -1560,6 +1634,37 @@ public class FlexLayout extends FlexBaseLayout implements LayoutNode
                 // 25.
                 putProperty(30, pxbw);
             }
+        }
+
+        /** A leaf view's padding stays on the view, which measures its content inside it. */
+        @Override
+        public boolean hasPaddingStyle()
+        {
+            return false;
+        }
+
+        @Override
+        public boolean supportsBackground()
+        {
+            return false;
+        }
+
+        @Override
+        public boolean isOverflowHidden()
+        {
+            return false;
+        }
+
+        @Override
+        public void setShadowEnabled(boolean enabled)
+        {
+            setFlagged(enabled);
+        }
+
+        /** Only containers place children; a child's params have none to place. */
+        @Override
+        public void setTextAlign(int align)
+        {
         }
     }
 }

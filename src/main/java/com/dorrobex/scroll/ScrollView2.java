@@ -425,7 +425,7 @@ public class ScrollView2 extends ScrollContainer
 	@Override
 	public void requestLayout() {
 		if (getParent() != null)
-			((ContainerLayout) getParent()).onChildLayoutRequested(this);
+			((ContainerLayout) getParent()).invalidate(this);
 		super.requestLayout();
 	}
 

@@ -22,6 +22,9 @@ public class ColorUtil {
 
     public static final int DEFAULT_BACKGROUND = WHITE;
 
+    /** The colour of a box shadow that names none. */
+    public static final int DEFAULT_COLOR = BLACK;
+
     public static int alpha(int color) {
         return Color.alpha(color);
     }

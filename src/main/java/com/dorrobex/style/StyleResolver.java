@@ -219,7 +219,7 @@ public final class StyleResolver {
 		if(style == null){
 			return null;
 		}
-		StyleMap result = StyleMap.fromParsed(style.getEntries());
+		StyleMap result = new StyleMap(style.getEntries());
 		return result;
 	}
 	

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.dorrobex.style.ViewUtils;
 import com.dorrobex.component.ComponentView;
 import com.dorrobex.ui.container.ContainerLayout;
-import com.dorrobex.ui.layout.ZIndexLayoutParams;
+import com.dorrobex.ui.layout.ZIndexLayout.ZIndexLayoutParams;
 import com.evdavex.core.SdkCompat;
 
 /**
@@ -31,7 +31,7 @@ public class AutoLinesTextView extends TextView implements ComponentView {
     public void requestLayout() {
         // The parent is cast straight to ContainerLayout, so this view must only be added to a
         // ContainerLayout or the cast throws.
-        if (getParent()!=null) ((ContainerLayout) getParent()).notifyChildChanged(this);
+        if (getParent()!=null) ((ContainerLayout) getParent()).invalidate(this);
         super.requestLayout();
     }
 
@@ -96,7 +96,7 @@ public class AutoLinesTextView extends TextView implements ComponentView {
     @Override
     public void setText(CharSequence text, BufferType type) {
         super.setText(text, type);
-        if (getParent()!=null) ((ContainerLayout) getParent()).notifyChildChanged(this);
+        if (getParent()!=null) ((ContainerLayout) getParent()).invalidate(this);
         // When the fallback applies, the parent is notified but no layout request is made here.
         if (SdkCompat.isFallbackRequired()) {
             //do nothing

@@ -26,7 +26,7 @@ public class TextComponent extends BaseViewComponent {
     }
 
     @Override
-    public ComponentNode createNode(Object view) {
+    public ComponentNode getCallbacks(Object view) {
         return getTextHandler((AutoLinesTextView) view);
     }
 

@@ -15,7 +15,7 @@ import com.dorrobex.style.ColorUtil;
 import com.dorrobex.style.CssLength;
 import com.dorrobex.style.CssParseException;
 import com.dorrobex.style.CssParser;
-import com.dorrobex.style.StyleEntry2;
+import com.dorrobex.style.MatchedStyle;
 import com.dorrobex.style.StyleResolver;
 import com.dorrobex.style.ViewUtils;
 import com.dorrobex.ui.style.FontStyle;
@@ -134,7 +134,7 @@ public class TextStyleHandler<T extends TextView> extends ViewComponent<T> {
             CssLength length = CssParser.parseLength(lineHeight);
             // 单位 1 按像素换算，单位 3 按字号倍数计算
             if (length.getUnit()==1) {
-                value = getHost().getStore().convertToPx(length).intValue();
+                value = getHost().getStyleResolver().convertToPx(length).intValue();
             } else  if (length.getUnit()==3) {
                 float multiplier = length.floatValue();
                 value = (int) (multiplier * view.getTextSize());
@@ -149,7 +149,7 @@ public class TextStyleHandler<T extends TextView> extends ViewComponent<T> {
     private void applyPlaceholderClass(T view, StyleMap styleAttr) {
         String placeholderClass = styleAttr.getString("placeholder-class");
         String id = ViewBuilder.getComponentKey(view);
-        StyleEntry2 styleEntry = getHost().getStore().findByClass(id, placeholderClass);
+        MatchedStyle styleEntry = getHost().getStyleResolver().findByClass(id, placeholderClass);
         // A class that does not resolve passes null, which applyPlaceholderStyleTag ignores.
         applyPlaceholderStyleTag(view, styleEntry != null ? styleEntry.getAttributes() : null);
     }
@@ -265,7 +265,7 @@ public class TextStyleHandler<T extends TextView> extends ViewComponent<T> {
         if (length.intValue() == 0) return;
         int v = 0;
         if (length.getUnit() == 1) {
-            v = getHost().getStore().convertToPx(length).intValue();
+            v = getHost().getStyleResolver().convertToPx(length).intValue();
         } else if (length.getUnit() == 3) {
             // A unit-3 indent is scaled by the current width, which is 0 before the first layout.
             v = (int) StyleResolver.pxToDp(view.getWidth() * length.floatValue());
@@ -320,7 +320,7 @@ public class TextStyleHandler<T extends TextView> extends ViewComponent<T> {
     private void applyFontSize(T view, StyleMap styleAttr) {
         String value = styleAttr.getString("fontSize");
         CssLength length = CssParser.parseLength(value);
-        ViewUtils.setFontSize(view, getHost().getStore().convertFromPx(length), false);
+        ViewUtils.setFontSize(view, getHost().getStyleResolver().convertFromPx(length), false);
         // Line height set as a multiple depends on the font size, so it is computed again after
         // the text size changes.
         String lineHeight = (String) view.getTag(R.color.secondary_text_default_material_dark);

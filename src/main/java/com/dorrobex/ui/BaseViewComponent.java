@@ -14,7 +14,7 @@ import com.dorrobex.engine.module.ComponentNode;
 import com.dorrobex.engine.module.ComponentStore;
 import com.dorrobex.engine.module.ObjectRegistry;
 import com.dorrobex.engine.module.OperatorModule;
-import com.dorrobex.engine.style.StyleRule;
+import com.dorrobex.style.MatchedStyle;
 import com.dorrobex.a.i.event.ClickEvents;
 import com.dorrobex.a.i.event.EventNameCheck;
 import com.dorrobex.a.i.event.FocusHandler;
@@ -121,7 +121,7 @@ public abstract class BaseViewComponent<T extends View> extends BaseOperatorModu
         if (view != null) {
             bindTouchListeners(id, view);
             StyleMap def = defaultAttributes();
-            StyleRule layout = host.getStyleResolver().findStyleForView(view);
+            MatchedStyle layout = host.getStyleResolver().findStyleForView(view);
             if (layout != null) {
                 StyleMap style = layout.getAttributes();
                 if (def == null) {

@@ -8,13 +8,13 @@ import com.dorrobex.drawable.shape.GradientShapeDrawable;
 import com.dorrobex.drawable.shape.ShapeDrawable2;
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.StyleMap;
-import com.dorrobex.ui.loader.DrawableCallback;
+import com.dorrobex.engine.page.ImageLoader;
 import com.dorrobex.style.ColorUtil;
 import com.dorrobex.style.CssLength;
 import com.dorrobex.style.CssParseException;
 import com.dorrobex.style.CssParser;
 import com.dorrobex.ui.style.BackgroundStyles;
-import com.dorrobex.ui.style.model.GradientValue;
+import com.dorrobex.engine.style.parser.Gradient;
 import com.evdavex.image.DecodeOptions;
 
 /**
@@ -33,7 +33,7 @@ class BackgroundStyleApplier extends BaseStyleApplier {
     }
 
     private void applyGradient(View view, String v) {
-        GradientValue gradients = ColorUtil.parseGradient(v);
+        Gradient gradients = ColorUtil.parseGradient(v);
         if (gradients != null) {
             final GradientShapeDrawable gradientDrawable = new GradientShapeDrawable(gradients.colors, gradients.direction);
             final ShapeDrawable2 backgroundDrawable = getBackgroundDrawable(view);
@@ -140,11 +140,11 @@ class BackgroundStyleApplier extends BaseStyleApplier {
         applyBackgroundColor(view, color);
 
         // 背景
-        String imageUrl = BackgroundStyles.parseImage(parts);
+        String imageUrl = BackgroundStyles.parseGradient(parts);
         String id = styleMap.getId();
         // The image URL is resolved against the style's id; without an id no image is loaded.
         if (id != null && imageUrl != null) {
-            imageUrl = getContext().getPathResolver().resolve(id, imageUrl);
+            imageUrl = getHost().getPathResolver().resolve(id, imageUrl);
             if (imageUrl != null) {
                 applyBackgroundDrawable(view, imageUrl);
             }
@@ -199,11 +199,16 @@ class BackgroundStyleApplier extends BaseStyleApplier {
         // it updates whichever drawable is current then.
         options.createTemp = false;
 
-        getContext().getImageLoader().load(options, new DrawableCallback() {
+        getHost().getImageLoader().load(options, new ImageLoader.DrawableCallback() {
             @Override
-            public void onLoaded(Drawable drawable) {
+            public void onDrawableReady(Drawable drawable) {
                 ShapeDrawable2 background = getBackgroundDrawable(view);
                 background.setDrawable(drawable);
+            }
+
+            @Override
+            public void onDrawableFailed(Drawable drawable) {
+                // a failed image leaves the background as it was
             }
         });
     }
@@ -213,7 +218,7 @@ class BackgroundStyleApplier extends BaseStyleApplier {
         if (BackgroundStyles.isLinearGradient(value)) {
             applyGradient(view, value);
         } else {
-            value = BackgroundStyles.parseImageUrl(value);
+            value = BackgroundStyles.toGradient(value);
             if (value != null) {
                 applyBackgroundDrawable(view, value);
             }

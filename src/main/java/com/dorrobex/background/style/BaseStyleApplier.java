@@ -8,7 +8,7 @@ import com.dorrobex.engine.StyleMap;
 import com.dorrobex.style.CssLength;
 import com.dorrobex.style.CssParser;
 import com.dorrobex.style.StyleResolver;
-import com.dorrobex.ui.style.ViewStyleCache;
+import com.dorrobex.ui.layout.ZIndexLayout;
 
 /**
  * Base for appliers that copy entries of a StyleMap onto an Android View on behalf of one
@@ -32,7 +32,7 @@ abstract class BaseStyleApplier
 
     static LayoutNode wrapView(View view)
     {
-        return ViewStyleCache.getNode(view);
+        return ZIndexLayout.ensureLayoutParams(view);
     }
 
 
@@ -44,7 +44,7 @@ abstract class BaseStyleApplier
 
     float getFloatValue(CssLength prop)
     {
-        return getHost().getUnitConverter().convert(prop).floatValue();
+        return getHost().getStyleResolver().convertToPx(prop).floatValue();
     }
 
     // Applies the styles in args to view; the base implementation does nothing and returns null.

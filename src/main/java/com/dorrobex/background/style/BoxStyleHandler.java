@@ -166,7 +166,7 @@ class BoxStyleHandler extends BaseStyleApplier {
 
         wrapView(view).setShadowEnabled(true);
         // Child clipping is turned off so the shadow drawn beyond the view bounds stays visible.
-        BoxStyleHandler2.setClipChildren2(view, false);
+        LayoutBoxStyleHandler.setClipChildren(view, false);
     }
 
     /**
@@ -392,18 +392,17 @@ class BoxStyleHandler extends BaseStyleApplier {
         } else {
             {
                 BorderParser.BorderSpec spec = border.getRadiusSpec();
-                Float new_top = spec.getWidth();
+                Float new_left = spec.getWidth();
                 if (spec.isNone()) {
-                    new_top = 0.0f;
+                    new_left = 0.0f;
                 }
                 
-                if (new_top != null) {
-                    float width = convertFloat(new_top);
-                    // Indices here map 0 top, 1 right, 2 bottom, 3 left, which differs from the
-                    // padding path's 0 left, 1 top order.
+                if (new_left != null) {
+                    float width = convertFloat(new_left);
+                    // Indices are 0 left, 1 top, 2 right, 3 bottom, as in the padding path.
                     if (width != cur[0]) {
                         drawable.setBorderWidth(0, width);
-                        node.setBorderTop(width);
+                        node.setBorderLeft(width);
                     }
                 }
 
@@ -415,16 +414,16 @@ class BoxStyleHandler extends BaseStyleApplier {
 
             {
                 BorderParser.BorderSpec spec = border.getWidthSpec();
-                Float new_right = spec.getWidth();
+                Float new_top = spec.getWidth();
                 if (spec.isNone()) {
-                    new_right = 0.0f;
+                    new_top = 0.0f;
                 }
                 
-                if (new_right != null) {
-                    float width = convertFloat(new_right);
+                if (new_top != null) {
+                    float width = convertFloat(new_top);
                     if (width != cur[1]) {
                         drawable.setBorderWidth(1, width);
-                        node.setBorderRight(width);
+                        node.setBorderTop(width);
                     }
                 }
 
@@ -436,16 +435,16 @@ class BoxStyleHandler extends BaseStyleApplier {
 
             {
                 BorderParser.BorderSpec spec = border.getColorSpec();
-                Float new_bottom = spec.getWidth();
+                Float new_right = spec.getWidth();
                 if (spec.isNone()) {
-                    new_bottom = 0.0f;
+                    new_right = 0.0f;
                 }
                 
-                if (new_bottom != null) {
-                    float width = convertFloat(new_bottom);
+                if (new_right != null) {
+                    float width = convertFloat(new_right);
                     if (width != cur[2]) {
                         drawable.setBorderWidth(2, width);
-                        node.setBorderBottom(width);
+                        node.setBorderRight(width);
                     }
                 }
 
@@ -457,16 +456,16 @@ class BoxStyleHandler extends BaseStyleApplier {
 
             {
                 BorderParser.BorderSpec spec = border.getStyleSpec();
-                Float new_left = spec.getWidth();
+                Float new_bottom = spec.getWidth();
                 if (spec.isNone()) {
-                    new_left = 0.0f;
+                    new_bottom = 0.0f;
                 }
                 
-                if (new_left != null) {
-                    float width = convertFloat(new_left);
+                if (new_bottom != null) {
+                    float width = convertFloat(new_bottom);
                     if (width != cur[3]) {
                         drawable.setBorderWidth(3, width);
-                        node.setBorderLeft(width);
+                        node.setBorderBottom(width);
                     }
                 }
 

@@ -7,10 +7,10 @@ import android.view.ViewParent;
 
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.StyleMap;
-import com.dorrobex.engine.filter.ViewUtils;
+import com.dorrobex.core.util.ViewTraversal;
 import com.dorrobex.style.CssParser;
 import com.dorrobex.style.StyleResolver;
-import com.dorrobex.engine.style.StyleRule;
+import com.dorrobex.style.MatchedStyle;
 import com.dorrobex.engine.style.support.IndexIterator;
 import com.dorrobex.engine.style.support.StyleHelper;
 import com.dorrobex.ui.ComponentTag;
@@ -21,6 +21,7 @@ import com.dorrobex.component.ModelAware;
 import com.dorrobex.component.NodeMarker;
 import com.dorrobex.component.Releasable;
 import com.evdavex.io.StringUtils;
+import com.torlalia.jeeplus.onelogistics.R;
 import com.evdavex.common.lang.BooleanUtils;
 
 import java.util.ArrayList;
@@ -129,7 +130,7 @@ public class ViewStyleApplier extends BaseStyleApplier {
      * Applies the rule's per-index maps; a null map at an index is skipped, and a null rule does
      * nothing.
      */
-    private void applyIndexedStyle(View view, final StyleRule entry) {
+    private void applyIndexedStyle(View view, final MatchedStyle entry) {
         if (entry == null) {
             return;
         }
@@ -172,13 +173,16 @@ public class ViewStyleApplier extends BaseStyleApplier {
         // The flag is raised when the view is disabled, with the negated state_enabled attribute
         // as its value.
         applyEnabledFlag(view, !enabled, -android.R.attr.state_enabled);
-        // Also calls setEnabled on each View that ViewUtils.apply reaches, not only on this view.
-        ViewUtils.apply(view, new ViewUtils.TypedAction<View>(View.class) {
-            @Override
-            public void apply(View t) {
-                t.setEnabled(enabled);
-            }
-        });
+        // Also calls setEnabled on each View below this one, not only on this view.
+        view.setEnabled(enabled);
+        if (view instanceof ViewGroup) {
+            ViewTraversal.traverse((ViewGroup) view, new ViewTraversal.Visitor<View>(View.class) {
+                @Override
+                public void visit(View t) {
+                    t.setEnabled(enabled);
+                }
+            });
+        }
     }
 
     private void applyEnabledFlag(View view, boolean flag, int flagValue) {
@@ -218,7 +222,7 @@ public class ViewStyleApplier extends BaseStyleApplier {
     private Object applyTagName(View view, StyleMap style) {
         String tagName = style.getString("tagName");
         String scope = ViewBuilder.getComponentKey(view);
-        StyleRule entry = styleSheet.findStyleInScope(scope, tagName);
+        MatchedStyle entry = styleSheet.findStyleInScope(scope, tagName);
         StyleMap tagStyle = entry != null ? entry.getStyle() : null;
         // Recurses into apply, so the tag rule's own keys, including "parent" or "class", are
         // handled the same way.
@@ -248,7 +252,7 @@ public class ViewStyleApplier extends BaseStyleApplier {
 
         String[] classNames = CssParser.split(className);
         String scope = ViewBuilder.getComponentKey(view);
-        StyleRule entry = styleSheet.findStyleForClasses(scope, classNames);
+        MatchedStyle entry = styleSheet.findStyleForClasses(scope, classNames);
         StyleMap compStyle = null;
         // Only a ComponentView gets the component part of the rule; its entries are then
         // overridden by the class style where keys collide.
@@ -294,7 +298,7 @@ public class ViewStyleApplier extends BaseStyleApplier {
         idHolder.setId(id);
 
         String scope = idHolder.getId();
-        StyleRule entry = styleSheet.findById(scope, id);
+        MatchedStyle entry = styleSheet.findById(scope, id);
         StyleMap idStyle = entry != null ? entry.getStyle() : null;
         idStyle = idStyle != null ? this.apply(view, idStyle) : null;
 

@@ -67,10 +67,10 @@ public final class ShapeUtils
 			return;
 		}
 		
-		// Light grey fill with a 1dp grey offset and 4dp corners.
+		// Light grey fill with a 1dp grey border and 4dp corners.
 		int color = 0xFFF8F8F8;
 		ShadowBackgroundDrawable bk =  ShadowBackgroundDrawable.createShadow(color);
-		bk.setOffset(StyleResolver.pxToDpInt(1), 0xFFDFDFDF);
+		bk.setBorder(StyleResolver.pxToDpInt(1), 0xFFDFDFDF);
 		bk.setCornerRadius(StyleResolver.pxToDpInt(4));
 		view.setBackground(bk);
 	}
@@ -86,7 +86,7 @@ public final class ShapeUtils
 		
 		int color =  ColorUtil.WHITE;
 		ShadowBackgroundDrawable bk =  ShadowBackgroundDrawable.createShadow(color);
-		bk.setOffset(StyleResolver.pxToDpInt(1), 0xFFDFDFDF);
+		bk.setBorder(StyleResolver.pxToDpInt(1), 0xFFDFDFDF);
 		view.setBackground(bk);
 	}
 	

@@ -40,8 +40,8 @@ public class ShapeDrawable2 extends BaseShapeDrawable implements Drawable.Callba
 	    }
 
 
-	    public ShapeDrawable2(int shape) {
-	        super(shape);
+	    public ShapeDrawable2(int color) {
+	        super(color);
 	    }
 	    
 	    /**

@@ -7,6 +7,7 @@ import com.dorrobex.engine.feature.keyboard.KeyboardModule;
 import com.dorrobex.engine.feature.popup.PopupModule;
 import com.dorrobex.engine.feature.toast.ToastModule;
 import com.dorrobex.a.i.a.audio.AudioModule;
+import com.dorrobex.animation.AnimationModule;
 import com.dorrobex.engine.ui.component.button.ButtonComponent;
 import com.dorrobex.canvas.CanvasComponent;
 import com.dorrobex.canvas.CanvasModule;
@@ -140,6 +141,7 @@ public class ModuleRegistry {
         this.register(new ListItemElement(this.app));
         this.register(new ListElement(this.app));
         this.register(new FormComponent(this.app));
+        this.register(new AnimationModule(this.app));
         // CanvasComponent is registered a second time; the effect depends on how OperatorRegistry
         // handles a repeated type.
         this.register(new CanvasComponent(this.app));

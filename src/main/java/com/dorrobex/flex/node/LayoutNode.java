@@ -2,17 +2,14 @@ package com.dorrobex.flex.node;
 
 /**
  * The flex style target of one view: a flex container is its own node, any other view's node is
- * its layout params. Style handlers set the values; the container reads the z-index and touch
- * level to order drawing and touch delegates.
+ * its layout params. Style handlers set the values; the container reads the z-index and the
+ * position type (2 absolute, 3 fixed) to order drawing and to extend touches.
  */
 public interface LayoutNode {
 
     int getZIndex();
 
     void setZIndex(int zIndex);
-
-    /** Above 1 when the view takes touches outside its parent's bounds. */
-    int getTouchLevel();
 
     int getOrder();
 
@@ -82,8 +79,6 @@ public interface LayoutNode {
 
     void setMarginTopPercent(String pxm);
 
-    void setMargins(int pxbw, int pxbh, int pxbw2, int pxbh2);
-
     void setMaxHeight(float mh);
 
     void setMaxHeightPercent(String mwp);
@@ -145,4 +140,129 @@ public interface LayoutNode {
     void setWidthPercent(String width);
 
     void setWrap(int wrap);
+
+    /** Whether the node lays out the view's content inside its padding (a flex container). */
+    boolean hasPaddingStyle();
+
+    /** Whether the node takes border widths itself; others fall back to view padding. */
+    boolean supportsBackground();
+
+    /** Whether the view already clips its children. */
+    boolean isOverflowHidden();
+
+    /** A box shadow draws past the view's bounds. */
+    void setShadowEnabled(boolean enabled);
+
+    /** 0 left, 1 right, 2 center: where a container puts its children across its main axis. */
+    void setTextAlign(int align);
+
+    // The style handlers' names for the setters above.
+
+    default void setFlexWrap(int wrap) {
+        setWrap(wrap);
+    }
+
+    default void setFlexBasisPoints(float basis) {
+        setFlexBasis(basis);
+    }
+
+    default void setPosition(int positionType) {
+        setPositionType(positionType);
+    }
+
+    default int getPosition() {
+        return getPositionType();
+    }
+
+    default void setBorderWidthAll(float width) {
+        setBorderAll(width);
+    }
+
+    default void setLeft(float left) {
+        setPositionLeft(left);
+    }
+
+    default void setTop(float top) {
+        setPositionTop(top);
+    }
+
+    default void setRight(float right) {
+        setPositionRight(right);
+    }
+
+    default void setBottom(float bottom) {
+        setPositionBottom(bottom);
+    }
+
+    default void setLeft(String left) {
+        setPositionLeftPercent(left);
+    }
+
+    default void setTop(String top) {
+        setPositionTopPercent(top);
+    }
+
+    default void setRight(String right) {
+        setPositionRightPercent(right);
+    }
+
+    default void setBottom(String bottom) {
+        setPositionBottomPercent(bottom);
+    }
+
+    default void setWidth(String width) {
+        setWidthPercent(width);
+    }
+
+    default void setHeight(String height) {
+        setHeightPercent(height);
+    }
+
+    default void setMinWidth(String width) {
+        setMinWidthPercent(width);
+    }
+
+    default void setMaxWidth(String width) {
+        setMaxWidthPercent(width);
+    }
+
+    default void setMinHeight(String height) {
+        setMinHeightPercent(height);
+    }
+
+    default void setMaxHeight(String height) {
+        setMaxHeightPercent(height);
+    }
+
+    default void setMarginLeft(String margin) {
+        setMarginLeftPercent(margin);
+    }
+
+    default void setMarginTop(String margin) {
+        setMarginTopPercent(margin);
+    }
+
+    default void setMarginRight(String margin) {
+        setMarginRightPercent(margin);
+    }
+
+    default void setMarginBottom(String margin) {
+        setMarginBottomPercent(margin);
+    }
+
+    default void setPaddingLeft(String padding) {
+        setPaddingLeftPercent(padding);
+    }
+
+    default void setPaddingTop(String padding) {
+        setPaddingTopPercent(padding);
+    }
+
+    default void setPaddingRight(String padding) {
+        setPaddingRightPercent(padding);
+    }
+
+    default void setPaddingBottom(String padding) {
+        setPaddingBottomPercent(padding);
+    }
 }

@@ -4,8 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import com.dorrobex.engine.ModuleContext;
-import com.dorrobex.engine.image.ImageManager;
-import com.dorrobex.engine.page.DisplayInfo;
+import com.dorrobex.engine.page.ImageLoader;
+import com.dorrobex.page.ScrollConstants;
 import com.dorrobex.ui.ViewBuilder;
 import com.evdavex.image.DecodeOptions;
 import com.evdavex.io.StringUtils;
@@ -23,7 +23,7 @@ public class HtmlTextLoader {
   // Falls back to the display width before the view is laid out.
   private int getViewWidth() {
     int width = textView.getWidth();
-    return (width == 0 ? DisplayInfo.screenWidth : width) - textView.getPaddingLeft() -
+    return (width == 0 ? ScrollConstants.screenWidth : width) - textView.getPaddingLeft() -
         textView.getPaddingRight();
   }
 
@@ -58,7 +58,7 @@ public class HtmlTextLoader {
       }
       DecodeOptions options = DecodeOptions.of(imageSource);
       options.useCache = false;
-      host.getImageManager().load(options, new ImageManager.DrawableCallback() {
+      host.getImageLoader().load(options, new ImageLoader.DrawableCallback() {
         @Override
         public void onDrawableReady(Drawable drawable) {
           callback.onLoaded(drawable);

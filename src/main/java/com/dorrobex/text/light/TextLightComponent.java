@@ -23,7 +23,7 @@ public class TextLightComponent extends BaseViewComponent {
 
 
     @Override
-    public ComponentNode createRenderer(Object bridge) {
+    public ComponentNode getCallbacks(Object bridge) {
         TextLightView view = (TextLightView)bridge;
         return getHandler(view);
     }

@@ -11,9 +11,9 @@ import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.StyleMap;
 import com.dorrobex.style.ColorUtil;
 import com.dorrobex.style.CssParser;
-import com.dorrobex.style.StyleEntry2;
+import com.dorrobex.style.MatchedStyle;
 import com.dorrobex.style.StyleResolver;
-import com.dorrobex.core.style.tag.TextTag;
+import com.dorrobex.engine.style.hint.TextTag;
 import com.dorrobex.ui.ViewBuilder;
 import com.dorrobex.ui.ViewComponent;
 import com.torlalia.jeeplus.onelogistics.R;
@@ -50,11 +50,11 @@ public class TextStyleHandler<T extends TextLightView> extends ViewComponent<T> 
         }
         String fontSizeValue = style.getString("fontSize");
         if (fontSizeValue != null) {
-            tag.setFontSize(CssParser.parseSize(fontSizeValue).intValue());
+            tag.setSize(CssParser.parseSize(fontSizeValue).intValue());
         }
         // The hint is rebuilt after every change, so setHint always gets the tag's current text,
         // color and size together.
-        v.setHint(tag.build());
+        v.setHint(tag.getText());
     }
 
     @Override
@@ -492,7 +492,7 @@ public class TextStyleHandler<T extends TextLightView> extends ViewComponent<T> 
             view.setTag(R.color.ripple_material_light, tag);
         }
         tag.setText(placeholder);
-        view.setHint(tag.build());
+        view.setHint(tag.getText());
     }
 
 
@@ -505,7 +505,7 @@ public class TextStyleHandler<T extends TextLightView> extends ViewComponent<T> 
         String key = ViewBuilder.getComponentKey(view);
         // If no style matches the class, applyTagStyle gets null and does nothing, so the hint is
         // left as it was.
-        StyleEntry2 se = getHost().getStyleManager().findStyle(key, class_name);
+        MatchedStyle se = getHost().getStyleResolver().findByClass(key, class_name);
 
         applyTagStyle(view, se == null? null : se.getStyle());
     }

@@ -181,7 +181,7 @@ final class ChildOrderManager {
 		for (int i = 0; i < childCount; i++) {
 			child = container.getChildAt(i);
 			node = ContainerLayout.ensureLayoutParams(child);
-			final int level = node.getTouchLevel();
+			final int level = node.getPositionType();
 			if (level > 1) {
 				updateTouchDelegate(child, false, node.getZIndex());
 			}

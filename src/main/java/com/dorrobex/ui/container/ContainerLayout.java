@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorrobex.engine.ModuleContext;
-import com.dorrobex.core.style.anim.Animator2;
+import com.dorrobex.render.css.anim.Animator2;
 import com.dorrobex.ui.layout.ZIndexLayout;
 import com.dorrobex.flex.node.LayoutNode;
 
@@ -39,7 +39,7 @@ public class ContainerLayout extends ZIndexLayout {
             if (zIndex != 0) {
                 childOrder.lockOrder(child);
             }
-            int level = node.getTouchLevel();
+            int level = node.getPositionType();
             if (level > 1) {
                 childOrder.lockTouch(child);
             }
@@ -52,7 +52,7 @@ public class ContainerLayout extends ZIndexLayout {
             if (zIndex != 0) {
                 childOrder.unlockOrder(child);
             }
-            int level = node.getTouchLevel();
+            int level = node.getPositionType();
             if (level > 1) {
                 childOrder.unlockTouch(child);
             }

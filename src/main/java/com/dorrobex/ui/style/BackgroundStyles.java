@@ -7,7 +7,7 @@ import com.dorrobex.style.ColorUtil;
 import com.dorrobex.style.CssLength;
 import com.dorrobex.style.CssParser;
 import com.dorrobex.style.ItemList;
-import com.dorrobex.engine.style.value.ValueParser;
+import com.dorrobex.engine.style.parser.ValueParser;
 import com.dorrobex.drawable.shape.ShadowBackgroundDrawable;
 import com.evdavex.io.StringUtils;
 
@@ -27,14 +27,14 @@ public class BackgroundStyles {
                 return null;
             }
             try {
-                bg = ShadowBackgroundDrawable.getFixedDimension();
+                bg = ShadowBackgroundDrawable.createShadow();
                 view.setBackground(bg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (!(bg instanceof ShadowBackgroundDrawable)) {
             try {
-                bg = ShadowBackgroundDrawable.getFixedDimension();
+                bg = ShadowBackgroundDrawable.createShadow();
                 view.setBackground(bg);
             } catch (Exception e) {
                 e.printStackTrace();

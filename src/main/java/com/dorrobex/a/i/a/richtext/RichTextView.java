@@ -63,7 +63,7 @@ public class RichTextView extends JustifiedTextView {
         // Tells the ContainerLayout parent that its content changed before relayout. This cast
         // fails if the view has any other kind of parent.
         if (getParent() != null) {
-            ((ContainerLayout) getParent()).onChildContentChanged(this);
+            ((ContainerLayout) getParent()).invalidate(this);
         }
         super.requestLayout();
     }
@@ -72,7 +72,7 @@ public class RichTextView extends JustifiedTextView {
     public void setText(CharSequence text, TextView.BufferType type) {
         super.setText(text, type);
         if (getParent() != null) {
-            ((ContainerLayout) getParent()).onChildContentChanged(this);
+            ((ContainerLayout) getParent()).invalidate(this);
         }
         // Called on super directly, so the override above does not notify the parent a second
         // time.

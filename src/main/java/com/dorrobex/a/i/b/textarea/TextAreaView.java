@@ -42,7 +42,7 @@ public class TextAreaView extends InputView {
         // The parent is assumed to be a ContainerLayout; any other parent throws
         // ClassCastException.
         if (getParent() != null) {
-            ((ContainerLayout) getParent()).notifyChildLayout(this);
+            ((ContainerLayout) getParent()).invalidate(this);
         }
         super.requestLayout();
     }

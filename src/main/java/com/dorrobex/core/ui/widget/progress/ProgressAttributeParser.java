@@ -44,7 +44,7 @@ public class ProgressAttributeParser extends ViewComponent<ProgressBarView>{
             return;
         }
 
-        int color = ColorUtil.parseColor(value, 0xff006bff);
+        int color = ColorUtil.parseColorOrDefault(value, 0xff006bff);
         p.setActiveColor(color);
     }
 
@@ -54,7 +54,7 @@ public class ProgressAttributeParser extends ViewComponent<ProgressBarView>{
             return;
         }
 
-        int color = ColorUtil.parseColor(value, 0xffebebeb);
+        int color = ColorUtil.parseColorOrDefault(value, 0xffebebeb);
         p.setTrackColor(color);
     }
 

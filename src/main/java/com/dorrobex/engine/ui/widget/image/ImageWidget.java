@@ -308,7 +308,7 @@ public class ImageWidget extends ImageView implements BitmapProvider, CornerRadi
     @Override
     public void requestLayout() {
         if (getParent() != null) {
-            ((ContainerLayout) getParent()).onChildRequestLayout(this);
+            ((ContainerLayout) getParent()).invalidate(this);
         }
         super.requestLayout();
     }

@@ -84,19 +84,19 @@ public final class StyleResolver {
 	}
 	
 	public static StyleMap resolveStyleWithFallback(ModuleContext moduleCtx, String name) {
-		// A disabled module always skips the cache but still stores the freshly read style.
-		StyleMap style = moduleCtx.isDisabled() ? null : getCachedByName(name);
+		// A page in debug mode always skips the cache but still stores the freshly read style.
+		StyleMap style = moduleCtx.isDebug() ? null : getCachedByName(name);
 		if (style != null) {
 			return style;
 		}
 		String jsonFileName = name + ".json";
-		String json = moduleCtx.getFiles().readFile(jsonFileName);
+		String json = moduleCtx.getConfig().readSource(jsonFileName);
 		// A "<name>.json" file takes priority. Only if it is empty or missing is the file "<name>"
 		// parsed as style text.
 		if (!CssParser.isEmpty(json)) {
 			style = parseJsonStyle(json);
 		} else {
-			json = moduleCtx.getFiles().readFile(name);
+			json = moduleCtx.getConfig().readSource(name);
 			style = loadFromResource(json);
 		}
 		if (style != null) {

@@ -312,7 +312,7 @@ public class TextStyleHandler<T extends TextView> extends ViewComponent<T> {
             ViewUtils.setTextColors(view, colorValue, colorValue);
         } catch (CssParseException e) {
             e.printStackTrace();
-            int attr = ResourceHelper.resolveAttr(getContext(), android.R.attr.textAppearance, android.R.attr.textColor);
+            int attr = ResourceHelper.getAttrResourceId(getContext(), android.R.attr.textAppearance, android.R.attr.textColor);
             view.setTextColor(getContext().getResources().getColorStateList(attr));
         }
     }

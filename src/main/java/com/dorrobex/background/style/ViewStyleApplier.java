@@ -149,7 +149,7 @@ public class ViewStyleApplier extends BaseStyleApplier {
      * the end. A missing parent throws rather than leaving the view detached.
      */
     private void insertIntoParent(View view, String parentId, int index, StyleMap style) {
-        ViewGroup parent = host.getViewFinder().findParent(parentId, ViewGroup.class);
+        ViewGroup parent = host.getRegistry().getTyped(parentId, ViewGroup.class);
         if (parent == null) {
             throw new RuntimeException("Can not find view parent with id "
                     + parentId + " for view " + view);
@@ -320,9 +320,6 @@ public class ViewStyleApplier extends BaseStyleApplier {
         }
 
         if (styles != null) {
-            // The identifier entries are added last, so they overwrite inline keys with the same
-            // name.
-            styles.putAll(getIdentifier());
             return  apply(view, styles);
         }
         return null;

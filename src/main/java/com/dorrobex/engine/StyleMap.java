@@ -1,5 +1,7 @@
 package com.dorrobex.engine;
 
+import com.evdavex.core.data.ConversionException;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,8 +61,13 @@ public class StyleMap {
         return null;
     }
 
-    public static StyleMap fromJson(String json) {
-        return parse(json);
+    /** Like parse, but text that is no JSON object is an error. */
+    public static StyleMap fromJson(String json) throws ConversionException {
+        StyleMap map = parse(json);
+        if (map == null) {
+            throw new ConversionException("not a JSON object", null);
+        }
+        return map;
     }
 
     /** Parses a JSON object string; anything that is not one gives null. */

@@ -4,12 +4,13 @@ import android.view.View;
 
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.StyleMap;
-import com.dorrobex.engine.attr.AttributeHandler;
+import com.dorrobex.engine.module.ComponentNode;
 import com.dorrobex.a.buffer.JsCallback;
 import com.dorrobex.a.buffer.ScriptCaller;
 import com.dorrobex.a.buffer.ScriptErrorInfo;
 import com.dorrobex.a.buffer.V8Buffers;
 import com.dorrobex.ui.BaseViewComponent;
+import com.dorrobex.ui.ViewBuilder;
 import com.dorrobex.image.bitmap.EncodedImage;
 import com.dorrobex.canvas.paint.text.ImageFormat;
 import com.evdavex.image.BitmapDecoder;
@@ -26,7 +27,7 @@ public class CanvasComponent extends BaseViewComponent {
     }
 
     @Override
-    public String getName() {
+    public String getType() {
         return "canvas";
     }
 
@@ -46,7 +47,7 @@ public class CanvasComponent extends BaseViewComponent {
             image.data = out.toByteArray();
             image.mimeType = format.getMimeType();
         }catch (Exception e){
-            getHost().getLogger().log(ScriptErrorInfo.create("canvas to byte array error. ", e));
+            getHost().getLogger().onError(ScriptErrorInfo.fromMessageAndCause("canvas to byte array error. ", e));
             e.printStackTrace();
         }
         return image;
@@ -91,7 +92,7 @@ public class CanvasComponent extends BaseViewComponent {
     }
 
     @Override
-    public AttributeHandler getAttributeHandler(Object instance) {
+    public ComponentNode getCallbacks(Object instance) {
         return getCanvasAttributeHandler((CanvasView) instance);
     }
 
@@ -100,7 +101,7 @@ public class CanvasComponent extends BaseViewComponent {
     }
 
     @Override
-    public Object handleMethod(View instance, String name, StyleMap options, ScriptCaller caller) {
+    protected Object invokeWithArgs(View instance, String name, StyleMap options, ScriptCaller caller) {
         return handleCanvasMethod((CanvasView) instance,name,options,caller);
     }
 
@@ -122,15 +123,20 @@ public class CanvasComponent extends BaseViewComponent {
     }
 
     @Override
-    public void destroyView(View view) {
+    public void onDetach(View view) {
         destroyCanvasView((CanvasView) view);
     }
 
     public void destroyCanvasView(CanvasView view) {
         // Releases the bitmap and stops auto-flush before the base class removes the view.
         view.recycle();
-        super.destroyView(view);
+        super.onDetach(view);
     }
 
     static String[] exportMethods ={"toBlob","toDataURL"};
+
+    @Override
+    protected Object getBridgeObject() {
+        return ViewBuilder.buildJsMethods(exportMethods);
+    }
 }

@@ -99,7 +99,7 @@ final class CanvasContext implements CanvasContextApi {
     public final void drawRect(float x,float y,float w,float h){
         Canvas canvas = this.getCanvas();
         if(canvas!=null) {
-            canvas.drawRect(x, y, w, h, getPaint());
+            canvas.drawRect(x, y, x + w, y + h, getPaint());
         }
     }
 

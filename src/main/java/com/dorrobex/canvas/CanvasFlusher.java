@@ -19,7 +19,7 @@ final class CanvasFlusher {
     CanvasFlusher(ModuleContext engine,CanvasView canvas) {
         this.engine = engine;
         this.canvas = canvas;
-        emitter =engine.getRegistry().createObject(this.canvas);
+        emitter =engine.getRegistry().getStyle(this.canvas);
     }
 
     private void cancelCallback(Runnable runnable) {

@@ -20,7 +20,7 @@ import com.eclipsesource.v8.utils.TypedArray;
 
 import java.util.List;
 
-public class CanvasModule extends ModuleBase {
+public class CanvasModule extends ModuleBase<Object> {
     private CanvasRenderer renderer;
 
     public CanvasModule(ModuleContext engine) {
@@ -68,7 +68,7 @@ public class CanvasModule extends ModuleBase {
         if (width < 0 || height < 0 || (long) width * height * 4 > Integer.MAX_VALUE) {
             throw new IllegalArgumentException("Invalid image data size");
         }
-        V8ArrayBuffer pixels = getContext().getBuffers().allocate(width*height*4);
+        V8ArrayBuffer pixels = getContext().getRuntime().createArrayBuffer(width*height*4);
         Bitmap image = context.getCanvasView().getBitmap();
         for (int row = 0; row < height; row++) {
             // Row and column offsets are summed in long so a large x or y plus the offset cannot
@@ -164,17 +164,17 @@ public class CanvasModule extends ModuleBase {
     }
 
     @Override
-    public Object handleCommand(Object context,String name, StyleMap options, ScriptCaller caller) {
+    public Object invokeWithArgs(Object context,String name, StyleMap options, ScriptCaller caller) {
         return handleContextCommand((CanvasContext) context,name,options,caller);
     }
 
     @Override
-    public Object createContext(String name, StyleMap options) {
+    public Object createInstance(String name, StyleMap options) {
         return newContext(name,options);
     }
 
     @Override
-    public String getModuleName() {
+    public String getType() {
         return "$graphics";
     }
 
@@ -194,7 +194,7 @@ public class CanvasModule extends ModuleBase {
     }
 
     @Override
-    public void resetContext(Object context) {
+    public void onDetach(Object context) {
         resetCanvasContext((CanvasContext) context);
     }
 }

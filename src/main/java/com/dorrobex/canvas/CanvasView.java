@@ -47,7 +47,7 @@ public class CanvasView extends ContainerLayout implements BitmapProvider{
 	}
 	
 	private int getBorderHeight() {
-		float h = getLayoutBorder(1) + getLayoutBorder(3);
+		float h = getLayoutBorder2(1) + getLayoutBorder2(3);
 		h += getPaddingTop();
 		h += getPaddingBottom();
 		return Math.round(h);
@@ -162,8 +162,8 @@ public class CanvasView extends ContainerLayout implements BitmapProvider{
 				w = (int) (h * canvasWidth / canvasHeight);
 			}
 			setMeasuredDimension(w, h);
-			ViewStyleCache.getStyle(this).setWidth(w);
-			ViewStyleCache.getStyle(this).setHeight(h);
+			ViewStyleCache.get(this).setWidth(w);
+			ViewStyleCache.get(this).setHeight(h);
 			// The derived size is written to the style cache and a new layout pass is posted so
 			// parents pick it up.
 			post(new Runnable() {

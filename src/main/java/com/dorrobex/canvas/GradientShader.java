@@ -7,7 +7,8 @@ import android.graphics.RadialGradient;
 import android.graphics.Shader;
 
 import com.dorrobex.engine.ModuleContext;
-import com.dorrobex.engine.ui.widget.canvas.spec.GradientSpec;
+import com.dorrobex.engine.ui.widget.canvas.render.GradientSpec;
+import com.dorrobex.engine.ui.widget.canvas.render.GradientSpec.ColorStop;
 import com.dorrobex.component.BitmapProvider;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ final class GradientShader implements GradientSpec {
         return new LinearGradient(startX, startY, endX, endY, colors, offsets, Shader.TileMode.CLAMP);
     }
     private Shader createBitmapShader() {
-        final Object provider = renderContext.getResourceManager().getResource(imageName);
+        final Object provider = renderContext.getRegistry().getObject(imageName);
         // Anything other than a BitmapProvider, including a missing resource, yields no bitmap.
         final Bitmap image = (provider instanceof BitmapProvider) ? ((BitmapProvider) provider).getBitmap() : null;
         if (image != null) {

@@ -2,7 +2,7 @@ package com.dorrobex.canvas;
 
 import android.graphics.Paint;
 
-import com.dorrobex.engine.ui.widget.canvas.spec.ShadowSpec;
+import com.dorrobex.engine.ui.widget.canvas.render.ShadowSpec;
 
 /**
  * Pushes each shadow property to the paint as soon as it is set, combining it with the other three

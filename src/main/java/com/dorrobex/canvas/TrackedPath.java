@@ -5,8 +5,9 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import com.dorrobex.engine.ui.widget.canvas.spec.PathListener;
-import com.dorrobex.engine.ui.widget.canvas.spec.PathTracker;
+import com.dorrobex.engine.ui.widget.canvas.render.PathListener;
+import com.dorrobex.engine.ui.widget.canvas.render.PathTracker;
+import com.dorrobex.engine.ui.widget.canvas.render.PathTracker.PathPoint;
 
 /**
  * A Path that also records an approximate last point after each drawing call, for callers that

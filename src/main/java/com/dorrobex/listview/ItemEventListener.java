@@ -25,7 +25,7 @@ public class ItemEventListener implements ItemClickCallback {
     public ItemEventListener(ModuleContext context, ListRecyclerView listView) {
         this.context = context;
         this.listView = listView;
-        eventEmitter = context.getScriptFactory().createScriptObject(this.listView);
+        eventEmitter = context.getRegistry().getStyle(this.listView);
     }
 
     @Override

@@ -226,7 +226,7 @@ public class ListViewAttrs extends ViewComponent<ListRecyclerView> {
         String idAttr = attrs.getString("scroll-into-view");
         // Null and empty ids are both ignored.
         if (!StringUtils.isEmpty(idAttr)) {
-            scrollIntoView(idAttr);
+            view.scrollIntoView(idAttr);
         }
 
 

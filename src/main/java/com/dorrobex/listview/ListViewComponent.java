@@ -51,12 +51,12 @@ public class ListViewComponent extends BaseViewComponent {
     }
 
     @Override
-    public ComponentNode createState(Object view) {
+    public ComponentNode getCallbacks(Object view) {
         return getAttrs((ListRecyclerView) view);
     }
 
     @Override
-    public Object invokeMethod(View view, String name, StyleMap styleMap, ScriptCaller scriptCaller) {
+    protected Object invokeWithArgs(View view, String name, StyleMap styleMap, ScriptCaller scriptCaller) {
         return invokeMethod((ListRecyclerView) view, name, styleMap, scriptCaller);
     }
 

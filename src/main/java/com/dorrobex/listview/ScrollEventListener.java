@@ -28,7 +28,7 @@ public class ScrollEventListener extends com.dorrobex.c.a.a.j.m {
     public ScrollEventListener(ModuleContext context, ListRecyclerView listView) {
         this.context = context;
         this.listView = listView;
-        this.emitter = context.getScriptFactory().createScriptObject(this.listView);
+        this.emitter = context.getRegistry().getStyle(this.listView);
         this.layoutManager = listView.getLayoutManager();
     }
 
@@ -61,7 +61,7 @@ public class ScrollEventListener extends com.dorrobex.c.a.a.j.m {
 
     private void ensureEmitter() {
         if (emitter == null) {
-            emitter = context.getScriptFactory().createScriptObject(listView);
+            emitter = context.getRegistry().getStyle(listView);
         }
     }
 

@@ -16,13 +16,13 @@ import java.util.List;
 	date: 日期选择器
  */
 
-public class PickerAttributeParser extends ViewComponent<PickerWidget> {
+public class PickerAttributeParser extends ViewComponent<PickerView> {
 
     public PickerAttributeParser(ModuleContext module) {
         super(module);
     }
 
-    private void parseMode(PickerWidget view, StyleMap style) {
+    private void parseMode(PickerView view, StyleMap style) {
         String mode = style.getString("mode");
         // Multi-value is turned on for the three multi-column modes; any other or missing mode
         // turns it off. Only "time" and "date" also set the type, so a later non-date mode keeps
@@ -33,15 +33,15 @@ public class PickerAttributeParser extends ViewComponent<PickerWidget> {
         }
     }
 
-    private void parseHeaderText(PickerWidget view, StyleMap style) {
+    private void parseHeaderText(PickerView view, StyleMap style) {
         view.setDialogText(style.getString("header-text"));
     }
 
-    private void parseRange(PickerWidget view, StyleMap style) {
+    private void parseRange(PickerView view, StyleMap style) {
         view.setPickerData(PickerData.parseColumns(style, "range"));
     }
 
-    private void parseRangeKey(PickerWidget view, StyleMap style) {
+    private void parseRangeKey(PickerView view, StyleMap style) {
         String key = style.getString("range-key");
         // A missing range-key leaves the current default value untouched instead of clearing it.
         if(key != null) {
@@ -49,11 +49,11 @@ public class PickerAttributeParser extends ViewComponent<PickerWidget> {
         }
     }
 
-    private void parseStart(PickerWidget view, StyleMap style) {
+    private void parseStart(PickerView view, StyleMap style) {
         view.setStartDate(style.getString("start"));
     }
 
-    private void parseEnd(PickerWidget view, StyleMap style) {
+    private void parseEnd(PickerView view, StyleMap style) {
         view.setEndDate(style.getString("end"));
     }
 
@@ -62,7 +62,7 @@ public class PickerAttributeParser extends ViewComponent<PickerWidget> {
      * String goes to setValue instead. Any other type, including null, changes nothing. List
      * elements are taken as Integer without checking.
      */
-    private void parseValue(PickerWidget view, StyleMap style) {
+    private void parseValue(PickerView view, StyleMap style) {
         Object value = style.getObject("value");
         List<Integer> values = new ArrayList<>();
         if (value instanceof List) {
@@ -80,13 +80,13 @@ public class PickerAttributeParser extends ViewComponent<PickerWidget> {
         view.setDialogValues(values);
     }
 
-    private void parseFields(PickerWidget view, StyleMap style) {
+    private void parseFields(PickerView view, StyleMap style) {
         // With no fields attribute the unit falls back to "day".
         view.setUnit(style.getStringOrDefault("fields", "day"));
     }
 
     @Override
-    public Object getProperty(PickerWidget view, String attr) {
+    public Object getProperty(PickerView view, String attr) {
         switch (attr) {
             case "value":
                 // Reading "value" returns the dialog's selected indices, not the string given to
@@ -98,7 +98,7 @@ public class PickerAttributeParser extends ViewComponent<PickerWidget> {
     }
 
     @Override
-    public void setProperty(PickerWidget view, StyleMap style) {
+    public void setProperty(PickerView view, StyleMap style) {
         for (String key : style.keySet()) {
             switch (key) {
                 case "mode":
@@ -133,7 +133,7 @@ public class PickerAttributeParser extends ViewComponent<PickerWidget> {
      * Column data from the setData call lives under "data", while the style attribute uses
      * "range".
      */
-    public void parseData(PickerWidget view, StyleMap data) {
+    public void parseData(PickerView view, StyleMap data) {
         view.setPickerData(PickerData.parseColumns(data, "data"));
     }
 }

@@ -5,18 +5,18 @@ import android.view.View;
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.StyleMap;
 import com.dorrobex.a.buffer.ScriptCaller;
-import com.dorrobex.engine.property.PropertyHandler;
+import com.dorrobex.engine.module.ComponentNode;
 import com.dorrobex.ui.BaseViewComponent;
 import com.dorrobex.ui.ViewBuilder;
 
 /**
- * The "picker" view component. It creates PickerWidget views and routes attribute and method calls
+ * The "picker" view component. It creates PickerView views and routes attribute and method calls
  * to one shared attribute parser.
  */
 public class PickerModule extends BaseViewComponent {
 
     /**
-     * These names are exported to script; callMethod handles only these, and any other name
+     * These names are exported to script; invokeWithArgs handles only these, and any other name
      * returns null with no effect.
      */
     private static String[] SUPPORTED_METHODS = {"setData"};
@@ -27,7 +27,7 @@ public class PickerModule extends BaseViewComponent {
         parser = new PickerAttributeParser(moduleContext);
     }
 
-    private void applyData(PickerWidget view, StyleMap data) {
+    private void applyData(PickerView view, StyleMap data) {
         parser.parseData(view, data);
     }
 
@@ -37,23 +37,23 @@ public class PickerModule extends BaseViewComponent {
     }
 
     @Override
-    public PropertyHandler getParser(Object view) {
-        return getParser((PickerWidget) view);
+    public ComponentNode getCallbacks(Object view) {
+        return getParser((PickerView) view);
     }
 
     /**
      * The view argument is not used; every widget shares the same parser instance.
      */
-    public PickerAttributeParser getParser(PickerWidget view) {
+    public PickerAttributeParser getParser(PickerView view) {
         return parser;
     }
 
     @Override
-    public Object callMethod(View view, String method, StyleMap params, ScriptCaller caller) {
-        return callMethod((PickerWidget) view, method, params, caller);
+    protected Object invokeWithArgs(View view, String method, StyleMap params, ScriptCaller caller) {
+        return callMethod((PickerView) view, method, params, caller);
     }
 
-    public Object callMethod(PickerWidget view, String method, StyleMap params, ScriptCaller caller) {
+    public Object callMethod(PickerView view, String method, StyleMap params, ScriptCaller caller) {
         switch (method) {
             case "setData":
                 applyData(view, params);
@@ -63,17 +63,17 @@ public class PickerModule extends BaseViewComponent {
     }
 
     @Override
-    public String getModuleName() {
+    public String getType() {
         return "picker";
     }
 
-    public PickerWidget createState(StyleMap style) {
+    public PickerView createState(StyleMap style) {
         // The style argument is ignored here; attributes arrive later through the parser.
-        return new PickerWidget(getHost());
+        return new PickerView(getHost());
     }
 
     @Override
-    public final Object getJsMethods() {
+    public final Object getBridgeObject() {
         return ViewBuilder.buildJsMethods(SUPPORTED_METHODS);
     }
 }

@@ -48,7 +48,7 @@ public class PickerView extends ContainerLayout implements NodeHost {
         String star = StringUtils.isEqual("time", type) ? ":" : "-";
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < items.size(); i++) {
-            String text = items.get(i).getText();
+            String text = items.get(i).getValue();
             if (StringUtils.isEqual("date", type)) {
                 text = text.substring(0, text.length() - 1);
             }
@@ -122,7 +122,7 @@ public class PickerView extends ContainerLayout implements NodeHost {
     private void showDialog() {
         // The script object is looked up on each show, so events go to whatever is bound at that
         // time.
-        changeListener = context.getScriptManager().findScriptObject(this);
+        changeListener = context.getRegistry().getStyle(this);
         dialog.showPicker(getContext(), pickerData);
         dialog.show();
     }
@@ -156,7 +156,7 @@ public class PickerView extends ContainerLayout implements NodeHost {
             }
         }
         setDialogValues(selectedValue);
-        pickerData = PickerData.createDate(unit, startDate, endDate);
+        pickerData = PickerData.createDateRange(unit, startDate, endDate);
         pickerData.setLeftText(type);
         pickerData.setEndValue(unit);
         pickerData.setRightText(startDate);
@@ -176,7 +176,7 @@ public class PickerView extends ContainerLayout implements NodeHost {
         int minute = Integer.parseInt(sva[1]);
         selectedValue.add(minute);
         setDialogValues(selectedValue);
-        pickerData = PickerData.createTime();
+        pickerData = PickerData.createTimeColumns();
         pickerData.setLeftText(type);
         pickerData.setRightText(startDate);
         pickerData.setStartValue(endDate);

@@ -115,7 +115,7 @@ public class SelectAttributes extends ViewComponent<SelectView> {
     }
 
     private void applyColor(SelectView view, StyleMap style) {
-        Integer color = ResourceHelper.parseColor(style.getString("color"));
+        Integer color = ResourceHelper.tryParseColor(style.getString("color"));
         if (color != null) {
             SelectAdapter adapter = (SelectAdapter) view.getAdapter();
             adapter.setTextColor(color);
@@ -124,7 +124,7 @@ public class SelectAttributes extends ViewComponent<SelectView> {
 
     private void applyBorderColor(SelectView view, StyleMap style) {
         // The parsed color is not stored anywhere, so borderColor changes nothing on screen.
-        ResourceHelper.parseColor(style.getString("borderColor"));
+        ResourceHelper.tryParseColor(style.getString("borderColor"));
     }
 
     /**

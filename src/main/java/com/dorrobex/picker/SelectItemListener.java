@@ -31,7 +31,7 @@ public class SelectItemListener implements AdapterView.OnItemSelectedListener {
         // The script object is bound to the SelectView container, which is the spinner's parent,
         // not the spinner itself.
         ViewParent host = parent.getParent();
-        ScriptObject callback = context.getScriptManager().findScriptObject(host);
+        ScriptObject callback = context.getRegistry().getStyle(host);
         if (callback == null) {
             return;
         }

@@ -7,7 +7,7 @@ import android.widget.SpinnerAdapter;
 
 import com.dorrobex.a.i.event.FormValue;
 import com.dorrobex.ui.container.ContainerLayout;
-import com.dorrobex.ui.layout.ZIndexLayoutParams;
+import com.dorrobex.ui.layout.ZIndexLayout.ZIndexLayoutParams;
 import com.dorrobex.component.NodeHost;
 
 /**
@@ -24,8 +24,8 @@ public class SelectView extends ContainerLayout implements NodeHost {
     private void initSpinner(Context context) {
         // The spinner is given 0 by 0 layout params, so it stays invisible, and the container's
         // own click opens the dropdown.
-        setPositionMode(2);
-        setScrollMode(0);
+        setPositionType(2);
+        setOverflow(0);
         spinner = new SelectSpinner(context);
         ZIndexLayoutParams params = new ZIndexLayoutParams(0, 0);
         spinner.setLayoutParams(params);

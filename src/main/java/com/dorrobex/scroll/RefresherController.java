@@ -19,7 +19,7 @@ public class RefresherController {
 		super();
 		this.context = context;
 		this.view = view;
-		final ScriptObject scriptObj = this.context.getContext().getScriptObject(this.view);
+		final ScriptObject scriptObj = this.context.getRegistry().getStyle(this.view);
 
 		callback = scriptObj;
 	}

@@ -30,15 +30,15 @@ public class ScrollComponent extends BaseViewComponent {
 	 */
 	private void applyScrollTo(ScrollView2 view, StyleMap attrs) {
 		boolean animated = attrs.getBoolean("animated", true);
-		view.setAnimated(animated);
+		view.setScrollWithAnimation(animated);
 		String position = attrs.optString("position");
 		if (!StringUtils.isEmpty((CharSequence)position)) {
 			// Any value other than "upper", including an unknown string, scrolls toward the end.
 			int type = ensureClickHandler(position);
 			if (animated) {
-				ScrollViewModule.smoothFullScroll(view, type);
+				ScrollViewModule.postScrollToEdge(view, type);
 			} else {
-				view.scrollToBottom(type);
+				view.scrollToEdge(type);
 			}
 		} else {
 
@@ -46,8 +46,8 @@ public class ScrollComponent extends BaseViewComponent {
 			if (!StringUtils.isEmpty((CharSequence)view2)) {
 				controller.scrollToView(view, view2, animated);
 			} else {
-				float xValue = attrs.getFloat("x", 0.0f).floatValue();
-				float yValue = attrs.getFloat("y", 0.0f).floatValue();
+				float xValue = attrs.getFloat("x", 0.0f);
+				float yValue = attrs.getFloat("y", 0.0f);
 				// Script values are converted with pxToDp and truncated to int, so fractional
 				// parts are dropped.
 				int x = (int) StyleResolver.pxToDp(xValue);
@@ -55,7 +55,7 @@ public class ScrollComponent extends BaseViewComponent {
 				if (animated) {
 					ScrollViewModule.smoothScrollTo(view, x, y);
 				} else {
-					view.scrollToPosition(x, y);
+					view.scrollContentTo(x, y);
 				}
 			}
 
@@ -71,10 +71,10 @@ public class ScrollComponent extends BaseViewComponent {
 	 * events shares one instance.
 	 */
 	private ScrollEventEmitter getScrollListener(ScrollView2 view) {
-		ScrollEventEmitter scrollEventListener = view.getScrollEmitter();
+		ScrollEventEmitter scrollEventListener = view.getScrollCallback();
 		if (scrollEventListener == null) {
 			scrollEventListener = new ScrollEventEmitter(getHost(), view);
-			view.setScrollEmitter(scrollEventListener);
+			view.setScrollCallback(scrollEventListener);
 		}
 		return scrollEventListener;
 	}
@@ -106,12 +106,12 @@ public class ScrollComponent extends BaseViewComponent {
 
 
 	@Override
-	public Object handleMethod(View view, String methodName, StyleMap attrs, ScriptCaller callback) {
+	protected Object invokeWithArgs(View view, String methodName, StyleMap attrs, ScriptCaller callback) {
 		return dispatchMethod((ScrollView2) view, methodName, attrs, callback);
 	}
 
 	@Override
-	public ComponentNode toNode(Object view) {
+	public ComponentNode getCallbacks(Object view) {
 		// Returns the shared controller whatever view is passed.
 		return getController((ScrollView2) view);
 	}
@@ -156,9 +156,9 @@ public class ScrollComponent extends BaseViewComponent {
 		float value = attrs.optFloat("y").floatValue();
 		int y = (int) StyleResolver.pxToDp(value);
 		boolean animated = attrs.getBoolean("animated", true);
-		view.setAnimated(animated);
+		view.setScrollWithAnimation(animated);
         // The x offset is reset to 0 rather than kept.
-        view.scrollToPosition(0, y);
+        view.scrollContentTo(0, y);
 	}
 	
 	@Override
@@ -167,7 +167,7 @@ public class ScrollComponent extends BaseViewComponent {
 	}
 
 	@Override
-	public void handleEvent(String moduleName, View view, String eventName, boolean enabled) {
+	protected void onFlagChange(String moduleName, View view, String eventName, boolean enabled) {
 		dispatchEvent(moduleName, (ScrollView2) view, eventName, enabled);
 	}
 
@@ -187,9 +187,9 @@ public class ScrollComponent extends BaseViewComponent {
 		float value = attrs.optFloat("x").floatValue();
 		int x = (int) StyleResolver.pxToDp(value);
 		boolean animated = attrs.getBoolean("animated", true);
-		view.setAnimated(animated);
+		view.setScrollWithAnimation(animated);
 		// The y offset is reset to 0 rather than kept.
-		view.scrollToPosition(x, 0);
+		view.scrollContentTo(x, 0);
 	}
 
 	private void setLowerEventEnabled(ScrollView2 view, boolean enabled) {
@@ -217,7 +217,7 @@ public class ScrollComponent extends BaseViewComponent {
 			setScrollEventEnabled(view, enabled);
 			break;
 		default:
-			super.handleEvent(moduleName, view, eventName, enabled);
+			super.onFlagChange(moduleName, view, eventName, enabled);
 		}
 
 	}

@@ -27,6 +27,6 @@ class ScrollContentView extends ContainerLayout {
 		super.addView(child, index, params);
 
 		// Stops flex layout from shrinking the child so the content can grow past the viewport.
-		getLayoutNode(child).setFlexShrink(0.0F);
+		ensureLayoutParams(child).setFlexShrink(0.0F);
 	}
 }

@@ -31,7 +31,7 @@ class ScrollEventEmitter {
     public ScrollEventEmitter(ModuleContext context, ScrollView2 scrollView) {
         this.context = context;
         this.scrollView = scrollView;
-        this.listener = context.getBridge().getScriptObject(this.scrollView);
+        this.listener = context.getRegistry().getStyle(this.scrollView);
     }
 
     /**
@@ -100,9 +100,9 @@ class ScrollEventEmitter {
             return;
         }
 
-        int length = scrollView.getContentLength();
+        int length = scrollView.getContentSize();
         int range = length - lowerThreshold;
-        int offset = scrollView.getViewportLength();
+        int offset = scrollView.getViewportSize();
         int trailingEdge = traveled + offset;
 
         // Lower fires when the viewport end is within lowerThreshold of the content end, and the

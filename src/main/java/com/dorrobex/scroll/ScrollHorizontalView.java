@@ -122,7 +122,7 @@ class ScrollHorizontalView extends HorizontalScrollView implements ScrollViewApi
 
 
 	@Override
-	public void setScrollRange(int scrollX, int scrollY) {
+	public void animateScrollTo(int scrollX, int scrollY) {
 		// Marks the next onScrollChanged as programmatic so it does not emit a scroll event.
 		this.scrollSuppressed = true;
 		super.smoothScrollTo(scrollX, scrollY);
@@ -155,13 +155,13 @@ class ScrollHorizontalView extends HorizontalScrollView implements ScrollViewApi
 	}
 
 	@Override
-	public boolean isScrollEnabled() {
+	public boolean isScrollBarVisible() {
 		// Reports the scroll bar state, not touchEnabled as set by setScrollEnabled.
 		return isHorizontalScrollBarEnabled();
 	}
 
 	@Override
-	public int getScrollY2() {
+	public int getContentSize() {
 		// Content right edge, which serves as the scrollable extent on this axis.
 		return this.contentView.getRight();
 	}
@@ -172,19 +172,19 @@ class ScrollHorizontalView extends HorizontalScrollView implements ScrollViewApi
     }
 
     @Override
-    public boolean canScrollBy(int direction) {
+    public boolean scrollToEdge(int direction) {
         return fullScroll(direction);
     }
 
     @Override
-    public int getScrollX2() {
+    public int getScrollOffset() {
         // The horizontal offset is returned as the primary scroll position.
         return super.getScrollX();
     }
 
     @Override
-    public void setBounces(boolean canBounces) {
-        setHorizontalScrollBarEnabled(canBounces);
+    public void setScrollAnimated(boolean animated) {
+        setSmoothScrollingEnabled(animated);
     }
 
     @Override
@@ -203,6 +203,7 @@ class ScrollHorizontalView extends HorizontalScrollView implements ScrollViewApi
 	@Override
 	public void setScrollBarVisible(boolean visible) {
         this.upperEdgeEnabled = visible;
+        setHorizontalScrollBarEnabled(visible);
 	}
 	
 	public final void enableNestedScroll(boolean enabled) {

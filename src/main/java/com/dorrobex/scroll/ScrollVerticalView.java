@@ -130,7 +130,7 @@ public class ScrollVerticalView extends ScrollView implements ScrollViewApi {
 
 
     @Override
-    public void setScrollRange(int x, int y) {
+    public void animateScrollTo(int x, int y) {
         // Suppresses the scroll event for the next onScrollChanged only.
         this.scrollSuppressed = true;
         super.smoothScrollTo(x, y);
@@ -175,13 +175,13 @@ public class ScrollVerticalView extends ScrollView implements ScrollViewApi {
     }
 
     @Override
-    public boolean isScrollEnabled() {
+    public boolean isScrollBarVisible() {
         // Reflects the scroll bar state, not touchEnabled.
         return isVerticalScrollBarEnabled();
     }
 
     @Override
-    public int getScrollY2() {
+    public int getContentSize() {
         return this.contentView.getBottom();
     }
 
@@ -191,20 +191,18 @@ public class ScrollVerticalView extends ScrollView implements ScrollViewApi {
     }
 
     @Override
-    public boolean canScrollBy(int direction) {
+    public boolean scrollToEdge(int direction) {
         return fullScroll(direction);
     }
 
     @Override
-    public int getScrollX2() {
-        // Returns the vertical offset despite the X name, mirroring the horizontal view, which
-        // returns its X.
+    public int getScrollOffset() {
         return super.getScrollY();
     }
 
     @Override
-    public void setBounces(boolean canBounces) {
-        setVerticalScrollBarEnabled(canBounces);
+    public void setScrollAnimated(boolean animated) {
+        setSmoothScrollingEnabled(animated);
     }
 
     @Override
@@ -219,6 +217,7 @@ public class ScrollVerticalView extends ScrollView implements ScrollViewApi {
     @Override
     public void setScrollBarVisible(boolean visible) {
         this.upperEdgeEnabled = visible;
+        setVerticalScrollBarEnabled(visible);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class ScrollView2 extends ScrollContainer
 	private void init(ModuleContext context) {
 
 		content = new ScrollContentView(context);
-		content.setDirection(2);// vertical
+		content.setFlexDirection(2);// vertical
 		content.setFlexShrink(0.0F);
 
 		scrollHelper = new PendingScroll();
@@ -198,7 +198,7 @@ public class ScrollView2 extends ScrollContainer
 	}
 
 	@Override
-	public void detachView(View view) {
+	public void attachView(View view) {
 		content.removeView(view);
 	}
 
@@ -292,7 +292,7 @@ public class ScrollView2 extends ScrollContainer
 			if (isHorizontal())
 				scrollCallback.emitScroll(l, 0);
 			else
-				scrollCallback.emitScroll(0, l);
+				scrollCallback.emitScroll(0, t);
 		}
 	}
 
@@ -318,7 +318,7 @@ public class ScrollView2 extends ScrollContainer
 			if (isHorizontal())
 				scrollCallback.emitScroll(scrollImpl.getScrollOffset() + dx, 0);
 			else
-				scrollCallback.emitScroll(0, scrollImpl.getScrollOffset() + dx);
+				scrollCallback.emitScroll(0, scrollImpl.getScrollOffset() + dy);
 		}
 	}
 

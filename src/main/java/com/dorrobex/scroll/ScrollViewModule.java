@@ -296,7 +296,7 @@ public class ScrollViewModule extends ViewComponent<ScrollView2> {
 	void scrollToView(ScrollView2 view, String element, boolean smooth) {
 		int scrollLeft = 0;
 		int scrollTop = 0;
-		View scrolledView = findView(element);
+		View scrolledView = findViewById(element);
 		if (scrolledView != null) {
 			if (view.isHorizontal()) {
 				scrollLeft = offsetLeft(scrolledView);
@@ -390,7 +390,7 @@ public class ScrollViewModule extends ViewComponent<ScrollView2> {
 	}
 
 	int getRefreshOffset() {
-		return getHost().getRefreshOffset();
+		return getHost().getBackgroundColor();
 	}
 
 }

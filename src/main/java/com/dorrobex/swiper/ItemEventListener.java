@@ -28,7 +28,7 @@ public class ItemEventListener implements ItemClickCallback {
         this.swiper = swiper;
 
         // The script object is looked up once at construction and kept for later events.
-        this.script = app.getDocument().getScriptObject(this.swiper);
+        this.script = app.getRegistry().getStyle(this.swiper);
     }
 
     @Override

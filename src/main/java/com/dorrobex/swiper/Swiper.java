@@ -174,6 +174,7 @@ public class Swiper extends FrameLayout {
 
     public final void setLoopEnabled(boolean enable) {
         this.loopEnabled = enable;
+        this.container.setInfiniteLoop(enable);
     }
 
     protected View getPlaceholderView() {

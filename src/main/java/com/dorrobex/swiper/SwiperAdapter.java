@@ -27,6 +27,7 @@ class SwiperAdapter extends LoopPagerAdapter {
     private List<PageItem> items = new ArrayList<>();
     private final ItemPageListener itemListener = new ItemPageListener();
     private final Swiper swiper;
+    private int pageWidth;
 
     /**
      * Maps pager events to script events "transition", "change" and "animationfinish", tracking
@@ -71,7 +72,7 @@ class SwiperAdapter extends LoopPagerAdapter {
             // Skips the event when the index repeats, including when selectItem already stored it
             // as currentPosition.
             if (position != this.lastPosition && position != SwiperAdapter.this.currentPosition) {
-                if (SwiperAdapter.this.getScriptContext() != null && !SwiperAdapter.this.app.isDestroyed()) {
+                if (SwiperAdapter.this.getScriptContext() != null && !SwiperAdapter.this.app.isFinished()) {
                     EventParams params = new EventParams();
                     params.put("current", position);
                     params.put("source", this.touchDriven ? "touch" : "autoplay");
@@ -221,7 +222,7 @@ class SwiperAdapter extends LoopPagerAdapter {
     }
 
     protected View loadView(String name) {
-        return this.app.getDocument().loadView(name, View.class);
+        return this.app.getRegistry().getTyped(name, View.class);
     }
 
     @Override
@@ -362,6 +363,20 @@ class SwiperAdapter extends LoopPagerAdapter {
         }
     }
 
+    /**
+     * A page narrower than the swiper, in pixels; 0 or less gives full-width pages.
+     */
+    public void setPageWidth(int pageWidth) {
+        this.pageWidth = pageWidth;
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    public float getPageWidth(int position) {
+        int width = this.swiper.getWidth();
+        return this.pageWidth > 0 && width > 0 ? Math.min(1f, this.pageWidth / (float) width) : 1f;
+    }
+
     public void setLoop(boolean loop) {
         this.dispatchTransition = loop;
     }
@@ -408,7 +423,7 @@ class SwiperAdapter extends LoopPagerAdapter {
 
     protected ScriptObject getScriptContext() {
         if (this.scriptContext == null) {
-            this.scriptContext = this.app.getDocument().getScriptObject(this.swiper);
+            this.scriptContext = this.app.getRegistry().getStyle(this.swiper);
         }
 
         return this.scriptContext;

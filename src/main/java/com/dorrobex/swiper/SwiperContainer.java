@@ -10,6 +10,7 @@ import com.dorrobex.listview.ItemClickCallback;
 import com.dorrobex.widget.viewpager.ScrollController;
 import com.dorrobex.widget.viewpager.ScrollInterpolator;
 import com.dorrobex.widget.viewpager.SwipeableViewPager;
+import com.evdavex.widget.support.pager.ViewPager;
 
 import java.util.List;
 
@@ -18,11 +19,66 @@ class SwiperContainer extends SwipeableViewPager implements ScrollController, Ch
     private AutoPlayHandler autoPlayHandler;
     final ModuleContext app;
     private SwiperAdapter adapter2;
+    private boolean scrollLocked;
+    private int scrollState;
 
     public SwiperContainer(Context context, ModuleContext context2) {
         super(context);
         this.app = context2;
         this.setNestedScrollingEnabled(false);
+        this.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                SwiperContainer.this.scrollState = state;
+            }
+        });
+    }
+
+    /**
+     * A vertical swiper pages through the axis-swapping fake drag.
+     */
+    public final boolean isVertical() {
+        return this.isFakeDragging();
+    }
+
+    /**
+     * Neighbouring pages show in the padding (previous and next margins) when the pages are not
+     * clipped to it.
+     */
+    public final void setMultiPageEnabled(boolean enable) {
+        this.setClipToPadding(!enable);
+    }
+
+    public final boolean isScrollLocked() {
+        return this.scrollLocked;
+    }
+
+    @Override
+    public boolean isScrolling() {
+        return this.scrollState != 0;
+    }
+
+    @Override
+    public boolean isFinished() {
+        return this.scrollState == 0;
+    }
+
+    /**
+     * Ends a page move at once on the page it was heading for.
+     */
+    @Override
+    public void stop() {
+        this.setCurrentItem(this.getCurrentItem(), false);
+    }
+
+    /**
+     * A speed of 2 halves the default 500 ms page move.
+     */
+    @Override
+    public void setScrollSpeed(float speed) {
+        if (speed > 0) {
+            this.setFixedDuration(Math.round(500 / speed));
+        }
     }
 
     private void pauseAutoPlay() {
@@ -94,6 +150,7 @@ class SwiperContainer extends SwipeableViewPager implements ScrollController, Ch
     }
 
     public final void enableSwipe(boolean enable) {
+        this.scrollLocked = !enable;
         this.setSwipeEnabled(enable);
     }
 
@@ -134,7 +191,7 @@ class SwiperContainer extends SwipeableViewPager implements ScrollController, Ch
     }
 
     public final void setAdapterFromName(ModuleContext appCtxt, String adapterName) {
-        this.setScrollInterpolator(ScrollInterpolator.forName(adapterName));
+        this.setScrollMode(ScrollInterpolator.forName(adapterName));
     }
 
     public final void setLoop(boolean loop) {

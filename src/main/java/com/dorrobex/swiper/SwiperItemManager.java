@@ -31,7 +31,7 @@ public class SwiperItemManager extends BaseViewComponent {
     }
 
     @Override
-    public ComponentNode getNode(Object view) {
+    public ComponentNode getCallbacks(Object view) {
         return this.getNode((SwiperItemView) view);
     }
 

@@ -30,6 +30,7 @@ import com.dorrobex.engine.ui.component.movable.MovableAreaComponent;
 import com.dorrobex.movableview.MovableViewComponent;
 import com.dorrobex.navigator.NavigatorModule;
 import com.dorrobex.picker.PickerModule;
+import com.dorrobex.picker.SelectModule;
 import com.dorrobex.engine.ui.component.pickerview.PickerViewComponent;
 import com.dorrobex.core.ui.widget.progress.ProgressComponent;
 import com.dorrobex.engine.ui.component.radio.RadioGroupManager;
@@ -115,6 +116,7 @@ public class ModuleRegistry {
         this.register(new FrameComponent(this.app));
         this.register(new LabelModule(this.app));
         this.register(new PickerModule(this.app));
+        this.register(new SelectModule(this.app));
         this.register(new PickerViewComponent(this.app));
         this.register(new RefreshComponent(this.app));
         this.register(new MovableAreaComponent(this.app));

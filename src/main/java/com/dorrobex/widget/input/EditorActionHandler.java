@@ -26,7 +26,7 @@ public class EditorActionHandler implements TextView.OnEditorActionListener {
 
     private boolean dispatchConfirm(TextView view) {
         if (confirmEnabled && host != null) {
-            ScriptObject listener = host.getComponents().getScriptObject(view);
+            ScriptObject listener = host.getRegistry().getStyle(view);
             if (listener != null) {
                 EventParams params = new EventParams();
                 params.put("value", ViewUtils.getText(view));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.StyleMap;
-import com.dorrobex.engine.ui.event.FocusAware.FocusState;
+import com.dorrobex.a.i.event.FocusTarget.State;
 import com.dorrobex.text.TextStyleHandler;
 import com.evdavex.core.platform.KeyboardHelper;
 import com.evdavex.common.lang.BooleanUtils;
@@ -149,9 +149,9 @@ public class InputAttributes<T extends InputView> extends TextStyleHandler<T> {
     private Object getFocused(InputView view) {
         // Reports the state focus is heading to: a view losing focus counts as unfocused, and one
         // gaining it as focused.
-        if (view.hasFocus() && view.getFocusState() != FocusState.LOOSING) {
+        if (view.hasFocus() && view.getFocusState() != State.LOOSING) {
             return true;
-        } else if (!view.hasFocus() && view.getFocusState() == FocusState.GAINING) {
+        } else if (!view.hasFocus() && view.getFocusState() == State.GAINING) {
             return true;
         } else {
             return false;

@@ -42,10 +42,10 @@ public class InputModule<T> extends BaseViewComponent {
             TextChangeWatcher watcher = new TextChangeWatcher(input, eventName, getViewInfo(input));
             input.setTextWatcher(watcher);
             // Stored under the flag so disabling can find the same instance later.
-            store.register(flag, watcher);
+            store.put(flag, watcher);
         } else {
             // Detach the watcher kept under the flag
-            TextChangeWatcher remove = store.lookup(flag, TextChangeWatcher.class);
+            TextChangeWatcher remove = store.get(flag, TextChangeWatcher.class);
             if (remove != null) {
                 input.removeTextWatcher(remove);
             }
@@ -73,7 +73,7 @@ public class InputModule<T> extends BaseViewComponent {
     }
 
     @Override
-    public ComponentNode toWidget(Object o) {
+    public ComponentNode getCallbacks(Object o) {
         InputView input = (InputView) o;
         return getAttributes(input);
     }
@@ -83,7 +83,7 @@ public class InputModule<T> extends BaseViewComponent {
     }
 
     @Override
-    public Object invokeWithArgs(View view, String name, StyleMap params, ScriptCaller buffer) {
+    protected Object invokeWithArgs(View view, String name, StyleMap params, ScriptCaller buffer) {
         return executeMethod((InputView) view, name, params, buffer);
     }
 
@@ -93,9 +93,7 @@ public class InputModule<T> extends BaseViewComponent {
                 InputAttributes.setFocus(input, true);
                 break;
             case "blur":
-                // Blur here removes the view from the component store rather than calling
-                // InputAttributes.blurView.
-                getHost().getComponentStore().remove(input);
+                InputAttributes.setFocus(input, false);
                 break;
             default:
                 break;
@@ -109,7 +107,7 @@ public class InputModule<T> extends BaseViewComponent {
     }
 
     @Override
-    public void onFlagChange(String flag, View view, String name, boolean on) {
+    protected void onFlagChange(String flag, View view, String name, boolean on) {
         InputView input = (InputView) view;
         bindEvent(flag, input, name, on);
     }
@@ -128,7 +126,7 @@ public class InputModule<T> extends BaseViewComponent {
 
 
     @Override
-    public StyleMap getDefaultStyle() {
+    protected StyleMap defaultAttributes() {
         StyleMap styles = new StyleMap();
         styles.put("height", 31);
         styles.put("width", 160);
@@ -147,7 +145,6 @@ public class InputModule<T> extends BaseViewComponent {
 
     public void detachInput(InputView input) {
         // Also unregisters the keyboard listener so it stops firing after the view is gone.
-        this.getHost().getComponentStore().remove(input);
         if (input.getKeyboardHeightListener() != null) {
             ViewEventRegistry.unregister(getContext(), input.getKeyboardHeightListener());
         }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.style.ViewUtils;
 import com.dorrobex.ui.ViewBuilder;
-import com.dorrobex.engine.ui.event.FocusAware;
+import com.dorrobex.a.i.event.FocusTarget;
 import com.dorrobex.a.i.event.FormValue;
 import com.dorrobex.core.view.ShapeUtils;
 import com.dorrobex.component.ComponentView;
@@ -21,7 +21,7 @@ import com.dorrobex.component.NodeHost;
  * from what the platform reports, so attribute getters and the input connection can tell explicit
  * settings from defaults.
  */
-public class InputView extends EditText implements NodeHost, ComponentView, FocusAware {
+public class InputView extends EditText implements NodeHost, ComponentView, FocusTarget {
     private boolean autoFocus;
     private boolean holdKeyboard;
     /**
@@ -33,7 +33,7 @@ public class InputView extends EditText implements NodeHost, ComponentView, Focu
     private KeyboardHeightListener keyboardHeightListener;
     private EditorActionHandler editorActionListener;
     private TextChangeWatcher textWatcher;
-    private FocusState focusState;
+    private State focusState;
     /**
      * Requested IME options without IME_FLAG_NO_EXTRACT_UI; IME_NULL means none was requested, and
      * onCreateInputConnection then leaves the editor info alone.
@@ -92,7 +92,7 @@ public class InputView extends EditText implements NodeHost, ComponentView, Focu
     }
 
     @Override
-    public void setFocusState(FocusState a) {
+    public void setFocusState(State a) {
         this.focusState = a;
     }
 
@@ -183,7 +183,7 @@ public class InputView extends EditText implements NodeHost, ComponentView, Focu
         return holdKeyboard;
     }
 
-    public FocusState getFocusState() {
+    public State getFocusState() {
         return focusState;
     }
 

@@ -31,7 +31,7 @@ class SliderChangeListener implements SeekBar.OnSeekBarChangeListener {
         if (!notifyOnChanging || !fromUser) return;
         EventParams params = new EventParams();
         params.put("value", ((SliderView) seekBar).getValue());
-        context.getScriptBridge().getScriptObject(seekBar).callWithArgs("changing", params);
+        context.getRegistry().getStyle(seekBar).callWithArgs("changing", params);
     }
 
     @Override
@@ -47,7 +47,7 @@ class SliderChangeListener implements SeekBar.OnSeekBarChangeListener {
         if (notifyOnChange) {
             EventParams params = new EventParams();
             params.put("value", ((SliderView) seekBar).getValue());
-            context.getScriptBridge().getScriptObject(seekBar).callWithArgs("change", params);
+            context.getRegistry().getStyle(seekBar).callWithArgs("change", params);
         }
     }
 }

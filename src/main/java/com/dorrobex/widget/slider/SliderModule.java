@@ -29,7 +29,7 @@ public class SliderModule extends BaseViewComponent {
     }
 
     @Override
-    public ComponentNode getPropertyParser(Object instance) {
+    public ComponentNode getCallbacks(Object instance) {
         return this.getParser((SliderView) instance);
     }
 
@@ -100,7 +100,7 @@ public class SliderModule extends BaseViewComponent {
     public void applyAttributes(String componentId, SliderView instance, StyleMap styles) {
         // the background color tints the track, so it is kept away from the generic view handling
         if (styles.hasKey("backgroundColor")) {
-            this.getParser(instance).applyAttributes(instance, styles);
+            this.getParser(instance).setProperty(instance, styles);
             styles.removeKey("backgroundColor");
         }
         super.onUpdate(componentId, instance, styles);
@@ -111,11 +111,11 @@ public class SliderModule extends BaseViewComponent {
     }
 
     @Override
-    public StyleMap createDefaultAttributes() {
+    public StyleMap defaultAttributes() {
         // The default size is 160 by 31 in the platform's style units.
         StyleMap styleMap = new StyleMap();
-        styleMap.set("height", 31);
-        styleMap.set("width", 160);
+        styleMap.put("height", 31);
+        styleMap.put("width", 160);
         return styleMap;
     }
 

@@ -6,7 +6,7 @@ import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.StyleMap;
 import com.dorrobex.ui.ViewComponent;
 import com.dorrobex.style.ColorUtil;
-import com.dorrobex.engine.util.TextUtil;
+import android.text.TextUtils;
 
 public class SliderParser extends ViewComponent<SliderView> {
 
@@ -65,19 +65,19 @@ public class SliderParser extends ViewComponent<SliderView> {
         String color = styles.getString("block-color");
         // An empty or missing string leaves the current colour unchanged, rather than resetting it
         // to the default.
-        if (TextUtil.isEmpty(color)) return;
+        if (TextUtils.isEmpty(color)) return;
         view.setThumbColor(parseColor(color, Color.WHITE));
     }
 
     private void applyBackgroundColor(SliderView view, StyleMap styles) {
         String color = styles.getString("backgroundColor");
-        if (TextUtil.isEmpty(color)) return;
+        if (TextUtils.isEmpty(color)) return;
         view.setTrackColor(parseColor(color, 0xFFEBEBEB));
     }
 
     private void applyActiveColor(SliderView view, StyleMap styles) {
         String color = styles.getString("activeColor");
-        if (TextUtil.isEmpty(color)) return;
+        if (TextUtils.isEmpty(color)) return;
         view.setProgressColor(parseColor(color, 0xFF006BFF));
     }
 
@@ -86,7 +86,7 @@ public class SliderParser extends ViewComponent<SliderView> {
      * setter re-derives the progress. Unknown keys are ignored.
      */
     @Override
-    public void applyAttributes(SliderView view, StyleMap styles) {
+    public void setProperty(SliderView view, StyleMap styles) {
         for (String key : styles.keySet()) {
             applyAttribute(key, styles, view);
         }

@@ -6,19 +6,19 @@ import android.os.Build;
 import android.widget.SeekBar;
 
 import com.dorrobex.ui.ViewBuilder;
-import com.dorrobex.engine.ui.event.ComponentValue;
+import com.dorrobex.a.i.event.FormValue;
 import com.dorrobex.component.NodeHost;
 import com.dorrobex.core.ui.widget.progress.ProgressTints;
-import com.dorrobex.engine.util.DisplayUtil;
+import com.dorrobex.style.StyleResolver;
 
 public class SliderView extends SeekBar implements NodeHost {
 
     /**
-     * Track thickness in the unit DisplayUtil.pxToDp returns, rounded to a whole number because
+     * Track thickness in the unit StyleResolver.pxToDp returns, rounded to a whole number because
      * setBarHeight and setBarThickness take an int.
      */
-    private static final int trackHeight = Math.round(DisplayUtil.pxToDp(3.5f));
-    private static final int thumbSize = DisplayUtil.pxToDpInt(28);
+    private static final int trackHeight = Math.round(StyleResolver.pxToDp(3.5f));
+    private static final int thumbSize = StyleResolver.pxToDpInt(28);
 
     /**
      * All start at zero. The first updateRange during init therefore divides 0 by 0: the NaN step
@@ -133,11 +133,11 @@ public class SliderView extends SeekBar implements NodeHost {
     }
 
     @Override
-    public ComponentValue getNode() {
+    public FormValue getNode() {
         // Only a view registered under a component id reports a node. Otherwise null is returned.
         String componentId = ViewBuilder.getComponentId(this);
         if (componentId == null) return null;
-        return new ComponentValue(componentId, getValue());
+        return new FormValue(componentId, getValue());
     }
 
     public final void setMaxValue(double max) {

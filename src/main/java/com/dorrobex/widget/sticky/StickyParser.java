@@ -3,7 +3,7 @@ package com.dorrobex.widget.sticky;
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.StyleMap;
 import com.dorrobex.ui.ViewComponent;
-import com.dorrobex.engine.util.DisplayUtil;
+import com.dorrobex.style.StyleResolver;
 
 public class StickyParser extends ViewComponent<StickyView> {
 
@@ -12,7 +12,7 @@ public class StickyParser extends ViewComponent<StickyView> {
     }
 
     @Override
-    public void applyAttributes(StickyView view, StyleMap map) {
+    public void setProperty(StickyView view, StyleMap map) {
         // Only keys present in the map are touched, so an update without them keeps the earlier
         // values.
         if (map.hasKey("offset-top")) {
@@ -28,7 +28,7 @@ public class StickyParser extends ViewComponent<StickyView> {
         // converted value that getOffsetTop returns.
         Integer offsetTop = styles.getInteger("offset-top");
         if (offsetTop != null) {
-            view.setOffsetTop(DisplayUtil.pxToDpInt(offsetTop));
+            view.setOffsetTop(StyleResolver.pxToDpInt(offsetTop));
         }
     }
 

@@ -4,9 +4,9 @@ import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.a.buffer.ScriptObject;
 import com.dorrobex.a.i.event.EventParams;
 import com.dorrobex.ui.container.ContainerLayout;
-import com.dorrobex.engine.util.DisplayUtil;
+import com.dorrobex.style.StyleResolver;
 
-public class StickyView extends ContainerLayout implements NestedScrollHelper {
+public class StickyView extends ContainerLayout implements NestedScrollHelper.StickyChild {
 
     private int offsetTop;
     private String container;
@@ -34,7 +34,7 @@ public class StickyView extends ContainerLayout implements NestedScrollHelper {
     @Override
     public void onScroll(int scrollTop, boolean isFixed) {
         if (listening && listener != null) {
-            scrollTop = DisplayUtil.dpToPxInt(scrollTop);
+            scrollTop = StyleResolver.dpToPxInt(scrollTop);
             // The same params object is reused for every scroll event while listening.
             scrollParams.put("scrollTop", scrollTop);
             scrollParams.put("isFixed", isFixed);
@@ -53,7 +53,7 @@ public class StickyView extends ContainerLayout implements NestedScrollHelper {
     public void setListening(boolean listening) {
         this.listening = listening;
         if (listening) {
-            listener = getModuleContext().getScriptBridge().getScriptObject(this);
+            listener = getHost().getRegistry().getStyle(this);
             scrollParams = new EventParams();
         } else {
             scrollParams = null;

@@ -15,6 +15,11 @@ public final class EventNameCheck {
         return matches(name);
     }
 
+    /** True for the input's text event, which a TextChangeWatcher serves. */
+    public static boolean isInputEvent(String name) {
+        return "input".equals(name);
+    }
+
     public static boolean matches(String name) {
         for (String event : CLICK_EVENTS) {
             if (event.equals(name)) {

@@ -74,7 +74,7 @@ public class PickerManager {
 		pickerView.setCyclic(cyclic);
 		pickerView.setChangeListener(new PickerListener() {
 			@Override
-			public void onSelectionChanged(List<PickerItem> items) {
+			public void onSelect(List<PickerItem> items) {
 				dispatchChange(0x9F040009, items);
 			}
 		});

@@ -113,7 +113,7 @@ public class PickerView extends RelativeLayout {
 		if (items != null) {
 			List<Integer> list = new ArrayList<>();
 			for (PickerItem item : items) {
-				list.add(item.getValue());
+				list.add(item.getIndex());
 			}
 			return list;
 		}

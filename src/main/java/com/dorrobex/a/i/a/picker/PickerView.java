@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorrobex.style.StyleResolver;
-import com.dorrobex.style.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,9 +166,9 @@ public class PickerView extends RelativeLayout {
 		}
 
 		void setTextSizeAll(float sizeInSp) {
-			ViewUtils.setTextSize(cancelView, sizeInSp);
-			ViewUtils.setTextSize(titleView, sizeInSp);
-			ViewUtils.setTextSize(confirmView, sizeInSp);
+			cancelView.setTextSize(sizeInSp);
+			titleView.setTextSize(sizeInSp);
+			confirmView.setTextSize(sizeInSp);
 		}
 
 		void setTextColorAll(int color) {

@@ -56,7 +56,7 @@ public class ListViewComponent extends BaseViewComponent {
     }
 
     @Override
-    public Object invokeWithArgs(View view, String name, StyleMap styleMap, ScriptCaller scriptCaller) {
+    protected Object invokeWithArgs(View view, String name, StyleMap styleMap, ScriptCaller scriptCaller) {
         return invokeMethod((ListRecyclerView) view, name, styleMap, scriptCaller);
     }
 

@@ -100,9 +100,9 @@ class ScrollEventEmitter {
             return;
         }
 
-        int length = scrollView.getContentLength();
+        int length = scrollView.getContentSize();
         int range = length - lowerThreshold;
-        int offset = scrollView.getViewportLength();
+        int offset = scrollView.getViewportSize();
         int trailingEdge = traveled + offset;
 
         // Lower fires when the viewport end is within lowerThreshold of the content end, and the

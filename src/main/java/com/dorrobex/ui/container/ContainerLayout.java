@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorrobex.engine.ModuleContext;
-import com.dorrobex.core.style.anim.Animator2;
+import com.dorrobex.render.css.anim.Animator2;
 import com.dorrobex.ui.layout.ZIndexLayout;
 import com.dorrobex.flex.node.LayoutNode;
 

@@ -18,7 +18,7 @@ public class CallbackRegistry {
      * "appintent" or any one-shot listener marks the list sticky permanently; a sticky list keeps
      * earlier listeners.
      */
-    private boolean shouldRetain(final String eventName, EventListeners.Listener listener, final ListenerList elements) {
+    private boolean shouldRetain(final String eventName, EventManager.Listener listener, final ListenerList elements) {
         if ("appintent".equals(eventName) || listener.isOneShot()) {
             elements.setSticky(true);
         }
@@ -34,7 +34,7 @@ public class CallbackRegistry {
         return elements;
     }
 
-    public final EventListeners.Listener addListener(final String eventName, EventListeners.Listener listener) {
+    public final EventManager.Listener addListener(final String eventName, EventManager.Listener listener) {
         ListenerList elements = getOrCreateList(eventName);
         boolean retain = shouldRetain(eventName, listener, elements);
         // On a list that is not sticky, a new listener replaces all earlier ones.

@@ -10,7 +10,7 @@ import com.uzmap.pkg.uzcore.FrameWebView;
 import com.uzmap.pkg.uzcore.PageState;
 import com.uzmap.pkg.uzcore.WindowConfig;
 import com.uzmap.pkg.uzcore.drawable.StateDrawable;
-import com.uzmap.pkg.uzcore.uzmodule.ModuleContext;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.model.CallbackConfig;
 import com.uzmap.pkg.uzcore.uzmodule.model.ContentHost;
 import com.uzmap.pkg.uzcore.uzmodule.model.Feature;
@@ -96,7 +96,7 @@ public interface FrameHost {
 
     boolean isActive();
 
-    void setModuleContext(final ModuleContext moduleContext);
+    void setModuleContext(final UZModuleContext moduleContext);
 
     void setCallbackConfig(CallbackConfig callbackConfig);
 

@@ -3,6 +3,7 @@ package com.uzmap.pkg.uzcore.events;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 
 import com.evdavex.io.ObserverList;
 import com.evdavex.io.StringMap;
@@ -95,7 +96,7 @@ public abstract class FramePager extends PagerView {
         return null;
     }
 
-    public final void evaluateOnFrames(String script, Object object) {
+    public final void evaluateOnFrames(String script, ValueCallback<String> object) {
         for (RefreshFrameView frame : frames) {
             final FrameWebView frameWebView = frame.getWebView();
             frameWebView.evaluate(script, object);
@@ -328,7 +329,7 @@ public abstract class FramePager extends PagerView {
 
         @Override
         public int getItemPosition(Object object) {
-            int idx = frames.indexOf(object);
+            int idx = object instanceof RefreshFrameView ? frames.indexOf((RefreshFrameView) object) : -1;
             // -2 is PagerAdapter.POSITION_NONE, so a frame that has been removed is dropped by the
             // pager.
             return idx == -1 ? -2 : idx;

@@ -17,6 +17,7 @@ import com.uzmap.pkg.uzcore.RefreshConfig;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.uzcore.external.FrameCallback;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+import com.uzmap.pkg.uzcore.uzmodule.event.ModuleRequest;
 import com.uzmap.pkg.uzcore.uzmodule.model.AnimationRequest;
 
 import org.json.JSONObject;
@@ -274,6 +275,11 @@ public abstract class RefreshFrameView extends FrameLayout implements RefreshCal
     public abstract void dispatchEvent(String eventName, StringMap params);
 
     public abstract void sendEvent(String eventName, String jsCode);
+
+    /**
+     * A module call of the frame's page meant for this view (refresh settings).
+     */
+    public abstract void dispatchModuleEvent(ModuleRequest request, boolean force);
 
     public final PageState getPageState() {
         return pageState;

@@ -89,7 +89,7 @@ public class BaseChromeClient extends WebChromeClient implements ActivityResult 
 
     BaseChromeClient(final Context context) {
         this.context = context;
-        pluginManager = ModuleManager.of(context);
+        pluginManager = ModuleManager.getInstance(context);
     }
 
     protected void clearPermissionDialog() {

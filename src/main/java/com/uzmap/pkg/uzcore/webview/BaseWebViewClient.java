@@ -71,7 +71,7 @@ class BaseWebViewClient extends WebViewClient {
     BaseWebViewClient(Context context, boolean urlEncoded, String baseUrl) {
         this.urlEncoded = urlEncoded;
         this.baseUrl = baseUrl;
-        this.pluginManager = ModuleManager.forWebView(context);
+        this.pluginManager = ModuleManager.getInstance(context);
     }
 
     private void setLogListener(final LogListener logListener, boolean enabled) {

@@ -256,7 +256,7 @@ public class WebFrame extends BaseWebView implements FrameWebView, BaseChromeCli
         if (controller.handleModuleEvent(event)) {
             return;
         }
-        this.gestureHandler.handleEvent(event);
+        this.gestureHandler.addListener(event);
         if (Events.isViewAppear(event.name)) {
             // An appear event is replayed to the page only if an earlier dispatch found no
             // listener, which set pendingViewAppear. The flag is cleared only after a successful
@@ -276,7 +276,7 @@ public class WebFrame extends BaseWebView implements FrameWebView, BaseChromeCli
                 }
             }
         } else if (Events.isThresholdChange(event.name)) {
-            setThreshold(event.getParam("threshold"));
+            setThreshold(event.getIntArg("threshold"));
         }
     }
 
@@ -415,7 +415,7 @@ public class WebFrame extends BaseWebView implements FrameWebView, BaseChromeCli
 
     @Override
     public boolean canHandleAction(Events.Event event) {
-        return this.gestureHandler.canHandle(event);
+        return this.gestureHandler.dispatchEventType(event);
     }
 
     @Override
@@ -467,7 +467,7 @@ public class WebFrame extends BaseWebView implements FrameWebView, BaseChromeCli
 
     @Override
     public void onLoadProgress(int progress) {
-        controller.onLoadProgress(this, progress);
+        controller.onProgressChanged(this, progress);
         notifyEvent(1, progress, null, null);
         // Progress 100 is treated as the page finish. onPageFinished can therefore run once for
         // each time 100 is reported.
@@ -490,7 +490,7 @@ public class WebFrame extends BaseWebView implements FrameWebView, BaseChromeCli
     @Override
     public void onModuleEventDone(ModuleEvent event) {
         if (this.controller != null && !this.controller.handleModuleEventDone(event)) {
-            this.gestureHandler.triggerEvent(event.name);
+            this.gestureHandler.removeEvent(event.name);
         }
     }
 
@@ -718,7 +718,7 @@ public class WebFrame extends BaseWebView implements FrameWebView, BaseChromeCli
     }
 
     @Override
-    public WebViewProvider getWebViewProvider() {
+    public WebViewProvider getFrameProvider() {
         if (webViewProvider == null) {
             webViewProvider = new WebViewProvider(this);
         }

@@ -5,11 +5,12 @@ import android.view.MotionEvent;
 public interface TouchTarget {
 
 	/**
-	 * Argument order is top, right, bottom, left, followed by a priority.
+	 * The new frame after a move, with the index of what moved it (touch, touch-out-of-bounds,
+	 * out-of-bounds, friction).
 	 */
-	void setBounds(int top, int right, int bottom, int left, int priority);
+	void setBounds(int source, int left, int top, int right, int bottom);
 
-	void dispatchTouchEvent(MotionEvent event);
+	void onTouchMove(MotionEvent event);
 
 	void setLayoutListener(LayoutListener listener);
 
@@ -23,9 +24,9 @@ public interface TouchTarget {
 
 	boolean isScrollable();
 
-	int getScrollX();
+	int getScaledWidth();
 
-	int getScrollY();
+	int getScaledHeight();
 
 	int getOffsetX();
 

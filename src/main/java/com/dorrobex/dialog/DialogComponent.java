@@ -10,11 +10,9 @@ import com.dorrobex.a.buffer.ScriptObject;
 import com.dorrobex.style.ColorUtil;
 import com.dorrobex.style.CssParseException;
 import com.dorrobex.ui.ViewBuilder;
-import com.dorrobex.ui.container.ContainerLayout;
-import com.dorrobex.a.i.a.view.ViewNode;
 
 public class DialogComponent
-        extends com.dorrobex.core.ui.widget.view.ViewComponent
+        extends com.dorrobex.a.i.a.view.ViewComponent<DialogView>
 {
     private static String[] methods = new String[] { "close", "show", "showModal" };
     private static String[] properties = new String[] { "returnValue" };
@@ -39,7 +37,7 @@ public class DialogComponent
             {
                 // The script object is looked up at event time and may already be gone, so null is
                 // skipped rather than emitted to.
-                ScriptObject localScriptObject = DialogComponent.this.getHost().getRegistry().getComponent(view);
+                ScriptObject localScriptObject = DialogComponent.this.getHost().getRegistry().getStyle(view);
                 if (localScriptObject != null) {
                     localScriptObject.emit("close", null);
                 }
@@ -48,7 +46,7 @@ public class DialogComponent
             @Override
             public void onCancel()
             {
-                ScriptObject localScriptObject = DialogComponent.this.getHost().getRegistry().getComponent(view);
+                ScriptObject localScriptObject = DialogComponent.this.getHost().getRegistry().getStyle(view);
                 if (localScriptObject != null) {
                     localScriptObject.emit("cancel", null);
                 }
@@ -63,7 +61,7 @@ public class DialogComponent
      */
     private void applyBackdrop(DialogView paramDialogView)
     {
-        StyleMap localStyleMap = getHost().getStore().findStyle("dialog", "backdrop");
+        StyleMap localStyleMap = getHost().getStyleResolver().findStyleByKey("dialog", "backdrop");
         if (localStyleMap != null)
         {
             String str = localStyleMap.getString("backgroundColor");
@@ -85,7 +83,7 @@ public class DialogComponent
     }
 
     @Override
-    public ComponentNode getBinder(ContainerLayout paramContainerLayout)
+    public ComponentNode getCallbacks(Object paramContainerLayout)
     {
         return getHandler((DialogView)paramContainerLayout);
     }
@@ -103,13 +101,13 @@ public class DialogComponent
     }
 
     @Override
-    public ViewNode createViewNode(StyleMap paramStyleMap)
+    public DialogView newView(StyleMap paramStyleMap)
     {
         return createDialogView(paramStyleMap);
     }
 
     @Override
-    public Object invokeMethod(View paramView, String paramString, StyleMap paramStyleMap, ScriptCaller paramScriptCaller)
+    public Object invokeWithArgs(View paramView, String paramString, StyleMap paramStyleMap, ScriptCaller paramScriptCaller)
     {
         return invokeMethod((DialogView)paramView, paramString, paramStyleMap, paramScriptCaller);
     }
@@ -162,7 +160,7 @@ public class DialogComponent
     }
 
     @Override
-    public StyleMap getDefaultStyle()
+    public StyleMap defaultAttributes()
     {
         StyleMap localStyleMap = new StyleMap();
         localStyleMap.put("width", "auto");
@@ -173,8 +171,8 @@ public class DialogComponent
     }
 
     @Override
-    public final Object getConfig()
+    public final Object getBridgeObject()
     {
-        return ViewBuilder.buildConfig(methods, properties);
+        return ViewBuilder.buildJsObject(methods, properties);
     }
 }

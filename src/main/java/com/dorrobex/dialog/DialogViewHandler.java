@@ -2,11 +2,11 @@ package com.dorrobex.dialog;
 
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.StyleMap;
-import com.dorrobex.core.ui.PropertyHandler;
+import com.dorrobex.ui.ViewComponent;
 import com.evdavex.common.lang.BooleanUtils;
 
 public class DialogViewHandler
-        extends PropertyHandler<DialogView>
+        extends ViewComponent<DialogView>
 {
     public DialogViewHandler(ModuleContext paramModuleContext)
     {

@@ -32,7 +32,7 @@ class TouchTracker {
 
     public TouchTracker(ModuleContext context, MovableView view) {
         this.context = context;
-        this.listener = context.getBridge().createListener(view);
+        this.listener = context.getRegistry().getStyle(view);
         startPoint = ViewBuilder.getNodeInfo(view);
     }
 

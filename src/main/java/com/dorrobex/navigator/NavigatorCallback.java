@@ -20,7 +20,7 @@ class NavigatorCallback {
         this.view = view;
         // The script object is looked up once, at construction; if it is null then, every dispatch
         // is a no-op from then on.
-        callback = context.getScriptManager().findScriptObject(view);
+        callback = context.getRegistry().getStyle(view);
     }
 
     void dispatchComplete() {

@@ -1,7 +1,7 @@
 package com.dorrobex.safearea;
 
 import com.dorrobex.engine.ModuleContext;
-import com.dorrobex.ui.style.ViewStyleCache;
+import com.dorrobex.ui.ViewComponent;
 import com.dorrobex.ui.container.ContainerLayout;
 import com.dorrobex.flex.node.LayoutNode;
 
@@ -27,8 +27,8 @@ public class SafeAreaView extends ContainerLayout {
             return;
         }
         laidOut = true;
-        int topHeight = SafeAreaInsets.getTopInset(getContext());
-        LayoutNode nodeS = ViewStyleCache.getLayoutNode(this);
+        int topHeight = SafeAreaUtils.getSafeAreaTop(getContext());
+        LayoutNode nodeS = ViewComponent.getStyle(this);
         nodeS.setFlexShrink(0f);
         // Without children the view becomes a spacer exactly as tall as the top inset; otherwise
         // the inset is added as top padding.

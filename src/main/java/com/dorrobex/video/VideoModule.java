@@ -87,7 +87,7 @@ public class VideoModule extends BaseViewComponent {
 
     public VideoElement createElement(StyleMap attrs) {
         VideoElement element = new VideoElement(getHost());
-        getHost().registerElement(element);
+        getHost().addListener(element);
         return element;
     }
 
@@ -96,7 +96,7 @@ public class VideoModule extends BaseViewComponent {
      * class.
      */
     public void releaseElement(VideoElement element) {
-        getHost().unregisterElement(element);
+        getHost().removeListener(element);
         element.release();
         super.onDetach(element);
     }

@@ -189,7 +189,7 @@ public class VideoPropertyHandler extends ViewComponent<VideoElement> {
     private Uri resolveUri(String path) {
         Uri uri = Uri.parse(path);
         if (uri.isRelative()) {
-            return Uri.parse(getHost().getPathResolver().resolvePath(path));
+            return Uri.parse(getHost().getConfig().readSource(path));
         }
         return uri;
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dorrobex.engine.ModuleContext;
-import com.dorrobex.engine.image.ImageCallback;
+import com.dorrobex.engine.page.ImageLoader;
 import com.dorrobex.style.StyleResolver;
 import com.dorrobex.ui.container.ContainerLayout;
 import com.dorrobex.engine.ui.widget.image.ImageWidget;
@@ -15,7 +15,7 @@ import com.dorrobex.ui.layout.ZIndexLayout.ZIndexLayoutParams;
 import com.dorrobex.video.VideoPlayer.FrameListener;
 import com.dorrobex.video.VideoPlayer.PlaybackListener;
 import com.dorrobex.video.VideoPlayer.StateListener;
-import com.dorrobex.engine.ui.widget.video.controls.ControlListener;
+import com.dorrobex.core.ui.widget.video.controls.ControlListener;
 import com.dorrobex.core.ui.widget.video.controls.ControlsView;
 import com.evdavex.image.DecodeOptions;
 
@@ -42,6 +42,7 @@ class VideoView extends ContainerLayout implements ControlListener, StateListene
     private ControlListener controlListener;
     private MediaEventListener progressListener;
     private float volume = 1.0f;
+    private float playbackRate = 1.0f;
 
     public VideoView(ModuleContext host) {
         super(host);
@@ -52,7 +53,7 @@ class VideoView extends ContainerLayout implements ControlListener, StateListene
         posterView = new ImageWidget(getHost());
         posterView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         ZIndexLayoutParams lp = new ZIndexLayoutParams(-1, -1);
-        lp.setDisplayType(2);
+        lp.setPositionType(2);
         lp.setWidth("100%");
         lp.setHeight("100%");
         this.posterView.setLayoutParams(lp);
@@ -73,6 +74,7 @@ class VideoView extends ContainerLayout implements ControlListener, StateListene
             this.player.setStartTime(this.startTime);
             this.player.setVolume(Float.valueOf(this.volume));
             this.player.setAutoPlay(this.autoPlay);
+            this.player.setPlaybackRate(this.playbackRate);
             this.player.setStateListener(this);
             this.player.setPlayControlListener(this);
             this.player.setFrameListener(this);
@@ -101,11 +103,16 @@ class VideoView extends ContainerLayout implements ControlListener, StateListene
 
     private void loadPoster(String url) {
         DecodeOptions decodeOptions = DecodeOptions.of(url);
-        getHost().getImageLoader().load(decodeOptions, new ImageCallback() {
+        getHost().getImageLoader().load(decodeOptions, new ImageLoader.DrawableCallback() {
             @Override
-            public void onLoaded(Drawable drawable) {
+            public void onDrawableReady(Drawable drawable) {
                 VideoView.this.posterView.onImageLoaded(drawable);
                 VideoView.this.posterView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onDrawableFailed(Drawable drawable) {
+                // A poster that does not load leaves the video area as it is.
             }
         });
     }
@@ -315,6 +322,13 @@ class VideoView extends ContainerLayout implements ControlListener, StateListene
         return 1.0f;
     }
 
+    public final void setPlaybackRate(float rate) {
+        this.playbackRate = rate;
+        if (this.player != null) {
+            this.player.setPlaybackRate(rate);
+        }
+    }
+
     public void setPlaying(boolean playing) {
         if (this.player != null) {
             this.player.setPlaying(playing);
@@ -400,10 +414,12 @@ class VideoView extends ContainerLayout implements ControlListener, StateListene
     private void showControls(boolean visible) {
         if (this.controls == null) {
             this.controls = new ControlsView(getContext());
+            this.controls.initialize();
+            this.controls.bindEvents();
             ZIndexLayoutParams lp = new ZIndexLayoutParams(-1, -1);
             lp.setWidth("100%");
-            lp.setHeightDp((float) StyleResolver.pxToDpInt(44));
-            lp.setDisplayType(2);
+            lp.setHeight((float) StyleResolver.pxToDpInt(44));
+            lp.setPositionType(2);
             lp.setTop(0.0f);
             lp.setBottom(0.0f);
             this.controls.setLayoutParams(lp);

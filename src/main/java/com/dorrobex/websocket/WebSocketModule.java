@@ -41,7 +41,7 @@ public class WebSocketModule extends ModuleBase {
     }
 
     @Override
-    public void bind(String events, Object target) {
+    public void onFlagChange(String id, Object target, String events, boolean enable) {
         bindEvents(events, (WebSocketClient) target);
     }
 

@@ -21,7 +21,7 @@ import com.dorrobex.engine.ui.component.icon.IconComponent;
 import com.dorrobex.engine.ui.widget.image.ImageComponent;
 import com.dorrobex.widget.input.InputModule;
 import com.dorrobex.ui.label.LabelModule;
-import com.dorrobex.engine.ui.component.light.LightComponent;
+import com.dorrobex.text.light.TextLightComponent;
 import com.dorrobex.listview.CellModule;
 import com.dorrobex.listview.ListFooterModule;
 import com.dorrobex.listview.ListHeaderModule;
@@ -35,8 +35,8 @@ import com.dorrobex.engine.ui.component.pickerview.PickerViewComponent;
 import com.dorrobex.core.ui.widget.progress.ProgressComponent;
 import com.dorrobex.engine.ui.component.radio.RadioGroupManager;
 import com.dorrobex.engine.ui.component.radio.RadioManager;
-import com.dorrobex.engine.ui.component.refresh.RefreshComponent;
-import com.dorrobex.engine.ui.component.richtext.RichTextComponent;
+import com.dorrobex.a.i.a.refresh.RefreshModule;
+import com.dorrobex.a.i.a.richtext.RichTextModule;
 import com.dorrobex.safearea.SafeAreaComponent;
 import com.dorrobex.scroll.ScrollComponent;
 import com.dorrobex.widget.slider.SliderModule;
@@ -65,6 +65,7 @@ import com.dorrobex.engine.ui.element.list.ListItemElement;
 import com.dorrobex.a.i.b.paragraph.ParagraphElement;
 import com.dorrobex.a.i.b.span.SpanElement;
 import com.dorrobex.a.i.b.style.StyleElement;
+import com.dorrobex.websocket.WebSocketModule;
 
 /**
  * Creates and registers every built-in operator module under the type name it reports.
@@ -93,7 +94,7 @@ public class ModuleRegistry {
         this.register(new ListViewComponent(this.app));
         this.register(new ToggleComponent(this.app));
         this.register(new CellModule(this.app));
-        this.register(new RichTextComponent(this.app));
+        this.register(new RichTextModule(this.app));
         this.register(new ListFooterModule(this.app));
         this.register(new ListHeaderModule(this.app));
         this.register(new ImageComponent(this.app));
@@ -117,7 +118,7 @@ public class ModuleRegistry {
         this.register(new LabelModule(this.app));
         this.register(new PickerModule(this.app));
         this.register(new PickerViewComponent(this.app));
-        this.register(new RefreshComponent(this.app));
+        this.register(new RefreshModule(this.app));
         this.register(new MovableAreaComponent(this.app));
         this.register(new MovableViewComponent(this.app));
         this.register(new NavigatorModule(this.app));
@@ -147,8 +148,9 @@ public class ModuleRegistry {
         this.register(new CanvasComponent(this.app));
         this.register(new CanvasModule(this.app));
         this.register(new ImageBitmapBridge(this.app));
+        this.register(new WebSocketModule(this.app));
         this.register(new ToastModule(this.app));
-        this.register(new LightComponent(this.app));
+        this.register(new TextLightComponent(this.app));
         this.register(new ActionSheetModule(this.app));
         this.register(new MapComponent(this.app));
         this.register(new IconComponent(this.app));

@@ -124,4 +124,19 @@ public class ContainerLayout extends ZIndexLayout {
         touchDelegates.addDelegate(delegate);
     }
 
+    /** Mode 2 centres the children on both axes (the flex justify and align codes). */
+    public void setMode(int mode) {
+        setJustifyContent(mode);
+        setAlignItems(mode);
+    }
+
+    /** Mode 0 lets the children draw outside this container; any other mode clips them. */
+    public void setClipMode(int mode) {
+        setClipChildren(mode != 0);
+    }
+
+    /** Keeps the children below a top inset in pixels, such as the status bar. */
+    public void setTopInset(int inset) {
+        setPaddingTop((float) inset);
+    }
 }

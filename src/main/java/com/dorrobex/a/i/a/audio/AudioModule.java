@@ -100,7 +100,7 @@ public class AudioModule extends BaseViewComponent {
                 view.setEndedEventEnabled(enabled);
                 return;
         }
-        super.setEventEnabled(type, view, event, enabled);
+        super.onFlagChange(type, view, event, enabled);
     }
 
     /**

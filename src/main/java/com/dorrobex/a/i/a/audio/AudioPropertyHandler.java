@@ -51,7 +51,7 @@ public class AudioPropertyHandler extends ViewComponent<AudioView> {
     private Uri parseSource(String source) {
         Uri uri = Uri.parse(source);
         if (uri.isRelative()) {
-            uri = Uri.parse(this.getHost().getResolver().resolve(source));
+            uri = Uri.parse(this.getHost().getConfig().readSource(source));
         }
         return uri;
     }

@@ -29,7 +29,7 @@ public class AudioView extends SimpleLayout {
      */
     private void ensureDispatcher() {
         if (eventDispatcher == null) {
-            eventDispatcher = new AudioEventDispatcher(element.getBridge().getBridgeObject(this));
+            eventDispatcher = new AudioEventDispatcher(element.getRegistry().getStyle(this));
             player.setListener(eventDispatcher);
         }
     }

@@ -27,7 +27,7 @@ public class RefreshModule extends BaseViewComponent {
         StateNotifier notifier = (StateNotifier) refresh.getCallback();
 
         if (notifier == null) {
-            final ScriptObject emitter = getHost().getBridge().getObject(refresh);
+            final ScriptObject emitter = getHost().getRegistry().getStyle(refresh);
             notifier = new StateNotifier(emitter);
             refresh.setCallback(notifier);
         }

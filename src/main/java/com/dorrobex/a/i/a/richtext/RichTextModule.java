@@ -30,7 +30,7 @@ public class RichTextModule extends BaseViewComponent {
             public void onLinkClick(String url) {
                 // The emitter is looked up on each click rather than captured when the listener is
                 // bound.
-                ScriptObject emitter = getHost().getBridge().getObject(view);
+                ScriptObject emitter = getHost().getRegistry().getStyle(view);
                 EventParams params = new EventParams();
                 params.put("url", url);
                 emitter.callWithArgs("interact", params);

@@ -3,6 +3,7 @@ package com.dorrobex.core.ui.widget.video.controls;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -45,6 +46,9 @@ public class ControlsView extends LinearLayout {
     private TextView durationText;
     private SeekBar seekBar;
     private boolean dragging;
+    private ImageButton fullScreenButton;
+    private boolean fullScreen;
+    private ControlListener controlListener;
 
     private final Runnable updater = new Runnable() {
         @Override
@@ -75,6 +79,10 @@ public class ControlsView extends LinearLayout {
         addView(seekBar, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         durationText = newTimeText();
         addView(durationText);
+        fullScreenButton = new ImageButton(getContext());
+        fullScreenButton.setBackgroundColor(Color.TRANSPARENT);
+        fullScreenButton.setImageResource(android.R.drawable.ic_menu_crop);
+        addView(fullScreenButton);
     }
 
     private TextView newTimeText() {
@@ -100,6 +108,15 @@ public class ControlsView extends LinearLayout {
                 show();
             }
         });
+        fullScreenButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                fullScreen = !fullScreen;
+                if (controlListener != null) {
+                    controlListener.onFullScreenChanged(fullScreen);
+                }
+            }
+        });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
@@ -122,6 +139,23 @@ public class ControlsView extends LinearLayout {
                 show();
             }
         });
+    }
+
+    public void setControlListener(ControlListener controlListener) {
+        this.controlListener = controlListener;
+    }
+
+    /** Back while full screen leaves full screen through the listener. */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (fullScreen && controlListener != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                fullScreen = false;
+                controlListener.onBackPressed();
+            }
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     public void setControllable(Controllable player) {
@@ -159,7 +193,8 @@ public class ControlsView extends LinearLayout {
         super.onDetachedFromWindow();
     }
 
-    private void refresh() {
+    /** Shows the player's state now. */
+    public void refresh() {
         if (player == null || playButton == null) {
             return;
         }

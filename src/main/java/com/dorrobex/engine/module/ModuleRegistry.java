@@ -31,6 +31,7 @@ import com.dorrobex.engine.ui.component.movable.MovableAreaComponent;
 import com.dorrobex.movableview.MovableViewComponent;
 import com.dorrobex.navigator.NavigatorModule;
 import com.dorrobex.picker.PickerModule;
+import com.dorrobex.picker.SelectModule;
 import com.dorrobex.engine.ui.component.pickerview.PickerViewComponent;
 import com.dorrobex.core.ui.widget.progress.ProgressComponent;
 import com.dorrobex.engine.ui.component.radio.RadioGroupManager;
@@ -46,6 +47,7 @@ import com.dorrobex.text.TextComponent;
 import com.dorrobex.engine.ui.component.textarea.TextareaComponent;
 import com.dorrobex.engine.ui.component.toggle.ToggleComponent;
 import com.dorrobex.video.VideoModule;
+import com.dorrobex.websocket.WebSocketModule;
 import com.dorrobex.a.i.a.view.ViewComponent;
 import com.dorrobex.engine.ui.component.webview.WebViewComponent;
 import com.dorrobex.engine.ui.element.anchor.AnchorElement;
@@ -157,6 +159,8 @@ public class ModuleRegistry {
         this.register(new AlertModule(this.app));
         this.register(new PopupModule(this.app));
         this.register(new KeyboardModule(this.app));
+        this.register(new SelectModule(this.app));
+        this.register(new WebSocketModule(this.app));
     }
 
     private void onReady() {

@@ -67,7 +67,6 @@ import com.dorrobex.engine.ui.element.list.ListItemElement;
 import com.dorrobex.a.i.b.paragraph.ParagraphElement;
 import com.dorrobex.a.i.b.span.SpanElement;
 import com.dorrobex.a.i.b.style.StyleElement;
-import com.dorrobex.websocket.WebSocketModule;
 
 /**
  * Creates and registers every built-in operator module under the type name it reports.
@@ -150,7 +149,6 @@ public class ModuleRegistry {
         this.register(new CanvasComponent(this.app));
         this.register(new CanvasModule(this.app));
         this.register(new ImageBitmapBridge(this.app));
-        this.register(new WebSocketModule(this.app));
         this.register(new ToastModule(this.app));
         this.register(new TextLightComponent(this.app));
         this.register(new ActionSheetModule(this.app));

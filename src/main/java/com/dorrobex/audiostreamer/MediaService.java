@@ -110,6 +110,7 @@ public class MediaService implements MediaPlayer.OnErrorListener,
         mPlayer.setOnCompletionListener(this);
         mPlayer.setOnBufferingUpdateListener(this);
         mPlayer.setOnPreparedListener(this);
+        mPlayer.setOnInfoListener(this);
         setPlayerPath(c, source);
         try {
             // Prepares asynchronously; playback starts in onPrepared, which clears the flag.

@@ -83,7 +83,7 @@ public class SystemInfoModule extends ApiModule {
 			// Requires a live activity on the host; any exception here leaves the fields already
 			// put in place and drops the rest.
 			result.put("safeArea",
-					ScreenInsets.getFullInsets(moduleContext.activity()));
+					ScreenInsets.getFullInsets(moduleContext.activity()).getJson());
 			result.put("enableDebug", moduleContext.getWidgetInfo().debug);
 			result.put("deviceOrientation",
 					ScreenInfo.isLandscape() ? "landscape" : "portrait");

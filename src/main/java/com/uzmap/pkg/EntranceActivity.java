@@ -1,19 +1,23 @@
 package com.uzmap.pkg;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import com.evdavex.platform.ActivityLifecycleManager;
+import com.evdavex.sdk.EasyPermission;
 import com.uzmap.pkg.page.EngineStarter;
 import com.uzmap.pkg.uzapp.AppConfig;
+import com.uzmap.pkg.uzcore.ModuleManager;
+import com.uzmap.pkg.uzcore.WindowLayout;
+import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
 /**
  * The launcher: loads the app's configuration, starts the engine and the lifecycle tracking, and
- * holds the root window.
+ * opens the root window on the start page that config.xml names.
  */
 public class EntranceActivity extends Activity {
-    private FrameLayout rootView;
+    private WindowLayout rootView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,7 +25,55 @@ public class EntranceActivity extends Activity {
         AppConfig.load(this);
         EngineStarter.start(this);
         ActivityLifecycleManager.getInstance().init(getApplication());
-        rootView = new FrameLayout(this);
+        rootView = new WindowLayout(this, widgetInfo());
         setContentView(rootView);
+        rootView.openWindow(WindowLayout.ROOT, AppConfig.getStartUrl(), null);
+    }
+
+    private static UZWidgetInfo widgetInfo() {
+        UZWidgetInfo info = new UZWidgetInfo();
+        info.id = AppConfig.getId();
+        info.name = AppConfig.getName();
+        info.version = AppConfig.getVersion();
+        info.rootPath = AppConfig.getAppPath();
+        info.debug = "true".equals(AppConfig.getPreference("debug"));
+        return info;
+    }
+
+    /** The window host that shows the app's windows. */
+    public WindowLayout getWindowHost() {
+        return rootView;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!rootView.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
+    /** Permission answers finish the request that asked, whoever started it. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermission.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /**
+     * The return from the permission settings screen goes to the permission manager, any other
+     * result to the module that started the activity.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (!EasyPermission.onActivityResult(requestCode, resultCode, data)) {
+            ModuleManager.getInstance(this).onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        rootView.dispose();
+        super.onDestroy();
     }
 }

@@ -3,7 +3,7 @@ package com.uzmap.pkg.uzcore.events;
 import android.content.Intent;
 import android.view.animation.Animation;
 
-import com.evdavex.loader.update.UpdateItem;
+import com.evdavex.mam.model.UpdateItem;
 import com.uzmap.pkg.uzcore.Events;
 import com.uzmap.pkg.uzcore.FrameListener;
 import com.uzmap.pkg.uzcore.FrameWebView;

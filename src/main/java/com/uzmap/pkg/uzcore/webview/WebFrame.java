@@ -12,7 +12,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebBackForwardList;
 
 import com.evdavex.core.MainThread;
-import com.evdavex.core.image.IconLoader;
+import com.evdavex.image.icons.IconCache;
 import com.evdavex.core.image.IconRegistry;
 import com.evdavex.io.JsonBuilder;
 import com.evdavex.io.PathUtils;
@@ -102,7 +102,7 @@ public class WebFrame extends BaseWebView implements FrameWebView, BaseChromeCli
         if (Build.VERSION.SDK_INT >= 29) {
             RenderProcessHelper.detach(this);
         }
-        IconLoader.getInstance().release();
+        IconCache.getInstance().clear();
         gestureHandler.release();
         ViewGroup parent = (ViewGroup) getParent();
         if (parent != null) {

@@ -1,0 +1,34 @@
+package com.uzmap.pkg.uzcore;
+
+import android.content.Context;
+import android.view.View;
+
+import com.uzmap.pkg.uzcore.events.FullListener;
+import com.uzmap.pkg.uzcore.events.RefreshFrameView;
+import com.uzmap.pkg.uzcore.webview.WebFrame;
+
+/**
+ * Makes the frames of a window and the views they sit in.
+ */
+public final class ViewFactory {
+
+    private ViewFactory() {
+    }
+
+    /**
+     * A web frame of the given type (0 main, 1 popup, 3 drawer, others child frames), named and
+     * attached to its window host, with its clients and module bridge in place.
+     */
+    public static FrameWebView createWebView(Context context, FullListener host, int type, String name, boolean bounce) {
+        WebFrame frame = new WebFrame(type, context, host);
+        frame.setFrameName(name);
+        frame.setDebug(host.getWidgetModel().getInfo().debug);
+        frame.setOverScrollMode(bounce ? View.OVER_SCROLL_ALWAYS : View.OVER_SCROLL_NEVER);
+        frame.onAttach();
+        return frame;
+    }
+
+    public static RefreshFrameView createRefreshView(Context context, FrameWebView frame, String title) {
+        return new FrameContainer(context, frame, title);
+    }
+}

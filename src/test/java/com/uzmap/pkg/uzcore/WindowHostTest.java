@@ -1,0 +1,141 @@
+package com.uzmap.pkg.uzcore;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.evdavex.UiStrings;
+import com.evdavex.dialog.MessageDialog;
+import com.uzmap.pkg.EntranceActivity;
+import com.uzmap.pkg.FreshStart;
+import com.uzmap.pkg.uzapp.AppConfig;
+import com.uzmap.pkg.uzcore.script.ApiScript;
+import com.uzmap.pkg.uzcore.uzmodule.UzModuleBridge;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen as EntranceActivity joins it: the root window's web frame, its page bridge, page
+ * events and web page dialogs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WindowHostTest {
+
+    @Rule
+    public final FreshStart freshStart = new FreshStart();
+
+    private WindowLayout host;
+    private WebView root;
+    private ShadowWebView page;
+
+    @Before
+    public void start() {
+        EntranceActivity activity = Robolectric.buildActivity(EntranceActivity.class).setup().get();
+        host = activity.getWindowHost();
+        root = (WebView) host.getFrame(WindowLayout.ROOT);
+        page = shadowOf(root);
+    }
+
+    private UzModuleBridge.Bridge bridge() {
+        return (UzModuleBridge.Bridge) page.getJavascriptInterface(ApiScript.getApiObjectName());
+    }
+
+    /** The page finishes loading the way the WebView reports it to the frame's client. */
+    private void finishLoading(String url) {
+        page.getWebViewClient().onPageStarted(root, url, null);
+        page.getWebViewClient().onPageFinished(root, url);
+    }
+
+    @Test
+    public void rootWindowShowsTheStartPageAndGetsTheBridgeOnLoad() {
+        String start = AppConfig.getStartUrl();
+        assertEquals(start, page.getLastLoadedUrl());
+        assertNotNull(bridge());
+
+        finishLoading(start);
+        String bootstrap = page.getLastEvaluatedJavascript();
+        assertTrue(bootstrap.contains("global." + ApiScript.getApiObjectName()));
+        assertTrue(bootstrap.contains("_api$cb_"));
+    }
+
+    @Test
+    public void keptPageEventCallbackAnswersEachTimeTheWindowComesBack() {
+        bridge().addEventListener("{\"arg\":{\"name\":\"viewappear\"},\"cbId\":7}");
+        String answer = "_api$cb_.on(7,null,null,false);";
+
+        host.openWindow("second", "second.html", null);
+        assertTrue(host.closeWindow("second"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(answer, page.getLastEvaluatedJavascript());
+
+        root.evaluateJavascript("0", null);
+        host.openWindow("third", "third.html", null);
+        host.closeWindow(null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(answer, page.getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void removedPageEventNoLongerAnswers() {
+        bridge().addEventListener("{\"arg\":{\"name\":\"viewappear\"},\"cbId\":4}");
+        bridge().removeEventListener("{\"arg\":{\"name\":\"viewappear\"}}");
+        root.evaluateJavascript("0", null);
+
+        host.openWindow("second", "second.html", null);
+        host.closeWindow("second");
+        ShadowLooper.idleMainLooper();
+        assertEquals("0", page.getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void jsPromptShowsTheDialogAndReturnsItsInput() {
+        final String[] answer = new String[1];
+        JsPromptResult result = new JsPromptResult(r -> answer[0] = ((JsPromptResult) r).getStringResult());
+
+        assertTrue(page.getWebChromeClient().onJsPrompt(root, AppConfig.getStartUrl(), "Your name?", "", result));
+        MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputView().setText("Ann");
+        click(dialog, UiStrings.ok);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("Ann", answer[0]);
+    }
+
+    private static void click(Dialog dialog, String label) {
+        View button = find(dialog.getWindow().getDecorView(), label);
+        assertNotNull(button);
+        button.performClick();
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && view.hasOnClickListeners() && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

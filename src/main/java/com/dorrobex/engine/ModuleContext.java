@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.dorrobex.a.buffer.BridgeInterface;
 import com.dorrobex.a.buffer.ScriptLogger;
 import com.dorrobex.a.buffer.V8Runtime;
+import com.dorrobex.a.i.event.FocusHandler;
 import com.dorrobex.engine.host.ActivityListener;
 import com.dorrobex.engine.host.ScriptHost;
 import com.dorrobex.engine.module.ComponentStore;
@@ -67,6 +68,8 @@ public interface ModuleContext extends ScriptHost {
     ComponentStore getComponentStore();
 
     ResourceStore getDataStore();
+
+    FocusHandler getFocusHandler();
 
     ImageLoader getImageLoader();
 

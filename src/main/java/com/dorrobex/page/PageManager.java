@@ -235,6 +235,7 @@ public class PageManager implements ModuleContext {
         return cacheStore;
     }
 
+    @Override
     public FocusHandler getFocusHandler() {
         return timers;
     }

@@ -9,6 +9,7 @@
 package com.dorrobex.c.a.a;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
@@ -44,7 +45,11 @@ public class j extends ViewGroup {
     private boolean scrollEnabled = true;
 
     public j(Context context) {
-        super(context);
+        this(context, null, 0);
+    }
+
+    public j(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         scroller = new OverScroller(context);
         ViewConfiguration configuration = ViewConfiguration.get(context);
         touchSlop = configuration.getScaledTouchSlop();

@@ -1,6 +1,7 @@
 package com.dorrobex.widget.viewpager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoopViewPagerTest {
+public class SwiperPagerTest {
 
     private static final class Pages extends LoopPagerAdapter {
         final List<View> views = new ArrayList<>();
@@ -74,5 +75,32 @@ public class LoopViewPagerTest {
         assertEquals(0, pager.getCurrentItem());
         assertEquals(Arrays.asList(2, 0), selected);
         assertEquals(pages.views.get(0).getParent(), pager);
+    }
+
+    private static void idle(ViewPager pager, long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        pager.computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anAutoplayMoveTakesTheFixedDurationThroughThePagersScroller() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        SwipeableViewPager pager = new SwipeableViewPager(activity);
+        pager.setAdapter(new Pages(activity, 3));
+        activity.setContentView(pager, new ViewGroup.LayoutParams(400, 200));
+        idle(pager, 0);
+        pager.setFixedSpeedEnabled(true);
+        pager.setFixedDuration(1000);
+
+        pager.setInteractingState(true);
+        pager.setCurrentItem(1, true);
+        idle(pager, 100);
+        assertTrue(pager.getScrollX() > 0 && pager.getScrollX() < 300);
+        idle(pager, 200);
+        assertTrue(pager.getScrollX() < 400);
+        idle(pager, 800);
+        assertEquals(400, pager.getScrollX());
+        assertEquals(1, pager.getCurrentItem());
     }
 }

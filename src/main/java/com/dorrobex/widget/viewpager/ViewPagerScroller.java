@@ -93,10 +93,13 @@ class ViewPagerScroller extends Scroller {
         // For example, a fixed duration of 500 replaces any requested duration. Otherwise, 600
         // with a scale of 1 stays 600.
         duration = interacting ? fixedDuration : (int) (duration * durationScale);
+        // The interpolator runs for the whole scroll, so the mode is set as it starts and stays
+        // until the next one.
+        this.applyMode(this.interacting && scrollMode != null ? scrollMode : ScrollMode.DEFAULT);
         super.startScroll(startX, startY, dx, dy, duration);
         // The interacting flag is cleared after every scroll, so the fixed duration and mode apply
         // to a single scroll only.
-        this.setInteracting(false);
+        this.interacting = false;
     }
 
 }

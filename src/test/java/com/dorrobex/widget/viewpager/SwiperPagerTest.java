@@ -84,7 +84,7 @@ public class SwiperPagerTest {
     }
 
     @Test
-    public void anAutoplayMoveTakesTheFixedDurationThroughThePagersScroller() {
+    public void anAutoplayMoveTakesTheFixedDurationAndEasingThroughThePagersScroller() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         SwipeableViewPager pager = new SwipeableViewPager(activity);
         pager.setAdapter(new Pages(activity, 3));
@@ -92,14 +92,13 @@ public class SwiperPagerTest {
         idle(pager, 0);
         pager.setFixedSpeedEnabled(true);
         pager.setFixedDuration(1000);
+        pager.setScrollMode(ScrollInterpolator.forName("linear"));
 
         pager.setInteractingState(true);
         pager.setCurrentItem(1, true);
-        idle(pager, 100);
-        assertTrue(pager.getScrollX() > 0 && pager.getScrollX() < 300);
-        idle(pager, 200);
-        assertTrue(pager.getScrollX() < 400);
-        idle(pager, 800);
+        idle(pager, 500);
+        assertTrue(pager.getScrollX() > 150 && pager.getScrollX() < 250);
+        idle(pager, 600);
         assertEquals(400, pager.getScrollX());
         assertEquals(1, pager.getCurrentItem());
     }

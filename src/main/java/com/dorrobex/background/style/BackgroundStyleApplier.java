@@ -87,7 +87,7 @@ class BackgroundStyleApplier extends BaseStyleApplier {
             int color = v != null ? ColorUtil.parseColor(v) : 0;
             final ShapeDrawable2 drawable = getBackgroundDrawable(view);
             drawable.setBackgroundColor(color);
-            // Invalidation only happens when this applier is enabled; otherwise the color takes
+            // Invalidation only happens while the page is shown; otherwise the color takes
             // effect on the next draw.
             if (isEnabled()) {
                 view.invalidate();
@@ -144,7 +144,7 @@ class BackgroundStyleApplier extends BaseStyleApplier {
         String id = styleMap.getId();
         // The image URL is resolved against the style's id; without an id no image is loaded.
         if (id != null && imageUrl != null) {
-            imageUrl = getHost().getPathResolver().resolve(id, imageUrl);
+            imageUrl = getHost().getConfig().resolve(id, imageUrl);
             if (imageUrl != null) {
                 applyBackgroundDrawable(view, imageUrl);
             }

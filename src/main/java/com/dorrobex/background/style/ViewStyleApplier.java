@@ -320,9 +320,6 @@ public class ViewStyleApplier extends BaseStyleApplier {
         }
 
         if (styles != null) {
-            // The identifier entries are added last, so they overwrite inline keys with the same
-            // name.
-            styles.putAll(getIdentifier());
             return  apply(view, styles);
         }
         return null;

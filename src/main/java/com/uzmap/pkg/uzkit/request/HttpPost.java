@@ -1,14 +1,16 @@
 package com.uzmap.pkg.uzkit.request;
 
+import java.nio.charset.StandardCharsets;
+
 /**
- * A POST of HttpParams' body.
+ * A POST of the given body.
  */
 public class HttpPost extends Request {
 
-    final HttpParams params;
-
     public HttpPost(String url, HttpParams params) {
-        super(url);
-        this.params = params;
+        super(url, "POST");
+        if (params != null && params.body != null) {
+            setBody(params.body.getBytes(StandardCharsets.UTF_8), null);
+        }
     }
 }

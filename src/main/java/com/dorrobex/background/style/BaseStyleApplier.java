@@ -59,14 +59,6 @@ abstract class BaseStyleApplier
     }
 
     /**
-     * Throws if the host has no owner; callers need a host bound to an owner.
-     */
-    final String getIdentifier()
-    {
-        return getHost().getOwner().getName();
-    }
-
-    /**
      * Parses name as a CSS length; an unparseable value yields 0 rather than null, so callers
      * never see a missing result.
      */
@@ -82,6 +74,6 @@ abstract class BaseStyleApplier
 
     final boolean isEnabled()
     {
-        return this.host.isEnabled();
+        return this.host.isVisible();
     }
 }

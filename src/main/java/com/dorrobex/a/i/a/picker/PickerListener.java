@@ -3,7 +3,7 @@ package com.dorrobex.a.i.a.picker;
 import java.util.List;
 
 /**
- * Told of the picker's selection, one item per column, whenever a column turns.
+ * Told the columns' selections after the user turns a wheel.
  */
 public interface PickerListener {
 

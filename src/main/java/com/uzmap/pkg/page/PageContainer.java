@@ -14,7 +14,7 @@ import com.dorrobex.engine.api.ScriptMessage;
 import com.dorrobex.engine.api.WebFrameGroup;
 import com.dorrobex.engine.api.WebPage;
 import com.evdavex.io.StringMap;
-import com.uzmap.pkg.uzcore.JavascriptObject;
+import com.uzmap.pkg.uzcore.JsInterface;
 import com.uzmap.pkg.uzcore.PathResolver;
 import com.uzmap.pkg.uzcore.events.FullListener;
 import com.uzmap.pkg.uzcore.webview.WebErrorInfo;
@@ -45,7 +45,6 @@ public class PageContainer extends WebFrame {
 		setSettings(pageSettings);
 	}
 	
-	@Override
 	public void performAction(int actionId) {
 		if (this.webView != null) {
 			this.webView.performAction(actionId);
@@ -75,7 +74,7 @@ public class PageContainer extends WebFrame {
 	 * are ignored without notice.
 	 */
 	@Override
-	public void addJavascriptBridge(JavascriptObject callback, String name) {
+	public void addJsInterface(JsInterface callback, String name) {
 		if (callback instanceof ScriptBridge) {
 			this.bridge = (ScriptBridge) callback;
 			this.callbackName = name;
@@ -87,7 +86,7 @@ public class PageContainer extends WebFrame {
 	 * destroy.
 	 */
 	public final void loadUrl2(String url) {
-		setCurrentUrl(PathResolver.resolve(url));
+		updateUrl(PathResolver.resolve(url));
 		this.webView.loadUrl(url);
 	}
 	
@@ -95,7 +94,7 @@ public class PageContainer extends WebFrame {
 	 * The callback is never invoked, so callers get no result value back.
 	 */
 	@Override
-	public void evaluateScript(String str, ValueCallback callback) {
+	public void evaluate(String str, ValueCallback callback) {
 		if (this.webView != null) {
 			this.webView.evaluateScript(str);
 		}
@@ -109,7 +108,6 @@ public class PageContainer extends WebFrame {
 	@Override
 	public void loadHtml(String str, String data, String callback) {}
 	
-	@Override
 	public boolean usesWebEngine() {
 		return true;
 	}
@@ -123,14 +121,14 @@ public class PageContainer extends WebFrame {
 	 * The bridge is cleared only when the name matches the one it was registered under.
 	 */
 	@Override
-	public void removeJavascriptBridge(String callback) {
+	public void removeJsInterface(String callback) {
 		if (this.bridge != null && callback != null && callback.equals(this.callbackName)) {
 			this.bridge = null;
 		}
 	}
 	
 	@Override
-	protected final View findView(String str) {
+	public final View findView(String str) {
 		return this.webView != null ? (View) this.webView.findView(str) : null;
 	}
 	
@@ -142,7 +140,7 @@ public class PageContainer extends WebFrame {
 	}
 	
 	@Override
-	public void pause() {
+	public void pauseFrame() {
 		if (this.webView != null) {
 			this.webView.pause();
 		}
@@ -157,10 +155,11 @@ public class PageContainer extends WebFrame {
 			this.webView.destroy();
 			this.webView = null;
 		}
+		super.destroy();
 	}
 	
 	@Override
-	public void resume() {
+	public void resumeFrame() {
 		if (this.webView != null) {
 			this.webView.resume();
 		}

@@ -12,27 +12,32 @@ import android.webkit.ValueCallback;
 import android.widget.FrameLayout;
 
 import com.evdavex.content.WebContentProvider;
+import com.evdavex.log.TimingRecorder;
 import com.evdavex.core.MainThread;
 import com.evdavex.io.PathUtils;
 import com.evdavex.io.StringMap;
 import com.evdavex.io.StringUtils;
 import com.uzmap.pkg.openapi.WebViewProvider;
 import com.uzmap.pkg.uzcore.Events;
-import com.uzmap.pkg.uzcore.FrameConfig;
+import com.uzmap.pkg.uzcore.JsInterface;
+import com.uzmap.pkg.uzcore.Messenger;
 import com.uzmap.pkg.uzcore.FrameSource;
 import com.uzmap.pkg.uzcore.FrameWebView;
-import com.uzmap.pkg.uzcore.UnitConverter;
+import com.uzmap.pkg.uzcore.ScreenUtils;
 import com.uzmap.pkg.uzcore.config.PageConfig;
 import com.uzmap.pkg.uzcore.events.EventManager;
 import com.uzmap.pkg.uzcore.events.FullListener;
 import com.uzmap.pkg.uzcore.events.RefreshCallback;
 import com.uzmap.pkg.uzcore.events.RefreshFrameView;
 import com.uzmap.pkg.uzcore.util.ViewUtils;
-import com.uzmap.pkg.uzcore.uzmodule.ModuleBridge;
-import com.uzmap.pkg.uzcore.uzmodule.ModuleContainer;
+import com.uzmap.pkg.uzcore.uzmodule.JsEvent;
+import com.uzmap.pkg.uzcore.uzmodule.UzModule;
+import com.uzmap.pkg.uzcore.uzmodule.UzModuleBridge;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.event.ModuleEvent;
-import com.uzmap.pkg.uzcore.uzmodule.event.RefreshHeaderOptions;
+import com.uzmap.pkg.uzcore.uzmodule.event.ModuleRequest;
+import com.uzmap.pkg.uzcore.uzmodule.model.FrameConfig;
+import com.uzmap.pkg.uzcore.widget.WidgetModel;
 import com.uzmap.pkg.uzcore.webview.FocusTarget;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
@@ -46,7 +51,7 @@ public class WebFrame extends FrameLayout implements FrameWebView {
     public static final String HTML_MIME_TYPE = Build.VERSION.SDK_INT >= 21 ? "text/html; charset=UTF-8"
             : "text/html";
 
-    private static float scale = UnitConverter.density;
+    private static float scale = ScreenUtils.scale;
 
     /**
      * Minimum scroll step in pixels, 1.5 dp rounded down.
@@ -59,9 +64,9 @@ public class WebFrame extends FrameLayout implements FrameWebView {
 
     private EventManager eventHandler;
 
-    private ModuleBridge moduleBridge;
+    private UzModuleBridge moduleBridge;
 
-    private ModuleContainer moduleContainer;
+    private UzModule moduleContainer;
 
     private WebViewProvider webViewProvider;
 
@@ -88,7 +93,7 @@ public class WebFrame extends FrameLayout implements FrameWebView {
 
     private void setThreshold(int px) {
         // 需要转成像素单位
-        this.threshold = UnitConverter.dpToPx(px);
+        this.threshold = ScreenUtils.dpToPx(px);
     }
 
     private void setLoading(boolean loading) {
@@ -98,6 +103,18 @@ public class WebFrame extends FrameLayout implements FrameWebView {
     private boolean overBottom;
 
     private boolean interceptTouch;
+
+    private final Messenger messenger = new Messenger();
+
+    private final TimingRecorder timingRecorder = new TimingRecorder();
+
+    private String baseUrl;
+
+    private String currentUrl;
+
+    private boolean debug;
+
+    private boolean locked;
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -118,7 +135,6 @@ public class WebFrame extends FrameLayout implements FrameWebView {
 
     private int frameType;
 
-    @Override
     public void setFrameUrl(String frameUrl) {
         this.frameUrl = frameUrl;
     }
@@ -130,16 +146,14 @@ public class WebFrame extends FrameLayout implements FrameWebView {
         this.eventHandler = new EventManager(context);
     }
 
-    @Override
     public boolean setTransparent(boolean transparent) {
-        if (isDestroyed()) {
+        if (isReleased()) {
             return false;
         }
 
         return false;
     }
 
-    @Override
     public void goBackOrForward(int steps) {
 
     }
@@ -148,53 +162,45 @@ public class WebFrame extends FrameLayout implements FrameWebView {
     public void reload() {
     }
 
-    @Override
     public void goBack() {
 
     }
 
-    @Override
     public void setOnTop(boolean onTop) {
     }
 
-    @Override
     public void setPullable(boolean pullEnabled) {
     }
 
     @Override
-    public FocusTarget getFrameListener() {
+    public FocusTarget getStatusController() {
         return frameListener;
     }
 
     @Override
-    public void setFrameListener(FocusTarget frameListener) {
+    public void setStatusController(FocusTarget frameListener) {
         this.frameListener = frameListener;
     }
 
     @Override
-    public boolean setInteractive(boolean interactive) {
-        if (isDestroyed()) {
-            return false;
-        }
-        return false;
+    public void setInteractive(boolean interactive) {
+        setEnabled(interactive);
     }
 
-    @Override
     public boolean isLoaded() {
         return loaded;
     }
 
-    @Override
     public void setLoaded(boolean loaded) {
         this.loaded = loaded;
     }
 
     @Override
-    public boolean dispatchEventFlag(String eventType, Object param) {
+    public boolean onFrameEvent(String eventType, Object param) {
 
         // If the event manager handles the event, the appear and disappear flags are left
         // untouched.
-        if (eventHandler.dispatch(eventType, param)) {
+        if (eventHandler.dispatchEvent(eventType, param)) {
             return true;
         }
 
@@ -213,64 +219,62 @@ public class WebFrame extends FrameLayout implements FrameWebView {
     }
 
     @Override
-    public void handleEvent(ModuleEvent ee) {
+    public void handleModuleEvent(ModuleEvent ee) {
         // Consumed events and calls after destroy, which clears fullListener, are ignored.
         if (fullListener == null || ee.isConsumed()) {
             return;
         }
 
         // Events the listener handles itself are not registered here.
-        if (fullListener.handleEvent(ee)) {
+        if (fullListener.handleModuleEvent(ee)) {
             return;
         }
 
         // 注册事件
-        eventHandler.register(ee);
+        eventHandler.addListener(ee);
 
         if (Events.isViewAppear(ee.name)) {
             if (appeared) {
                 // 事件注册后如果页面已经显示过
-                dispatchEventFlag("viewappear", null);
+                onFrameEvent("viewappear", null);
             }
         } else if (Events.isViewDisappear(ee.name)) {
             // 页面已经消失过
         } else if (Events.isScrollToBottom(ee.name)) {
             // 注册滚动条触底事件
-            setThreshold(ee.getInt("threshold"));
+            setThreshold(ee.getIntArg("threshold"));
         }
     }
 
     @Override
-    public void handleEventResponse(ModuleEvent ee) {
+    public void onModuleEventDone(ModuleEvent ee) {
         // Unregistration happens only when the listener does not take the response itself; with no
         // listener nothing is unregistered.
-        if (fullListener != null && !fullListener.handleEventResponse(ee)) {
+        if (fullListener != null && !fullListener.handleModuleEventDone(ee)) {
             // 取消注册事件
-            eventHandler.unregister(ee.name);
+            eventHandler.removeEvent(ee.name);
         }
     }
 
     @Override
-    public boolean consumeEvent(Events.Event eventDef) {
-        return eventHandler.consume(eventDef);
+    public boolean canHandleAction(Events.Event eventDef) {
+        return eventHandler.dispatchEventType(eventDef);
     }
 
-    @Override
     public void setBounce(boolean bounceEnabled) {
     }
 
     @Override
-    public FullListener getFullListener() {
+    public FullListener getController() {
         return fullListener;
     }
 
-    @Override
     public String getCurrentUrl() {
         return getFrameUrl();
     }
 
     @Override
-    public boolean isDestroyed() {
+    public boolean isReleased() {
         return destroyed;
     }
 
@@ -278,25 +282,22 @@ public class WebFrame extends FrameLayout implements FrameWebView {
         this.destroyed = true;
     }
 
-    @Override
     public void setLoadingUrl(String url) {
     }
 
-    @Override
     public void onAttached() {
     }
 
-    @Override
     public void onDetached() {
     }
 
     @Override
-    public String getModuleByName(String name) {
-        return moduleBridge.getModule(name);
+    public String getModuleValue(String name) {
+        return moduleBridge.call(name);
     }
 
     @Override
-    public Object callModule(String pluginName, String method, UZModuleContext moduleContext) {
+    public Object invokeModule(String pluginName, String method, UZModuleContext moduleContext) {
         return moduleBridge.invoke(pluginName, method, moduleContext);
     }
 
@@ -306,50 +307,42 @@ public class WebFrame extends FrameLayout implements FrameWebView {
     }
 
     @Override
-    public View asView() {
+    public View getView() {
         return this;
     }
 
-    @Override
     public void clearHistory() {
 
     }
 
-    @Override
     public void setOrientation(int orientation) {
 
     }
 
-    @Override
     public void clearState() {
     }
 
-    @Override
     public void bindSource(FrameSource frameSource, String jsName) {
 
     }
 
-    @Override
     public boolean isCovered() {
         return false;
     }
 
     @Override
-    public void setPageInfo(RefreshFrameView callback) {
+    public void setListener(RefreshFrameView callback) {
         this.pageInfo = callback;
     }
 
-    @Override
     public boolean canGoForward() {
         return false;
     }
 
-    @Override
     public boolean canGoBackOrForward(int steps) {
         return false;
     }
 
-    @Override
     public int getEdgeOffset(int edge) {
 
         // Offsets are read from the parent's bounds, or from this view when detached; an edge
@@ -376,32 +369,29 @@ public class WebFrame extends FrameLayout implements FrameWebView {
         return null;
     }
 
-    @Override
     public Bitmap getFavicon() {
         return null;
     }
 
     @Override
-    public void initModuleBridge() {
+    public void onAttach() {
         // getPageConfig returns null after destroy, so this must run on a live frame.
         PageConfig config = getPageConfig();
         boolean requireBridge = config.requireBridge;
         String extra = config.getExtra();
-        moduleBridge = new ModuleBridge(this);
+        moduleBridge = new UzModuleBridge(this);
         moduleBridge.init(requireBridge, extra);
     }
 
-    @Override
     public void refreshComplete() {
         // The parent is cast without a type check, so it must implement RefreshCallback when
         // attached; a null parent is a no-op.
         RefreshCallback callback = (RefreshCallback) getParent();
         if (callback != null) {
-            callback.refreshComplete();
+            callback.release();
         }
     }
 
-    @Override
     public void forceRefresh() {
         RefreshCallback callback = (RefreshCallback) getParent();
         if (callback != null) {
@@ -409,52 +399,47 @@ public class WebFrame extends FrameLayout implements FrameWebView {
         }
     }
 
-    @Override
-    public void setRefreshHeader(RefreshHeaderOptions options, boolean enabled) {
+    public void setRefreshHeader(UZModuleContext options, boolean enabled) {
         RefreshCallback callback = (RefreshCallback) getParent();
         if (callback != null) {
-            callback.setRefreshHeader(options, enabled);
+            callback.setRefreshOptions(options, enabled);
         }
     }
 
     @Override
-    public void addFrameView(View view, ViewGroup.LayoutParams layoutParams, String nodeId,
+    public void addViewWithParams(View view, ViewGroup.LayoutParams layoutParams, String nodeId,
             boolean storeRef, boolean checkNodeId) {
-        if (isDestroyed()) {
+        if (isReleased()) {
             return;
         }
 
-        fullListener.addFrameView(view, layoutParams, nodeId, storeRef, checkNodeId);
+        fullListener.addViewToWindow(view, layoutParams, nodeId, storeRef, checkNodeId);
     }
 
     @Override
-    public void addViewWithFlag(View view, boolean interceptTouch) {
+    public void attachView(View view, boolean interceptTouch) {
         this.addView(view);
         if (interceptTouch) {
             this.interceptTouch = interceptTouch;
         }
     }
 
-    @Override
     public void removeFrameView(View view) {
-        if (isDestroyed()) {
+        if (isReleased()) {
             return;
         }
 
-        fullListener.removeFrameView(view);
+        fullListener.removeViewFromWindow(view);
     }
 
-    @Override
     public String getFrameUrl() {
         return frameUrl;
     }
 
-    @Override
     public int getContentHeight() {
         return 0;
     }
 
-    @Override
     public boolean isChildFrame() {
         // frameType 0 is the root frame, 1 the main frame and 3 a popup frame; every non-zero type
         // counts as a child frame.
@@ -466,12 +451,10 @@ public class WebFrame extends FrameLayout implements FrameWebView {
         return frameType == 1;
     }
 
-    @Override
     public boolean isRootFrame() {
         return frameType == 0;
     }
 
-    @Override
     public boolean isPopupFrame() {
         return frameType == 3;
     }
@@ -490,70 +473,61 @@ public class WebFrame extends FrameLayout implements FrameWebView {
             String fixId = nodeId.substring(1);
             foundView = findChildById(fixId);
         } else {
-            foundView = fullListener.findView(nodeId);
+            foundView = fullListener.findViewByName(nodeId);
         }
 
         return foundView;
     }
 
     @Override
-    public String getWindowName() {
-        if (isDestroyed()) {
+    public String getWindowTitle() {
+        if (isReleased()) {
             return null;
         }
 
-        return fullListener.getWindowName();
+        return fullListener.getTitle();
     }
 
-    @Override
     public String getTitle() {
         return null;
     }
 
-    @Override
     public int getProgress() {
         return 0;
     }
 
-    @Override
     public WebContentProvider getContentProvider() {
         return null;
     }
 
-    @Override
     public FrameConfig getFrameConfig() {
         return null;
     }
 
-    @Override
     public boolean canGoBack() {
         return false;
     }
 
-    @Override
     public String getUrl() {
-        return null;
+        return currentUrl;
     }
 
-    @Override
-    public WebViewProvider getWebViewProvider() {
+    public WebViewProvider getFrameProvider() {
         if (webViewProvider == null) {
             webViewProvider = new WebViewProvider(this);
         }
         return webViewProvider;
     }
 
-    @Override
     public void setSwipeEnabled(boolean swipeEnabled) {
     }
 
-    @Override
     public void setFocusEnabled(boolean enabled) {
 
     }
 
     @Override
-    public boolean postDelayedOrMain(Runnable action, long delay) {
+    public boolean postTask(Runnable action, long delay) {
         // When this view is on screen the action goes to its own queue; otherwise it is posted to
         // the main thread, since an unshown view's queue may not run it. Always returns true.
         if (isShown()) {
@@ -568,12 +542,12 @@ public class WebFrame extends FrameLayout implements FrameWebView {
     }
 
     @Override
-    public int getViewHeight() {
-        return fullListener.getViewHeight();
+    public int getWindowHeight() {
+        return fullListener.getWindowHeight();
     }
 
     public UZWidgetInfo getWidgetInfo() {
-        if (isDestroyed()) {
+        if (isReleased()) {
             return null;
         }
 
@@ -581,13 +555,13 @@ public class WebFrame extends FrameLayout implements FrameWebView {
     }
 
     @Override
-    public int getViewWidth() {
-        return fullListener.getViewWidth();
+    public int getWindowWidth() {
+        return fullListener.getWindowWidth();
     }
 
     @Override
-    public boolean scrollByAmount(int dx, int dy) {
-        if (isDestroyed()) {
+    public boolean scrollByOffset(int dx, int dy) {
+        if (isReleased()) {
             return false;
         }
 
@@ -598,7 +572,7 @@ public class WebFrame extends FrameLayout implements FrameWebView {
 
     @Override
     public boolean scrollToPosition(int l, int t) {
-        if (isDestroyed()) {
+        if (isReleased()) {
             return false;
         }
 
@@ -608,12 +582,12 @@ public class WebFrame extends FrameLayout implements FrameWebView {
     }
 
     @Override
-    public boolean pageDown(boolean bottom) {
+    public boolean pageDownGuarded(boolean bottom) {
         return false;
     }
 
     @Override
-    public boolean pageUp(boolean top) {
+    public boolean pageUpGuarded(boolean top) {
         return false;
     }
 
@@ -621,14 +595,13 @@ public class WebFrame extends FrameLayout implements FrameWebView {
      * Never returns null; an empty string stands for a destroyed frame or no title.
      */
     private String pageTitle() {
-        if (isDestroyed()) {
+        if (isReleased()) {
             return "";
         }
 
         return pageTitle != null ? pageTitle : "";
     }
 
-    @Override
     public void setPageTitle(String pageTitle) {
         this.pageTitle = pageTitle;
     }
@@ -638,11 +611,11 @@ public class WebFrame extends FrameLayout implements FrameWebView {
         try {
             // With touches ignored the event manager is bypassed but the event is still dispatched
             // normally.
-            if (eventHandler.isTouchIgnored()) {
+            if (eventHandler.isIdle()) {
                 return super.dispatchTouchEvent(ev);
             }
 
-            eventHandler.onTouch(ev);
+            eventHandler.dispatchTouch(ev);
             return super.dispatchTouchEvent(ev);
         } catch (Exception e) {
             return false;
@@ -650,10 +623,10 @@ public class WebFrame extends FrameLayout implements FrameWebView {
     }
 
     @Override
-    public void checkScrollToBottom() {
+    public void onScrollBottom() {
         // Nothing is done, and the timer is not updated, unless a page has registered for the
         // bottom-scroll event.
-        if (!eventHandler.isScrollToBottomRegistered()) {
+        if (!eventHandler.isScrollToBottom()) {
             return;
         }
 
@@ -664,12 +637,12 @@ public class WebFrame extends FrameLayout implements FrameWebView {
         // timer, so continuous scrolling at the bottom never fires until it pauses for longer than
         // 260 ms.
         if (duration > 260) {
-            dispatchEventFlag("scrolltobottom", (Object) null);
+            onFrameEvent("scrolltobottom", (Object) null);
         }
     }
 
     public void notifyEvent(int eventId, int progress, String url, String message) {
-        if (isDestroyed()) {
+        if (isReleased()) {
             return;
         }
 
@@ -679,7 +652,7 @@ public class WebFrame extends FrameLayout implements FrameWebView {
     @Override
     public void destroy() {
         // Destroy runs once; later calls return immediately.
-        if (isDestroyed()) {
+        if (isReleased()) {
             return;
         }
 
@@ -703,7 +676,6 @@ public class WebFrame extends FrameLayout implements FrameWebView {
         markDestroyed();
     }
 
-    @Override
     public void resumeTimers() {
     }
 
@@ -711,11 +683,9 @@ public class WebFrame extends FrameLayout implements FrameWebView {
     public void evaluate(String function, ValueCallback callback) {
     }
 
-    @Override
     public void clearCache(boolean includeDisk) {
     }
 
-    @Override
     public void pauseTimers() {
     }
 
@@ -731,11 +701,9 @@ public class WebFrame extends FrameLayout implements FrameWebView {
     public void stopLoading() {
     }
 
-    @Override
     public void loadData(String data, String mimeType, String encoding) {
     }
 
-    @Override
     public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding,
             String historyUrl) {
     }
@@ -744,7 +712,7 @@ public class WebFrame extends FrameLayout implements FrameWebView {
      * @param url 可以是网络路径, 本地路径
      */
     public void handleUrl(String url) {
-        if (isDestroyed()) {
+        if (isReleased()) {
             return;
         }
     }
@@ -754,7 +722,7 @@ public class WebFrame extends FrameLayout implements FrameWebView {
     }
 
     @Override
-    public void loadPage(String url, StringMap params) {
+    public void loadFrameUrl(String url, StringMap params) {
         // Empty URLs are ignored. Any URL starting with "http", including "https", is treated as a
         // network URL.
         if (StringUtils.isEmpty(url)) {
@@ -780,7 +748,6 @@ public class WebFrame extends FrameLayout implements FrameWebView {
         }
     }
 
-    @Override
     public void loadHtml(String baseUrl, String html, String encoding) {
         // Empty HTML is ignored; a base URL chooses loadHtmlWithBase, otherwise the data is loaded
         // as HTML in UTF-8.
@@ -800,13 +767,13 @@ public class WebFrame extends FrameLayout implements FrameWebView {
     }
 
     @Override
-    public void loadUrl(String url, Map<String, String> headers) {
+    public void loadUrl(String url, StringMap headers) {
     }
 
     @Override
     protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
-        if (!eventHandler.isScrollToBottomRegistered()) {
+        if (!eventHandler.isScrollToBottom()) {
             return;
         }
 
@@ -817,7 +784,7 @@ public class WebFrame extends FrameLayout implements FrameWebView {
 
         overBottom = reverse;
         if (reverse) {
-            checkScrollToBottom();
+            onScrollBottom();
             return;
         }
 
@@ -836,7 +803,7 @@ public class WebFrame extends FrameLayout implements FrameWebView {
         // content end, e.g. content 2000 px, threshold 100 px, height 800 px: scrollY of 1200 or
         // more qualifies.
         if (maxSpan >= thresHeight && !onCeil) {
-            checkScrollToBottom();
+            onScrollBottom();
         }
     }
 
@@ -861,7 +828,7 @@ public class WebFrame extends FrameLayout implements FrameWebView {
         // 首先清除错误标记
         setScrolled(false);
         // 清除所有事件注册标记
-        eventHandler.clear();
+        eventHandler.clearListeners();
         // 清除模块缓存
         moduleBridge.clear();
         fullListener.onPageStarted(this, url, favicon, jsInjected);
@@ -869,22 +836,22 @@ public class WebFrame extends FrameLayout implements FrameWebView {
     }
 
     @Override
-    public void onPageUrlChanged(String url) {
+    public void onPageReady(String url) {
         if (fullListener == null) {
             return;
         }
-        fullListener.onPageUrlChanged(this, url);
+        fullListener.onPageReady(this, url);
         notifyEvent(3, -1, url, null);
     }
 
     @Override
-    public void notifyLoadEvent(String url) {
+    public void onPageError(String url) {
         notifyEvent(4, 0, null, url);
     }
 
     @Override
-    public void onProgress(int progress) {
-        fullListener.onProgress(this, progress);
+    public void onLoadProgress(int progress) {
+        fullListener.onProgressChanged(this, progress);
         notifyEvent(1, progress, null, null);
         // Reaching 100% progress is treated as page finished, passing the page title where a URL
         // is expected.
@@ -894,39 +861,36 @@ public class WebFrame extends FrameLayout implements FrameWebView {
         }
     }
 
-    @Override
     public void setPageVisible(String root, boolean reboot) {
 
     }
 
     @Override
-    public void onReceivedError(String url, int errorCode, CharSequence errorMsg) {
+    public void showErrorPage(String url, int errorCode, CharSequence errorMsg) {
         // 页面加载失败
         setScrolled(true);
     }
 
-    @Override
     public void onRefreshStart() {
     }
 
     @Override
-    public RefreshFrameView getPageInfo() {
+    public RefreshFrameView getListener() {
         return pageInfo;
     }
 
-    @Override
     public void setHeaderVisible(boolean visible) {
 
     }
 
     @Override
     public int getWidthDp() {
-        return UnitConverter.pxToDp(getWidth());
+        return ScreenUtils.pxToDp(getWidth());
     }
 
     @Override
     public int getHeightDp() {
-        return UnitConverter.pxToDp(getHeight());
+        return ScreenUtils.pxToDp(getHeight());
     }
 
     @Override
@@ -934,9 +898,8 @@ public class WebFrame extends FrameLayout implements FrameWebView {
         return loading;
     }
 
-    @Override
     public PageConfig getPageConfig() {
-        if (isDestroyed()) {
+        if (isReleased()) {
             return null;
         }
 
@@ -944,38 +907,261 @@ public class WebFrame extends FrameLayout implements FrameWebView {
     }
 
     @Override
-    public ModuleContainer getGlobalModule() {
-        if (isDestroyed()) {
+    public UzModule getModule() {
+        if (isReleased()) {
             return null;
         }
 
-        return fullListener.getGlobalModule();
+        return fullListener.getModule();
     }
 
     @Override
-    public void setModuleContainer(ModuleContainer moduleContainer) {
+    public void setModule(UzModule moduleContainer) {
         this.moduleContainer = moduleContainer;
     }
 
     @Override
-    public ModuleContainer getModuleContainer() {
-        if (isDestroyed()) {
+    public UzModule getModuleOrEmpty() {
+        if (isReleased()) {
             return null;
         }
 
         // With no container set a fresh empty container is returned on each call, so changes to it
         // are not kept.
-        return moduleContainer == null ? new ModuleContainer(null) : moduleContainer;
+        return moduleContainer == null ? new UzModule(null) : moduleContainer;
     }
 
-    @Override
     public String getPageTitle() {
         return pageTitle();
     }
 
     @Override
-    public boolean isScrolled() {
+    public boolean isBusy() {
         return scrolled();
+    }
+
+    // ---- the frame calls a script page answers like a web frame
+
+    @Override
+    public String getName() {
+        return frameUrl;
+    }
+
+    @Override
+    public String getFrameName() {
+        return frameUrl;
+    }
+
+    @Override
+    public void setFrameName(String name) {
+        setFrameUrl(name);
+    }
+
+    @Override
+    public WidgetModel getWidgetModel() {
+        if (isReleased()) {
+            return null;
+        }
+        return fullListener.getWidgetModel();
+    }
+
+    @Override
+    public boolean isPopupType() {
+        return isPopupFrame();
+    }
+
+    @Override
+    public boolean isDrawerType() {
+        return false;
+    }
+
+    @Override
+    public boolean isDebug() {
+        return debug;
+    }
+
+    @Override
+    public void setDebug(boolean debug) {
+        this.debug = debug;
+    }
+
+    @Override
+    public boolean isLocked() {
+        return locked;
+    }
+
+    @Override
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    @Override
+    public Messenger getMessenger() {
+        return messenger;
+    }
+
+    @Override
+    public TimingRecorder getTimingRecorder() {
+        return timingRecorder;
+    }
+
+    @Override
+    public void onStart() {
+        onAttached();
+    }
+
+    @Override
+    public String getBaseUrl() {
+        return baseUrl != null ? baseUrl : "";
+    }
+
+    @Override
+    public void setBaseUrl(String url) {
+        this.baseUrl = url;
+    }
+
+    /**
+     * Shows the startup title while the url, resolved against baseUrl, loads.
+     */
+    @Override
+    public void loadUrlWithTitle(String startupTitle, String url, String baseUrl) {
+        setPageTitle(startupTitle);
+        loadFrameUrl(url.contains(":") || StringUtils.isEmpty(baseUrl) ? url : baseUrl + url, new StringMap());
+    }
+
+    @Override
+    public void navigateTo(String url) {
+        updateUrl(url);
+    }
+
+    /** The url of the page now shown. */
+    @Override
+    public void updateUrl(String url) {
+        this.currentUrl = url;
+        onPageReady(url);
+    }
+
+    @Override
+    public void updateTitle(String title) {
+        setPageTitle(title);
+    }
+
+    @Override
+    public void notifyLoadState(String action, boolean complete) {
+        setPageTitle(complete ? null : action);
+    }
+
+    @Override
+    public void notifyError(String url, int errorCode, CharSequence description) {
+        messenger.update(true, url, errorCode, description);
+        showErrorPage(url, errorCode, description);
+        onPageError(url);
+    }
+
+    @Override
+    public void onPageLoaded(String url, boolean local) {
+        onPageFinished(url, local);
+    }
+
+    @Override
+    public void setNetworkState(boolean connected) {
+        setNetworkUrl(connected);
+    }
+
+    /** A frame without a script runtime has no page to hand interfaces to; PageContainer has. */
+    @Override
+    public void addJsInterface(JsInterface bridge, String name) {
+    }
+
+    @Override
+    public void removeJsInterface(String name) {
+    }
+
+    @Override
+    public void dispatchModuleRequest(ModuleRequest request, boolean target) {
+        RefreshFrameView listener = getListener();
+        if (listener != null) {
+            listener.dispatchModuleEvent(request, target);
+        }
+    }
+
+    @Override
+    public boolean handleEvent(Events.Event event) {
+        return canHandleAction(event) && onFrameEvent(event.name, null);
+    }
+
+    @Override
+    public void postEvent(JsEvent event) {
+        onFrameEvent(event.name, event.json);
+    }
+
+    @Override
+    public boolean dispatchTelecontroller(int keyCode) {
+        return onFrameEvent("telecontroller", "{\"keyCode\":" + keyCode + "}");
+    }
+
+    @Override
+    public void pauseFrame() {
+        notifyPause();
+    }
+
+    @Override
+    public void resumeFrame() {
+        notifyResume();
+    }
+
+    @Override
+    public void notifyPause() {
+        RefreshFrameView listener = getListener();
+        if (listener != null) {
+            listener.pause();
+        }
+    }
+
+    @Override
+    public void notifyResume() {
+        RefreshFrameView listener = getListener();
+        if (listener != null) {
+            listener.resume();
+        }
+    }
+
+    @Override
+    public void addChildView(View view) {
+        if (isReleased()) {
+            return;
+        }
+        fullListener.addChildView(view);
+    }
+
+    @Override
+    public void setVisibleState(boolean visible) {
+        setVisibility(visible ? VISIBLE : INVISIBLE);
+    }
+
+    @Override
+    public void setRenderMode(int renderMode) {
+        setLayerType(renderMode, null);
+    }
+
+    @Override
+    public void restoreLayerType() {
+        setLayerType(LAYER_TYPE_NONE, null);
+    }
+
+    @Override
+    public void setFixedLayerEnabled(boolean enabled) {
+        setLayerType(enabled ? LAYER_TYPE_HARDWARE : LAYER_TYPE_NONE, null);
+    }
+
+    @Override
+    public boolean scrollPageUp() {
+        return pageUpGuarded(true);
+    }
+
+    @Override
+    public int convertPixel(int pixel) {
+        return (int) (pixel / scale);
     }
 
     @Override

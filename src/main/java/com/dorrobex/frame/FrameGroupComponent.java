@@ -43,7 +43,7 @@ public class FrameGroupComponent<T extends View> extends BaseViewComponent {
       List<FrameData> data = style.getList("frames", FrameData.class);
       if (data != null) {
          // Frame URLs are resolved against the app's base URL. A missing frames list does nothing.
-         view.loadFrames(this.getHost().getSettings().getBaseUrl(), data);
+         view.loadFrames(this.getHost().getConfig().getBasePath(), data);
       }
 
    }
@@ -118,6 +118,6 @@ public class FrameGroupComponent<T extends View> extends BaseViewComponent {
 
    @Override
    public final Object getBridgeObject() {
-      return ViewBuilder.buildConfig(methods);
+      return ViewBuilder.buildJsMethods(methods);
    }
 }

@@ -111,6 +111,11 @@ public abstract class BaseViewComponent<T extends View> extends BaseOperatorModu
         return null;
     }
 
+    // the layout a new view starts with; none unless a subclass gives one
+    protected StyleMap getLayoutConfig() {
+        return null;
+    }
+
     private static final String[] TOUCH_EVENTS = new String[]{"touchstart", "touchmove", "touchend", "touchcancel", "longpress"};
 
     /**

@@ -177,7 +177,7 @@ public class TextStyle {
         final CssLength length = CssParser.parseLength(normalizedId);
         // The length is converted to pixels with this context's metrics, yet the cache key ignores
         // the context.
-        textStyle.setSize(Float.valueOf(context.getMetrics().toPixels(length).floatValue()));
+        textStyle.setSize(Float.valueOf(context.getStyleResolver().convertToPx(length).floatValue()));
         TextStyle.cache.put(value, textStyle);
         return textStyle;
     }

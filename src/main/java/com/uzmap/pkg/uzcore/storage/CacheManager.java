@@ -6,7 +6,6 @@ import com.evdavex.io.IdGenerator;
 import com.evdavex.io.IoUtils;
 import com.uzmap.pkg.base.cache.CacheStats;
 import com.uzmap.pkg.uzcore.AppRuntime;
-import com.uzmap.pkg.uzcore.UZCoreUtil;
 
 import java.io.File;
 
@@ -83,17 +82,17 @@ public class CacheManager {
             File cacheDir = context.getCacheDir();
             if (cacheDir != null) {
                 if (cutoffTime > 0L) {
-                    UZCoreUtil.delete(cacheDir, cutoffTime);
+                    IoUtils.deleteOlderThan(cacheDir, cutoffTime);
                 } else {
-                    UZCoreUtil.delete(cacheDir);
+                    IoUtils.deleteRecursively(cacheDir);
                 }
             }
             File externalCacheDir = context.getExternalCacheDir();
             if (externalCacheDir != null) {
                 if (cutoffTime > 0L) {
-                    UZCoreUtil.delete(externalCacheDir, cutoffTime);
+                    IoUtils.deleteOlderThan(externalCacheDir, cutoffTime);
                 } else {
-                    UZCoreUtil.delete(externalCacheDir);
+                    IoUtils.deleteRecursively(externalCacheDir);
                 }
             }
             // The cutoff is recorded even when it is -1, meaning a full clear.

@@ -8,7 +8,6 @@ import com.evdavex.io.IoUtils;
 import com.evdavex.io.StringUtils;
 import com.evdavex.log.Logger;
 import com.uzmap.pkg.uzapp.UzAppInfo;
-import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.uzcore.WorkspaceInfo;
 
 import java.io.File;
@@ -60,15 +59,15 @@ public class FileSystem2 {
         File media = new File(getMediaPath(appId));
         File pic = new File(getPicturePath(appId));
         if (sinceTime > 0L) {
-            UZCoreUtil.delete(f, sinceTime);
-            UZCoreUtil.delete(d, sinceTime);
-            UZCoreUtil.delete(media, sinceTime);
-            UZCoreUtil.delete(pic, sinceTime);
+            IoUtils.deleteOlderThan(f, sinceTime);
+            IoUtils.deleteOlderThan(d, sinceTime);
+            IoUtils.deleteOlderThan(media, sinceTime);
+            IoUtils.deleteOlderThan(pic, sinceTime);
         } else {
-            UZCoreUtil.delete(f);
-            UZCoreUtil.delete(d);
-            UZCoreUtil.delete(media);
-            UZCoreUtil.delete(pic);
+            IoUtils.deleteRecursively(f);
+            IoUtils.deleteRecursively(d);
+            IoUtils.deleteRecursively(media);
+            IoUtils.deleteRecursively(pic);
         }
     }
 

@@ -1,0 +1,164 @@
+package com.uzmap.pkg.debug;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.evdavex.AppContext;
+import com.evdavex.io.IoUtils;
+import com.sun.net.httpserver.HttpServer;
+import com.uzmap.pkg.openapi.FileSystem;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class DebugSyncTest {
+
+    private HttpServer files;
+    private WebSocketServer devTool;
+    private final List<JSONObject> received = new CopyOnWriteArrayList<>();
+    private final CountDownLatch listening = new CountDownLatch(1);
+
+    @Before
+    public void startDevTool() throws Exception {
+        java.lang.reflect.Field instance = AppContext.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppContext.initialize(RuntimeEnvironment.getApplication());
+
+        files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/", exchange -> {
+            byte[] body = ("served " + exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        files.start();
+
+        // The dev tool: names its file portal (7), asks for the app (1), answers the app's
+        // timestamp (2) with the file list (3).
+        devTool = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
+            @Override
+            public void onOpen(WebSocket conn, ClientHandshake handshake) {
+                conn.send("{\"command\":7,\"port\":" + files.getAddress().getPort() + "}");
+                conn.send("{\"command\":1,\"appid\":\"A1\",\"updateAll\":true}");
+            }
+
+            @Override
+            public void onMessage(WebSocket conn, String message) {
+                try {
+                    JSONObject json = new JSONObject(message);
+                    received.add(json);
+                    if (json.getInt("command") == 2) {
+                        conn.send("{\"command\":3,\"timestamp\":1234,"
+                                + "\"list\":[\"/A1/index.html\",\"/A1/css/app.css\"]}");
+                    }
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+
+            @Override
+            public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onError(WebSocket conn, Exception ex) {
+            }
+
+            @Override
+            public void onStart() {
+                listening.countDown();
+            }
+        };
+        devTool.start();
+        assertTrue(listening.await(5, TimeUnit.SECONDS));
+    }
+
+    @After
+    public void stopDevTool() throws Exception {
+        DebugJob.getInstance(RuntimeEnvironment.getApplication()).stop();
+        devTool.stop(1000);
+        files.stop(0);
+    }
+
+    @Test
+    public void sessionSyncsTheFileListIntoTheLoaderFolder() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // The address the user gave in the address dialog.
+        SettingsStore.getInstance(context).save("127.0.0.1:" + devTool.getPort());
+        final List<String> events = new CopyOnWriteArrayList<>();
+        DebugJob job = DebugJob.getInstance(context);
+        job.configure(false, null, null);
+        job.setListener(new DebugListener() {
+            public void onStatusChanged(int status, String host, String port) {
+                events.add("status " + status);
+            }
+
+            public void onSyncStart(String appId, int totalSize) {
+                events.add("start " + appId + " " + totalSize);
+            }
+
+            public void onSyncProgress(String fileName, int index, int total) {
+                events.add("progress " + index);
+            }
+
+            public void onSyncComplete(String appId) {
+                events.add("complete " + appId);
+            }
+
+            public void onPushPath(String dir) {
+            }
+        });
+        job.start();
+
+        long end = System.currentTimeMillis() + 10000;
+        while (!events.contains("complete A1") && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals("[status 1, start A1 2, progress 1, progress 2, complete A1]", events.toString());
+        String loader = FileSystem.getApploaderPath();
+        assertEquals("served /A1/index.html", IoUtils.readText(new File(loader, "A1/index.html").getPath()));
+        assertEquals("served /A1/css/app.css", IoUtils.readText(new File(loader, "A1/css/app.css").getPath()));
+        assertEquals(1234, SettingsStore.getInstance(context).getTimestamp("A1"));
+
+        JSONObject reply = firstWithCommand(2);
+        assertEquals("A1", reply.getString("appid"));
+        assertEquals(0, reply.getLong("timestamp"));
+        assertEquals("Android", firstWithCommand(9).getString(""));
+    }
+
+    private JSONObject firstWithCommand(int command) {
+        for (JSONObject json : received) {
+            if (json.optInt("command") == command) {
+                return json;
+            }
+        }
+        throw new AssertionError("no command " + command + " in " + received);
+    }
+}

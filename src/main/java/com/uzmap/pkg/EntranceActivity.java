@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import com.evdavex.platform.ActivityLifecycleManager;
 import com.uzmap.pkg.page.EngineStarter;
 import com.uzmap.pkg.uzapp.AppConfig;
+import com.uzmap.pkg.uzcore.privacy.PrivacyDialog;
 
 /**
  * The launcher: loads the app's configuration, starts the engine and the lifecycle tracking, and
@@ -23,5 +24,6 @@ public class EntranceActivity extends Activity {
         ActivityLifecycleManager.getInstance().init(getApplication());
         rootView = new FrameLayout(this);
         setContentView(rootView);
+        PrivacyDialog.showIfNeeded(this);
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import com.evdavex.io.JsonBuilder;
 import com.evdavex.base.device.DeviceUtils;
 import com.uzmap.pkg.uzcore.FrameWebView;
-import com.uzmap.pkg.uzcore.UnitConverter;
+import com.uzmap.pkg.uzcore.ScreenUtils;
 
 /**
  * Caches insets and the status bar height in statics on first use, so later calls never see
@@ -72,14 +72,14 @@ public class ScreenInsets {
             cutoutRect = new Rect();
             cutoutRect.top = DeviceUtils.getStatusBarHeight(context);
         }
-        fullInsets.put("top", UnitConverter.pxToDp(cutoutRect.top));
-        fullInsets.put("left", UnitConverter.pxToDp(cutoutRect.left));
-        fullInsets.put("right", UnitConverter.pxToDp(cutoutRect.right));
-        fullInsets.put("bottom", UnitConverter.pxToDp(cutoutRect.bottom));
+        fullInsets.put("top", ScreenUtils.pxToDp(cutoutRect.top));
+        fullInsets.put("left", ScreenUtils.pxToDp(cutoutRect.left));
+        fullInsets.put("right", ScreenUtils.pxToDp(cutoutRect.right));
+        fullInsets.put("bottom", ScreenUtils.pxToDp(cutoutRect.bottom));
         // Width and height use the rect's edge values, e.g. left 0, right 80 px gives 80 px, then
         // converted to dp.
-        fullInsets.put("width", UnitConverter.pxToDp(cutoutRect.right - cutoutRect.left));
-        fullInsets.put("height", UnitConverter.pxToDp(cutoutRect.bottom - cutoutRect.top));
+        fullInsets.put("width", ScreenUtils.pxToDp(cutoutRect.right - cutoutRect.left));
+        fullInsets.put("height", ScreenUtils.pxToDp(cutoutRect.bottom - cutoutRect.top));
         return fullInsets;
     }
 

@@ -3,6 +3,7 @@ package com.uzmap.pkg.uzcore;
 import android.content.Context;
 
 import com.evdavex.AppContext;
+import com.uzmap.pkg.uzcore.config.RuntimeConfig;
 
 /**
  * The running app's process; it exists once AppContext holds the process context.
@@ -22,5 +23,10 @@ public final class AppRuntime {
 
     public Context getContext() {
         return AppContext.getContext();
+    }
+
+    /** The runtime switches of the app's config.xml. */
+    public RuntimeConfig getConfig() {
+        return RuntimeConfig.fromAppConfig();
     }
 }

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.evdavex.core.MainThread;
+import com.evdavex.io.IoUtils;
 import com.evdavex.platform.ActivityUtils;
 import com.uzmap.pkg.EntranceActivity;
 import com.uzmap.pkg.debug.DebugDialog;
@@ -27,7 +28,9 @@ import com.uzmap.pkg.internal.ui.FloatView;
 import com.uzmap.pkg.uzcore.ModuleManager;
 import com.uzmap.pkg.uzcore.UZCoreUtil;
 import com.uzmap.pkg.uzcore.external.Notices;
-import com.uzmap.pkg.uzcore.storage.AppFileSystem;
+import com.uzmap.pkg.uzcore.storage.FileSystem2;
+
+import java.io.IOException;
 
 public class FloatingButton extends FloatView implements Runnable {
 
@@ -73,7 +76,7 @@ public class FloatingButton extends FloatView implements Runnable {
 	private DebugListener dialogListener = new DebugListener() {
 
 		@Override
-		public void onVerify(int status, String key, String message) {
+		public void onStatusChanged(int status, String key, String message) {
 			if (1 == status) {
 				onVerified();
 			} else {
@@ -82,22 +85,27 @@ public class FloatingButton extends FloatView implements Runnable {
 		}
 
 		@Override
-		public void onFinish(String res) {
+		public void onSyncComplete(String res) {
 			saveResult(res);
 		}
 
 		@Override
+		public void onPushPath(String path) {
+			bringAppToFront();
+			ModuleManager.getInstance(ActivityUtils.getActivity(getContext())).reload(path);
+		}
+
 		public void onError(String msg) {
 			reportError(msg);
 		}
 
 		@Override
-		public void onProgress(String path, int progress, int total) {
+		public void onSyncProgress(String path, int progress, int total) {
 			updateProgress(path, progress, total);
 		}
 
 		@Override
-		public void onStart(String path, int total) {
+		public void onSyncStart(String path, int total) {
 			showProgressDialog(total);
 		}
 	};
@@ -106,14 +114,14 @@ public class FloatingButton extends FloatView implements Runnable {
 
 		@Override
 		public void onResult(String msg) {
-			final String appKey = SettingsStore.get(getContext()).load();
+			final String appKey = SettingsStore.getInstance(getContext()).load();
 			final DebugJob debugJob = DebugJob.getInstance(getContext());
 			if (msg.equals(appKey) && debugJob.isAvailable()) {
 				Notices.show("");
 				dismissDialog();
 			} else {
 				loginPending = true;
-				SettingsStore.get(getContext()).save(msg);
+				SettingsStore.getInstance(getContext()).save(msg);
 				updateDialogText("");
 				debugJob.connectSocket();
 			}
@@ -173,21 +181,24 @@ public class FloatingButton extends FloatView implements Runnable {
 
 	private void reportError(String msg) {
 		bringAppToFront();
-		ModuleManager.get(ActivityUtils.getActivity(getContext())).showMessage(msg);
+		ModuleManager.getInstance(ActivityUtils.getActivity(getContext())).showMessage(msg);
 	}
 
 	private void saveResult(String data) {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
-		ModuleManager wrapper = ModuleManager.get(
+		ModuleManager wrapper = ModuleManager.getInstance(
 				ActivityUtils.getActivity(getContext()));
 		if (wrapper == null) {
 			return;
 		}
 		if (wrapper.isActive()) {
-			UZCoreUtil.writeString(
-					AppFileSystem.getInstance().getAppPath(appKey) + "", data, false);
+			try {
+				IoUtils.writeString(FileSystem2.getInstance().getAppPath(appKey) + "", data, false);
+			} catch (IOException e) {
+				reportError(e.getMessage());
+			}
 		}
 		wrapper.reload("");
 	}

@@ -8,9 +8,23 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 public class IconSource {
 
-    String path;
+    /** A colour or an image path, drawn under the bar. */
+    String background;
 
-    public int size;
+    /** The colour of the bar's one-pixel edge line. */
+    public int shadowColor;
+
+    public int color;
+
+    public int selectedColor;
+
+    public int height;
+
+    public int fontSize;
+
+    public String fontFamily;
+
+    public int fontWeight;
 
     public int normalColor;
 
@@ -33,11 +47,11 @@ public class IconSource {
     }
 
     public int resolveColor(String code, int defaultColor) {
-        return UIModuleContext.parseColor(code, defaultColor);
+        return ToolbarConfig.parseColorOrDefault(code, defaultColor);
     }
 
     public Drawable getDrawable(int gravity) {
-        return resolveDrawable(path, size, 1, gravity, -1);
+        return resolveDrawable(background, shadowColor, 1, gravity, -1);
     }
 
     public Drawable resolveDrawable(final String path, final int size, final int scale,

@@ -3,7 +3,8 @@ package com.uzmap.pkg.uzcore.drawable;
 import android.graphics.drawable.Drawable;
 
 import com.evdavex.io.StringUtils;
-import com.uzmap.pkg.uzcore.uzmodule.model.FrameConfig;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+import com.uzmap.pkg.uzcore.uzmodule.config.FrameConfig;
 
 import java.util.List;
 
@@ -23,7 +24,7 @@ public class ItemIcon extends IconSource {
 
     public int columns;
 
-    public ItemIcon(UIModuleContext context) {
+    public ItemIcon(UZModuleContext context) {
         super(context);
     }
 

@@ -120,13 +120,13 @@ public class NavigationBarView extends BaseBarView {
             if (bundle != null && bundle.length() > 0) {
                 for (int i = 0; i < bundle.length(); i++) {
                     JsonContext item = bundle.getContext(i);
-                    StateIcon button = new StateIcon(config.getToolbarConfig());
+                    StateIcon button = new StateIcon(config.getContext());
                     button.text = item.optString("text");
                     button.color = ToolbarConfig.parseColorOrDefault(item.optString("color"), config.color);
                     button.fontSize = item.optInt("fontSize", 17);
                     button.fontFamily = item.optString("fontFamily", null);
                     button.fontWeight = ToolbarConfig.parseFontWeight(item.optString("fontWeight"));
-                    button.normalPath = config.makeRealPath(item.optString("iconPath"));
+                    button.normalPath = config.toRealPath(item.optString("iconPath"));
                     button.radius = item.optInt("scale", 4);
                     list.add(button);
                 }
@@ -143,13 +143,13 @@ public class NavigationBarView extends BaseBarView {
             if (bundle != null && bundle.length() > 0) {
                 for (int i = 0; i < bundle.length(); i++) {
                     JsonContext item = bundle.getContext(i);
-                    StateIcon button = new StateIcon(config.getToolbarConfig());
+                    StateIcon button = new StateIcon(config.getContext());
                     button.text = item.optString("text");
                     button.color = ToolbarConfig.parseColorOrDefault(item.optString("color"), config.color);
                     button.fontSize = item.optInt("fontSize", 17);
                     button.fontFamily = item.optString("fontFamily", null);
                     button.fontWeight = ToolbarConfig.parseFontWeight(item.optString("fontWeight"));
-                    button.normalPath = config.makeRealPath(item.optString("iconPath"));
+                    button.normalPath = config.toRealPath(item.optString("iconPath"));
                     button.radius = item.optInt("scale", 4);
                     list.add(button);
                 }

@@ -15,6 +15,8 @@ public class StateIcon extends IconSource {
 
     public int radius = 4;
 
+    public String text;
+
     public String normalPath;
 
     public String pressedPath;

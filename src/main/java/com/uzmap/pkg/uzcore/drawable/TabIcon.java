@@ -10,6 +10,8 @@ public class TabIcon extends IconSource {
 
     public String title;
 
+    public String barTitle;
+
     public boolean expanded;
 
     public boolean visible;

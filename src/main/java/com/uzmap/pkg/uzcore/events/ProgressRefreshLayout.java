@@ -36,7 +36,7 @@ public abstract class ProgressRefreshLayout extends RefreshFrameView implements 
     // Notifies the module only on a real transition into refreshing, so repeated calls don't
     // report twice.
     boolean wasRefreshing = this.progressView.isRefreshing();
-    this.setRefreshing(true);
+    this.setSpinnerRefreshing(true);
     if (!wasRefreshing) {
       this.notifyModuleSuccess();
     }
@@ -92,7 +92,7 @@ public abstract class ProgressRefreshLayout extends RefreshFrameView implements 
     this.progressView.setProgressBackgroundColor(color);
   }
 
-  protected void setRefreshing(boolean refreshing) {
+  protected void setSpinnerRefreshing(boolean refreshing) {
     this.progressView.setRefreshing(refreshing);
   }
 
@@ -103,7 +103,7 @@ public abstract class ProgressRefreshLayout extends RefreshFrameView implements 
 
   @Override
   public void release() {
-    this.setRefreshing(false);
+    this.setSpinnerRefreshing(false);
     this.notifyRelease();
   }
 }

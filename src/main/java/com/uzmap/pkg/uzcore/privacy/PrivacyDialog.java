@@ -11,10 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 
 import com.evdavex.app.resource.AssetRoot;
 import com.evdavex.base.device.DeviceUtils;
 import com.evdavex.core.AppStorage;
+import com.evdavex.core.MainThread;
 import com.evdavex.io.IoUtils;
 import com.evdavex.io.StringUtils;
 import com.uzmap.pkg.openapi.SuperWebview;
@@ -99,6 +101,13 @@ public class PrivacyDialog extends Dialog implements
         webView = new SuperWebview(ctx, null);
         // The web view is built here, but it is only attached to the dialog in onCreate.
         webView.setAcceptClient(false);
+        // The privacy page's script agrees through privacy.accept().
+        webView.addJavascriptInterface(new Object() {
+            @JavascriptInterface
+            public void accept() {
+                MainThread.post(PrivacyDialog::accept);
+            }
+        }, "privacy");
         applyWindowStyle();
     }
 

@@ -1,34 +1,30 @@
 package com.evdavex.common.platform;
 
 import android.content.Context;
-import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.BaseInputConnection;
 import android.widget.EditText;
 
+import com.evdavex.core.platform.KeyboardHelper;
+
 /**
- * Puts away a dialog's input when the dialog goes away: the typed text stays in the field for
- * getInputText, and the soft keyboard the field opened is closed.
+ * Settles what was typed into an edit field before its window goes away: text the keyboard is
+ * still composing (an unconfirmed candidate) is kept as typed text, and the keyboard closes.
  */
 public final class InputStore {
-    private static InputStore instance;
-    private final InputMethodManager inputManager;
+    private final Context context;
 
     private InputStore(Context context) {
-        inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        this.context = context;
     }
 
-    public static synchronized InputStore getInstance(Context context) {
-        if (instance == null) {
-            instance = new InputStore(context.getApplicationContext());
-        }
-        return instance;
+    public static InputStore getInstance(Context context) {
+        return new InputStore(context);
     }
 
     public void save(EditText input) {
-        if (input == null) {
-            return;
-        }
-        if (inputManager != null) {
-            inputManager.hideSoftInputFromWindow(input.getWindowToken(), 0);
+        if (input != null) {
+            BaseInputConnection.removeComposingSpans(input.getText());
+            KeyboardHelper.from(context).hideKeyboard(input);
         }
     }
 }

@@ -92,6 +92,9 @@ public abstract class ProgressRefreshLayout extends RefreshFrameView implements 
     this.progressView.setProgressBackgroundColor(color);
   }
 
+  /**
+   * Turns the spinner; RefreshFrameView.setRefreshing keeps the refreshing flag.
+   */
   protected void setSpinnerRefreshing(boolean refreshing) {
     this.progressView.setRefreshing(refreshing);
   }

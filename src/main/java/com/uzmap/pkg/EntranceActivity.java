@@ -10,6 +10,7 @@ import com.uzmap.pkg.page.EngineStarter;
 import com.uzmap.pkg.uzapp.AppConfig;
 import com.uzmap.pkg.uzcore.ModuleManager;
 import com.uzmap.pkg.uzcore.WindowLayout;
+import com.uzmap.pkg.uzcore.privacy.PrivacyDialog;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
 /**
@@ -28,6 +29,7 @@ public class EntranceActivity extends Activity {
         rootView = new WindowLayout(this, widgetInfo());
         setContentView(rootView);
         rootView.openWindow(WindowLayout.ROOT, AppConfig.getStartUrl(), null);
+        PrivacyDialog.showIfNeeded(this);
     }
 
     private static UZWidgetInfo widgetInfo() {

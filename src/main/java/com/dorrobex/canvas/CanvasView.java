@@ -10,7 +10,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 
 import com.dorrobex.engine.ModuleContext;
-import com.dorrobex.ui.style.ViewStyleCache;
+import com.dorrobex.ui.layout.ZIndexLayout;
 import com.dorrobex.ui.container.ContainerLayout;
 import com.dorrobex.component.BitmapProvider;
 
@@ -162,8 +162,8 @@ public class CanvasView extends ContainerLayout implements BitmapProvider{
 				w = (int) (h * canvasWidth / canvasHeight);
 			}
 			setMeasuredDimension(w, h);
-			ViewStyleCache.get(this).setWidth(w);
-			ViewStyleCache.get(this).setHeight(h);
+			ZIndexLayout.ensureLayoutParams(this).setWidth(w);
+			ZIndexLayout.ensureLayoutParams(this).setHeight(h);
 			// The derived size is written to the style cache and a new layout pass is posted so
 			// parents pick it up.
 			post(new Runnable() {

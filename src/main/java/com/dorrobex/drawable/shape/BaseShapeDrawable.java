@@ -11,6 +11,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.LruCache;
 
 import com.dorrobex.shape.border.BorderColor;
@@ -175,8 +176,10 @@ public abstract class BaseShapeDrawable extends Drawable {
         float[] radii = getRadii();
         if (radii[0] == radii[1] && radii[0] == radii[2] && radii[0] == radii[3]) {
             outline.setRoundRect(getBounds(), radii[0]);
-        } else {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             outline.setPath(outerPath);
+        } else {
+            outline.setConvexPath(outerPath);
         }
         outline.setAlpha(fillColor >>> 24 == 0 ? 0f : alpha / 255f);
     }

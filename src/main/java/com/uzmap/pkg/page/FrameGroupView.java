@@ -70,7 +70,7 @@ public class FrameGroupView extends FrameGroupLayout implements WebFrameGroup {
 			setBackground(background);
 		}
 		setConfig(self);
-		this.pageConfig.attachView(self.name, this);
+		this.pageConfig.registerFilter(self.name, this);
 		setup();
 	}
 	
@@ -122,7 +122,7 @@ public class FrameGroupView extends FrameGroupLayout implements WebFrameGroup {
 			@Override
 			public void onPageSelected(int index) {
 				if (listener != null) {
-					String name = getFrame(index).frameName;
+					String name = getFrame(index).getName();
 					listener.onFrameChanged(index, name);
 				}
 			}

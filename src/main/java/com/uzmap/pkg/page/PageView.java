@@ -16,7 +16,7 @@ import com.uzmap.pkg.uzcore.config.PageConfig;
 import com.uzmap.pkg.uzcore.events.FullListener;
 import com.uzmap.pkg.uzcore.events.RefreshFrameView;
 import com.uzmap.pkg.uzcore.util.JsonUtils;
-import com.uzmap.pkg.uzcore.uzmodule.param.FrameConfig;
+import com.uzmap.pkg.uzcore.uzmodule.model.FrameConfig;
 
 /**
  * This view only collects its settings into params. The web view is built once, on its first
@@ -89,7 +89,7 @@ public class PageView extends FrameLayout implements WebPage {
 		f1.prepare();
 		f1.setLoadPolicy(self.loadPolicy);
 		f1.setHistoryPolicy(self.historyPolicy);
-		this.config.attachView(self.frameName, f2);
+		this.config.registerHandler(self.frameName, f2);
 		String url = self.url;
 		String htmlText = self.html;
 		// Inline html wins over the url. With html, the url serves as the base for the document.

@@ -1159,6 +1159,39 @@ public class WebFrame extends FrameLayout implements FrameWebView {
         return pageUpGuarded(true);
     }
 
+    /**
+     * A script page has no user agent, cache or back history of its own; its engine loads the page.
+     */
+    @Override
+    public void prepare() {
+        setLoaded(false);
+    }
+
+    @Override
+    public void setUserAgent(String userAgent) {
+    }
+
+    @Override
+    public void setCacheMode(int cacheMode) {
+    }
+
+    @Override
+    public void setLoadPolicy(int policy) {
+    }
+
+    @Override
+    public void setHistoryPolicy(int policy) {
+    }
+
+    @Override
+    public void setScaleEnabled(boolean enabled) {
+    }
+
+    @Override
+    public void setEditable(boolean editable) {
+        setEnabled(editable);
+    }
+
     @Override
     public int convertPixel(int pixel) {
         return (int) (pixel / scale);

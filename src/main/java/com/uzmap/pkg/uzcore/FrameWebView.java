@@ -96,6 +96,33 @@ public interface FrameWebView extends UZWebView {
 
     void reload();
 
+    /** Readies the frame for its first page, after it has been added to its window. */
+    void prepare();
+
+    void loadHtml(String baseUrl, String html, String encoding);
+
+    void setUserAgent(String userAgent);
+
+    /** A WebSettings cache mode. */
+    void setCacheMode(int cacheMode);
+
+    /** 1 loads pages afresh from the network, 0 as the cache allows. */
+    void setLoadPolicy(int policy);
+
+    /** 1 keeps no back history, 0 keeps it. */
+    void setHistoryPolicy(int policy);
+
+    void setScaleEnabled(boolean enabled);
+
+    /** Whether the user can edit the page's text. */
+    void setEditable(boolean editable);
+
+    void setHorizontalScrollBarEnabled(boolean enabled);
+
+    void setVerticalScrollBarEnabled(boolean enabled);
+
+    void setOverScrollMode(int mode);
+
     void stopLoading();
 
     boolean isLoading();

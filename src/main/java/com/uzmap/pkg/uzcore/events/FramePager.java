@@ -162,7 +162,7 @@ public abstract class FramePager extends PagerView {
             newFrameName = name;
 
             if (StringUtils.isEmpty(newFrameName)) {
-                if (reset_when_exist && newFrame.isPullEnabled()) {
+                if (reset_when_exist && newFrame.isLoaded()) {
                     newFrame.reload();
                 }
                 return;
@@ -170,7 +170,7 @@ public abstract class FramePager extends PagerView {
 
             if (!newFrameName.equals(newFrame.getFrameId())) {
                 newFrame.dispatchEvent(newFrameName, (StringMap) null);
-            } else if (reset_when_exist && newFrame.isPullEnabled()) {
+            } else if (reset_when_exist && newFrame.isLoaded()) {
                 newFrame.reload();
             }
         }
@@ -207,7 +207,7 @@ public abstract class FramePager extends PagerView {
     public final List<String> getLoadedFrameNames() {
         List<String> list = new ArrayList<>();
         for (RefreshFrameView frame : frames) {
-            if (frame.isPullEnabled()) {
+            if (frame.isLoaded()) {
                 list.add(frame.getWebView().getFrameName());
             }
         }
@@ -283,7 +283,7 @@ public abstract class FramePager extends PagerView {
         }
         if (!animationEnabled) {
             RefreshFrameView frame = frames.get(pos);
-            boolean loaded = frame.isPullEnabled();
+            boolean loaded = frame.isLoaded();
             if (!loaded) {
                 FrameConfig frameConfig = getFrameConfig(pos);
                 frame.sendEvent(frameConfig.url, frameConfig.data);

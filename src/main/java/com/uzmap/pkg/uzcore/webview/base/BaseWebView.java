@@ -37,6 +37,7 @@ public abstract class BaseWebView extends WebView implements FrameWebView {
     private String currentUrl;
     private String title;
     private LogListener logListener;
+    private boolean keepNoHistory;
 
     @SuppressLint("SetJavaScriptEnabled")
     public BaseWebView(Context context, boolean opaque) {
@@ -191,8 +192,57 @@ public abstract class BaseWebView extends WebView implements FrameWebView {
     /**
      * A page that failed to load is replaced by the built-in error page once the load ends.
      */
+    /** Clears what an earlier page left: history and a pending error page. */
+    @Override
+    public void prepare() {
+        clearHistory();
+        getMessenger().update(false, null, 0, null);
+    }
+
+    @Override
+    public void loadHtml(String baseUrl, String html, String encoding) {
+        loadDataWithBaseURL(baseUrl, html, "text/html", encoding != null ? encoding : "UTF-8", null);
+    }
+
+    @Override
+    public void setUserAgent(String userAgent) {
+        if (userAgent != null && !userAgent.isEmpty()) {
+            getSettings().setUserAgentString(userAgent);
+        }
+    }
+
+    @Override
+    public void setCacheMode(int cacheMode) {
+        getSettings().setCacheMode(cacheMode);
+    }
+
+    @Override
+    public void setLoadPolicy(int policy) {
+        if (policy == 1) {
+            getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        }
+    }
+
+    @Override
+    public void setHistoryPolicy(int policy) {
+        keepNoHistory = policy == 1;
+    }
+
+    @Override
+    public void setScaleEnabled(boolean enabled) {
+        ViewHelper.setGesture(this, enabled);
+    }
+
+    @Override
+    public void setEditable(boolean editable) {
+        evaluate("document.body.contentEditable='" + editable + "';", null);
+    }
+
     @Override
     public void onPageLoaded(String url, boolean local) {
+        if (keepNoHistory) {
+            clearHistory();
+        }
         Messenger messenger = getMessenger();
         if (messenger.isPending()) {
             evaluate(ApiScript.wrapDocumentWrite(messenger.getUrl(), messenger.getCode(), messenger.getTitle()), null);

@@ -2,8 +2,11 @@ package com.uzmap.pkg.uzcore;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.BroadcastReceiver;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.view.View;
@@ -52,7 +55,7 @@ public class ModuleManager {
     private final Settings settings = new Settings();
     private View customView;
     private Runnable idleTask;
-    private boolean networkEvents;
+    private BroadcastReceiver networkReceiver;
 
     public static class Settings {
         public boolean sslWarningEnabled = true;
@@ -145,14 +148,23 @@ public class ModuleManager {
     }
 
     /**
-     * Turns the "online"/"offline" events on; the window host fires them on connectivity change.
+     * Turns the "online"/"offline" page events on or off: each connectivity change fires one of
+     * them in the open frames.
      */
+    @SuppressWarnings("deprecation")
     public void setNetworkEnabled(boolean enabled) {
-        networkEvents = enabled;
-    }
-
-    public boolean isNetworkEnabled() {
-        return networkEvents;
+        if (enabled && networkReceiver == null) {
+            networkReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    sendNativeEvent(UZCoreUtil.networkEnable() ? "online" : "offline");
+                }
+            };
+            context.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        } else if (!enabled && networkReceiver != null) {
+            context.unregisterReceiver(networkReceiver);
+            networkReceiver = null;
+        }
     }
 
     public void showMessage(String message) {

@@ -50,7 +50,7 @@ public class PermissionRequestTest {
         assertArrayEquals(new String[] {Manifest.permission.CAMERA}, asked.requestedPermissions);
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        EasyPermission.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED});
 
         assertEquals(Boolean.TRUE, granted[0]);
@@ -81,7 +81,7 @@ public class PermissionRequestTest {
                     return true;
                 }
             });
-            EasyPermission.onRequestPermissionsResult(30101, audio, denied);
+            activity.onRequestPermissionsResult(30101, audio, denied);
         }
         assertEquals(1, results.size());
         assertFalse(results.get(0).isAllGranted());
@@ -89,7 +89,7 @@ public class PermissionRequestTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        assertTrue(EasyPermission.onActivityResult(30102, Activity.RESULT_CANCELED, null));
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
 
         assertEquals(2, results.size());
         assertTrue(results.get(1).isAllGranted());

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class MediaObserverTest {
+public class ScreenshotMonitorTest {
 
     @Rule
     public final FreshStart freshStart = new FreshStart();
@@ -71,21 +71,21 @@ public class MediaObserverTest {
         AppContext.initialize(app);
         Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
         final List<String> shots = new ArrayList<>();
-        MediaObserver observer = new MediaObserver(app.getContentResolver(), new ScreenshotListener() {
+        ScreenshotListener listener = new ScreenshotListener() {
             @Override
-            public void onScreenshotTaken(String path) {
-                shots.add(path);
+            public void onScreenshotTaken(String url) {
+                shots.add(url);
             }
-        });
-        observer.register();
+        };
+        ScreenshotMonitor.getInstance(app).addListener(listener);
 
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         app.getContentResolver().notifyChange(Uri.withAppendedPath(images, "6"), null);
         app.getContentResolver().notifyChange(Uri.withAppendedPath(images, "7"), null);
         app.getContentResolver().notifyChange(Uri.withAppendedPath(images, "7"), null);
-        observer.unregister();
+        ScreenshotMonitor.getInstance(app).removeListener(listener);
 
         assertEquals(1, shots.size());
-        assertEquals("/sdcard/Pictures/Screenshots/shot_7.png", shots.get(0));
+        assertEquals("file:///sdcard/Pictures/Screenshots/shot_7.png", shots.get(0));
     }
 }

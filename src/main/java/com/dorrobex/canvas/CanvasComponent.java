@@ -4,12 +4,13 @@ import android.view.View;
 
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.StyleMap;
-import com.dorrobex.engine.attr.AttributeHandler;
+import com.dorrobex.engine.module.ComponentNode;
 import com.dorrobex.a.buffer.JsCallback;
 import com.dorrobex.a.buffer.ScriptCaller;
 import com.dorrobex.a.buffer.ScriptErrorInfo;
 import com.dorrobex.a.buffer.V8Buffers;
 import com.dorrobex.ui.BaseViewComponent;
+import com.dorrobex.ui.ViewBuilder;
 import com.dorrobex.image.bitmap.EncodedImage;
 import com.dorrobex.canvas.paint.text.ImageFormat;
 import com.evdavex.image.BitmapDecoder;
@@ -91,7 +92,7 @@ public class CanvasComponent extends BaseViewComponent {
     }
 
     @Override
-    public AttributeHandler getCallbacks(Object instance) {
+    public ComponentNode getCallbacks(Object instance) {
         return getCanvasAttributeHandler((CanvasView) instance);
     }
 
@@ -100,7 +101,7 @@ public class CanvasComponent extends BaseViewComponent {
     }
 
     @Override
-    public Object invokeWithArgs(View instance, String name, StyleMap options, ScriptCaller caller) {
+    protected Object invokeWithArgs(View instance, String name, StyleMap options, ScriptCaller caller) {
         return handleCanvasMethod((CanvasView) instance,name,options,caller);
     }
 
@@ -133,4 +134,9 @@ public class CanvasComponent extends BaseViewComponent {
     }
 
     static String[] exportMethods ={"toBlob","toDataURL"};
+
+    @Override
+    protected Object getBridgeObject() {
+        return ViewBuilder.buildJsMethods(exportMethods);
+    }
 }

@@ -7,7 +7,8 @@ import android.graphics.RadialGradient;
 import android.graphics.Shader;
 
 import com.dorrobex.engine.ModuleContext;
-import com.dorrobex.engine.ui.widget.canvas.spec.GradientSpec;
+import com.dorrobex.engine.ui.widget.canvas.render.GradientSpec;
+import com.dorrobex.engine.ui.widget.canvas.render.GradientSpec.ColorStop;
 import com.dorrobex.component.BitmapProvider;
 
 import java.util.ArrayList;

@@ -18,6 +18,7 @@ import com.dorrobex.engine.module.loader.FileLoader;
 import com.dorrobex.engine.page.ErrorLogger;
 import com.dorrobex.engine.page.ImageLoader;
 import com.dorrobex.engine.store.ResourceStore;
+import com.dorrobex.style.StyleResolver;
 
 /**
  * The services of one script page, handed to every module, component and event helper of the
@@ -68,6 +69,9 @@ public interface ModuleContext extends ScriptHost {
     ResourceStore getDataStore();
 
     ImageLoader getImageLoader();
+
+    /** The page's stylesheet and unit conversions. */
+    StyleResolver getStyleResolver();
 
     ErrorLogger getLogger();
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.page.ImageLoader;
-import com.dorrobex.engine.page.DisplayInfo;
+import com.dorrobex.page.ScrollConstants;
 import com.dorrobex.ui.ViewBuilder;
 import com.evdavex.image.DecodeOptions;
 import com.evdavex.io.StringUtils;
@@ -23,7 +23,7 @@ public class HtmlTextLoader {
   // Falls back to the display width before the view is laid out.
   private int getViewWidth() {
     int width = textView.getWidth();
-    return (width == 0 ? DisplayInfo.screenWidth : width) - textView.getPaddingLeft() -
+    return (width == 0 ? ScrollConstants.screenWidth : width) - textView.getPaddingLeft() -
         textView.getPaddingRight();
   }
 

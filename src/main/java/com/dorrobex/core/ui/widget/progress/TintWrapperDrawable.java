@@ -1,53 +1,111 @@
 package com.dorrobex.core.ui.widget.progress;
 
 import android.content.res.ColorStateList;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.DrawableWrapper;
 
 /**
- * Tints a drawable that cannot take a tint itself (before Android M): the tint colour for the
- * current state is drawn as a colour filter.
+ * Wraps a progress layer that cannot tint itself: the tint list and mode become a colour filter
+ * on the wrapped drawable, chosen again whenever the state changes.
  */
-class TintWrapperDrawable extends DrawableWrapper implements TintableDrawable {
+class TintWrapperDrawable extends Drawable implements TintableDrawable, Drawable.Callback {
 
+    private final Drawable wrapped;
     private ColorStateList tint;
+    private PorterDuff.Mode tintMode = PorterDuff.Mode.SRC_IN;
 
-    private PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
+    TintWrapperDrawable(Drawable wrapped) {
+        this.wrapped = wrapped;
+        wrapped.setCallback(this);
+    }
 
-    TintWrapperDrawable(Drawable drawable) {
-        super(drawable);
+    @Override
+    public void draw(Canvas canvas) {
+        wrapped.draw(canvas);
+    }
+
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        wrapped.setBounds(bounds);
+    }
+
+    @Override
+    protected boolean onLevelChange(int level) {
+        return wrapped.setLevel(level);
+    }
+
+    @Override
+    public boolean isStateful() {
+        return (tint != null && tint.isStateful()) || wrapped.isStateful();
+    }
+
+    @Override
+    protected boolean onStateChange(int[] state) {
+        boolean changed = wrapped.setState(state);
+        return updateTint(state) || changed;
     }
 
     @Override
     public void setTintList(ColorStateList tint) {
         this.tint = tint;
-        applyTint(getState());
+        updateTint(getState());
     }
 
     @Override
-    public void setTintMode(PorterDuff.Mode mode) {
-        this.mode = mode;
-        applyTint(getState());
+    public void setTintMode(PorterDuff.Mode tintMode) {
+        this.tintMode = tintMode;
+        updateTint(getState());
     }
 
-    @Override
-    public boolean isStateful() {
-        return (tint != null && tint.isStateful()) || super.isStateful();
-    }
-
-    @Override
-    protected boolean onStateChange(int[] state) {
-        boolean changed = super.onStateChange(state);
-        return applyTint(state) || changed;
-    }
-
-    private boolean applyTint(int[] state) {
-        if (tint == null) {
+    private boolean updateTint(int[] state) {
+        if (tint == null || tintMode == null) {
             return false;
         }
-        setColorFilter(new PorterDuffColorFilter(tint.getColorForState(state, tint.getDefaultColor()), mode));
+        wrapped.setColorFilter(new PorterDuffColorFilter(tint.getColorForState(state, tint.getDefaultColor()), tintMode));
         return true;
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        wrapped.setAlpha(alpha);
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+        wrapped.setColorFilter(colorFilter);
+    }
+
+    @Override
+    public int getOpacity() {
+        return wrapped.getOpacity();
+    }
+
+    @Override
+    public int getIntrinsicWidth() {
+        return wrapped.getIntrinsicWidth();
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return wrapped.getIntrinsicHeight();
+    }
+
+    @Override
+    public void invalidateDrawable(Drawable who) {
+        invalidateSelf();
+    }
+
+    @Override
+    public void scheduleDrawable(Drawable who, Runnable what, long when) {
+        scheduleSelf(what, when);
+    }
+
+    @Override
+    public void unscheduleDrawable(Drawable who, Runnable what) {
+        unscheduleSelf(what);
     }
 }

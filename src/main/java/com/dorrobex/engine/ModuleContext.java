@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.dorrobex.a.buffer.BridgeInterface;
 import com.dorrobex.a.buffer.ScriptLogger;
 import com.dorrobex.a.buffer.V8Runtime;
+import com.dorrobex.a.i.event.FocusHandler;
 import com.dorrobex.engine.host.ActivityListener;
 import com.dorrobex.engine.host.ScriptHost;
 import com.dorrobex.engine.module.ComponentStore;
@@ -18,6 +19,7 @@ import com.dorrobex.engine.module.loader.FileLoader;
 import com.dorrobex.engine.page.ErrorLogger;
 import com.dorrobex.engine.page.ImageLoader;
 import com.dorrobex.engine.store.ResourceStore;
+import com.dorrobex.style.StyleResolver;
 
 /**
  * The services of one script page, handed to every module, component and event helper of the
@@ -67,7 +69,12 @@ public interface ModuleContext extends ScriptHost {
 
     ResourceStore getDataStore();
 
+    FocusHandler getFocusHandler();
+
     ImageLoader getImageLoader();
+
+    /** The page's stylesheet and unit conversions. */
+    StyleResolver getStyleResolver();
 
     ErrorLogger getLogger();
 

@@ -33,7 +33,7 @@ public class InputView extends EditText implements NodeHost, ComponentView, Focu
     private KeyboardHeightListener keyboardHeightListener;
     private EditorActionHandler editorActionListener;
     private TextChangeWatcher textWatcher;
-    private FocusTarget.State focusState;
+    private State focusState;
     /**
      * Requested IME options without IME_FLAG_NO_EXTRACT_UI; IME_NULL means none was requested, and
      * onCreateInputConnection then leaves the editor info alone.
@@ -92,7 +92,7 @@ public class InputView extends EditText implements NodeHost, ComponentView, Focu
     }
 
     @Override
-    public void setFocusState(FocusTarget.State a) {
+    public void setFocusState(State a) {
         this.focusState = a;
     }
 
@@ -183,7 +183,7 @@ public class InputView extends EditText implements NodeHost, ComponentView, Focu
         return holdKeyboard;
     }
 
-    public FocusTarget.State getFocusState() {
+    public State getFocusState() {
         return focusState;
     }
 

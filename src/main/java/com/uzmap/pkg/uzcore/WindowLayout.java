@@ -16,6 +16,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.evdavex.api.ApiCall;
+import com.evdavex.api.ApiDispatcher;
 import com.evdavex.core.MainThread;
 import com.evdavex.io.PathUtils;
 import com.evdavex.mam.model.UpdateItem;
@@ -87,6 +89,7 @@ public class WindowLayout extends FrameLayout implements FullListener, ModuleHos
     private final List<ExternalHandler> externalHandlers = new ArrayList<>();
     private final List<Options.Option> options = new ArrayList<>();
     private final List<WindowAnimation> pendingAnimations = new ArrayList<>();
+    private final ApiDispatcher api;
     private LoadingView loadingView;
     private PageState pageState = new PageState();
     private FrameListener frameListener;
@@ -125,6 +128,7 @@ public class WindowLayout extends FrameLayout implements FullListener, ModuleHos
         this.pageConfig = new PageConfig(widgetInfo, metrics.widthPixels, metrics.heightPixels, metrics.density,
                 Color.WHITE, widgetInfo.rootPath);
         this.pageConfig.title = widgetInfo.name;
+        this.api = new ApiDispatcher(this, this);
         setBackgroundColor(Color.WHITE);
     }
 
@@ -356,9 +360,22 @@ public class WindowLayout extends FrameLayout implements FullListener, ModuleHos
         });
     }
 
+    /**
+     * The built-in API: the router finds the module by the call's apiMethodName. A synchronous
+     * call returns its value; others run on the main thread and answer through their callback.
+     */
     @Override
     public ModuleResult invokeApi(UZModuleContext call, boolean sync) {
-        Logger.warn("no API router for " + call.optString("apiMethodName"));
+        final ApiCall apiCall = new ApiCall(call.getJSONContext(), call.getWebView(), call.getCallbackId());
+        if (sync) {
+            return api.invokeSync(apiCall);
+        }
+        MainThread.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                api.dispatch(apiCall);
+            }
+        });
         return null;
     }
 

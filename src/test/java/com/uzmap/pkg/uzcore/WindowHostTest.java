@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
@@ -73,6 +74,31 @@ public class WindowHostTest {
         String bootstrap = page.getLastEvaluatedJavascript();
         assertTrue(bootstrap.contains("global." + ApiScript.getApiObjectName()));
         assertTrue(bootstrap.contains("_api$cb_"));
+    }
+
+    @Test
+    public void apiCallThroughTheBridgeReachesItsModuleAndAnswersInThePage() {
+        bridge().invoke("api", "showToast",
+                "{\"arg\":{\"apiMethodName\":\"showToast\",\"title\":\"Saved\"},\"cbId\":9}");
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("_api$cb_.on(9,{},null,true);", page.getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void synchronousApiCallReturnsItsTaggedValue() {
+        String value = bridge().invoke("api", "getSystemInfoSync",
+                "{\"arg\":{\"apiMethodName\":\"getSystemInfoSync\"},\"sync\":true}");
+
+        assertTrue(value.startsWith("J{"));
+        assertTrue(value.contains("\"pixelRatio\""));
+    }
+
+    @Test
+    public void unknownModuleGivesNull() {
+        assertEquals("N", bridge().invoke("nosuch", "run", "{\"cbId\":3}"));
+        assertEquals(null, bridge().require("nosuch"));
     }
 
     @Test

@@ -5,23 +5,25 @@ import android.view.View;
 
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.StyleMap;
-import com.dorrobex.core.ui.PropertyHandler;
+import com.dorrobex.engine.api.JsParam;
+import com.dorrobex.engine.api.WebPage;
+import com.dorrobex.ui.ViewComponent;
 import com.evdavex.io.StringUtils;
 
 /**
- * Applies frame attributes to a FrameView, one key at a time. Empty strings and empty maps for
+ * Applies frame attributes to a WebPage, one key at a time. Empty strings and empty maps for
  * data, headers, pageParam and the like are skipped rather than cleared.
  */
-public class FrameAttributeHandler<T extends View> extends PropertyHandler<T> {
+public class FrameAttributeHandler<T extends View> extends ViewComponent<T> {
    public FrameAttributeHandler(ModuleContext host) {
       super(host);
    }
 
-   private void setName(FrameView view, StyleMap style) {
+   private void setName(WebPage view, StyleMap style) {
       view.setName(style.getString("name"));
    }
 
-   private void setUrl(FrameView view, StyleMap style) {
+   private void setUrl(WebPage view, StyleMap style) {
       String url = style.getString("url");
       // Empty or missing url is passed as null. Relative URLs are resolved against the app
       // settings, and absolute ones are kept.
@@ -45,13 +47,13 @@ public class FrameAttributeHandler<T extends View> extends PropertyHandler<T> {
       Uri uri = Uri.parse(url);
       // Only URIs with no scheme are resolved; absolute URIs are passed through as written.
       if (uri.isRelative()) {
-         url = this.getHost().getSettings().resolveUrl(url);
+         url = this.getHost().getConfig().resolve(this.getHost().getConfig().getBasePath(), url);
       }
 
       return url;
    }
 
-   private void setData(FrameView view, StyleMap style) {
+   private void setData(WebPage view, StyleMap style) {
       String data = style.getString("data");
       if (!StringUtils.isEmpty(data)) {
          view.setData(data);
@@ -59,15 +61,15 @@ public class FrameAttributeHandler<T extends View> extends PropertyHandler<T> {
 
    }
 
-   private void setHeaders(FrameView view, StyleMap style) {
+   private void setHeaders(WebPage view, StyleMap style) {
       StyleMap headers = style.getMap("headers");
       if (headers != null && !headers.isEmpty()) {
-         view.setHeaders(headers);
+         view.setHeaders(new JsParam(headers));
       }
 
    }
 
-   private void setAvm(FrameView view, StyleMap style) {
+   private void setAvm(WebPage view, StyleMap style) {
       Boolean avm = style.getBoolean("avm");
       if (avm != null) {
          view.setAvm(avm.booleanValue());
@@ -75,23 +77,23 @@ public class FrameAttributeHandler<T extends View> extends PropertyHandler<T> {
 
    }
 
-   private void setPageParam(FrameView view, StyleMap style) {
+   private void setPageParam(WebPage view, StyleMap style) {
       StyleMap param = style.getMap("pageParam");
       if (param != null && !param.isEmpty()) {
-         view.setPageParam(param);
+         view.setPageParam(new JsParam(param));
       }
 
    }
 
-   private void setHistoryGestureEnabled(FrameView view, StyleMap style) {
+   private void setHistoryGestureEnabled(WebPage view, StyleMap style) {
       Boolean enabled = style.getBoolean("historyGestureEnabled");
       if (enabled != null) {
-         view.setHistoryGestureEnabled(enabled.booleanValue());
+         view.setPinchEnabled(enabled.booleanValue());
       }
 
    }
 
-   private void setBounces(FrameView view, StyleMap style) {
+   private void setBounces(WebPage view, StyleMap style) {
       Boolean enabled = style.getBoolean("bounces");
       if (enabled != null) {
          view.setBounces(enabled.booleanValue());
@@ -99,7 +101,7 @@ public class FrameAttributeHandler<T extends View> extends PropertyHandler<T> {
 
    }
 
-   private void setVScrollBarEnabled(FrameView view, StyleMap style) {
+   private void setVScrollBarEnabled(WebPage view, StyleMap style) {
       Boolean enabled = style.getBoolean("vScrollBarEnabled");
       if (enabled != null) {
          view.setVScrollBarEnabled(enabled.booleanValue());
@@ -107,7 +109,7 @@ public class FrameAttributeHandler<T extends View> extends PropertyHandler<T> {
 
    }
 
-   private void setHScrollBarEnabled(FrameView view, StyleMap style) {
+   private void setHScrollBarEnabled(WebPage view, StyleMap style) {
       Boolean enabled = style.getBoolean("hScrollBarEnabled");
       if (enabled != null) {
          view.setHScrollBarEnabled(enabled.booleanValue());
@@ -115,7 +117,7 @@ public class FrameAttributeHandler<T extends View> extends PropertyHandler<T> {
 
    }
 
-   private void setScaleEnabled(FrameView view, StyleMap style) {
+   private void setScaleEnabled(WebPage view, StyleMap style) {
       Boolean enabled = style.getBoolean("scaleEnabled");
       if (enabled != null) {
          view.setScaleEnabled(enabled);
@@ -123,16 +125,16 @@ public class FrameAttributeHandler<T extends View> extends PropertyHandler<T> {
 
    }
 
-   private void setProgress(FrameView view, StyleMap style) {
+   private void setProgress(WebPage view, StyleMap style) {
       StyleMap progress = style.getMap("progress");
       // Unlike headers, an empty progress map is still passed on; only a missing one is skipped.
       if (progress != null) {
-         view.setProgress(progress);
+         view.setProgress(new JsParam(progress));
       }
 
    }
 
-   private void setReload(FrameView view, StyleMap style) {
+   private void setReload(WebPage view, StyleMap style) {
       Boolean reload = style.getBoolean("reload");
       if (reload != null) {
          view.setReload(reload);
@@ -140,7 +142,7 @@ public class FrameAttributeHandler<T extends View> extends PropertyHandler<T> {
 
    }
 
-   private void setAllowEdit(FrameView view, StyleMap style) {
+   private void setAllowEdit(WebPage view, StyleMap style) {
       Boolean enabled = style.getBoolean("allowEdit");
       if (enabled != null) {
          view.setAllowEdit(enabled);
@@ -148,15 +150,15 @@ public class FrameAttributeHandler<T extends View> extends PropertyHandler<T> {
 
    }
 
-   private void setOverScrollMode(FrameView view, StyleMap style) {
+   private void setOverScrollMode(WebPage view, StyleMap style) {
       String mode = style.getString("overScrollMode");
       if (!StringUtils.isEmpty(mode)) {
-         view.setOverScrollMode(mode);
+         view.setOverScroll(mode);
       }
 
    }
 
-   private void setCustomRefreshHeader(FrameView view, StyleMap style) {
+   private void setCustomRefreshHeader(WebPage view, StyleMap style) {
       String header = style.getString("customRefreshHeader");
       if (!StringUtils.isEmpty(header)) {
          view.setCustomRefreshHeader(header);
@@ -176,12 +178,12 @@ public class FrameAttributeHandler<T extends View> extends PropertyHandler<T> {
    public void setProperty(T view, StyleMap style) {
       // Each key present is applied separately; keys the switch does not know are ignored.
       for (String key : style.keySet()) {
-         this.applyProperty(key, style, (FrameView)view);
+         this.applyProperty(key, style, (WebPage)view);
       }
 
    }
 
-   protected void applyProperty(String name, StyleMap style, FrameView view) {
+   protected void applyProperty(String name, StyleMap style, WebPage view) {
       switch(name) {
       case "vScrollBarEnabled":
          this.setVScrollBarEnabled(view, style);

@@ -2,13 +2,12 @@ package com.dorrobex.frame;
 
 import com.dorrobex.a.buffer.ScriptObject;
 import com.dorrobex.a.i.event.EventParams;
-import com.dorrobex.web.model.FrameChangeCallback;
 
 /**
  * Bridges frame index changes to a script event. It starts disabled and emits nothing until
  * setEnabled(true) is called.
  */
-class FrameChangeListener implements FrameChangeCallback {
+class FrameChangeListener implements com.dorrobex.engine.api.FrameChangeListener {
    final ScriptObject callback;
    final String eventName;
    boolean enabled;
@@ -19,7 +18,7 @@ class FrameChangeListener implements FrameChangeCallback {
    }
 
    @Override
-   public void onChange(int index, String name) {
+   public void onFrameChanged(int index, String name) {
       if (this.enabled) {
          // A null callback can be stored when no script object was found, so emitting is skipped
          // in that case.

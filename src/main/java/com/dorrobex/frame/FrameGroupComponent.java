@@ -9,7 +9,8 @@ import com.dorrobex.a.buffer.ScriptCaller;
 import com.dorrobex.a.buffer.ScriptObject;
 import com.dorrobex.ui.BaseViewComponent;
 import com.dorrobex.ui.ViewBuilder;
-import com.dorrobex.web.model.FrameData;
+import com.dorrobex.engine.api.JsParam;
+import com.dorrobex.engine.api.WebFrameGroup;
 
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class FrameGroupComponent<T extends View> extends BaseViewComponent {
    public View createView(StyleMap style) {
       // An existing view from the registry that matches the style is reused; a new layout is built
       // only when none matches.
-      FrameGroupView view = this.getHost().getViewRegistry().find(style);
+      WebFrameGroup view = this.getHost().getViewRegistry().find(style);
       return (View)(view == null ? new FrameGroupLayout(this.getContext()) : view);
    }
 
@@ -39,16 +40,20 @@ public class FrameGroupComponent<T extends View> extends BaseViewComponent {
       return this.getHandler((View)view);
    }
 
-   private void loadFrames(FrameGroupView view, StyleMap style) {
-      List<FrameData> data = style.getList("frames", FrameData.class);
-      if (data != null) {
+   private void loadFrames(WebFrameGroup view, StyleMap style) {
+      List<Object> frames = style.getList("frames");
+      if (frames != null) {
+         List<JsParam> data = new java.util.ArrayList<>();
+         for (Object frame : frames) {
+            data.add(new JsParam(StyleMap.from(frame)));
+         }
          // Frame URLs are resolved against the app's base URL. A missing frames list does nothing.
-         view.loadFrames(this.getHost().getSettings().getBaseUrl(), data);
+         view.setFrames(this.getHost().getConfig().getBasePath(), data);
       }
 
    }
 
-   private void applyIndex(FrameGroupView view, StyleMap style) {
+   private void applyIndex(WebFrameGroup view, StyleMap style) {
       Integer index = style.getInt("index");
       // setIndex is ignored without an index. url may be null, and scroll and reload default to
       // false.
@@ -56,7 +61,7 @@ public class FrameGroupComponent<T extends View> extends BaseViewComponent {
          String url = style.getString("url", (String)null);
          boolean scroll = style.getBoolean("scroll", false);
          boolean reload = style.getBoolean("reload", false);
-         view.loadIndex(index.intValue(), url, scroll, reload);
+         view.setFrameIndex(index.intValue(), url, scroll, reload);
       }
    }
 
@@ -65,12 +70,12 @@ public class FrameGroupComponent<T extends View> extends BaseViewComponent {
       switch(method.hashCode()) {
       case 3327206:
          if (method.equals("load")) {
-            this.loadFrames((FrameGroupView)view, style);
+            this.loadFrames((WebFrameGroup)view, style);
          }
          break;
       case 1395059088:
          if (method.equals("setIndex")) {
-            this.applyIndex((FrameGroupView)view, style);
+            this.applyIndex((WebFrameGroup)view, style);
          }
       }
 
@@ -86,12 +91,12 @@ public class FrameGroupComponent<T extends View> extends BaseViewComponent {
     * One listener is created per view and reused afterwards. Later flag changes only toggle it, so
     * the callback and event name are fixed by the first call.
     */
-   private void updateChangeListener(String event, FrameGroupView view, String call, boolean enable) {
-      FrameChangeListener listener = (FrameChangeListener)view.getCallback();
+   private void updateChangeListener(String event, WebFrameGroup view, String call, boolean enable) {
+      FrameChangeListener listener = (FrameChangeListener)view.getListener();
       if (listener == null) {
          ScriptObject callback = this.getViewInfo((View)view);
          listener = new FrameChangeListener(callback, call);
-         view.setCallback(listener);
+         view.setListener(listener);
       }
 
       listener.setEnabled(enable);
@@ -100,7 +105,7 @@ public class FrameGroupComponent<T extends View> extends BaseViewComponent {
    @Override
    public void onFlagChange(String event, View view, String call, boolean enable) {
       if ("change".equals(call)) {
-         this.updateChangeListener(event, (FrameGroupView)view, call, enable);
+         this.updateChangeListener(event, (WebFrameGroup)view, call, enable);
       } else {
          super.onFlagChange(event, view, call, enable);
       }
@@ -118,6 +123,6 @@ public class FrameGroupComponent<T extends View> extends BaseViewComponent {
 
    @Override
    public final Object getBridgeObject() {
-      return ViewBuilder.buildConfig(methods);
+      return ViewBuilder.buildJsMethods(methods);
    }
 }

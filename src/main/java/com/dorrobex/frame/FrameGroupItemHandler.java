@@ -4,24 +4,25 @@ import android.view.View;
 
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.StyleMap;
-import com.dorrobex.core.ui.PropertyHandler;
+import com.dorrobex.engine.api.WebFrameGroup;
+import com.dorrobex.ui.ViewComponent;
 
 import java.util.Iterator;
 
 /**
- * Applies script properties to a frame group view. Casting T to FrameGroupView assumes the view
+ * Applies script properties to a frame group view. Casting T to WebFrameGroup assumes the view
  * was created by FrameGroupComponent.
  */
-public class FrameGroupItemHandler<T extends View> extends PropertyHandler<T> {
+public class FrameGroupItemHandler<T extends View> extends ViewComponent<T> {
    public FrameGroupItemHandler(ModuleContext host) {
       super(host);
    }
 
-   private void setName(FrameGroupView view, StyleMap style) {
+   private void setName(WebFrameGroup view, StyleMap style) {
       view.setName(style.getString("name"));
    }
 
-   private void setIndex(FrameGroupView view, StyleMap style) {
+   private void setIndex(WebFrameGroup view, StyleMap style) {
       // A missing or non-integer index leaves the current index unchanged. The same
       // null-means-skip rule applies to scrollEnabled and preload.
       Integer index = style.getInt("index");
@@ -31,7 +32,7 @@ public class FrameGroupItemHandler<T extends View> extends PropertyHandler<T> {
 
    }
 
-   private void setScrollEnabled(FrameGroupView view, StyleMap style) {
+   private void setScrollEnabled(WebFrameGroup view, StyleMap style) {
       Boolean enabled = style.getBoolean("scrollEnabled");
       if (enabled != null) {
          view.setScrollEnabled(enabled.booleanValue());
@@ -39,7 +40,7 @@ public class FrameGroupItemHandler<T extends View> extends PropertyHandler<T> {
 
    }
 
-   private void setPreload(FrameGroupView view, StyleMap style) {
+   private void setPreload(WebFrameGroup view, StyleMap style) {
       Integer count = style.getInt("preload");
       if (count != null) {
          view.setPreload(count);
@@ -64,16 +65,16 @@ public class FrameGroupItemHandler<T extends View> extends PropertyHandler<T> {
       while(iterator.hasNext()) {
          switch(iterator.next()) {
          case "scrollEnabled":
-            this.setScrollEnabled((FrameGroupView)view, style);
+            this.setScrollEnabled((WebFrameGroup)view, style);
             break;
          case "preload":
-            this.setPreload((FrameGroupView)view, style);
+            this.setPreload((WebFrameGroup)view, style);
             break;
          case "name":
-            this.setName((FrameGroupView)view, style);
+            this.setName((WebFrameGroup)view, style);
             break;
          case "index":
-            this.setIndex((FrameGroupView)view, style);
+            this.setIndex((WebFrameGroup)view, style);
             break;
          default:
             break;

@@ -82,6 +82,8 @@ public class ControlsView extends LinearLayout {
         fullScreenButton = new ImageButton(getContext());
         fullScreenButton.setBackgroundColor(Color.TRANSPARENT);
         fullScreenButton.setImageResource(android.R.drawable.ic_menu_crop);
+        // Shown only to a player that takes full screen, through its control listener.
+        fullScreenButton.setVisibility(controlListener != null ? VISIBLE : GONE);
         addView(fullScreenButton);
     }
 
@@ -143,6 +145,9 @@ public class ControlsView extends LinearLayout {
 
     public void setControlListener(ControlListener controlListener) {
         this.controlListener = controlListener;
+        if (fullScreenButton != null) {
+            fullScreenButton.setVisibility(controlListener != null ? VISIBLE : GONE);
+        }
     }
 
     /** Back while full screen leaves full screen through the listener. */

@@ -60,7 +60,7 @@ public class FormView extends ContainerLayout implements FormHost {
         if (!submitEnabled) {
             return;
         }
-        ScriptObject jsObj = getModuleContext().getScriptRegistry().findScriptObject(this);
+        ScriptObject jsObj = getHost().getRegistry().getStyle(this);
         if (jsObj != null) {
             EventParams params = new EventParams();
             params.put("value", collectValues(this));
@@ -81,7 +81,7 @@ public class FormView extends ContainerLayout implements FormHost {
             return;
         }
         // Without a registered script object the reset is purely local.
-        ScriptObject jsObj = getModuleContext().getScriptRegistry().findScriptObject(this);
+        ScriptObject jsObj = getHost().getRegistry().getStyle(this);
         if (jsObj != null) {
             jsObj.callNoArgs("reset");
         }

@@ -121,7 +121,7 @@ public class ImageAttributeParser extends ViewComponent<ImageWidget> {
 
     private void applyTint(ImageWidget widget, StyleMap attrs) {
         if (Build.VERSION.SDK_INT >= 21) {
-            Integer tint = ResourceHelper.parseColor(attrs.getString("tintColor"));
+            Integer tint = ResourceHelper.tryParseColor(attrs.getString("tintColor"));
             // A missing or unparsable color clears the tint. Before API 21 the attribute is
             // ignored.
             widget.setImageTintList(tint != null ? ColorStateList.valueOf(tint.intValue()) : null);

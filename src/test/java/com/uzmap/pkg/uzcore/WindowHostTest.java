@@ -1,7 +1,6 @@
 package com.uzmap.pkg.uzcore;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
@@ -26,6 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -74,6 +76,20 @@ public class WindowHostTest {
         String bootstrap = page.getLastEvaluatedJavascript();
         assertTrue(bootstrap.contains("global." + ApiScript.getApiObjectName()));
         assertTrue(bootstrap.contains("_api$cb_"));
+    }
+
+    @Test
+    public void moduleCallThroughTheBridgeReachesTheListedModuleAndAnswersInThePage() throws Exception {
+        File audio = new File(root.getContext().getFilesDir(), "note.mp3");
+        Files.write(audio.toPath(), new byte[] {1, 2, 3});
+        assertTrue(bridge().require("txFlashFileRecognize").contains("\"recognize\""));
+
+        bridge().invoke("txFlashFileRecognize", "init",
+                "{\"arg\":{\"appid\":\"1\",\"secretId\":\"s\",\"secretKey\":\"k\"}}");
+        bridge().invoke("txFlashFileRecognize", "recognize",
+                "{\"arg\":{\"path\":\"" + audio.getPath() + "\"},\"cbId\":5}");
+
+        assertTrue(page.getLastEvaluatedJavascript().startsWith("_api$cb_.on(5,{\"requestId\":"));
     }
 
     @Test

@@ -66,11 +66,15 @@ public class ModuleManager {
         loadModules();
     }
 
+    /**
+     * The hub of the activity the context belongs to; a context outside an activity gets the hub
+     * of the last activity. A new activity gets a new hub.
+     */
     public static synchronized ModuleManager getInstance(Context context) {
-        if (instance == null) {
+        Activity found = findActivity(context);
+        if (instance == null || (found != null && instance.activity != null && found != instance.activity)) {
             instance = new ModuleManager(context);
         }
-        Activity found = findActivity(context);
         if (found != null) {
             instance.activity = found;
         }

@@ -25,11 +25,14 @@ public class ApiCall extends UZModuleContext {
         success(ret, true);
     }
 
-    /** The array's values; empty when the argument is missing or not an array. */
+    /** The array's values; null when the argument is missing or not an array. */
     public List<Object> optArray(String name) {
-        List<Object> values = new ArrayList<>();
         JSONArray array = getJSONContext().optJSONArray(name);
-        for (int i = 0; array != null && i < array.length(); i++) {
+        if (array == null) {
+            return null;
+        }
+        List<Object> values = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
             values.add(array.opt(i));
         }
         return values;

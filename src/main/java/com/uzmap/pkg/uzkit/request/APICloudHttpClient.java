@@ -104,7 +104,6 @@ public class APICloudHttpClient {
             File target = request.download ? saveFileOf(request, null) : null;
             if (target != null && request.useCache && target.exists()) {
                 result.statusCode = 200;
-                result.file = target;
                 result.data = downloadInfo(target);
                 return result;
             }
@@ -152,7 +151,6 @@ public class APICloudHttpClient {
                 boolean append = resumeFrom > 0 && result.statusCode == 206;
                 copy(in, new FileOutputStream(target, append), append ? resumeFrom : 0,
                         total < 0 ? -1 : total + (append ? resumeFrom : 0), request.progressListener);
-                result.file = target;
                 result.data = downloadInfo(target);
             } else {
                 ByteArrayOutputStream body = new ByteArrayOutputStream();

@@ -2,18 +2,15 @@ package com.uzmap.pkg.uzkit.request;
 
 import org.json.JSONObject;
 
-import java.io.File;
-
 /**
- * The outcome of one request: status, headers and body, the saved file of a download, or the
- * reason it failed.
+ * The outcome of one request: status, headers and body (for a download, {savePath, fileSize}),
+ * or the reason it failed.
  */
 public class HttpResult {
     public int statusCode;
     public String contentType;
     public String data;
     public JSONObject headers = new JSONObject();
-    public File file;
     String tag;
     String des;
 

@@ -3,7 +3,9 @@ package com.uzmap.pkg.uzcore;
 import android.content.Context;
 import android.view.View;
 
+import com.uzmap.pkg.sensor.JsBridge;
 import com.uzmap.pkg.uzcore.events.FullListener;
+import com.uzmap.pkg.uzcore.events.PullRefreshFrame;
 import com.uzmap.pkg.uzcore.events.RefreshFrameView;
 import com.uzmap.pkg.uzcore.webview.WebFrame;
 
@@ -25,10 +27,11 @@ public final class ViewFactory {
         frame.setDebug(host.getWidgetModel().getInfo().debug);
         frame.setOverScrollMode(bounce ? View.OVER_SCROLL_ALWAYS : View.OVER_SCROLL_NEVER);
         frame.onAttach();
+        frame.addJavascriptInterface(JsBridge.getInstance(context), "JsBridge");
         return frame;
     }
 
     public static RefreshFrameView createRefreshView(Context context, FrameWebView frame, String title) {
-        return new FrameContainer(context, frame, title);
+        return new PullRefreshFrame(context, frame, title);
     }
 }

@@ -25,6 +25,7 @@ import com.uzmap.pkg.uzcore.drawable.Options;
 import com.uzmap.pkg.uzcore.drawable.StateDrawable;
 import com.uzmap.pkg.uzcore.events.FrameEntry;
 import com.uzmap.pkg.uzcore.events.FrameHost;
+import com.uzmap.pkg.uzcore.drawable.WindowBars;
 import com.uzmap.pkg.uzcore.events.FramePager;
 import com.uzmap.pkg.uzcore.events.FullListener;
 import com.uzmap.pkg.uzcore.events.PageEntry;
@@ -305,7 +306,8 @@ public class WindowLayout extends FrameLayout implements FullListener, ModuleHos
             case OPEN_WINDOW:
                 String name = context.optString("name", null);
                 String url = context.optString("url");
-                openWindow(name != null ? name : url, url, context.optString("pageParam", null));
+                FrameWebView opened = openWindow(name != null ? name : url, url, context.optString("pageParam", null));
+                WindowBars.attach(opened.getListener(), opened, context);
                 break;
             case RELAUNCH:
             case SWITCH_TAB:

@@ -56,12 +56,13 @@ public abstract class BaseBarView extends LinearLayout implements View.OnClickLi
         if (listener == null) {
             return;
         }
-        if (v.getId() == titleId) {
+        // Buttons are told by their tag first: their ids are indexes and may equal the other ids.
+        if (v.getTag() instanceof String) {
+            listener.onBarClick((String) v.getTag(), v.getId());
+        } else if (v.getId() == titleId) {
             listener.onBarClick("title", 0);
         } else if (v.getId() == backTextId) {
             listener.onBarClick("back", 0);
-        } else if (v.getTag() instanceof String) {
-            listener.onBarClick((String) v.getTag(), v.getId());
         }
     }
 }

@@ -43,6 +43,41 @@ public class LoadingView extends FrameLayout {
         setVisibility(GONE);
     }
 
+    /** Makes the view an overlay: it takes the touches meant for what lies under it. */
+    public void setup() {
+        setClickable(true);
+    }
+
+    /** A cancelable overlay is dismissed by a tap outside its panel. */
+    public void setCancelable(boolean cancelable) {
+        setOnClickListener(cancelable ? new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        } : null);
+        setClickable(true);
+    }
+
+    public void setText(String detail, String title) {
+        detailView.setText(detail);
+        detailView.setVisibility(detail == null || detail.isEmpty() ? GONE : VISIBLE);
+        titleView.setText(title);
+    }
+
+    /** 1 shows the spinner alone, any other style the spinner with its texts. */
+    public void setStyle(int style) {
+        titleView.setVisibility(style == 1 ? GONE : VISIBLE);
+        if (style == 1) {
+            detailView.setVisibility(GONE);
+        }
+    }
+
+    public void show() {
+        setVisibility(VISIBLE);
+        start();
+    }
+
     public void show(String detail, String title) {
         detailView.setText(detail);
         detailView.setVisibility(detail == null || detail.isEmpty() ? GONE : VISIBLE);

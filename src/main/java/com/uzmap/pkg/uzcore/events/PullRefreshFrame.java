@@ -1,0 +1,137 @@
+package com.uzmap.pkg.uzcore.events;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.evdavex.io.StringMap;
+import com.uzmap.pkg.uzcore.FrameWebView;
+import com.uzmap.pkg.uzcore.RefreshConfig;
+import com.uzmap.pkg.uzcore.uzmodule.event.ModuleRequest;
+
+import org.json.JSONObject;
+
+/**
+ * A frame in its window with pull-to-refresh: the page is pulled down from its top to refresh
+ * once the page has set its refresh options, and the page's kept callback answers each refresh.
+ */
+public class PullRefreshFrame extends PullRefreshLayout {
+
+    private FrameWebView frame;
+    private boolean loaded;
+
+    public PullRefreshFrame(Context context, FrameWebView frame, String title) {
+        super(context);
+        attachWebView(frame, title);
+        setRefreshConfig(new RefreshConfig(false));
+    }
+
+    @Override
+    public FrameWebView getWebView() {
+        return frame;
+    }
+
+    @Override
+    public String getName() {
+        return frame != null ? frame.getFrameName() : null;
+    }
+
+    @Override
+    public String getFrameId() {
+        return getName();
+    }
+
+    /** Refresh turned on by the window's config: the pull gesture is taken from the start. */
+    @Override
+    public void onEnabledChanged(boolean enabled) {
+        setLoadMoreAllowed(enabled);
+    }
+
+    @Override
+    public void pause() {
+        frame.pauseFrame();
+    }
+
+    @Override
+    public void resume() {
+        frame.resumeFrame();
+    }
+
+    @Override
+    public void reload() {
+        frame.reload();
+    }
+
+    @Override
+    public void onContentChanged(View view, boolean useScale, boolean matchParent) {
+        if (matchParent) {
+            view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        view.requestLayout();
+    }
+
+    @Override
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    @Override
+    public void attachWebView(FrameWebView webView, String title) {
+        if (frame != null) {
+            removeView(frame.getView());
+        }
+        frame = webView;
+        addView(webView.getView(), 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        webView.setListener(this);
+    }
+
+    @Override
+    public void dispatchEvent(String eventName, StringMap params) {
+        frame.onFrameEvent(eventName, params != null ? new JSONObject(params) : null);
+    }
+
+    /**
+     * Loads url the first time (from then on the frame counts as loaded for its group); data
+     * reaches the page as its "pageparam" event.
+     */
+    @Override
+    public void sendEvent(String url, String data) {
+        if (!loaded && url != null) {
+            loaded = true;
+            setPullEnabled(true);
+            frame.loadFrameUrl(url, null);
+        }
+        if (data != null) {
+            frame.onFrameEvent("pageparam", data);
+        }
+    }
+
+    /** The page's refresh settings, or with force its request to refresh now. */
+    @Override
+    public void dispatchModuleEvent(ModuleRequest request, boolean force) {
+        if (force) {
+            forceRefresh();
+        } else {
+            setRefreshOptions(request, false);
+        }
+    }
+
+    @Override
+    protected void runEndAnimationCallback() {
+        clearAnimation();
+    }
+
+    /** The page is at its top, so a pull down shows the header. */
+    @Override
+    protected boolean canPullDown() {
+        return !frame.getView().canScrollVertically(-1);
+    }
+
+    @Override
+    protected boolean canPullUp() {
+        return false;
+    }
+}

@@ -10,6 +10,7 @@ import com.uzmap.pkg.page.EngineStarter;
 import com.uzmap.pkg.uzapp.AppConfig;
 import com.uzmap.pkg.uzcore.ModuleManager;
 import com.uzmap.pkg.uzcore.WindowLayout;
+import com.uzmap.pkg.uzcore.drawable.FloatingButton;
 import com.uzmap.pkg.uzcore.privacy.PrivacyDialog;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
@@ -30,6 +31,14 @@ public class EntranceActivity extends Activity {
         setContentView(rootView);
         rootView.openWindow(WindowLayout.ROOT, AppConfig.getStartUrl(), null);
         PrivacyDialog.showIfNeeded(this);
+        if (rootView.getWidgetInfo().debug) {
+            // A debug app syncs its pages from the dev tool whose address the user gives through
+            // the floating button.
+            FloatingButton debug = FloatingButton.getInstance(this);
+            debug.setAppKey(true, AppConfig.getId());
+            debug.setReady(true);
+            debug.attach();
+        }
     }
 
     private static UZWidgetInfo widgetInfo() {

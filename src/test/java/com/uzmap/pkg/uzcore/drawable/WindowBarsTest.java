@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.uzmap.pkg.EntranceActivity;
 import com.uzmap.pkg.FreshStart;
+import com.uzmap.pkg.uzcore.FrameGroupLayout;
 import com.uzmap.pkg.uzcore.FrameWebView;
 import com.uzmap.pkg.uzcore.WindowLayout;
 import com.uzmap.pkg.uzcore.script.ApiScript;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class NavigationBarTest {
+public class WindowBarsTest {
 
     @Rule
     public final FreshStart freshStart = new FreshStart();
@@ -51,6 +52,35 @@ public class NavigationBarTest {
 
         assertEquals("_api$cb_.on(5,{\"type\":\"right\",\"index\":1},null,false);",
                 shadowOf((WebView) orders.getView()).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void tabBarShowsTheFrameOfTheTabClicked() throws Exception {
+        EntranceActivity activity = Robolectric.buildActivity(EntranceActivity.class).setup().get();
+        WindowLayout host = activity.getWindowHost();
+        FrameWebView root = host.getFrame(WindowLayout.ROOT);
+        host.invokeModuleMethod(WindowLayout.OPEN_WINDOW, root, new UZModuleContext(new JSONObject(
+                "{\"name\":\"main\",\"url\":\"main.html\",\"tabBar\":{\"selectedColor\":\"#FF0000\","
+                        + "\"list\":[{\"text\":\"News\"},{\"text\":\"Me\"}],"
+                        + "\"frames\":[{\"name\":\"news\",\"url\":\"news.html\"},{\"name\":\"me\",\"url\":\"me.html\"}]}}"),
+                root, 0));
+        View window = (View) host.getFrame("main").getListener();
+        FrameGroupLayout group = null;
+        for (int i = 0; i < ((ViewGroup) window).getChildCount(); i++) {
+            if (((ViewGroup) window).getChildAt(i) instanceof FrameGroupLayout) {
+                group = (FrameGroupLayout) ((ViewGroup) window).getChildAt(i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+
+        TextView me = find(window, "Me");
+        me.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, group.getCurrentItem());
+        assertEquals(0xFFFF0000, me.getCurrentTextColor());
+        assertEquals("file:///android_asset/widget/me.html",
+                shadowOf((WebView) group.getFrame(1).getWebView().getView()).getLastLoadedUrl());
     }
 
     private static TextView find(View view, String text) {

@@ -232,9 +232,7 @@ public final class BitmapLoader implements BitmapProvider {
                     index += 4;
                 }
             }
-            // The result is discarded, so the stored bitmap and the reported size are the
-            // uncropped, unscaled pixels.
-            this.cropBitmap(bitmap);
+            bitmap = this.cropBitmap(bitmap);
             this.bitmap = bitmap;
             Map<String, Integer> size = new Hashtable<String, Integer>();
             size.put("width", bitmap.getWidth());

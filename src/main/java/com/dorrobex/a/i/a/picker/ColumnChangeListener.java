@@ -1,7 +1,7 @@
 package com.dorrobex.a.i.a.picker;
 
 /**
- * Told when the user turns a picker column to another row.
+ * Told when a wheel column settles on another entry.
  */
 public interface ColumnChangeListener {
 

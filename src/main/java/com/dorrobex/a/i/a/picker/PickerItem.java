@@ -1,16 +1,13 @@
 package com.dorrobex.a.i.a.picker;
 
 /**
- * The selection of one picker column: the column, the selected row (its value) and the row's
- * text.
+ * The selection of one picker column: its label and its index in the column.
  */
 public class PickerItem {
 
     private final int column;
-
+    private String value;
     private int index;
-
-    private String text;
 
     public PickerItem(int column) {
         this.column = column;
@@ -20,25 +17,19 @@ public class PickerItem {
         return column;
     }
 
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
     public int getIndex() {
         return index;
     }
 
     public void setIndex(int index) {
         this.index = index;
-    }
-
-    /** The selected row, which is the value a picker reports. */
-    public Integer getValue() {
-        return index;
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    /** The selected row's text. */
-    public void setValue(String text) {
-        this.text = text;
     }
 }

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.uzmap.pkg.EntranceActivity;
 import com.uzmap.pkg.FreshStart;
-import com.uzmap.pkg.uzcore.uzmodule.model.FrameConfig;
+import com.uzmap.pkg.uzcore.uzmodule.JsonContext;
 import com.uzmap.pkg.uzcore.uzmodule.model.PageConfig;
 
 import org.junit.Rule;
@@ -32,13 +32,10 @@ public class FrameGroupTest {
         host.registerFilter("tabs", group);
         host.addView(group);
 
-        PageConfig config = new PageConfig();
-        for (String name : new String[] {"news", "orders", "me"}) {
-            FrameConfig frame = new FrameConfig();
-            frame.frameName = name;
-            frame.url = "file:///android_asset/widget/" + name + ".html";
-            config.frameConfigs.add(frame);
-        }
+        PageConfig config = new PageConfig(new JsonContext("{\"frames\":["
+                + "{\"name\":\"news\",\"url\":\"file:///android_asset/widget/news.html\"},"
+                + "{\"name\":\"orders\",\"url\":\"file:///android_asset/widget/orders.html\"},"
+                + "{\"name\":\"me\",\"url\":\"file:///android_asset/widget/me.html\"}]}"));
         group.loadFrames(config);
         ShadowLooper.idleMainLooper();
 

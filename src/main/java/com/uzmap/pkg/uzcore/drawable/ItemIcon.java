@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import com.evdavex.io.StringUtils;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
-import com.uzmap.pkg.uzcore.uzmodule.config.FrameConfig;
+import com.uzmap.pkg.uzcore.uzmodule.model.FrameConfig;
 
 import java.util.List;
 

@@ -7,8 +7,8 @@ import com.evdavex.io.StringUtils;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.json.JsonBundle;
 import com.uzmap.pkg.uzcore.uzmodule.JsonContext;
-import com.uzmap.pkg.uzcore.uzmodule.config.FrameConfig;
 import com.uzmap.pkg.uzcore.uzmodule.config.ModuleConfig;
+import com.uzmap.pkg.uzcore.uzmodule.model.FrameConfig;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
 import java.util.ArrayList;

@@ -9,8 +9,9 @@ import com.evdavex.widget.support.pager.ViewPager;
 import com.uzmap.pkg.uzcore.FrameGroupLayout;
 import com.uzmap.pkg.uzcore.FrameWebView;
 import com.uzmap.pkg.uzcore.events.RefreshFrameView;
+import com.uzmap.pkg.uzcore.uzmodule.JsonContext;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
-import com.uzmap.pkg.uzcore.uzmodule.config.FrameConfig;
+import com.uzmap.pkg.uzcore.uzmodule.model.FrameConfig;
 import com.uzmap.pkg.uzcore.uzmodule.model.PageConfig;
 
 import org.json.JSONObject;
@@ -89,13 +90,13 @@ public final class WindowBars {
 
     /** The tab bar's frames as a frame group, each named by its "name" or else its tab's place. */
     private static PageConfig frames(ItemIcon tabs) {
-        PageConfig group = new PageConfig();
+        PageConfig group = new PageConfig(new JsonContext(new JSONObject()));
         group.index = tabs.selectedIndex;
         for (int i = 0; i < tabs.items.size(); i++) {
-            FrameConfig item = tabs.items.get(i);
-            com.uzmap.pkg.uzcore.uzmodule.model.FrameConfig frame = new com.uzmap.pkg.uzcore.uzmodule.model.FrameConfig();
-            frame.frameName = item.optString("name", "tab" + i);
-            frame.url = item.url;
+            FrameConfig frame = tabs.items.get(i);
+            if (frame.frameName == null) {
+                frame.frameName = "tab" + i;
+            }
             group.frameConfigs.add(frame);
         }
         return group;

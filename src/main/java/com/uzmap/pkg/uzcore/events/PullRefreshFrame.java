@@ -93,15 +93,11 @@ public class PullRefreshFrame extends PullRefreshLayout {
         frame.onFrameEvent(eventName, params != null ? new JSONObject(params) : null);
     }
 
-    /**
-     * Loads url the first time (from then on the frame counts as loaded for its group); data
-     * reaches the page as its "pageparam" event.
-     */
+    /** Loads url the first time; data reaches the page as its "pageparam" event. */
     @Override
     public void sendEvent(String url, String data) {
         if (!loaded && url != null) {
             loaded = true;
-            setPullEnabled(true);
             frame.loadFrameUrl(url, null);
         }
         if (data != null) {

@@ -10,6 +10,7 @@ import com.evdavex.io.StringUtils;
 import com.uzmap.pkg.uzcore.PageContent;
 import com.uzmap.pkg.uzcore.config.PageConfig;
 import com.uzmap.pkg.uzcore.uzmodule.JsonContext;
+import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
 import org.json.JSONObject;
 
@@ -24,6 +25,8 @@ public class FrameConfig extends JsonContext {
 
     public String frameName;
     public String url;
+    /** The title of a tab bar's frame. */
+    public String title;
     /** The page parameters handed to the frame's page. */
     public String data;
     public String html;
@@ -41,6 +44,7 @@ public class FrameConfig extends JsonContext {
     public int windowWidth;
     public int windowHeight;
     public float density = 1f;
+    private Object jsBridge;
 
     public FrameConfig(JsonContext settings) {
         super(settings.getJSONContext());
@@ -75,6 +79,16 @@ public class FrameConfig extends JsonContext {
             default:
                 return View.OVER_SCROLL_ALWAYS;
         }
+    }
+
+    /** The script bridge the frames of one window config share. */
+    public void setJsBridge(Object jsBridge) {
+        this.jsBridge = jsBridge;
+    }
+
+    /** A frame of a window's config resolves its url against the window's page. */
+    public void applyWidgetInfo(boolean root, String baseUrl, UZWidgetInfo info) {
+        setBaseUrl(baseUrl);
     }
 
     /** A relative url resolves against baseUrl (the opener's folder). */

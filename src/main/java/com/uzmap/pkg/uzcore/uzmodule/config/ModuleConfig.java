@@ -2,6 +2,7 @@ package com.uzmap.pkg.uzcore.uzmodule.config;
 
 import com.evdavex.io.PathUtils;
 import com.evdavex.io.StringUtils;
+import com.uzmap.pkg.sensor.JsBridge;
 import com.uzmap.pkg.uzcore.PathResolver;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
@@ -20,7 +21,6 @@ public class ModuleConfig extends UZModuleContext {
 
     private String baseUrl;
     private UZWidgetInfo widgetInfo;
-    private Object jsBridge;
 
     public ModuleConfig(Object parsed, UZWebView webView, boolean root) {
         super(parsed instanceof JSONObject ? (JSONObject) parsed : null, webView, 0);
@@ -68,11 +68,8 @@ public class ModuleConfig extends UZModuleContext {
         }
     }
 
+    /** The script bridge of the page the config came from (every web frame carries JsBridge). */
     public Object getJsBridge() {
-        return jsBridge;
-    }
-
-    public void setJsBridge(Object jsBridge) {
-        this.jsBridge = jsBridge;
+        return getContext() != null ? JsBridge.getInstance(getContext()) : null;
     }
 }

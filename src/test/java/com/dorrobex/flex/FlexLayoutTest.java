@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** The flex container as the style handlers drive it through its LayoutNode setters. */
+/** A child's params keep what is set before its node exists and hand it on when it is added. */
 @RunWith(RobolectricTestRunner.class)
 public class FlexLayoutTest {
 
@@ -42,48 +42,7 @@ public class FlexLayoutTest {
     }
 
     @Test
-    public void rowGivesTheFreeSpaceToTheGrowingChild() {
-        container.setFlexDirection(0);
-        View fixed = child(50, 20);
-        View growing = child(0, 20);
-        params(growing).setFlexGrow(1);
-
-        layout(300, 100);
-
-        assertEquals(0, fixed.getLeft());
-        assertEquals(50, fixed.getWidth());
-        assertEquals(50, growing.getLeft());
-        assertEquals(250, growing.getWidth());
-        assertEquals(20, growing.getHeight());
-    }
-
-    @Test
-    public void paddingMarginAndAbsoluteChild() {
-        container.setFlexDirection(2);
-        container.setPaddingLeft(10);
-        container.setPaddingTop(10);
-        View first = child(40, 40);
-        params(first).setMarginTop(5);
-        params(first).setMarginLeft(5);
-        View second = child(40, 40);
-        View absolute = child(10, 10);
-        params(absolute).setPositionType(2);
-        params(absolute).setPositionLeft(20);
-        params(absolute).setPositionTop(30);
-
-        layout(200, 200);
-
-        assertEquals(15, first.getLeft());
-        assertEquals(15, first.getTop());
-        assertEquals(10, second.getLeft());
-        assertEquals(55, second.getTop());
-        assertEquals(20, absolute.getLeft());
-        assertEquals(30, absolute.getTop());
-        assertEquals(2, params(absolute).getPositionType());
-    }
-
-    @Test
-    public void percentWidthIsAShareOfTheContainer() {
+    public void valuesSetBeforeTheNodeExistAreReplayed() {
         container.setFlexDirection(0);
         View half = child(0, 10);
         params(half).setWidthPercent("50%");

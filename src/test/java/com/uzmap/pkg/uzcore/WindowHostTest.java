@@ -1,7 +1,6 @@
 package com.uzmap.pkg.uzcore;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
@@ -24,7 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -73,6 +76,45 @@ public class WindowHostTest {
         String bootstrap = page.getLastEvaluatedJavascript();
         assertTrue(bootstrap.contains("global." + ApiScript.getApiObjectName()));
         assertTrue(bootstrap.contains("_api$cb_"));
+    }
+
+    @Test
+    public void moduleCallThroughTheBridgeReachesTheListedModuleAndAnswersInThePage() throws Exception {
+        File audio = new File(root.getContext().getFilesDir(), "note.mp3");
+        Files.write(audio.toPath(), new byte[] {1, 2, 3});
+        assertTrue(bridge().require("txFlashFileRecognize").contains("\"recognize\""));
+
+        bridge().invoke("txFlashFileRecognize", "init",
+                "{\"arg\":{\"appid\":\"1\",\"secretId\":\"s\",\"secretKey\":\"k\"}}");
+        bridge().invoke("txFlashFileRecognize", "recognize",
+                "{\"arg\":{\"path\":\"" + audio.getPath() + "\"},\"cbId\":5}");
+
+        assertTrue(page.getLastEvaluatedJavascript().startsWith("_api$cb_.on(5,{\"requestId\":"));
+    }
+
+    @Test
+    public void apiCallThroughTheBridgeReachesItsModuleAndAnswersInThePage() {
+        bridge().invoke("api", "showToast",
+                "{\"arg\":{\"apiMethodName\":\"showToast\",\"title\":\"Saved\"},\"cbId\":9}");
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("_api$cb_.on(9,{},null,true);", page.getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void synchronousApiCallReturnsItsTaggedValue() {
+        String value = bridge().invoke("api", "getSystemInfoSync",
+                "{\"arg\":{\"apiMethodName\":\"getSystemInfoSync\"},\"sync\":true}");
+
+        assertTrue(value.startsWith("J{"));
+        assertTrue(value.contains("\"pixelRatio\""));
+    }
+
+    @Test
+    public void unknownModuleGivesNull() {
+        assertEquals("N", bridge().invoke("nosuch", "run", "{\"cbId\":3}"));
+        assertEquals(null, bridge().require("nosuch"));
     }
 
     @Test

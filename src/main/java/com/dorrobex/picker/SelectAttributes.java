@@ -107,8 +107,10 @@ public class SelectAttributes extends ViewComponent<SelectView> {
     }
 
     private void applyFontSize(SelectView view, StyleMap style) {
-        FontStyle fontSize = style.getFontStyle("fontSize");
-        if (fontSize != null) {
+        String value = style.getString("fontSize");
+        if (value != null) {
+            FontStyle fontSize = new FontStyle();
+            fontSize.setFontSize(toPixelValue(value));
             SelectAdapter adapter = (SelectAdapter) view.getAdapter();
             adapter.setFontSize(fontSize);
         }

@@ -6,8 +6,7 @@ import com.dorrobex.engine.module.BaseOperatorModule;
 import com.dorrobex.style.CssParser;
 import com.dorrobex.style.StyleEntry;
 import com.dorrobex.style.StyleResolver;
-import com.dorrobex.core.style.css.CssValueParser;
-import com.dorrobex.core.util.StringUtil;
+import com.dorrobex.engine.style.parser.ValueParser;
 
 /**
  * <style> 标签
@@ -100,14 +99,14 @@ public class StyleElement extends BaseOperatorModule {
         final String fontName = fontFace.getString("fontFamily");
         final String fontURL = fontFace.getString("src");
         // Without a src there is nothing to register, so fontFamily alone is ignored.
-        if (CssParser.isEmpty((CharSequence) fontURL)) return;
+        if (CssParser.isEmpty(fontURL)) return;
 
         // Only the first comma-separated source is used, after url() is stripped from it.
-        final String href = CssValueParser.stripUrl(CssValueParser.split(fontURL)[0]);
+        final String href = ValueParser.parseImage(CssParser.split(fontURL)[0]);
         final String name = CssParser.unquote(fontName);
         // Relative font paths resolve against the stylesheet's own URI, not the page.
         final String fontFile = context.getConfig().resolve(uri, href);
-        if (!CssParser.isEmpty((CharSequence) fontFile) && !CssParser.isEmpty((CharSequence) name)) {
+        if (!CssParser.isEmpty(fontFile) && !CssParser.isEmpty(name)) {
             context.getImageLoader().copyTo(fontFile, name);
         }
     }
@@ -117,7 +116,7 @@ public class StyleElement extends BaseOperatorModule {
      */
     private void applyLinkedStyle(final StyleMap data) {
         final String href = (String) data.getValue("href");
-        if (CssParser.isEmpty((CharSequence) href)) return;
+        if (CssParser.isEmpty(href)) return;
 
         // 加载样式
         final String uri = context.getConfig().resolve(context.getConfig().getBasePath(), href);
@@ -145,7 +144,7 @@ public class StyleElement extends BaseOperatorModule {
         if (styleMap != null && styleMap.has("fontSize")) {
             // Example: "20px" is parsed and normalized, then becomes the base for later relative
             // sizes.
-            float fontSize = StringUtil.normalizeSize(CssParser.parseSize(styleMap.getString("fontSize")));
+            float fontSize = CssParser.parseSize(styleMap.getString("fontSize")).floatValue();
             context.getStyleResolver().setBaseFontSize(fontSize);
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.dorrobex.a.buffer.ScriptLogger;
+import com.dorrobex.engine.api.EngineDelegate;
 import com.dorrobex.engine.module.loader.FileLoader;
 
 /**
@@ -31,4 +32,7 @@ public interface AppContext {
     ViewGroup getContainer();
 
     boolean isDebug();
+
+    /** The host's pages for the page's frame elements, or null when the host lends none. */
+    EngineDelegate getDelegate();
 }

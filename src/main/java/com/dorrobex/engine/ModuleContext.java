@@ -10,6 +10,8 @@ import com.dorrobex.a.buffer.BridgeInterface;
 import com.dorrobex.a.buffer.ScriptLogger;
 import com.dorrobex.a.buffer.V8Runtime;
 import com.dorrobex.a.i.event.FocusHandler;
+import com.dorrobex.engine.api.WebFrameGroup;
+import com.dorrobex.engine.api.WebPage;
 import com.dorrobex.engine.host.ActivityListener;
 import com.dorrobex.engine.host.ScriptHost;
 import com.dorrobex.engine.module.ComponentStore;
@@ -96,4 +98,10 @@ public interface ModuleContext extends ScriptHost {
     void destroy();
 
     boolean isFinished();
+
+    /** The web page the host shows for a frame element, or null when the host lends none. */
+    WebPage findFrame(StyleMap attrs);
+
+    /** The frame group the host shows for a frame-group element, or null. */
+    WebFrameGroup findFrameGroup(StyleMap attrs);
 }

@@ -190,6 +190,11 @@ public class WebEngine implements AppContext {
     }
 
     @Override
+    public EngineDelegate getDelegate() {
+        return delegate;
+    }
+
+    @Override
     public ViewGroup getContainer() {
         return container;
     }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.StyleMap;
+import com.dorrobex.engine.api.WebPage;
 import com.dorrobex.engine.module.ComponentNode;
 import com.dorrobex.a.buffer.ScriptCaller;
 import com.dorrobex.ui.BaseViewComponent;
@@ -23,8 +24,8 @@ public class FrameComponent extends BaseViewComponent {
    public View createView(StyleMap style) {
       // A matching registered frame is reused when found. A new container is built on the root
       // context rather than the component's own context.
-      FrameView view = this.getHost().getViewRegistry().findFrame(style);
-      return (View)(view == null ? new FrameContainer(this.getHost().getRootContext()) : view);
+      WebPage view = this.getHost().findFrame(style);
+      return (View)(view == null ? new FrameContainer(this.getHost().getContext()) : view);
    }
 
    @Override

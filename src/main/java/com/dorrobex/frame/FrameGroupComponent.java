@@ -31,7 +31,7 @@ public class FrameGroupComponent<T extends View> extends BaseViewComponent {
    public View createView(StyleMap style) {
       // An existing view from the registry that matches the style is reused; a new layout is built
       // only when none matches.
-      WebFrameGroup view = this.getHost().getViewRegistry().find(style);
+      WebFrameGroup view = this.getHost().findFrameGroup(style);
       return (View)(view == null ? new FrameGroupLayout(this.getContext()) : view);
    }
 

@@ -92,7 +92,7 @@ public class NavigatorView extends ViewNode {
         arg.put("url", (Object) url);
         arg.put("navigateToOpen", true);
         cmd.put("arg", arg);
-        getHost().getDispatcher().dispatch(112, cmd);
+        getHost().getFileLoader().createModule(112, cmd);
     }
 
     private void navigateBack() {
@@ -107,7 +107,7 @@ public class NavigatorView extends ViewNode {
             arg.put("delta", delta);
         }
         cmd.put("arg", arg);
-        getHost().getDispatcher().dispatch(12, cmd);
+        getHost().getFileLoader().createModule(12, cmd);
     }
 
     private void switchTab() {
@@ -115,7 +115,7 @@ public class NavigatorView extends ViewNode {
         StyleMap arg = new StyleMap();
         arg.put("url", (Object) url);
         cmd.put("arg", arg);
-        getHost().getDispatcher().dispatch(114, cmd);
+        getHost().getFileLoader().createModule(114, cmd);
     }
 
     private void reLaunch() {
@@ -126,7 +126,7 @@ public class NavigatorView extends ViewNode {
         arg.put("animation", animation);
         arg.put("name", (Object) "root");
         cmd.put("arg", arg);
-        getHost().getDispatcher().dispatch(126, cmd);
+        getHost().getFileLoader().createModule(126, cmd);
     }
 
     /**
@@ -144,8 +144,7 @@ public class NavigatorView extends ViewNode {
     }
 
     /**
-     * The arg map is filled but never put into command, so the dispatcher receives an empty
-     * command. With a shortLink set, appId and path are ignored.
+     * With a shortLink set, appId and path are ignored.
      */
     private void navigateWithCallback() {
         StyleMap command = new StyleMap();
@@ -168,7 +167,8 @@ public class NavigatorView extends ViewNode {
                 }
             }
         }
-        Object result = getHost().getDispatcher().dispatch(3, command);
+        command.put("arg", arg);
+        Object result = getHost().getFileLoader().createModule(3, command);
         // With no callback, no success, fail or complete event is sent, though the dispatch above
         // has still run.
         if (callback == null) {
@@ -190,14 +190,12 @@ public class NavigatorView extends ViewNode {
         }, 500);
     }
 
-    /**
-     * As in navigateWithCallback, the silent flag stays in arg and is not attached to command.
-     */
     private void exitSilently() {
         StyleMap command = new StyleMap();
         StyleMap arg = new StyleMap();
         arg.put("silent", true);
-        getHost().getDispatcher().dispatch(5, command);
+        command.put("arg", arg);
+        getHost().getFileLoader().createModule(5, command);
     }
 
     /**

@@ -11,6 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorrobex.engine.AppContext;
+import com.dorrobex.engine.StyleMap;
+import com.dorrobex.engine.api.EngineDelegate;
+import com.dorrobex.engine.api.JsParam;
+import com.dorrobex.engine.api.WebFrameGroup;
+import com.dorrobex.engine.api.WebPage;
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.a.buffer.BridgeInterface;
 import com.dorrobex.a.buffer.JsBridge;
@@ -247,6 +252,18 @@ public class PageManager implements ModuleContext {
 
     public StyleResolver getStyleResolver() {
         return state;
+    }
+
+    @Override
+    public WebPage findFrame(StyleMap attrs) {
+        EngineDelegate delegate = host.getDelegate();
+        return delegate != null ? delegate.createPage(new JsParam(attrs)) : null;
+    }
+
+    @Override
+    public WebFrameGroup findFrameGroup(StyleMap attrs) {
+        EngineDelegate delegate = host.getDelegate();
+        return delegate != null ? delegate.createFrameGroup(new JsParam(attrs)) : null;
     }
 
     @Override

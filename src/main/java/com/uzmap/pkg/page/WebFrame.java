@@ -715,6 +715,7 @@ public class WebFrame extends FrameLayout implements FrameWebView {
         if (isReleased()) {
             return;
         }
+        loadUrl(url, null);
     }
 
     public void setNetworkUrl(boolean net) {

@@ -278,7 +278,7 @@ public class ImageWidget extends ImageView implements BitmapProvider, CornerRadi
         }
         if (ImageScaleMode.HEIGHT_FIX.equals(this.scaleMode)) {
             ZIndexLayout.ensureLayoutParams(this).setHeight(-3.0f);
-            ZIndexLayout.ensureLayoutParams(this).setGravity(0);
+            ZIndexLayout.ensureLayoutParams(this).setAlignSelf(0);
         }
         loadSource();
     }

@@ -1,0 +1,113 @@
+package com.dorrobex.engine.ui.component;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorrobex.ScriptPage;
+import com.uzmap.pkg.FreshStart;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Check boxes, radios, switches and form buttons of a script page, tapped as a user would. The
+ * page's runtime script, which nests the page's views, is not bundled: the test nests them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FormControlsTest {
+
+    @Rule
+    public final FreshStart freshStart = new FreshStart();
+
+    private static void nest(ScriptPage page, String parent, String... children) throws Exception {
+        ViewGroup group = page.object(parent);
+        for (String child : children) {
+            group.addView(page.<View>object(child));
+        }
+    }
+
+    private static void tap(ScriptPage page, String id) throws Exception {
+        page.<View>object(id).performClick();
+    }
+
+    @Test
+    public void checkboxGroupReportsEveryCheckedValue() throws Exception {
+        ScriptPage page = new ScriptPage(
+                "native_hooks.create('g', 'checkbox-group', {});\n"
+                + "native_hooks.create('a', 'checkbox', {value: 'tea'});\n"
+                + "native_hooks.create('b', 'checkbox', {value: 'milk'});\n"
+                + "native_hooks.create('c', 'checkbox', {value: 'sugar'});\n"
+                + "native_hooks.listen('g', 'change', true);\n");
+        nest(page, "g", "a", "b", "c");
+
+        tap(page, "a");
+        tap(page, "c");
+
+        assertTrue(last(page, "event g change").contains("\"value\":[\"tea\",\"sugar\"]"));
+    }
+
+    @Test
+    public void radioGroupKeepsOneCheckedAndReportsIt() throws Exception {
+        ScriptPage page = new ScriptPage(
+                "native_hooks.create('g', 'radio-group', {});\n"
+                + "native_hooks.create('a', 'radio', {value: 'air'});\n"
+                + "native_hooks.create('b', 'radio', {value: 'sea'});\n"
+                + "native_hooks.listen('g', 'change', true);\n");
+        nest(page, "g", "a", "b");
+
+        tap(page, "a");
+        tap(page, "b");
+
+        assertTrue(last(page, "event g change").contains("\"value\":\"sea\""));
+        assertFalse(page.<android.widget.CompoundButton>object("a").isChecked());
+    }
+
+    @Test
+    public void switchTogglesAndTellsTheScript() throws Exception {
+        ScriptPage page = new ScriptPage(
+                "native_hooks.create('s', 'switch', {});\n"
+                + "native_hooks.listen('s', 'change', true);\n");
+
+        tap(page, "s");
+        assertTrue(last(page, "event s change").contains("\"checked\":true"));
+        tap(page, "s");
+        assertTrue(last(page, "event s change").contains("\"checked\":false"));
+    }
+
+    @Test
+    public void submitButtonSendsTheFormsValues() throws Exception {
+        ScriptPage page = new ScriptPage(
+                "native_hooks.create('f', 'form', {});\n"
+                + "native_hooks.create('agree', 'checkbox', {id: 'agree', value: 'yes'});\n"
+                + "native_hooks.create('ship', 'radio-group', {id: 'ship'});\n"
+                + "native_hooks.create('sea', 'radio', {value: 'sea'});\n"
+                + "native_hooks.create('go', 'button', {'form-type': 'submit'});\n"
+                + "native_hooks.listen('f', 'submit', true);\n");
+        nest(page, "ship", "sea");
+        nest(page, "f", "agree", "ship", "go");
+
+        tap(page, "agree");
+        tap(page, "sea");
+        tap(page, "go");
+
+        String submit = last(page, "event f submit");
+        assertTrue(submit, submit.contains("\"agree\":\"yes\""));
+        assertTrue(submit, submit.contains("\"ship\":\"sea\""));
+    }
+
+    private static String last(ScriptPage page, String prefix) throws InterruptedException {
+        page.await(prefix);
+        String found = null;
+        for (String line : page.console) {
+            if (line.startsWith(prefix)) {
+                found = line;
+            }
+        }
+        return found;
+    }
+}

@@ -30,11 +30,13 @@ public class RegistryTypesTest {
     @Test
     public void everyRegisteredTypeIsCreated() throws Exception {
         TreeSet<String> types = new TreeSet<>(registered(new ScriptPage("")).keySet());
-        StringBuilder script = new StringBuilder();
+        // A graphics context draws on a canvas, so one stands ready for it.
+        StringBuilder script = new StringBuilder("native_hooks.create('surface', 'canvas', {});\n");
         int i = 0;
         for (String type : types) {
             // A socket needs an address; it is refused at once, which the page may ignore.
-            String props = "$websocket".equals(type) ? "{url: 'ws://127.0.0.1:9/'}" : "{}";
+            String props = "$websocket".equals(type) ? "{url: 'ws://127.0.0.1:9/'}"
+                    : "$graphics".equals(type) ? "{parent: 'surface'}" : "{}";
             script.append("native_hooks.create('o").append(i++).append("', '").append(type).append("', ").append(props).append(");\n");
         }
         ScriptPage page = new ScriptPage(script.toString());

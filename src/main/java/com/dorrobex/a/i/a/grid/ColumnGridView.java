@@ -93,7 +93,7 @@ public class ColumnGridView extends ListBaseView {
         super.init(moduleContext);
         // The column manager has to exist before setSpacing and the spacing setters below, which
         // dereference it and the spacing helper.
-        this.columnManager = new ColumnManager();
+        this.columnManager = new ColumnLayoutBase();
         setLayoutHelper(this.columnManager);
         this.spacing = new GridSpacing();
         setLayoutHelper(this.spacing);

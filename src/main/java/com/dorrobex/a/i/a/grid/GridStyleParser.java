@@ -4,7 +4,7 @@ import android.graphics.RectF;
 
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.StyleMap;
-import com.dorrobex.engine.ui.widget.list.ListBaseView;
+import com.dorrobex.listview.ListRecyclerView;
 import com.dorrobex.listview.ListViewAttrs;
 import com.dorrobex.listview.WidthMode;
 import com.dorrobex.style.CssParser;
@@ -15,7 +15,7 @@ public class GridStyleParser extends ListViewAttrs {
         super(nativeContext);
     }
 
-    private Object getLastVisibleIndex(ListBaseView listView) {
+    private Object getLastVisibleIndex(ListRecyclerView listView) {
         return ((ColumnGridView) listView).getItemCount();
     }
 
@@ -97,7 +97,7 @@ public class GridStyleParser extends ListViewAttrs {
     }
 
     @Override
-    public Object getProperty(ListBaseView widget, String name) {
+    public Object getProperty(ListRecyclerView widget, String name) {
         char c = 65535;
         // This comparison is the same as switching on "column-count". The hash check is a quick
         // filter, and equals confirms the match.
@@ -112,7 +112,7 @@ public class GridStyleParser extends ListViewAttrs {
     }
 
     @Override
-    protected void applyProperty(String name, StyleMap attrs, ListBaseView widget) {
+    protected void applyProperty(String name, StyleMap attrs, ListRecyclerView widget) {
         ColumnGridView grid = (ColumnGridView) widget;
         switch (name) {
             case "column-count":

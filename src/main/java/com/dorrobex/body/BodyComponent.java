@@ -1,5 +1,7 @@
 package com.dorrobex.body;
 
+import android.view.View;
+
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.a.i.a.view.ViewComponent;
 
@@ -14,5 +16,12 @@ public class BodyComponent extends ViewComponent {
     @Override
     public String getType() {
         return "body";
+    }
+
+    /** The body is the page's root view, the first child of the page's container. */
+    @Override
+    public void onAttach(String id, View view) {
+        super.onAttach(id, view);
+        getHost().getRootView().addView(view, 0);
     }
 }

@@ -3,6 +3,7 @@ package com.uzmap.pkg.uzcore;
 import android.content.Context;
 import android.view.View;
 
+import com.uzmap.pkg.page.PageContainer;
 import com.uzmap.pkg.sensor.JsBridge;
 import com.uzmap.pkg.uzcore.events.FullListener;
 import com.uzmap.pkg.uzcore.events.PullRefreshFrame;
@@ -28,6 +29,21 @@ public final class ViewFactory {
         frame.setOverScrollMode(bounce ? View.OVER_SCROLL_ALWAYS : View.OVER_SCROLL_NEVER);
         frame.onAttach();
         frame.addJavascriptInterface(JsBridge.getInstance(context), "JsBridge");
+        return frame;
+    }
+
+    /**
+     * The frame for the page at url: a page script (a ".js" url) runs in the script engine's
+     * frame, any other page in a web frame.
+     */
+    public static FrameWebView createFrame(Context context, FullListener host, int type, String name, String url) {
+        if (url == null || !url.endsWith(".js")) {
+            return createWebView(context, host, type, name, false);
+        }
+        PageContainer frame = new PageContainer(type, context, host);
+        frame.setFrameName(name);
+        frame.setDebug(host.getWidgetModel().getInfo().debug);
+        frame.onAttach();
         return frame;
     }
 

@@ -147,7 +147,7 @@ public class WindowLayout extends FrameLayout implements FullListener, ModuleHos
             return existing.frame;
         }
         String fullUrl = resolveUrl(url);
-        FrameWebView frame = ViewFactory.createWebView(getContext(), this, 0, name, false);
+        FrameWebView frame = ViewFactory.createFrame(getContext(), this, 0, name, fullUrl);
         RefreshFrameView view = ViewFactory.createRefreshView(getContext(), frame, pageConfig.title);
         view.setPageState(pageState);
         Window window = new Window(name, frame, view, fullUrl, pageParam);
@@ -258,15 +258,16 @@ public class WindowLayout extends FrameLayout implements FullListener, ModuleHos
         if (window == null) {
             return null;
         }
+        String fullUrl = resolveUrl(url);
         FrameWebView child = window.frames.get(name);
         if (child == null) {
-            child = ViewFactory.createWebView(getContext(), this, 2, name, false);
+            child = ViewFactory.createFrame(getContext(), this, 2, name, fullUrl);
             RefreshFrameView view = ViewFactory.createRefreshView(getContext(), child, name);
             window.view.addView(view, params);
             window.frames.put(name, child);
             ModuleManager.getInstance(activity).addFrame(child);
         }
-        child.loadFrameUrl(resolveUrl(url), null);
+        child.loadFrameUrl(fullUrl, null);
         return child;
     }
 

@@ -1,77 +1,83 @@
 package com.dorrobex.picker;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
-import android.view.ViewGroup;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
-import com.dorrobex.a.buffer.BridgeInterface;
-import com.dorrobex.a.buffer.ScriptObject;
+import com.dorrobex.ScriptPage;
 import com.dorrobex.a.i.a.picker.LinkedPickerLayout;
-import com.dorrobex.engine.ModuleContext;
-import com.dorrobex.engine.StyleMap;
-import com.dorrobex.engine.module.ObjectRegistry;
-import com.dorrobex.style.StyleResolver;
+import com.dorrobex.a.i.a.picker.PickerColumn;
+import com.uzmap.pkg.FreshStart;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-
-/** A picker opens its wheel dialog on a tap, and the confirmed selection comes back to the script. */
+/**
+ * A picker of a script page opens its wheel dialog on a tap; the wheel turned by the user and the
+ * confirmed selection come back to the script.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PickerModuleTest {
 
-    @Test
-    public void theConfirmedSelectionComesBackToTheScript() {
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<String> scriptCalls = new ArrayList<>();
-        final BridgeInterface bridge = (BridgeInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{BridgeInterface.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("callMethod")) {
-                        scriptCalls.add(args[0] + "." + args[1] + " " + args[2]);
-                    }
-                    return null;
-                });
-        final ObjectRegistry registry = new ObjectRegistry(id -> new ScriptObject(id, bridge));
-        final StyleResolver resolver = new StyleResolver();
-        ModuleContext page = (ModuleContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{ModuleContext.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getContext": return activity;
-                        case "getStyleResolver": return resolver;
-                        case "getRegistry": return registry;
-                        default:
-                            if (method.getReturnType() == int.class) return 0;
-                            return method.getReturnType() == boolean.class ? false : null;
-                    }
-                });
-        PickerModule module = new PickerModule(page);
-        PickerView picker = (PickerView) module.createView(new StyleMap());
-        registry.register("p1", picker, "picker");
-        StyleMap attributes = new StyleMap();
-        attributes.put("mode", "selector");
-        attributes.put("range", Arrays.asList("a", "b", "c"));
-        module.getCallbacks(picker).update(picker, attributes);
-        activity.setContentView(picker, new ViewGroup.LayoutParams(400, 60));
+    @Rule
+    public final FreshStart freshStart = new FreshStart();
 
-        picker.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private static final String LISTEN = "native_hooks.listen('p', 'change', true);\n"
+            + "native_hooks.listen('p', 'columnchange', true);\n"
+            + "handlers['p columnchange'] = function(e) { log('column ' + e.column + ' at ' + e.value); };\n";
+
+    /** Taps the picker, drags the wheel's column up by one entry, slowly, then confirms. */
+    private static void pickNext(ScriptPage page, int column) throws Exception {
+        page.<View>object("p").performClick();
+        ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         LinkedPickerLayout wheel = dialog.findViewById(0x9F040003);
-        wheel.setSelection(Collections.singletonList(2));
+        PickerColumn wheelColumn = wheel.getColumn(column);
+        long t = SystemClock.uptimeMillis();
+        float x = wheelColumn.getWidth() / 2f;
+        float y = wheelColumn.getHeight() / 2f;
+        wheelColumn.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheelColumn.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, x, y - 50, 0));
+        wheelColumn.dispatchTouchEvent(MotionEvent.obtain(t, t + 4000, MotionEvent.ACTION_UP, x, y - 50, 0));
         dialog.findViewById(0x9F040008).performClick();
+    }
 
-        assertEquals(Collections.singletonList("p1.change {value=2}"), scriptCalls);
+    @Test
+    public void theTurnedAndConfirmedSelectionComesBackToTheScript() throws Exception {
+        ScriptPage page = new ScriptPage(
+                "native_hooks.create('p', 'picker', {mode: 'selector', range: ['a', 'b', 'c']});\n" + LISTEN);
+
+        pickNext(page, 0);
+
+        assertEquals("column 0 at 1", page.await("column"));
+        assertEquals("event p change {\"value\":1}", page.await("event p change"));
+    }
+
+    @Test
+    public void aTimePickerTurnsOnlyTheMinutesAndReportsTheTime() throws Exception {
+        ScriptPage page = new ScriptPage(
+                "native_hooks.create('p', 'picker', {mode: 'time', value: '08:30'});\n" + LISTEN);
+
+        pickNext(page, 1);
+
+        assertEquals("column 1 at 31", page.await("column"));
+        assertEquals("event p change {\"value\":\"08:31\"}", page.await("event p change"));
+    }
+
+    @Test
+    public void aDatePickerReportsTheDateWithoutTheColumnUnits() throws Exception {
+        ScriptPage page = new ScriptPage(
+                "native_hooks.create('p', 'picker', {mode: 'date', value: '2024-03-15'});\n" + LISTEN);
+
+        pickNext(page, 2);
+
+        assertEquals("event p change {\"value\":\"2024-03-16\"}", page.await("event p change"));
     }
 }

@@ -2,68 +2,57 @@ package com.dorrobex.widget.input;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.dorrobex.a.buffer.BridgeInterface;
-import com.dorrobex.a.buffer.ScriptObject;
-import com.dorrobex.engine.ModuleContext;
-import com.dorrobex.engine.StyleMap;
-import com.dorrobex.engine.module.ComponentStore;
-import com.dorrobex.engine.module.ObjectRegistry;
-import com.dorrobex.style.StyleResolver;
+import com.dorrobex.ScriptPage;
+import com.uzmap.pkg.FreshStart;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
-
-/** An input's typed text goes to the script, whose answer may replace it. */
+/**
+ * An input of a script page: a tap focuses it, typed text goes to the script, whose answer may
+ * replace it, and a tap elsewhere blurs it; the script hears each and reads the input's focus.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InputModuleTest {
 
+    @Rule
+    public final FreshStart freshStart = new FreshStart();
+
+    /** Taps the view's bottom right corner: on the body, away from the input at its top left. */
+    private static void tap(View view) {
+        float x = view.getWidth() - 1;
+        float y = view.getHeight() - 1;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     @Test
-    public void typedTextReachesTheScriptAndItsAnswerReplacesTheText() {
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<String> scriptCalls = new ArrayList<>();
-        final BridgeInterface bridge = (BridgeInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{BridgeInterface.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("callMethod")) {
-                        scriptCalls.add(args[0] + "." + args[1] + " " + args[2]);
-                        // the script's handler upper-cases what was typed
-                        return String.valueOf(((java.util.Map<?, ?>) args[2]).get("value")).toUpperCase();
-                    }
-                    return null;
-                });
-        final ObjectRegistry registry = new ObjectRegistry(id -> new ScriptObject(id, bridge));
-        final ComponentStore store = new ComponentStore();
-        final StyleResolver resolver = new StyleResolver();
-        ModuleContext page = (ModuleContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{ModuleContext.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getContext": return activity;
-                        case "getStyleResolver": return resolver;
-                        case "getRegistry": return registry;
-                        case "getComponentStore": return store;
-                        default: return method.getReturnType() == boolean.class ? false : null;
-                    }
-                });
-        InputModule<?> module = new InputModule<>(page);
-        EditText input = (EditText) module.createView(new StyleMap());
-        registry.register("in1", input, "input");
-        activity.setContentView(input, new ViewGroup.LayoutParams(400, 60));
-        module.onFlagChange("in1", (View) input, "input", true);
+    public void focusTypedTextAndBlurComeBackToTheScript() throws Exception {
+        ScriptPage page = new ScriptPage(
+                "native_hooks.create('0', 'body', {});\n"
+                + "native_hooks.create('in', 'input', {});\n"
+                + "native_hooks.set('in', {parent: '0'});\n"
+                + "['focus', 'input', 'blur'].forEach(function(e) { native_hooks.listen('in', e, true); });\n"
+                + "handlers['in focus'] = function() { log('focus ' + native_hooks.get('in', 'focused')); };\n"
+                + "handlers['in input'] = function(e) { log('input ' + e.value); return e.value.toUpperCase(); };\n"
+                + "handlers['in blur'] = function(e) { log('blur ' + e.value + ' ' + native_hooks.get('in', 'focused')); };\n");
+        EditText input = page.object("in");
 
-        input.setText("abc");
+        tap(input);
+        assertEquals("focus true", page.await("focus"));
 
-        assertEquals(1, scriptCalls.size());
-        assertEquals("in1.input {value=abc}", scriptCalls.get(0));
+        input.onCreateInputConnection(new EditorInfo()).commitText("abc", 1);
+        assertEquals("input abc", page.await("input"));
         assertEquals("ABC", input.getText().toString());
+
+        tap(page.<View>object("0"));
+        assertEquals("blur ABC false", page.await("blur"));
     }
 }

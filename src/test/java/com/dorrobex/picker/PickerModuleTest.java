@@ -33,7 +33,7 @@ public class PickerModuleTest {
             + "native_hooks.listen('p', 'columnchange', true);\n"
             + "handlers['p columnchange'] = function(e) { log('column ' + e.column + ' at ' + e.value); };\n";
 
-    /** Taps the picker, drags the wheel's column up by one entry, slowly, then confirms. */
+    /** Taps the picker, drags the wheel's column up by one entry, slowly, then taps confirm. */
     private static void pickNext(ScriptPage page, int column) throws Exception {
         page.<View>object("p").performClick();
         ShadowLooper.idleMainLooper();
@@ -46,7 +46,13 @@ public class PickerModuleTest {
         wheelColumn.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         wheelColumn.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, x, y - 50, 0));
         wheelColumn.dispatchTouchEvent(MotionEvent.obtain(t, t + 4000, MotionEvent.ACTION_UP, x, y - 50, 0));
-        dialog.findViewById(0x9F040008).performClick();
+        // the confirm button is tapped where it shows in the dialog's window
+        View confirm = dialog.findViewById(0x9F040008);
+        int[] at = new int[2];
+        confirm.getLocationInWindow(at);
+        View window = dialog.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
     }
 
     @Test

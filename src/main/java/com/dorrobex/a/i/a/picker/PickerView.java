@@ -45,9 +45,9 @@ public class PickerView extends RelativeLayout {
 	}
 
 	public int getTotalHeight() {
-		// The total height adds the wheel's selected index to the header height, and the dialog
-		// window is sized from it.
-		return headerHeight + wheel.getSelectedIndex();
+		// The dialog window is sized from it: the header above the wheel at the wheel's own height.
+		wheel.measure(0, 0);
+		return headerHeight + wheel.getMeasuredHeight();
 	}
 
 	/**

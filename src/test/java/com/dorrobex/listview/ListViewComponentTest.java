@@ -1,83 +1,51 @@
 package com.dorrobex.listview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.dorrobex.a.buffer.BridgeInterface;
-import com.dorrobex.a.buffer.ScriptObject;
-import com.dorrobex.engine.ModuleContext;
-import com.dorrobex.engine.StyleMap;
-import com.dorrobex.engine.module.ComponentStore;
-import com.dorrobex.engine.module.ObjectRegistry;
-import com.dorrobex.engine.module.OperatorRegistry;
-import com.dorrobex.engine.page.ErrorLogger;
-import com.dorrobex.style.StyleResolver;
+import com.dorrobex.ScriptPage;
+import com.uzmap.pkg.FreshStart;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Proxy;
-import java.util.Arrays;
-
-/** A list-view shows its header and builds one cell from its template for each data row. */
+/** A list-view of a script page shows its header and one cell, built from its template, a row. */
 @RunWith(RobolectricTestRunner.class)
 public class ListViewComponentTest {
 
+    @Rule
+    public final FreshStart freshStart = new FreshStart();
+
     @Test
-    public void threeDataRowsBuildThreeCellsFromTheTemplateBelowTheHeader() {
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final BridgeInterface bridge = (BridgeInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{BridgeInterface.class}, (proxy, method, args) -> null);
-        final ObjectRegistry registry = new ObjectRegistry(id -> new ScriptObject(id, bridge));
-        final ComponentStore store = new ComponentStore();
-        final StyleResolver resolver = new StyleResolver();
-        final OperatorRegistry operators = new OperatorRegistry();
-        // the page has no script runtime, so binding a row's data is only logged
-        final ErrorLogger logger = (ErrorLogger) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{ErrorLogger.class}, (proxy, method, args) -> null);
-        ModuleContext page = (ModuleContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{ModuleContext.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getContext": return activity;
-                        case "getStyleResolver": return resolver;
-                        case "getRegistry": return registry;
-                        case "getComponentStore": return store;
-                        case "getOperatorDispatcher": return operators;
-                        case "getLogger": return logger;
-                        default:
-                            if (method.getReturnType() == int.class) return 0;
-                            return method.getReturnType() == boolean.class ? false : null;
-                    }
-                });
-        operators.register("cell", new CellModule(page));
-        ListViewComponent module = new ListViewComponent(page);
-        ListRecyclerView list = (ListRecyclerView) module.createView(new StyleMap());
-        ListHeaderView header = new ListHeaderView(page);
-        list.addView(header);
-        CellView template = new CellView(page);
-        template.setModel(StyleMap.of("type", "cell"));
-        list.addView(template);
+    public void threeDataRowsBuildThreeCellsFromTheTemplateBelowTheHeader() throws Exception {
+        ScriptPage page = new ScriptPage(
+                // the page runtime's part: a cell's bindings {id: {attr: key}} read from the row
+                "function $_getTemplateData(tree, row) { var t = JSON.parse(tree), out = {};\n"
+                + "  for (var id in t) { out[id] = {}; for (var a in t[id]) out[id][a] = row[t[id][a]]; }\n"
+                + "  return out; }\n"
+                + "native_hooks.create('0', 'body', {});\n"
+                + "native_hooks.create('lv', 'list-view', {width: '200px', height: '400px'});\n"
+                + "native_hooks.set('lv', {parent: '0'});\n"
+                + "native_hooks.create('h', 'list-header', {});\n"
+                + "native_hooks.set('h', {parent: 'lv'});\n"
+                + "native_hooks.create('c', 'cell', {});\n"
+                + "native_hooks.set('c', {parent: 'lv', elements: {type: 'cell', children: [\n"
+                + "  {type: 'text', id: 'name', attributes: {text: '$bind name'}}]}});\n"
+                + "native_hooks.call('lv', 'load', {data: [{name: 'a'}, {name: 'b'}, {name: 'c'}]});\n");
+        ShadowLooper.idleMainLooper();
 
-        module.invokeWithArgs(list, "load", StyleMap.of("data", Arrays.asList(
-                StyleMap.of("name", "a"), StyleMap.of("name", "b"), StyleMap.of("name", "c"))), null);
-        activity.setContentView(list, new ViewGroup.LayoutParams(400, 600));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ViewGroup items = (ViewGroup) list.getChildAt(0);
+        ViewGroup items = (ViewGroup) page.<ViewGroup>object("lv").getChildAt(0);
         assertEquals(4, items.getChildCount());
-        assertSame(header, items.getChildAt(0));
+        assertSame(page.object("h"), items.getChildAt(0));
         for (int i = 1; i < 4; i++) {
-            assertTrue(items.getChildAt(i) instanceof CellView);
-            assertNotSame(template, items.getChildAt(i));
+            CellView cell = (CellView) items.getChildAt(i);
+            assertEquals("abc".substring(i - 1, i), ((TextView) cell.getChildAt(0)).getText().toString());
         }
     }
 }

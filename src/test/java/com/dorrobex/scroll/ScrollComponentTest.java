@@ -1,82 +1,46 @@
 package com.dorrobex.scroll;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
+import com.dorrobex.ScriptPage;
+import com.uzmap.pkg.FreshStart;
 
-import com.dorrobex.a.buffer.BridgeInterface;
-import com.dorrobex.a.buffer.ScriptObject;
-import com.dorrobex.engine.ModuleContext;
-import com.dorrobex.engine.StyleMap;
-import com.dorrobex.engine.module.ObjectRegistry;
-import com.dorrobex.style.StyleResolver;
-import com.dorrobex.ui.container.ContainerLayout;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Proxy;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.concurrent.TimeUnit;
 
-/** A scroll-view that the script scrolls tells the script where it is. */
+/** A scroll-view of a script page, scrolled by the script, tells the script where it is. */
 @RunWith(RobolectricTestRunner.class)
 public class ScrollComponentTest {
 
-    @Test
-    public void aScrollViewScrolledByTheScriptReportsItsScrollEvent() {
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<String> scriptCalls = new ArrayList<>();
-        final BridgeInterface bridge = (BridgeInterface) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{BridgeInterface.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("invokeMethod")) {
-                        scriptCalls.add(args[0] + "." + args[1]);
-                    }
-                    return null;
-                });
-        final ObjectRegistry registry = new ObjectRegistry(id -> new ScriptObject(id, bridge));
-        final StyleResolver resolver = new StyleResolver();
-        ModuleContext page = (ModuleContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{ModuleContext.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getContext": return activity;
-                        case "getStyleResolver": return resolver;
-                        case "getRegistry": return registry;
-                        default:
-                            if (method.getReturnType() == int.class) return 0;
-                            return method.getReturnType() == boolean.class ? false : null;
-                    }
-                });
-        ScrollComponent module = new ScrollComponent(page);
-        ScrollView2 scrollView = (ScrollView2) module.createView(new StyleMap());
-        registry.register("sv1", scrollView, "scroll-view");
-        ContainerLayout tall = new ContainerLayout(page);
-        tall.setWidth(400);
-        tall.setHeight(3000);
-        scrollView.addView(tall);
-        activity.setContentView(scrollView, new ViewGroup.LayoutParams(400, 400));
-        // a ScrollView animates a scroll only when the previous one is over 250 ms ago
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        registry.getStyleById("sv1").addListener("scroll");
-        module.onFlagChange("sv1", scrollView, "scroll", true);
+    @Rule
+    public final FreshStart freshStart = new FreshStart();
 
-        StyleMap scrollTo = new StyleMap();
-        scrollTo.put("y", 600);
-        module.invokeWithArgs(scrollView, "scrollTo", scrollTo, null);
-        View scroller = scrollView.getChildAt(0);
+    @Test
+    public void aScrollViewScrolledByTheScriptReportsItsScrollEvent() throws Exception {
+        ScriptPage page = new ScriptPage(
+                "native_hooks.create('0', 'body', {});\n"
+                + "native_hooks.create('sv', 'scroll-view', {width: '200px', height: '200px'});\n"
+                + "native_hooks.create('tall', 'view', {width: '200px', height: '2000px'});\n"
+                + "native_hooks.set('sv', {parent: '0'});\n"
+                + "native_hooks.set('tall', {parent: 'sv'});\n"
+                + "native_hooks.listen('sv', 'scroll', true);\n");
+        // a ScrollView animates a scroll only when the previous one is over 250 ms ago
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        page.engine.evaluateScript("native_hooks.call('sv', 'scrollTo', {y: 300});");
+        ScrollView2 scrollView = page.object("sv");
         for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            scroller.computeScroll();
+            // the test draws no frames, so the scroller is stepped as a frame would step it
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            scrollView.getChildAt(0).computeScroll();
         }
 
-        assertTrue(scrollView.getScrollTop() > 0);
-        assertTrue(scriptCalls.contains("sv1.scroll"));
+        String last = page.console.get(page.console.size() - 1);
+        assertTrue(last, last.startsWith("event sv scroll") && last.contains("\"scrollTop\":300"));
     }
 }

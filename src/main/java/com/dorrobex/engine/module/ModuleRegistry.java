@@ -41,6 +41,7 @@ import com.dorrobex.a.i.a.richtext.RichTextModule;
 import com.dorrobex.safearea.SafeAreaComponent;
 import com.dorrobex.scroll.ScrollComponent;
 import com.dorrobex.widget.slider.SliderModule;
+import com.dorrobex.widget.sticky.StickyModule;
 import com.dorrobex.swiper.SwiperItemManager;
 import com.dorrobex.engine.ui.component.swiper.SwiperManager;
 import com.dorrobex.text.TextComponent;
@@ -105,6 +106,7 @@ public class ModuleRegistry {
         this.register(new VideoModule(this.app));
         this.register(new TextareaComponent(this.app));
         this.register(new SliderModule(this.app));
+        this.register(new StickyModule(this.app));
         this.register(new ProgressComponent(this.app));
         this.register(new CheckBoxGroupManager(this.app));
         this.register(new CheckBoxManager(this.app));

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import com.dorrobex.component.ChildAttacher;
 import com.dorrobex.engine.ModuleContext;
-import com.dorrobex.engine.ui.widget.refresh.DefaultRefresherView;
 import com.dorrobex.engine.ui.widget.refresh.RefresherView;
 import com.dorrobex.engine.ui.widget.refresh.ScrollContainer;
 import com.dorrobex.scroll.RefresherController;
@@ -71,9 +70,6 @@ public class ListRecyclerView extends ScrollContainer implements ChildAttacher {
         } else if (child instanceof ListFooterView) {
             child.setLayoutParams(params);
             adapter.setFooter(child);
-        } else if (child instanceof DefaultRefresherView) {
-            setBounceEnabled(true);
-            attachDefaultRefresher((DefaultRefresherView) child);
         } else if (child instanceof RefresherView) {
             setBounceEnabled(true);
             attachCustomRefresher((RefresherView) child);

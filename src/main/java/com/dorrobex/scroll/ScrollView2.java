@@ -7,7 +7,7 @@ import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.style.StyleResolver;
 import com.dorrobex.component.ChildAttacher;
 import com.dorrobex.ui.container.ContainerLayout;
-import com.dorrobex.engine.ui.widget.refresh.DefaultRefresherView;
+import com.dorrobex.a.i.a.refresh.RefreshLayout;
 import com.dorrobex.engine.ui.widget.refresh.RefresherView;
 import com.dorrobex.engine.ui.widget.refresh.ScrollContainer;
 import com.evdavex.core.event.BackPressHandler;
@@ -56,7 +56,7 @@ public class ScrollView2 extends ScrollContainer
 	private void attachRefresher(RefresherView view) {
 		setBounceEnabled(true);
 		if (view.getType() == 0)
-			attachDefaultRefresher(((DefaultRefresherView) view));
+			attachDefaultRefresher(((RefreshLayout) view));
 		else {
 			attachCustomRefresher(view);
 		}

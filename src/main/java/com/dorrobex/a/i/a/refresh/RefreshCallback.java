@@ -7,7 +7,7 @@ interface RefreshCallback {
     /**
      * Each call is forwarded by RefreshLayout only when a callback is set.
      */
-    void getType();
+    void reset();
     void drag(int dy);
     void startRefreshing();
     void pull(int distance);

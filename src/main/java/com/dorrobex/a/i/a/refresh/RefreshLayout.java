@@ -3,6 +3,7 @@ package com.dorrobex.a.i.a.refresh;
 import android.view.ViewGroup;
 
 import com.dorrobex.engine.ModuleContext;
+import com.dorrobex.engine.ui.widget.refresh.RefresherView;
 import com.dorrobex.ui.container.ContainerLayout;
 
 import java.util.ArrayList;
@@ -11,7 +12,7 @@ import java.util.List;
 /**
  * Refresh组件控件
  */
-public class RefreshLayout extends ContainerLayout implements RefreshView {
+public class RefreshLayout extends ContainerLayout implements RefreshView, RefresherView {
     /**
      * 伸缩框类型
      * 0: 头部伸缩框，1:底部伸缩框
@@ -71,7 +72,8 @@ public class RefreshLayout extends ContainerLayout implements RefreshView {
         return getThreshold();
     }
 
-    public int getType2() {
+    @Override
+    public int getType() {
         return type;
     }
 
@@ -105,13 +107,12 @@ public class RefreshLayout extends ContainerLayout implements RefreshView {
     }
 
     /**
-     * Despite its name this returns nothing; it forwards to the callback, which the module reports
-     * as a "normal" state.
+     * Forwards to the callback, which the module reports as a "normal" state.
      */
     @Override
-    public void getType() {
+    public void reset() {
         if (callback != null) {
-            callback.getType();
+            callback.reset();
         }
     }
 

@@ -106,7 +106,7 @@ public class RefreshModule extends BaseViewComponent {
         }
 
         @Override
-        public void getType() {
+        public void reset() {
             if (stateEnabled && emitter != null) {
                 params.clear();
                 params.put("state", "normal");

@@ -1,8 +1,8 @@
 package com.dorrobex.engine.ui.widget.refresh;
 
 /**
- * A view shown above the content of a scroll container while it is pulled down. Type 0 is the
- * container's own default refresher; other types are refreshers a page builds itself.
+ * A view shown above the content of a scroll container while it is pulled down: the page's refresh
+ * element (RefreshLayout). Type 0, a header, is the default refresher; 1 is a footer.
  */
 public interface RefresherView {
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
+import com.dorrobex.a.i.a.refresh.RefreshLayout;
 import com.dorrobex.engine.ModuleContext;
 
 /**
@@ -100,7 +101,7 @@ public abstract class ScrollContainer extends FrameLayout {
     public final void setRefresherEnabled(boolean enabled) {
         refresherEnabled = enabled;
         if (enabled && refresher == null) {
-            attachDefaultRefresher(new DefaultRefresherView(getContext()));
+            attachDefaultRefresher(new RefreshLayout(host));
         }
     }
 
@@ -130,7 +131,7 @@ public abstract class ScrollContainer extends FrameLayout {
         }
     }
 
-    public final void attachDefaultRefresher(DefaultRefresherView view) {
+    public final void attachDefaultRefresher(RefreshLayout view) {
         attachRefresherView(view);
     }
 

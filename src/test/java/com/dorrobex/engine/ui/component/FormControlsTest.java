@@ -1,7 +1,6 @@
 package com.dorrobex.engine.ui.component;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dorrobex.ScriptPage;
 import com.uzmap.pkg.FreshStart;
@@ -14,22 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/**
- * Check boxes, radios, switches and form buttons of a script page, tapped as a user would. The
- * page's runtime script, which nests the page's views, is not bundled: the test nests them.
- */
+/** Check boxes, radios, switches and form buttons of a script page, tapped as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class FormControlsTest {
 
     @Rule
     public final FreshStart freshStart = new FreshStart();
-
-    private static void nest(ScriptPage page, String parent, String... children) throws Exception {
-        ViewGroup group = page.object(parent);
-        for (String child : children) {
-            group.addView(page.<View>object(child));
-        }
-    }
 
     private static void tap(ScriptPage page, String id) throws Exception {
         page.<View>object(id).performClick();
@@ -42,8 +31,8 @@ public class FormControlsTest {
                 + "native_hooks.create('a', 'checkbox', {value: 'tea'});\n"
                 + "native_hooks.create('b', 'checkbox', {value: 'milk'});\n"
                 + "native_hooks.create('c', 'checkbox', {value: 'sugar'});\n"
+                + "['a', 'b', 'c'].forEach(function (id) { native_hooks.set(id, {parent: 'g'}); });\n"
                 + "native_hooks.listen('g', 'change', true);\n");
-        nest(page, "g", "a", "b", "c");
 
         tap(page, "a");
         tap(page, "c");
@@ -57,8 +46,8 @@ public class FormControlsTest {
                 "native_hooks.create('g', 'radio-group', {});\n"
                 + "native_hooks.create('a', 'radio', {value: 'air'});\n"
                 + "native_hooks.create('b', 'radio', {value: 'sea'});\n"
+                + "native_hooks.set('a', {parent: 'g'}); native_hooks.set('b', {parent: 'g'});\n"
                 + "native_hooks.listen('g', 'change', true);\n");
-        nest(page, "g", "a", "b");
 
         tap(page, "a");
         tap(page, "b");
@@ -87,9 +76,9 @@ public class FormControlsTest {
                 + "native_hooks.create('ship', 'radio-group', {id: 'ship'});\n"
                 + "native_hooks.create('sea', 'radio', {value: 'sea'});\n"
                 + "native_hooks.create('go', 'button', {'form-type': 'submit'});\n"
+                + "native_hooks.set('sea', {parent: 'ship'});\n"
+                + "['agree', 'ship', 'go'].forEach(function (id) { native_hooks.set(id, {parent: 'f'}); });\n"
                 + "native_hooks.listen('f', 'submit', true);\n");
-        nest(page, "ship", "sea");
-        nest(page, "f", "agree", "ship", "go");
 
         tap(page, "agree");
         tap(page, "sea");

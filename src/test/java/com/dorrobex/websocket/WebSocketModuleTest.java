@@ -21,7 +21,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The script's "$websocket" object against a server on loopback: text goes out once the socket
- * opens, and the server's answer comes back to the script as "$message".
+ * opens, the server's answer comes back to the script as "$message", and the script's close
+ * comes back as "$close" with its code and reason.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebSocketModuleTest {
@@ -68,15 +69,19 @@ public class WebSocketModuleTest {
     }
 
     @Test
-    public void textSentOnOpenComesBackAsMessage() throws Exception {
+    public void textSentOnOpenComesBackAsMessageThenTheScriptCloses() throws Exception {
         ScriptPage page = new ScriptPage(
                 "handlers['ws $open'] = function() { native_hooks.call('ws', 'send', {data: 'hello'}); };\n"
+                + "handlers['ws $message'] = function() { native_hooks.call('ws', 'close', {code: 4001, reason: 'bye'}); };\n"
                 + "native_hooks.create('ws', '$websocket', {url: 'ws://127.0.0.1:" + server.getPort() + "/'});\n"
                 + "native_hooks.listen('ws', '$open', true);\n"
-                + "native_hooks.listen('ws', '$message', true);\n");
+                + "native_hooks.listen('ws', '$message', true);\n"
+                + "native_hooks.listen('ws', '$close', true);\n");
 
         String message = page.await("event ws $message");
         assertTrue(message, message.contains("\"data\":\"echo:hello\""));
+        String close = page.await("event ws $close");
+        assertTrue(close, close.contains("\"code\":4001") && close.contains("\"reason\":\"bye\""));
     }
 
     @Test

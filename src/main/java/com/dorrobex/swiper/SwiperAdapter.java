@@ -393,6 +393,10 @@ class SwiperAdapter extends LoopPagerAdapter {
             if (this.dataList != null && this.dataList.size() > item.index) {
                 this.dataList.remove(item.index);
             }
+            // The items after it move up one, so that index always equals list position.
+            for (int i = item.index; i < this.items.size(); i++) {
+                this.items.get(i).index = i;
+            }
 
             this.refreshItems();
         }

@@ -1,10 +1,7 @@
 package com.uzmap.pkg.uzcore;
 
 /**
- * Where a frame's page comes from: its url and the page parameters it is opened with.
+ * Where a frame's page comes from.
  */
 public class FrameSource {
-
-    public String url;
-    public String pageParam;
 }

@@ -1,11 +1,10 @@
 package com.uzmap.pkg.uzcore;
 
 /**
- * A window's settings: its name, start url and title.
+ * A window's settings: its name and start url.
  */
 public class WindowConfig {
 
     public String name;
     public String url;
-    public String title;
 }

@@ -1,7 +1,6 @@
 package com.uzmap.pkg.uzcore;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -56,6 +55,7 @@ import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,14 +87,10 @@ public class WindowLayout extends FrameLayout implements FullListener, ModuleHos
     private final List<Window> windows = new ArrayList<>();
     private final Map<String, View> namedViews = new HashMap<>();
     private final List<PageEntry> history = new ArrayList<>();
-    private final List<ExternalHandler> externalHandlers = new ArrayList<>();
-    private final List<Options.Option> options = new ArrayList<>();
-    private final List<WindowAnimation> pendingAnimations = new ArrayList<>();
     private final ApiDispatcher api;
     private LoadingView loadingView;
     private PageState pageState = new PageState();
     private FrameListener frameListener;
-    private Object frameTag;
     private boolean closing;
 
     /**
@@ -235,11 +231,7 @@ public class WindowLayout extends FrameLayout implements FullListener, ModuleHos
 
     private void destroyFrame(FrameWebView frame) {
         ModuleManager.getInstance(activity).removeFrame(frame);
-        for (Map.Entry<String, View> entry : new ArrayList<>(namedViews.entrySet())) {
-            if (entry.getValue() == frame.getView()) {
-                namedViews.remove(entry.getKey());
-            }
-        }
+        namedViews.values().removeAll(Collections.singleton(frame.getView()));
         frame.destroy();
     }
 
@@ -282,10 +274,6 @@ public class WindowLayout extends FrameLayout implements FullListener, ModuleHos
             }
         }
         return null;
-    }
-
-    public int getWindowCount() {
-        return windows.size();
     }
 
     /**
@@ -352,13 +340,14 @@ public class WindowLayout extends FrameLayout implements FullListener, ModuleHos
     @Override
     public void sendMessage(final int code, String json) {
         JsonContext call = new JsonContext(json);
-        final Window window = top();
-        final UZModuleContext context = new UZModuleContext(call.getJSONContext().optJSONObject("arg"),
-                window != null ? window.frame : null, call.getJSONContext().optLong("cbId", 0));
+        Window window = top();
+        final FrameWebView frame = window != null ? window.frame : null;
+        final UZModuleContext context = new UZModuleContext(call.getJSONContext().optJSONObject("arg"), frame,
+                call.getJSONContext().optLong("cbId", 0));
         MainThread.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                invokeModuleMethod(code, window != null ? window.frame : null, context);
+                invokeModuleMethod(code, frame, context);
             }
         });
     }
@@ -598,11 +587,6 @@ public class WindowLayout extends FrameLayout implements FullListener, ModuleHos
     }
 
     @Override
-    public void bringToFront() {
-        super.bringToFront();
-    }
-
-    @Override
     public void recycle() {
         closeToRoot();
         namedViews.clear();
@@ -659,7 +643,6 @@ public class WindowLayout extends FrameLayout implements FullListener, ModuleHos
 
     @Override
     public void setFrameTag(Object key) {
-        frameTag = key;
     }
 
     @Override
@@ -835,16 +818,6 @@ public class WindowLayout extends FrameLayout implements FullListener, ModuleHos
     }
 
     @Override
-    public void setAnimation(Animation ani) {
-        super.setAnimation(ani);
-    }
-
-    @Override
-    public void startAnimation(Animation ani) {
-        super.startAnimation(ani);
-    }
-
-    @Override
     public void setWindowConfig(WindowConfig windowConfig) {
         openWindow(windowConfig.name, windowConfig.url, null);
     }
@@ -854,10 +827,7 @@ public class WindowLayout extends FrameLayout implements FullListener, ModuleHos
         Window window = top();
         for (Translation translation : anis) {
             if (window != null) {
-                Animation move = new TranslateAnimation(0, translation.x, 0, translation.y);
-                move.setDuration(translation.duration);
-                move.setFillAfter(true);
-                window.view.startAnimation(move);
+                runKept(window.view, new TranslateAnimation(0, translation.x, 0, translation.y), translation.duration);
             }
         }
     }
@@ -936,27 +906,26 @@ public class WindowLayout extends FrameLayout implements FullListener, ModuleHos
 
     @Override
     public void applyAlphaAnimation(FrameWebView webView, com.uzmap.pkg.uzcore.uzmodule.params.AlphaAnimation animation) {
-        Animation fade = new AlphaAnimation(webView.getView().getAlpha(), animation.alpha);
-        fade.setDuration(animation.duration);
-        fade.setFillAfter(true);
-        webView.getView().startAnimation(fade);
+        runKept(webView.getView(), new AlphaAnimation(webView.getView().getAlpha(), animation.alpha),
+                animation.duration);
     }
 
     @Override
     public void applyRotation(FrameWebView webView, RotationAnimation animation) {
-        Animation turn = new RotateAnimation(0, animation.degrees, Animation.RELATIVE_TO_SELF, 0.5f,
-                Animation.RELATIVE_TO_SELF, 0.5f);
-        turn.setDuration(animation.duration);
-        turn.setFillAfter(true);
-        webView.getView().startAnimation(turn);
+        runKept(webView.getView(), new RotateAnimation(0, animation.degrees, Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f), animation.duration);
     }
 
     @Override
     public void applyTranslation(FrameWebView webView, WindowAnimation animation) {
-        Animation move = new TranslateAnimation(0, animation.x, 0, animation.y);
-        move.setDuration(animation.duration);
-        move.setFillAfter(true);
-        webView.getView().startAnimation(move);
+        runKept(webView.getView(), new TranslateAnimation(0, animation.x, 0, animation.y), animation.duration);
+    }
+
+    /** Runs animation on view over duration milliseconds; the view stays where it ends. */
+    private static void runKept(View view, Animation animation, long duration) {
+        animation.setDuration(duration);
+        animation.setFillAfter(true);
+        view.startAnimation(animation);
     }
 
     @Override
@@ -995,12 +964,10 @@ public class WindowLayout extends FrameLayout implements FullListener, ModuleHos
 
     @Override
     public void addExternalListener(ExternalHandler handler) {
-        externalHandlers.add(handler);
     }
 
     @Override
     public void addOption(Options.Option option) {
-        options.add(option);
     }
 
     @Override
@@ -1011,7 +978,6 @@ public class WindowLayout extends FrameLayout implements FullListener, ModuleHos
 
     @Override
     public void addPendingAnimation(WindowAnimation animation) {
-        pendingAnimations.add(animation);
     }
 
     @Override
@@ -1077,7 +1043,6 @@ public class WindowLayout extends FrameLayout implements FullListener, ModuleHos
 
     @Override
     public void removeWindowAnimation(WindowAnimation animation) {
-        pendingAnimations.remove(animation);
     }
 
     @Override
@@ -1097,7 +1062,6 @@ public class WindowLayout extends FrameLayout implements FullListener, ModuleHos
 
     @Override
     public void clearWindowAnimation(WindowAnimation animation) {
-        pendingAnimations.clear();
     }
 
     @Override

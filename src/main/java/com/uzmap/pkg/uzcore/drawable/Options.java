@@ -6,16 +6,8 @@ package com.uzmap.pkg.uzcore.drawable;
 public class Options {
 
     /**
-     * One entry: its label, and the value the page gets when it is chosen.
+     * One entry of the menu.
      */
     public static class Option {
-
-        public final String label;
-        public final String value;
-
-        public Option(String label, String value) {
-            this.label = label;
-            this.value = value;
-        }
     }
 }

@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 import com.evdavex.io.StringMap;
 import com.uzmap.pkg.uzcore.FrameWebView;
 import com.uzmap.pkg.uzcore.RefreshConfig;
-import com.uzmap.pkg.uzcore.uzmodule.event.ModuleRequest;
 
 import org.json.JSONObject;
 
@@ -102,16 +101,6 @@ public class PullRefreshFrame extends PullRefreshLayout {
         }
         if (data != null) {
             frame.onFrameEvent("pageparam", data);
-        }
-    }
-
-    /** The page's refresh settings, or with force its request to refresh now. */
-    @Override
-    public void dispatchModuleEvent(ModuleRequest request, boolean force) {
-        if (force) {
-            forceRefresh();
-        } else {
-            setRefreshOptions(request, false);
         }
     }
 

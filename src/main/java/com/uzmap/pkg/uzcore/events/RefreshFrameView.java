@@ -277,9 +277,16 @@ public abstract class RefreshFrameView extends FrameLayout implements RefreshCal
     public abstract void sendEvent(String eventName, String jsCode);
 
     /**
-     * A module call of the frame's page meant for this view (refresh settings).
+     * A module call of the frame's page meant for this view: its refresh settings, or with force
+     * its request to refresh now.
      */
-    public abstract void dispatchModuleEvent(ModuleRequest request, boolean force);
+    public void dispatchModuleEvent(ModuleRequest request, boolean force) {
+        if (force) {
+            forceRefresh();
+        } else {
+            setRefreshOptions(request, false);
+        }
+    }
 
     public final PageState getPageState() {
         return pageState;

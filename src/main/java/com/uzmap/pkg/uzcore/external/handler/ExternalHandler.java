@@ -1,9 +1,7 @@
 package com.uzmap.pkg.uzcore.external.handler;
 
 /**
- * Takes urls the app hands to other apps; returns true when it handled the url.
+ * Takes urls the app hands to other apps.
  */
 public interface ExternalHandler {
-
-    boolean handle(String url);
 }

@@ -1,9 +1,7 @@
 package com.uzmap.pkg.uzcore.uzmodule.model;
 
 /**
- * Where a frame host answers: the page callback id of the call that opened it.
+ * Where a frame host answers.
  */
 public class CallbackConfig {
-
-    public long callbackId;
 }

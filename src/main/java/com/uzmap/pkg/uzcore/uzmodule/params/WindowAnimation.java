@@ -5,7 +5,6 @@ package com.uzmap.pkg.uzcore.uzmodule.params;
  */
 public class WindowAnimation {
 
-    public String name;
     public int x;
     public int y;
     public long duration;

@@ -34,7 +34,6 @@ import com.uzmap.pkg.uzcore.events.RefreshFrameView;
 import com.uzmap.pkg.uzcore.external.LoadingView;
 import com.uzmap.pkg.uzcore.external.handler.ExternalHandler;
 import com.uzmap.pkg.uzcore.script.ApiScript;
-import com.uzmap.pkg.uzcore.uzmodule.JsonContext;
 import com.uzmap.pkg.uzcore.uzmodule.ModuleResult;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.UzModule;
@@ -339,11 +338,9 @@ public class WindowLayout extends FrameLayout implements FullListener, ModuleHos
 
     @Override
     public void sendMessage(final int code, String json) {
-        JsonContext call = new JsonContext(json);
         Window window = top();
         final FrameWebView frame = window != null ? window.frame : null;
-        final UZModuleContext context = new UZModuleContext(call.getJSONContext().optJSONObject("arg"), frame,
-                call.getJSONContext().optLong("cbId", 0));
+        final UZModuleContext context = UZModuleContext.fromCall(json, frame);
         MainThread.runOnMainThread(new Runnable() {
             @Override
             public void run() {

@@ -25,6 +25,12 @@ public class UZModuleContext extends JsonContext {
         this.callbackId = callbackId;
     }
 
+    /** The context of a call sent as JSON {arg, cbId}. */
+    public static UZModuleContext fromCall(String json, UZWebView webView) {
+        JSONObject call = new JsonContext(json).getJSONContext();
+        return new UZModuleContext(call.optJSONObject("arg"), webView, call.optLong("cbId", 0));
+    }
+
     public Context getContext() {
         return webView != null ? webView.getContext() : null;
     }

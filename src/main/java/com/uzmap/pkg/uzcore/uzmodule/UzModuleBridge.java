@@ -152,12 +152,6 @@ public class UzModuleBridge {
         }
     }
 
-    private UZModuleContext newContext(String options) {
-        JsonContext op = new JsonContext(options);
-        JSONObject arg = op.getJSONContext().optJSONObject("arg");
-        return new UZModuleContext(arg, frame, op.getJSONContext().optLong("cbId", 0));
-    }
-
     /**
      * What the page's script calls.
      */
@@ -170,7 +164,7 @@ public class UzModuleBridge {
 
         @JavascriptInterface
         public String invoke(String moduleName, String method, String options) {
-            UZModuleContext context = newContext(options);
+            UZModuleContext context = UZModuleContext.fromCall(options, frame);
             Object result;
             if (context.has("apiMethodName")) {
                 FullListener host = frame.getController();
@@ -183,7 +177,7 @@ public class UzModuleBridge {
 
         @JavascriptInterface
         public void addEventListener(String options) {
-            final UZModuleContext context = newContext(options);
+            final UZModuleContext context = UZModuleContext.fromCall(options, frame);
             MainThread.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -194,7 +188,7 @@ public class UzModuleBridge {
 
         @JavascriptInterface
         public void removeEventListener(String options) {
-            final UZModuleContext context = newContext(options);
+            final UZModuleContext context = UZModuleContext.fromCall(options, frame);
             MainThread.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {

@@ -55,11 +55,6 @@ public abstract class FlexBaseLayout extends ViewGroup
         yogaNode.setWrap(FlexConverter.toWrap(wrap));
     }
 
-    public void setFlex(float flex)
-    {
-        yogaNode.setFlex(flex);
-    }
-
     /**
      * Marks the node of a child whose content changed (text, image) for a new measurement and
      * lays out again.
@@ -227,7 +222,6 @@ public abstract class FlexBaseLayout extends ViewGroup
                 case LayoutParams.BORDER_BOTTOM: node.setBorder(YogaEdge.BOTTOM, value); break;
                 case LayoutParams.BORDER_ALL: node.setBorder(YogaEdge.ALL, value); break;
                 case LayoutParams.DISPLAY: node.setDisplay(YogaDisplay.fromInt(code)); break;
-                case LayoutParams.FLEX: node.setFlex(value); break;
                 case LayoutParams.FLEX_BASIS: node.setFlexBasis(value); break;
                 case LayoutParams.FLEX_DIRECTION: node.setFlexDirection(YogaFlexDirection.fromInt(code)); break;
                 case LayoutParams.FLEX_GROW: node.setFlexGrow(value); break;
@@ -363,7 +357,6 @@ public abstract class FlexBaseLayout extends ViewGroup
         static final int BORDER_BOTTOM = 7;
         static final int BORDER_ALL = 12;
         static final int DISPLAY = 14;
-        static final int FLEX = 15;
         static final int FLEX_BASIS = 16;
         static final int FLEX_DIRECTION = 17;
         static final int FLEX_GROW = 18;
@@ -465,18 +458,6 @@ public abstract class FlexBaseLayout extends ViewGroup
         public Float getFloatProperty(int key)
         {
             return numericAttributes.get(key);
-        }
-
-        public void setFlex(float flex)
-        {
-            if (yogaNode != null)
-            {
-                yogaNode.setFlex(flex);
-            }
-            else
-            {
-                putProperty(FLEX, Float.valueOf(flex));
-            }
         }
     }
 }

@@ -158,36 +158,8 @@ public interface LayoutNode {
 
     // The style handlers' names for the setters above.
 
-    default void setFlexWrap(int wrap) {
-        setWrap(wrap);
-    }
-
-    default void setFlexBasisPoints(float basis) {
-        setFlexBasis(basis);
-    }
-
-    default void setPosition(int positionType) {
-        setPositionType(positionType);
-    }
-
-    default int getPosition() {
-        return getPositionType();
-    }
-
-    default void setBorderWidthAll(float width) {
-        setBorderAll(width);
-    }
-
-    default void setLeft(float left) {
-        setPositionLeft(left);
-    }
-
     default void setTop(float top) {
         setPositionTop(top);
-    }
-
-    default void setRight(float right) {
-        setPositionRight(right);
     }
 
     default void setBottom(float bottom) {
@@ -198,16 +170,8 @@ public interface LayoutNode {
         setPositionLeftPercent(left);
     }
 
-    default void setTop(String top) {
-        setPositionTopPercent(top);
-    }
-
     default void setRight(String right) {
         setPositionRightPercent(right);
-    }
-
-    default void setBottom(String bottom) {
-        setPositionBottomPercent(bottom);
     }
 
     default void setWidth(String width) {

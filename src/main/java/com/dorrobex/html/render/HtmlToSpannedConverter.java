@@ -29,11 +29,10 @@ import com.dorrobex.style.CssLength;
 import com.dorrobex.style.CssParser;
 
 import org.xml.sax.Attributes;
-import org.xml.sax.ContentHandler;
 import org.xml.sax.InputSource;
-import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.DefaultHandler;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -47,7 +46,7 @@ import java.util.Locale;
  * their width and height, and tags it does not know go to the tag handler.
  * text-align:justify leaves a JustifyMarker for JustifiedTextView.
  */
-class HtmlToSpannedConverter implements ContentHandler {
+class HtmlToSpannedConverter extends DefaultHandler {
 
     private static final float[] HEADING_SIZES = {1.5f, 1.4f, 1.3f, 1.2f, 1.1f, 1f};
 
@@ -434,37 +433,5 @@ class HtmlToSpannedConverter implements ContentHandler {
             }
         }
         builder.append(text);
-    }
-
-    @Override
-    public void setDocumentLocator(Locator locator) {
-    }
-
-    @Override
-    public void startDocument() {
-    }
-
-    @Override
-    public void endDocument() {
-    }
-
-    @Override
-    public void startPrefixMapping(String prefix, String uri) {
-    }
-
-    @Override
-    public void endPrefixMapping(String prefix) {
-    }
-
-    @Override
-    public void ignorableWhitespace(char[] ch, int start, int length) {
-    }
-
-    @Override
-    public void processingInstruction(String target, String data) {
-    }
-
-    @Override
-    public void skippedEntity(String name) {
     }
 }

@@ -53,7 +53,7 @@ public class ProgressTints {
             }
         } else {
             if (!(layer instanceof TintableDrawable)){
-                layer = new TintWrapperDrawable(layer);
+                layer = new LegacyTintDrawable(layer);
             }
         }
         return layer;
@@ -68,7 +68,7 @@ public class ProgressTints {
             }
         } else {
             if (!(layer instanceof TintableDrawable)){
-                layer = new TintWrapperDrawable(layer);
+                layer = new LegacyTintDrawable(layer);
             }
         }
         return layer;
@@ -83,7 +83,7 @@ public class ProgressTints {
             }
         } else {
             if (!(layer instanceof TintableDrawable)){
-                layer = new TintWrapperDrawable(layer);
+                layer = new LegacyTintDrawable(layer);
             }
         }
         return layer;

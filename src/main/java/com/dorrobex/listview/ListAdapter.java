@@ -89,10 +89,6 @@ public class ListAdapter extends com.dorrobex.c.a.a.j.a<ListViewItemHolder> {
         notifyDataSetChanged();
     }
 
-    boolean hasHeader() {
-        return header != null;
-    }
-
     /** The data index of an adapter position, or -1 for the header and footer. */
     int toDataIndex(int position) {
         int index = position - (header != null ? 1 : 0);

@@ -38,10 +38,6 @@ public class ScaleArea extends ContainerLayout implements LayoutListener {
         this.scaleAreaEnabled = enabled;
     }
 
-    public boolean isScaleAreaEnabled() {
-        return scaleAreaEnabled;
-    }
-
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);

@@ -33,10 +33,6 @@ public abstract class LoopPagerAdapter extends PagerAdapter {
         }
     }
 
-    public boolean isInfiniteLoop() {
-        return infiniteLoop;
-    }
-
     public int getRealCount() {
         return getItemCount();
     }

@@ -22,7 +22,7 @@ public class ScrollInterpolator implements Interpolator {
     }
 
     public void setScrollMode(ScrollMode scrollMode) {
-        this.scrollMode = scrollMode == null ? ScrollMode.DEFAULT : scrollMode;
+        this.scrollMode = scrollMode;
     }
 
     /**

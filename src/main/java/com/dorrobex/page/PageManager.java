@@ -250,6 +250,7 @@ public class PageManager implements ModuleContext {
         return listener;
     }
 
+    @Override
     public StyleResolver getStyleResolver() {
         return state;
     }

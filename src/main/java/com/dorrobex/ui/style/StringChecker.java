@@ -1,5 +1,7 @@
 package com.dorrobex.ui.style;
 
+import com.dorrobex.style.CssParser;
+
 /**
  * Small checks on style text: blank values and the display keyword (-12 none, -13 shown).
  */
@@ -9,7 +11,7 @@ public final class StringChecker {
     }
 
     public static boolean isBlank(String value) {
-        return value == null || value.trim().isEmpty();
+        return CssParser.isEmpty(value);
     }
 
     /** -12 for "none", -13 for a shown display (flex, block, inline...), 0 for blank text. */

@@ -45,7 +45,6 @@ public class EntranceActivity extends Activity {
         UZWidgetInfo info = new UZWidgetInfo();
         info.id = AppConfig.getId();
         info.name = AppConfig.getName();
-        info.version = AppConfig.getVersion();
         info.rootPath = AppConfig.getAppPath();
         info.debug = "true".equals(AppConfig.getPreference("debug"));
         return info;

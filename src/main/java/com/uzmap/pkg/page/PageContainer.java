@@ -21,7 +21,7 @@ import com.uzmap.pkg.uzcore.webview.WebErrorInfo;
 
 /**
  * This frame hands page work to a WebEngine. Native lookups are passed on to the single
- * ScriptBridge registered through addJavascriptBridge.
+ * ScriptBridge registered through addJsInterface.
  */
 public class PageContainer extends WebFrame {
 	

@@ -205,7 +205,7 @@ public class WebFrame extends FrameLayout implements FrameWebView {
         }
 
         // Remembered so that a listener registered after the page already appeared still gets the
-        // appear event in handleEvent.
+        // appear event in handleModuleEvent.
         if (Events.isViewAppear(eventType)) {
             // 标记页面已显示的标记
             appeared = true;
@@ -657,7 +657,7 @@ public class WebFrame extends FrameLayout implements FrameWebView {
         }
 
         // Events are released and the view detached before the bridge and listener are dropped,
-        // because later calls guarded by isDestroyed read fullListener.
+        // because later calls guarded by isReleased read fullListener.
         eventHandler.release();
 
         ViewGroup parent = (ViewGroup) getParent();

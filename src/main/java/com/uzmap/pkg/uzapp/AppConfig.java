@@ -19,7 +19,6 @@ public final class AppConfig {
     private static boolean loaded;
     private static String id;
     private static String name;
-    private static String version;
     private static String startPage;
     private static final Map<String, String> preferences = new HashMap<>();
 
@@ -41,7 +40,6 @@ public final class AppConfig {
                 switch (parser.getName()) {
                     case "widget":
                         id = parser.getAttributeValue(null, "id");
-                        version = parser.getAttributeValue(null, "version");
                         break;
                     case "name":
                         name = parser.nextText().trim();
@@ -78,10 +76,6 @@ public final class AppConfig {
 
     public static String getName() {
         return name;
-    }
-
-    public static String getVersion() {
-        return version;
     }
 
     /** The start page as a URL under the app folder. */

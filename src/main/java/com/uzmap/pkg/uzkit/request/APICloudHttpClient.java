@@ -2,8 +2,9 @@ package com.uzmap.pkg.uzkit.request;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.webkit.URLUtil;
 
+import com.evdavex.io.FileNames;
+import com.evdavex.io.IoUtils;
 import com.uzmap.pkg.uzkit.fineHttp.ProgressListener;
 import com.uzmap.pkg.uzkit.fineHttp.RequestListener;
 import com.uzmap.pkg.uzkit.fineHttp.RequestParam;
@@ -12,7 +13,6 @@ import com.uzmap.pkg.uzkit.fineHttp.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -49,7 +49,7 @@ public class APICloudHttpClient {
     public void execute(RequestParam param, final RequestListener listener) {
         Request request;
         try {
-            request = HttpParams.toRequest(param, this);
+            request = param.buildRequest();
         } catch (IllegalArgumentException e) {
             final Response response = new Response();
             response.errorCode = 1;
@@ -134,7 +134,7 @@ public class APICloudHttpClient {
             }
             if (result.statusCode >= 400) {
                 InputStream error = connection.getErrorStream();
-                result.data = error == null ? "" : readText(error);
+                result.data = error == null ? "" : new String(IoUtils.readAllBytes(error), StandardCharsets.UTF_8);
                 result.des = "HTTP " + result.statusCode;
                 return result;
             }
@@ -153,9 +153,7 @@ public class APICloudHttpClient {
                         total < 0 ? -1 : total + (append ? resumeFrom : 0), request.progressListener);
                 result.data = downloadInfo(target);
             } else {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                copy(in, body, 0, total, null);
-                result.data = new String(body.toByteArray(), charsetOf(result.contentType));
+                result.data = new String(IoUtils.readAllBytes(in), charsetOf(result.contentType));
             }
         } catch (Exception e) {
             result.des = e.toString();
@@ -174,7 +172,7 @@ public class APICloudHttpClient {
         if (connection == null || request.defaultSavePath == null) {
             return null;
         }
-        String name = URLUtil.guessFileName(request.url, connection.getHeaderField("Content-Disposition"),
+        String name = FileNames.guessFileName(request.url, connection.getHeaderField("Content-Disposition"),
                 connection.getContentType());
         return prepare(new File(request.defaultSavePath, name));
     }
@@ -217,19 +215,6 @@ public class APICloudHttpClient {
             in.close();
             out.close();
         }
-    }
-
-    private static String readText(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        try {
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-        } finally {
-            in.close();
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static String charsetOf(String contentType) {

@@ -138,9 +138,4 @@ public class V8Array extends V8Object {
         });
         return this;
     }
-
-    @Override
-    public V8Array twin() {
-        return (V8Array) super.twin();
-    }
 }

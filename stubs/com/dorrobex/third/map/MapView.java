@@ -63,10 +63,6 @@ public class MapView extends View {
         invalidate();
     }
 
-    public int getMarkerCount() {
-        return markers.size();
-    }
-
     private double worldX(double lng) {
         return (lng + 180) / 360 * TILE * Math.pow(2, zoom);
     }

@@ -41,7 +41,6 @@ public class j extends ViewGroup {
     private float downX;
     private float downY;
     private int contentLength;
-    private int pendingPosition = -1;
     private boolean scrollEnabled = true;
 
     public j(Context context) {
@@ -79,24 +78,12 @@ public class j extends ViewGroup {
         requestLayout();
     }
 
-    public h getLayoutManager() {
-        return layoutManager;
-    }
-
     public void addOnScrollListener(m listener) {
         scrollListeners.add(listener);
     }
 
-    public void removeOnScrollListener(m listener) {
-        scrollListeners.remove(listener);
-    }
-
     public void setScrollEnabled(boolean enabled) {
         scrollEnabled = enabled;
-    }
-
-    public int getScrollState() {
-        return scrollState;
     }
 
     /** The holder showing the adapter position, or null. */
@@ -132,7 +119,6 @@ public class j extends ViewGroup {
                 holder = adapter.onCreateViewHolder(this, type);
                 holder.itemViewType = type;
             }
-            holder.position = i;
             adapter.onBindViewHolder(holder, i);
             holders.add(holder);
         }
@@ -229,13 +215,7 @@ public class j extends ViewGroup {
             }
         }
         contentLength = max(ends) + (vertical ? getPaddingBottom() : getPaddingRight());
-        if (pendingPosition >= 0) {
-            int position = pendingPosition;
-            pendingPosition = -1;
-            scrollToPosition(position);
-        } else {
-            scrollBy(0, 0);
-        }
+        scrollBy(0, 0);
     }
 
     private static int max(int[] values) {
@@ -248,25 +228,6 @@ public class j extends ViewGroup {
 
     private int maxScroll() {
         return Math.max(0, contentLength - (isVertical() ? getHeight() : getWidth()));
-    }
-
-    /** Scrolls so the item's start is at the list's start, as far as the content allows. */
-    public void scrollToPosition(int position) {
-        if (isLayoutRequested() || position >= holders.size()) {
-            pendingPosition = position;
-            return;
-        }
-        View child = holders.get(Math.max(0, position)).c;
-        int target = isVertical() ? child.getTop() : child.getLeft();
-        scrollToOffset(target - (isVertical() ? getPaddingTop() : getPaddingLeft()), false);
-    }
-
-    public void smoothScrollToPosition(int position) {
-        if (position < 0 || position >= holders.size()) {
-            return;
-        }
-        View child = holders.get(position).c;
-        scrollToOffset(isVertical() ? child.getTop() - getPaddingTop() : child.getLeft() - getPaddingLeft(), true);
     }
 
     /** Scrolls to an offset along the axis, animated or at once. */
@@ -507,10 +468,6 @@ public class j extends ViewGroup {
             }
         }
 
-        public int getOrientation() {
-            return orientation;
-        }
-
         /** The item count of the list's adapter. */
         public int F() {
             return recyclerView == null || recyclerView.adapter == null ? 0 : recyclerView.adapter.getItemCount();
@@ -534,7 +491,6 @@ public class j extends ViewGroup {
 
         /** The item view. */
         public final View c;
-        int position = -1;
         int itemViewType;
         int span;
 
@@ -543,14 +499,6 @@ public class j extends ViewGroup {
                 throw new IllegalArgumentException("itemView may not be null");
             }
             this.c = itemView;
-        }
-
-        public final int getAdapterPosition() {
-            return position;
-        }
-
-        public final int getItemViewType() {
-            return itemViewType;
         }
     }
 

@@ -112,7 +112,7 @@ public abstract class b {
 
         @Override
         public void onOpen(ServerHandshake handshake) {
-            b.this.a(new h(handshake));
+            b.this.a(new h());
         }
 
         @Override

@@ -37,7 +37,6 @@ public class YogaNode {
     private YogaPositionType positionType = YogaPositionType.RELATIVE;
     private YogaOverflow overflow = YogaOverflow.VISIBLE;
     private YogaDisplay display = YogaDisplay.FLEX;
-    private float flex = Float.NaN;
     private float flexGrow = Float.NaN;
     private float flexShrink = Float.NaN;
     private YogaValue flexBasis = YogaValue.AUTO;
@@ -197,14 +196,6 @@ public class YogaNode {
 
     public YogaPositionType getPositionType() {
         return positionType;
-    }
-
-    /** Shorthand: a positive flex grows by it from a zero basis, a negative one shrinks by its size. */
-    public void setFlex(float flex) {
-        if (Float.compare(this.flex, flex) != 0) {
-            this.flex = flex;
-            dirty();
-        }
     }
 
     public void setFlexGrow(float flexGrow) {
@@ -520,24 +511,18 @@ public class YogaNode {
     }
 
     private float growFactor() {
-        if (!Float.isNaN(flexGrow)) {
-            return flexGrow;
-        }
-        return !Float.isNaN(flex) && flex > 0 ? flex : 0;
+        return !Float.isNaN(flexGrow) ? flexGrow : 0;
     }
 
     private float shrinkFactor() {
-        if (!Float.isNaN(flexShrink)) {
-            return flexShrink;
-        }
-        return !Float.isNaN(flex) && flex < 0 ? -flex : 0;
+        return !Float.isNaN(flexShrink) ? flexShrink : 0;
     }
 
     private YogaValue flexBasisValue() {
         if (flexBasis.unit == YogaUnit.POINT || flexBasis.unit == YogaUnit.PERCENT) {
             return flexBasis;
         }
-        return !Float.isNaN(flex) && flex > 0 ? new YogaValue(0, YogaUnit.POINT) : YogaValue.AUTO;
+        return YogaValue.AUTO;
     }
 
     private YogaAlign alignOf(YogaNode child) {

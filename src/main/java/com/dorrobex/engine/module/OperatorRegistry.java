@@ -19,8 +19,4 @@ public class OperatorRegistry {
     public OperatorModule find(String type) {
         return type == null ? null : modules.get(type);
     }
-
-    public OperatorModule get(String type) {
-        return find(type);
-    }
 }

@@ -22,10 +22,6 @@ public class LinkSpan extends ClickableSpan {
         this.linkListener = linkListener;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     @Override
     public void onClick(View widget) {
         if (linkListener != null) {

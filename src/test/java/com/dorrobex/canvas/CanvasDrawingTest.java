@@ -41,4 +41,20 @@ public class CanvasDrawingTest {
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(13, 18));
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(15, 5));
     }
+
+    @Test
+    public void aGradientDefinedByTheScriptFillsARectangle() throws Exception {
+        // gradient obj-1 from (0,0) to (20,0), stops red at 0 and blue at 1, fillStyle obj-1, fillRect(0,0,20,20)
+        ScriptPage page = new ScriptPage(
+                "native_hooks.create('c', 'canvas', {});\n"
+                + "native_hooks.create('g', '$graphics', {parent: 'c'});\n"
+                + "native_hooks.call('g', 'init', {width: 20, height: 20});\n"
+                + "native_hooks.call('g', 'flush', {actionlist: [[27, 28, 28, 26, 6],\n"
+                + "  [0, 0, 0, 20, 0, 0, 0, 0xFFFF0000, 1, 0xFF0000FF, 0, 0, 20, 20], [],\n"
+                + "  ['obj-1', 'obj-1', 'obj-1', 'obj-1'], [0, 6, 8, 10, 10]]});\n");
+
+        Bitmap bitmap = page.<CanvasView>object("c").getBitmap();
+        assertEquals(0xFF, Color.red(bitmap.getPixel(0, 10)), 16);
+        assertEquals(0xFF, Color.blue(bitmap.getPixel(19, 10)), 16);
+    }
 }

@@ -45,6 +45,9 @@ class ActionListRenderer implements CanvasRenderer {
     static final int SET_TRANSFORM = 24;      // a, b, c, d, e, f
     static final int SHADOW = 25;             // dx, dy, blur, color
     static final int FILL_STYLE_OBJECT = 26;  // string key of a gradient or pattern
+    static final int GRADIENT = 27;           // x1, y1, r1, x2, y2, r2; string key ("obj-...")
+    static final int COLOR_STOP = 28;         // offset, color; string key
+    static final int PATTERN = 29;            // string key, image object id, repeat mode
 
     @Override
     public void render(CanvasContextApi context, DataAccessor actions) {
@@ -160,6 +163,18 @@ class ActionListRenderer implements CanvasRenderer {
                     context.getPaint().setShader(spec == null ? null : spec.getShader());
                     break;
                 }
+                case GRADIENT:
+                    context.getObject((String) item(strings, string++)).setGeometry(f(numbers, n), f(numbers, n + 1),
+                            f(numbers, n + 2), f(numbers, n + 3), f(numbers, n + 4), f(numbers, n + 5));
+                    break;
+                case COLOR_STOP:
+                    context.getObject((String) item(strings, string++))
+                            .addStop(new GradientSpec.ColorStop(f(numbers, n), color(numbers, n + 1)));
+                    break;
+                case PATTERN:
+                    context.getObject((String) item(strings, string++))
+                            .setImage((String) item(strings, string++), (String) item(strings, string++));
+                    break;
                 default:
                     throw new IllegalArgumentException("Unknown canvas action " + code + " at " + i);
             }

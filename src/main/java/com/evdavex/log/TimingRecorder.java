@@ -12,7 +12,7 @@ public class TimingRecorder {
     private JSONObject values = new JSONObject();
     private String key;
 
-    private void putQuietly(String name, Object value) {
+    public void put(String name, Object value) {
         try {
             values.put(name, value);
         } catch (JSONException e) {
@@ -25,8 +25,8 @@ public class TimingRecorder {
      */
     public void record(String url) {
         values = new JSONObject();
-        putQuietly("url", url);
-        putQuietly("request", System.currentTimeMillis());
+        put("url", url);
+        put("request", System.currentTimeMillis());
     }
 
     /**
@@ -34,27 +34,23 @@ public class TimingRecorder {
      */
     public void add(String url) {
         if (!values.has("url")) {
-            putQuietly("url", url);
+            put("url", url);
         }
-        putQuietly("start", System.currentTimeMillis());
+        put("start", System.currentTimeMillis());
     }
 
     /**
      * The page finished loading.
      */
     public void flush() {
-        putQuietly("finish", System.currentTimeMillis());
+        put("finish", System.currentTimeMillis());
     }
 
     /**
      * The frame is closing and the page's own timing is about to be collected.
      */
     public void begin() {
-        putQuietly("close", System.currentTimeMillis());
-    }
-
-    public void put(String name, Object value) {
-        putQuietly(name, value);
+        put("close", System.currentTimeMillis());
     }
 
     public String getKey() {

@@ -79,9 +79,7 @@ public class LoadingView extends FrameLayout {
     }
 
     public void show(String detail, String title) {
-        detailView.setText(detail);
-        detailView.setVisibility(detail == null || detail.isEmpty() ? GONE : VISIBLE);
-        titleView.setText(title);
+        setText(detail, title);
         setVisibility(VISIBLE);
     }
 

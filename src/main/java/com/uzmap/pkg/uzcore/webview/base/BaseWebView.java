@@ -189,9 +189,6 @@ public abstract class BaseWebView extends WebView implements FrameWebView {
         onPageError(url);
     }
 
-    /**
-     * A page that failed to load is replaced by the built-in error page once the load ends.
-     */
     /** Clears what an earlier page left: history and a pending error page. */
     @Override
     public void prepare() {
@@ -238,6 +235,9 @@ public abstract class BaseWebView extends WebView implements FrameWebView {
         evaluate("document.body.contentEditable='" + editable + "';", null);
     }
 
+    /**
+     * A page that failed to load is replaced by the built-in error page once the load ends.
+     */
     @Override
     public void onPageLoaded(String url, boolean local) {
         if (keepNoHistory) {

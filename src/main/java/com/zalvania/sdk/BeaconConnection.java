@@ -170,6 +170,11 @@ public class BeaconConnection {
         gatt = device.connectGatt(context, false, gattCallback);
     }
 
+    /** Ends the connection; the GATT client is closed once the beacon reports it disconnected. */
+    public void disconnect() {
+        if (gatt != null) gatt.disconnect();
+    }
+
     /** Queues a V2/V3 task; it runs once the beacon is connected and the tasks before it ended. */
     public void enqueue(BeaconTask task) {
         add(task);

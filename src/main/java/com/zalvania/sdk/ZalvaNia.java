@@ -71,14 +71,35 @@ public class ZalvaNia {
 
     public String getMacAddress() { return macAddress; }
     public int getRssi() { return rssi; }
+    public int getAdIntervalMillis() { return adIntervalMillis; }
+    public int getAswIntervalMillis() { return aswIntervalMillis; }
+    public int getBatteryIntervalMillis() { return batteryIntervalMillis; }
+    public int getTemperatureIntervalMillis() { return temperatureIntervalMillis; }
+    public int getLightIntervalMillis() { return lightIntervalMillis; }
+    public int getDeviceMode() { return deviceMode; }
+    public int getAutoSleep() { return autoSleep; }
+    public int getAdvMode() { return advMode; }
+    public int getCh37Off() { return ch37Off; }
+    public int getCh38Off() { return ch38Off; }
+    public int getCh39Off() { return ch39Off; }
+    public int getModeByteHigh() { return modeByteHigh; }
+    public int getModeByteLow() { return modeByteLow; }
     public String getName() { return name; }
+    public String getUrl() { return url; }
     public int getHardwareType() { return hardwareType; }
     public int getFirmwareNum() { return firmwareNum; }
     public int getMajor() { return major; }
     public int getMinor() { return minor; }
+    public int getMajor2() { return major2; }
+    public int getMinor2() { return minor2; }
+    public int getMajor3() { return major3; }
+    public int getMinor3() { return minor3; }
     public int getMeasuredPower() { return measuredPower; }
+    public int getTxPower() { return txPower; }
     public int getBattery() { return battery; }
     public int getTemperature() { return temperature; }
+    public byte[] getUserData() { return userData; }
     public String getUuid() { return uuid; }
     public String getUuid2() { return uuid2; }
+    public String getUuid3() { return uuid3; }
 }

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.os.Looper;
 
 import com.zalvania.sdk.callback.ZalvaNiaFirmWareUpdateListener;
@@ -18,6 +21,7 @@ import com.zalvania.sdk.command.FirmwareHeadTask;
 import com.zalvania.sdk.command.FirmwareTailTask;
 import com.zalvania.sdk.command.FirmwareWriteTask;
 import com.zalvania.sdk.command.InitReadWriteNotify;
+import com.zalvania.sdk.command.MajorMinor2Task;
 import com.zalvania.sdk.command.MajorMinorTask;
 import com.zalvania.sdk.command.NetTypeTask;
 import com.zalvania.sdk.command.SetDeviceNameTask;
@@ -97,6 +101,38 @@ public class BeaconConnectionTest {
         assertEquals(3, standIn.txPower);
         assertEquals("idle", events.get(events.size() - 1));
         assertEquals(10, events.size());
+    }
+
+    /** README's example as written, plus a slot-2 read whose values come back through the getters. */
+    @Test
+    public void readmeExampleReadsThroughGettersAndDisconnects() {
+        Context context = RuntimeEnvironment.getApplication();
+        String appKey = "0123456789abcdef0123456789abcdef";
+        BluetoothManager bluetoothManager = context.getSystemService(BluetoothManager.class);
+        BluetoothDevice device = bluetoothManager.getAdapter().getRemoteDevice("C4:BE:84:00:00:01");
+        ZalvaNia beacon = new ZalvaNia(device.getAddress());
+        beacon.setFeatures(2048);
+        BeaconConnection connection = new BeaconConnection(context, device, beacon, new BeaconConnection.Listener() {
+            public void onConnected(BeaconConnection c) {
+                c.enqueue(new InitReadWriteNotify());
+                c.enqueue(new VerifyAppKey(appKey));
+                c.enqueue(new MajorMinorTask());
+                c.enqueue(new SetDeviceNameTask("Lobby"));
+                c.enqueue(new MajorMinor2Task());
+            }
+            public void onTaskFinished(BeaconConnection c, Object task) { }
+            public void onTaskFailed(BeaconConnection c, Object task, int code, String message) { events.add("failed"); }
+            public void onIdle(BeaconConnection c) {
+                events.add(beacon.getMajor() + "/" + beacon.getMinor() + " " + beacon.getName()
+                        + " " + beacon.getMajor2() + "/" + beacon.getMinor2());
+                c.disconnect();
+            }
+            public void onDisconnected(BeaconConnection c) { events.add("disconnected"); }
+        });
+        connection.connect();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("10001/19641 Lobby 20002/30003", "disconnected"), events);
     }
 
     @Test

@@ -8,8 +8,9 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
 
-import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.io.ByteArrayOutputStream;
@@ -30,13 +31,17 @@ class BeaconStandIn {
 
     static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    final BluetoothDevice device = ShadowBluetoothDevice.newInstance("C4:BE:84:00:00:01");
+    /** The adapter's device for this address, so an app asking the adapter for it reaches the stand-in. */
+    final BluetoothDevice device = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class)
+            .getAdapter().getRemoteDevice("C4:BE:84:00:00:01");
     int hardwareType = 0x0520;
     int firmwareNum = 0x0301;
     byte[] uuid = new byte[]{(byte) 0xfd, (byte) 0xa5, 0x06, (byte) 0x93, (byte) 0xa4, (byte) 0xe2, 0x4f, (byte) 0xb1,
             (byte) 0xaf, (byte) 0xcf, (byte) 0xc6, (byte) 0xeb, 0x07, 0x64, 0x78, 0x25};
     int major = 10001;
     int minor = 19641;
+    int major2 = 20002;
+    int minor2 = 30003;
     String name = "Hall-1";
     int txPower = 5;
     int netType = 2;
@@ -121,6 +126,9 @@ class BeaconStandIn {
                 break;
             case 0x20:
                 reply(cmd, uuid);
+                break;
+            case 0x22:
+                reply(cmd, ByteBuffer.allocate(4).putShort((short) major2).putShort((short) minor2).array());
                 break;
             case 0x47:
                 reply(cmd, new byte[]{0, 0, (byte) netType});

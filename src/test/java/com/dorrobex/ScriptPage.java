@@ -5,24 +5,24 @@ import android.widget.FrameLayout;
 
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.WebEngine;
-import com.dorrobex.engine.api.EngineListener;
-import com.dorrobex.engine.api.ScriptMessage;
 import com.uzmap.pkg.EntranceActivity;
+import com.uzmap.pkg.page.PageContainer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.AbstractList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A script page of the started program, run by the engine in a frame: the page script defines
- * api$__vm (the runtime script is not bundled) and drives native_hooks; what it prints with
- * console.print comes back here, one line each.
+ * A script page of the started program, opened in a window whose frame the engine draws in: the
+ * page script defines api$__vm (the runtime script is not bundled) and drives native_hooks; what
+ * it prints with console.print reaches the log, and is read back here one line each.
  */
 public class ScriptPage {
 
@@ -41,24 +41,36 @@ public class ScriptPage {
             + "function log(text) { console.print('log', text); }\n";
 
     public final Activity activity;
+    /** The window's frame (the PageContainer) the page draws in. */
     public final FrameLayout frame;
     public final WebEngine engine;
-    public final List<String> console = new CopyOnWriteArrayList<>();
+    /** The page's console lines and script errors, as the program logs them. */
+    public final List<String> console = new AbstractList<String>() {
+        @Override
+        public String get(int index) {
+            return ShadowLog.getLogsForTag(LOG_TAG).get(logStart + index).msg;
+        }
 
+        @Override
+        public int size() {
+            return ShadowLog.getLogsForTag(LOG_TAG).size() - logStart;
+        }
+    };
+
+    private static final String LOG_TAG = "app";
+    private final int logStart;
+
+    /** Opens the page in a window of the started program, as a page opens a ".js" page. */
     public ScriptPage(String script) throws Exception {
-        activity = Robolectric.buildActivity(EntranceActivity.class).setup().get();
-        frame = new FrameLayout(activity);
-        activity.addContentView(frame, new FrameLayout.LayoutParams(-1, -1));
-        engine = new WebEngine(frame);
-        engine.setEventListener(new EngineListener() {
-            @Override
-            public void onMessage(ScriptMessage message) {
-                console.add(message.getMessage());
-            }
-        });
+        EntranceActivity entrance = Robolectric.buildActivity(EntranceActivity.class).setup().get();
+        activity = entrance;
         File file = new File(activity.getFilesDir(), "page" + System.nanoTime() + ".js");
         Files.write(file.toPath(), (VM + script).getBytes(StandardCharsets.UTF_8));
-        engine.loadUrl("file://" + file.getAbsolutePath());
+        logStart = ShadowLog.getLogsForTag(LOG_TAG).size();
+        frame = (FrameLayout) entrance.getWindowHost().openWindow("page", "file://" + file.getAbsolutePath(), null);
+        Field field = PageContainer.class.getDeclaredField("webView");
+        field.setAccessible(true);
+        engine = (WebEngine) field.get(frame);
         ShadowLooper.idleMainLooper();
     }
 

@@ -17,6 +17,7 @@ import com.evdavex.io.StringMap;
 import com.uzmap.pkg.uzcore.JsInterface;
 import com.uzmap.pkg.uzcore.PathResolver;
 import com.uzmap.pkg.uzcore.events.FullListener;
+import com.uzmap.pkg.uzcore.uzmodule.UzModuleBridge;
 import com.uzmap.pkg.uzcore.webview.WebErrorInfo;
 
 /**
@@ -70,13 +71,17 @@ public class PageContainer extends WebFrame {
 	}
 	
 	/**
-	 * Only a ScriptBridge is kept, and a new one replaces the old. Other JavascriptObject types
-	 * are ignored without notice.
+	 * Only one bridge is kept, and a new one replaces the old: a ScriptBridge as given, the module
+	 * bridge joined to this frame in a PageBridge. Other JavascriptObject types are ignored without
+	 * notice.
 	 */
 	@Override
 	public void addJsInterface(JsInterface callback, String name) {
 		if (callback instanceof ScriptBridge) {
 			this.bridge = (ScriptBridge) callback;
+			this.callbackName = name;
+		} else if (callback instanceof UzModuleBridge.Bridge) {
+			this.bridge = new PageBridge(this, (UzModuleBridge.Bridge) callback);
 			this.callbackName = name;
 		}
 	}
@@ -252,7 +257,7 @@ public class PageContainer extends WebFrame {
 		
 		/**
 		 * Engine console messages reach the bridge as WebErrorInfo only while a bridge is
-		 * registered. The url is stored as the error text.
+		 * registered, with the file as the source and the message as the error text.
 		 */
 		@Override
 		public void onMessage(ScriptMessage event) {
@@ -261,9 +266,9 @@ public class PageContainer extends WebFrame {
 				String description = event.getMessage();
 				int lineNo = event.getLineNumber();
 				int level = event.getLevel();
-				WebErrorInfo e = new WebErrorInfo(description);
+				WebErrorInfo e = new WebErrorInfo(url);
 				e.setLineNumber(lineNo);
-				e.setErrorText(url);
+				e.setErrorText(description);
 				e.setLevel(level);
 				e.setRawMode(event.getRawMode());
 				bridge.dispatchEvent(e);

@@ -8,7 +8,6 @@ import com.evdavex.core.icons.IconHandler;
 import com.evdavex.core.resource.ResourceRequest;
 import com.evdavex.core.resource.ResourceResult;
 import com.evdavex.io.IoUtils;
-import com.uzmap.pkg.uzapp.AppConfig;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,7 +22,11 @@ import java.util.Map;
 public class LaunchHandler implements IconHandler {
     private static final String ASSET_PREFIX = "file:///android_asset/";
     private final Context context;
-    private String appPath = AppConfig.getAppPath();
+    /**
+     * The APK's app folder: the handler is made before AppContext has the context that debug
+     * mode's loader folder (AppConfig.getAppPath()) needs.
+     */
+    private String appPath = ASSET_PREFIX + "widget/";
     private Map<String, Typeface> fonts;
 
     public LaunchHandler(Context context) {

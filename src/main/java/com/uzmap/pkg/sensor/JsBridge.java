@@ -33,22 +33,26 @@ public class JsBridge {
 		if(effectManager == null) effectManager = SoundEffectPlayer.getInstance(context);
 	}
 	
+	@JavascriptInterface
 	final public String getString(String key) {
 		ensureStorage();
 		return storage.getValue(null, key);
 	}
 	
+	@JavascriptInterface
 	final public void clear() {
 		ensureStorage();
 		storage.clear(null);
 	}
 	
+	@JavascriptInterface
 	final public void putString(String key, String value) {
 		if (StringUtils.isEmpty(key)) return;
 		ensureStorage();
 		storage.setValue(null, key, value);
 	}
 	
+	@JavascriptInterface
 	final public void removeKey(String key) {
 		ensureStorage();
 		storage.remove(null, key);

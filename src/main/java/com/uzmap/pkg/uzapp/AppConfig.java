@@ -3,6 +3,8 @@ package com.uzmap.pkg.uzapp;
 import android.content.Context;
 import android.util.Xml;
 
+import com.uzmap.pkg.debug.LoaderUtils;
+
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.InputStream;
@@ -65,9 +67,12 @@ public final class AppConfig {
         return loaded;
     }
 
-    /** The folder that holds the app's pages. */
+    /**
+     * The folder that holds the app's pages: the APK's, or in debug mode the loader folder that
+     * debug sync fills (apploader/{id}/).
+     */
     public static String getAppPath() {
-        return APP_PATH;
+        return "true".equals(getPreference("debug")) ? "file://" + LoaderUtils.resolveApploaderPath(id) + "/" : APP_PATH;
     }
 
     public static String getId() {
@@ -80,7 +85,7 @@ public final class AppConfig {
 
     /** The start page as a URL under the app folder. */
     public static String getStartUrl() {
-        return startPage == null || startPage.contains("://") ? startPage : APP_PATH + startPage;
+        return startPage == null || startPage.contains("://") ? startPage : getAppPath() + startPage;
     }
 
     public static String getPreference(String key) {

@@ -22,6 +22,8 @@ import android.widget.Toast;
 
 import com.evdavex.log.Logger;
 import com.evdavex.sdk.ProcessGoneDetail;
+import com.uzmap.pkg.uzapp.AppConfig;
+import com.uzmap.pkg.uzcore.drawable.FloatingButton;
 import com.uzmap.pkg.uzcore.script.ApiScript;
 import com.uzmap.pkg.uzcore.uzmodule.ActivityResult;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
@@ -216,8 +218,12 @@ public class ModuleManager {
         Logger.error(info.describe());
     }
 
+    /** A page's console line goes to the log and, when debugging, to the dev tool. */
     public void dispatchConsole(WebErrorInfo info) {
         Logger.log(info.getLevel(), info.describe());
+        if ("true".equals(AppConfig.getPreference("debug"))) {
+            FloatingButton.getInstance(activity).sendEvent(info.getLevel(), "", info.describe());
+        }
     }
 
     public void trackResource(String url) {

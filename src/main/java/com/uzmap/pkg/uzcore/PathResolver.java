@@ -4,12 +4,13 @@ import android.content.Context;
 
 import com.evdavex.AppContext;
 import com.uzmap.pkg.uzapp.AppConfig;
+import com.uzmap.pkg.uzcore.storage.FileSystem2;
 import com.uzmap.pkg.uzcore.url.UrlUtils;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
 /**
  * Maps the app's own url schemes to real locations: widget:// is the app's page folder, fs:// the
- * app's files, cache:// its cache, contents: an url-encoded local path. Other urls stay as they are.
+ * app's files folder (FileSystem2's app path), cache:// its cache, contents: an url-encoded local path. Other urls stay as they are.
  */
 public final class PathResolver {
 
@@ -36,7 +37,7 @@ public final class PathResolver {
         }
         Context context = AppContext.getContext();
         if (url.startsWith("fs://") && context != null) {
-            return "file://" + context.getFilesDir().getAbsolutePath() + "/" + url.substring("fs://".length());
+            return "file://" + FileSystem2.getInstance().getAppPath(AppConfig.getId()) + url.substring("fs://".length());
         }
         if (url.startsWith("cache://") && context != null) {
             return "file://" + context.getCacheDir().getAbsolutePath() + "/" + url.substring("cache://".length());

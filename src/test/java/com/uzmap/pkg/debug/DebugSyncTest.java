@@ -6,11 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.webkit.ConsoleMessage;
+import android.webkit.WebView;
 
 import com.evdavex.AppContext;
 import com.evdavex.io.IoUtils;
 import com.sun.net.httpserver.HttpServer;
+import com.uzmap.pkg.EntranceActivity;
+import com.uzmap.pkg.FreshStart;
 import com.uzmap.pkg.openapi.FileSystem;
+import com.uzmap.pkg.uzapp.AppConfig;
+import com.uzmap.pkg.uzcore.WindowLayout;
+import com.uzmap.pkg.uzcore.drawable.FloatingButton;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -18,20 +25,26 @@ import org.java_websocket.server.WebSocketServer;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class DebugSyncTest {
@@ -40,12 +53,16 @@ public class DebugSyncTest {
     private WebSocketServer devTool;
     private final List<JSONObject> received = new CopyOnWriteArrayList<>();
     private final CountDownLatch listening = new CountDownLatch(1);
+    /** The app the dev tool syncs. */
+    private volatile String app = "A1";
+
+    @Rule
+    public final FreshStart freshStart = new FreshStart();
 
     @Before
     public void startDevTool() throws Exception {
-        java.lang.reflect.Field instance = AppContext.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        forget(DebugJob.class);
+        forget(FloatingButton.class);
         AppContext.initialize(RuntimeEnvironment.getApplication());
 
         files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -64,7 +81,7 @@ public class DebugSyncTest {
             @Override
             public void onOpen(WebSocket conn, ClientHandshake handshake) {
                 conn.send("{\"command\":7,\"port\":" + files.getAddress().getPort() + "}");
-                conn.send("{\"command\":1,\"appid\":\"A1\",\"updateAll\":true}");
+                conn.send("{\"command\":1,\"appid\":\"" + app + "\",\"updateAll\":true}");
             }
 
             @Override
@@ -74,7 +91,7 @@ public class DebugSyncTest {
                     received.add(json);
                     if (json.getInt("command") == 2) {
                         conn.send("{\"command\":3,\"timestamp\":1234,"
-                                + "\"list\":[\"/A1/index.html\",\"/A1/css/app.css\"]}");
+                                + "\"list\":[\"/" + app + "/index.html\",\"/" + app + "/css/app.css\"]}");
                     }
                 } catch (Exception e) {
                     throw new RuntimeException(e);
@@ -100,6 +117,7 @@ public class DebugSyncTest {
 
     @After
     public void stopDevTool() throws Exception {
+        preferences().remove("debug");
         DebugJob.getInstance(RuntimeEnvironment.getApplication()).stop();
         devTool.stop(1000);
         files.stop(0);
@@ -151,6 +169,67 @@ public class DebugSyncTest {
         assertEquals("A1", reply.getString("appid"));
         assertEquals(0, reply.getLong("timestamp"));
         assertEquals("Android", firstWithCommand(9).getString(""));
+    }
+
+    @Test
+    public void theStartPageComesFromTheLoaderAndReloadsOnceSynced() throws Exception {
+        ShadowWebView page = shadowOf(rootFrame(launchDebugApp()));
+        String start = "file://" + FileSystem.getApploaderPath() + app + "/index.html";
+        assertEquals(start, page.getLastLoadedUrl());
+
+        waitFor(() -> page.getReloadInvocations() > 0);
+        assertEquals(1, page.getReloadInvocations());
+        assertEquals("served /" + app + "/index.html", IoUtils.readText(start));
+    }
+
+    @Test
+    public void aPagesConsoleErrorReachesTheDevTool() throws Exception {
+        WebView root = rootFrame(launchDebugApp());
+        waitFor(() -> DebugJob.getInstance(root.getContext()).isAvailable());
+
+        shadowOf(root).getWebChromeClient().onConsoleMessage(
+                new ConsoleMessage("boom", "file:///x/index.html", 3, ConsoleMessage.MessageLevel.ERROR));
+        waitFor(() -> received.stream().anyMatch(json -> json.optString("content").startsWith("boom")));
+
+        JSONObject line = firstWithCommand(8);
+        assertEquals("error", line.getString("level"));
+        assertEquals("boom at index.html:3", line.getString("content"));
+    }
+
+    /** The app as config.xml's debug preference starts it, with the dev tool's address stored. */
+    private EntranceActivity launchDebugApp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppConfig.load(context);
+        app = AppConfig.getId();
+        preferences().put("debug", "true");
+        SettingsStore.getInstance(context).save("127.0.0.1:" + devTool.getPort());
+        return Robolectric.buildActivity(EntranceActivity.class).setup().get();
+    }
+
+    private static WebView rootFrame(EntranceActivity activity) {
+        return (WebView) activity.getWindowHost().getFrame(WindowLayout.ROOT);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> preferences() throws Exception {
+        Field field = AppConfig.class.getDeclaredField("preferences");
+        field.setAccessible(true);
+        return (Map<String, String>) field.get(null);
+    }
+
+    private static void forget(Class<?> singleton) throws Exception {
+        Field field = singleton.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     private JSONObject firstWithCommand(int command) {

@@ -9,12 +9,15 @@ import android.widget.TextView;
 
 import com.evdavex.UiStrings;
 import com.evdavex.dialog.MessageDialog;
+import com.sun.net.httpserver.HttpServer;
 import com.uzmap.pkg.EntranceActivity;
 import com.uzmap.pkg.FreshStart;
 import com.uzmap.pkg.uzapp.AppConfig;
 import com.uzmap.pkg.uzcore.script.ApiScript;
+import com.uzmap.pkg.uzcore.storage.FileSystem2;
 import com.uzmap.pkg.uzcore.uzmodule.UzModuleBridge;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
@@ -100,6 +106,37 @@ public class WindowHostTest {
 
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         assertEquals("_api$cb_.on(9,{},null,true);", page.getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void downloadToAnFsSavePathLandsInTheAppsFolder() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/manifest.txt", exchange -> {
+            byte[] body = "42 crates".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            bridge().invoke("api", "downloadFile", "{\"arg\":{\"apiMethodName\":\"downloadFile\",\"url\":"
+                    + "\"http://127.0.0.1:" + server.getAddress().getPort() + "/manifest.txt\","
+                    + "\"savePath\":\"fs://manifests/copy.txt\"},\"cbId\":6}");
+            long end = System.currentTimeMillis() + 10000;
+            while (!String.valueOf(page.getLastEvaluatedJavascript()).contains("savePath")
+                    && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            server.stop(0);
+        }
+        File saved = new File(FileSystem2.getInstance().getAppPath(AppConfig.getId()), "manifests/copy.txt");
+        String answer = page.getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith("_api$cb_.on(6,{"));
+        assertEquals(saved.getPath(), new JSONObject(answer.substring(14, answer.indexOf(",null"))).getString("savePath"));
+        assertEquals("42 crates", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import com.baidu.mshield.security.AesCipher;
 import com.baidu.mshield.security.HexMd5;
+import com.uzmap.pkg.uzcore.PathResolver;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 import com.uzmap.pkg.uzkit.request.HttpDownload;
 import com.uzmap.pkg.uzkit.request.Request;
@@ -85,10 +86,17 @@ public class RequestParam {
         return param;
     }
 
-    /** Turns a widget:// address into one under the app's folder. */
+    /**
+     * Turns a widget:// address into one under the app's folder, and the save path's app schemes
+     * (fs://, cache://, ...) into a local path.
+     */
     public void makeRealUrl(UZWidgetInfo widgetInfo) {
         if (url != null && url.startsWith("widget://") && widgetInfo != null && widgetInfo.rootPath != null) {
             url = widgetInfo.rootPath + url.substring("widget://".length());
+        }
+        if (savePath != null) {
+            String path = PathResolver.resolve(savePath, widgetInfo);
+            savePath = path.startsWith("file://") ? path.substring("file://".length()) : path;
         }
     }
 

@@ -13,16 +13,14 @@ import java.util.List;
 public class LocationUtil {
 
     /**
-     * Creates and attaches an empty bundle when the location has none, so later puts are kept on
-     * the location.
+     * Attaches an empty bundle when the location has none. setExtras keeps a copy, so the
+     * location's own bundle is returned, where later puts are kept.
      */
     private static Bundle getExtras(Location location) {
-        Bundle extras = location.getExtras();
-        if (null == extras) {
-            extras = new Bundle();
-            location.setExtras(extras);
+        if (null == location.getExtras()) {
+            location.setExtras(new Bundle());
         }
-        return extras;
+        return location.getExtras();
     }
 
     static String providerName(int providerCode) {

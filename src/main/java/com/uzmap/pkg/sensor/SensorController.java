@@ -211,8 +211,8 @@ public class SensorController {
 
 			JsonBuilder m = new JsonBuilder();
 			m.put("", event.values[0]);
-			m.put("", event.values[1]);
-			m.put("", event.values[2]);
+			m.put("", event.values[0]);
+			m.put("", event.values[0]);
 			m.put("proximity", false);
 			m.put("status", true);
 			callback.success(m.getJson(), false);
@@ -238,8 +238,8 @@ public class SensorController {
 		public void onSensorChanged(SensorEvent event) {
 			JsonBuilder m = new JsonBuilder();
 			m.put("", event.values[0]);
-			m.put("", event.values[1]);
-			m.put("", event.values[2]);
+			m.put("", event.values[0]);
+			m.put("", event.values[0]);
 			m.put("proximity", false);
 			m.put("status", true);
 			callback.success(m.getJson(), false);

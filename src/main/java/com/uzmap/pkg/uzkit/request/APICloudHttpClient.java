@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.evdavex.io.FileNames;
 import com.evdavex.io.IoUtils;
+import com.uzmap.pkg.sensor.KeyStoreManager;
 import com.uzmap.pkg.uzkit.fineHttp.ProgressListener;
 import com.uzmap.pkg.uzkit.fineHttp.RequestListener;
 import com.uzmap.pkg.uzkit.fineHttp.RequestParam;
@@ -20,15 +21,23 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
  * The app's HTTP client over HttpURLConnection. Requests run on worker threads; callbacks and
  * listeners are called on the main thread. doRequest sends one request on the calling thread.
+ * An https request to a host a page registered a key store for presents that client key.
  */
 public class APICloudHttpClient {
     private static APICloudHttpClient instance;
@@ -108,6 +117,10 @@ public class APICloudHttpClient {
                 return result;
             }
             connection = (HttpURLConnection) new URL(request.url).openConnection();
+            KeyStoreManager.KeyStoreHolder clientKeys = KeyStoreManager.findEntryByName(request.url);
+            if (connection instanceof HttpsURLConnection && clientKeys != null) {
+                ((HttpsURLConnection) connection).setSSLSocketFactory(clientKeyFactory(clientKeys));
+            }
             connection.setRequestMethod(request.method);
             connection.setConnectTimeout(request.timeoutMillis);
             connection.setReadTimeout(request.timeoutMillis);
@@ -163,6 +176,20 @@ public class APICloudHttpClient {
             }
         }
         return result;
+    }
+
+    /**
+     * TLS that presents the client key a page registered for the host (KeyStoreManager) and trusts
+     * the system's trusted certificates.
+     */
+    private static SSLSocketFactory clientKeyFactory(KeyStoreManager.KeyStoreHolder keys) throws Exception {
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys.keyStore, keys.password.toCharArray());
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init((KeyStore) null);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
+        return tls.getSocketFactory();
     }
 
     private static File saveFileOf(Request request, HttpURLConnection connection) {

@@ -86,7 +86,7 @@ public class AudioStreamerModule extends UZModule implements PlayListener {
             if (key2 != null) {
                 ret.put(key2, value2);
             }
-            playContext.success(ret, false);
+            playContext.success(ret, true);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -22,7 +22,7 @@ public class ApiCall extends UZModuleContext {
 
     /** Answers once; the page then drops its callback. */
     public void success(JSONObject ret) {
-        success(ret, true);
+        success(ret, false);
     }
 
     /** The array's values; null when the argument is missing or not an array. */

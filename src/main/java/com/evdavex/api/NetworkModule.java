@@ -93,7 +93,7 @@ public class NetworkModule extends ApiModule {
 	}
 
 	/**
-	 * Every outcome ends in exactly one success or error callback with the keep flag true.
+	 * Every outcome ends in exactly one success or error callback.
 	 */
 	private void handleResponse(final ApiCall call, Response response) {
 		if (!response.success()) {

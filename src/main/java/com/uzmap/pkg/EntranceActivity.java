@@ -12,11 +12,13 @@ import com.uzmap.pkg.uzcore.ModuleManager;
 import com.uzmap.pkg.uzcore.WindowLayout;
 import com.uzmap.pkg.uzcore.drawable.FloatingButton;
 import com.uzmap.pkg.uzcore.privacy.PrivacyDialog;
+import com.uzmap.pkg.uzcore.privacy.PrivacyOverlay;
 import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
 /**
  * The launcher: loads the app's configuration, starts the engine and the lifecycle tracking, and
- * opens the root window on the start page that config.xml names.
+ * opens the root window on the start page that config.xml names, under the start overlay. Pages
+ * hear the activity pause and resume, and the intents that launch it ("appintent").
  */
 public class EntranceActivity extends Activity {
     private WindowLayout rootView;
@@ -30,6 +32,7 @@ public class EntranceActivity extends Activity {
         rootView = new WindowLayout(this, widgetInfo());
         setContentView(rootView);
         rootView.openWindow(WindowLayout.ROOT, AppConfig.getStartUrl(), null);
+        new PrivacyOverlay(this).showOverlay(false);
         PrivacyDialog.showIfNeeded(this);
         if (rootView.getWidgetInfo().debug) {
             // A debug app syncs its pages from the dev tool whose address the user gives through
@@ -53,6 +56,26 @@ public class EntranceActivity extends Activity {
     /** The window host that shows the app's windows. */
     public WindowLayout getWindowHost() {
         return rootView;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        rootView.onFrameStart();
+    }
+
+    @Override
+    protected void onPause() {
+        rootView.onFrameStop();
+        super.onPause();
+    }
+
+    /** A later intent (a link opening the running app) reaches the pages as "appintent". */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        ModuleManager.getInstance(this).sendNativeEvent("appintent");
     }
 
     @Override

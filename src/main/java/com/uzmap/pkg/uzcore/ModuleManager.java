@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
@@ -55,6 +56,7 @@ public class ModuleManager {
     private final Settings settings = new Settings();
     private View customView;
     private Runnable idleTask;
+    private int idleTimeout;
     private BroadcastReceiver networkReceiver;
 
     public static class Settings {
@@ -119,10 +121,29 @@ public class ModuleManager {
     }
 
     /**
-     * Fires a page event in every open frame that listens for it.
+     * Fires a page event in every open frame that listens for it; "appintent" carries the
+     * activity's intent: {data, extras}, where present.
      */
     public void sendNativeEvent(String name) {
-        sendNativeEvent(name, null);
+        sendNativeEvent(name, "appintent".equals(name) && activity != null ? intentData(activity.getIntent()) : null);
+    }
+
+    private static JSONObject intentData(Intent intent) {
+        JSONObject data = new JSONObject();
+        Bundle extras = intent != null ? intent.getExtras() : null;
+        try {
+            data.putOpt("data", intent != null ? intent.getDataString() : null);
+            if (extras != null) {
+                JSONObject values = new JSONObject();
+                for (String key : extras.keySet()) {
+                    values.put(key, JSONObject.wrap(extras.get(key)));
+                }
+                data.put("extras", values);
+            }
+        } catch (Exception e) {
+            Logger.warn("intent not readable", e);
+        }
+        return data.length() > 0 ? data : null;
     }
 
     public void sendNativeEvent(String name, Object data) {
@@ -140,6 +161,7 @@ public class ModuleManager {
             com.evdavex.core.MainThread.removeCallbacks(idleTask);
             idleTask = null;
         }
+        idleTimeout = timeout;
         if (enabled && timeout > 0) {
             idleTask = new Runnable() {
                 @Override
@@ -148,6 +170,14 @@ public class ModuleManager {
                 }
             };
             com.evdavex.core.MainThread.postDelayed(idleTask, timeout);
+        }
+    }
+
+    /** A page's call: an armed "appidle" waits its timeout again from now. */
+    public void onPageCall() {
+        if (idleTask != null) {
+            com.evdavex.core.MainThread.removeCallbacks(idleTask);
+            com.evdavex.core.MainThread.postDelayed(idleTask, idleTimeout);
         }
     }
 

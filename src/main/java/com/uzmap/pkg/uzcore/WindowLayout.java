@@ -1,6 +1,7 @@
 package com.uzmap.pkg.uzcore;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -65,7 +66,7 @@ import java.util.Map;
  * attached to them by name, runs the window methods that modules ask for by code, fires the page
  * events of windows coming and going, and hands pages the script bootstrap once they have loaded.
  */
-public class WindowLayout extends FrameLayout implements FullListener, ModuleHost {
+public class WindowLayout extends FrameLayout implements FullListener {
 
     /** Window method codes (invokeModuleMethod / ModuleHost.sendMessage). */
     public static final int CLOSE_WINDOW = 12;
@@ -86,7 +87,7 @@ public class WindowLayout extends FrameLayout implements FullListener, ModuleHos
     private final List<Window> windows = new ArrayList<>();
     private final Map<String, View> namedViews = new HashMap<>();
     private final List<PageEntry> history = new ArrayList<>();
-    private final ApiDispatcher api;
+    private final Map<FrameWebView, ApiDispatcher> apis = new HashMap<>();
     private LoadingView loadingView;
     private PageState pageState = new PageState();
     private FrameListener frameListener;
@@ -124,7 +125,6 @@ public class WindowLayout extends FrameLayout implements FullListener, ModuleHos
         this.pageConfig = new PageConfig(widgetInfo, metrics.widthPixels, metrics.heightPixels, metrics.density,
                 Color.WHITE, widgetInfo.rootPath);
         this.pageConfig.title = widgetInfo.name;
-        this.api = new ApiDispatcher(this, this);
         setBackgroundColor(Color.WHITE);
     }
 
@@ -230,6 +230,7 @@ public class WindowLayout extends FrameLayout implements FullListener, ModuleHos
 
     private void destroyFrame(FrameWebView frame) {
         ModuleManager.getInstance(activity).removeFrame(frame);
+        apis.remove(frame);
         namedViews.values().removeAll(Collections.singleton(frame.getView()));
         frame.destroy();
     }
@@ -290,9 +291,12 @@ public class WindowLayout extends FrameLayout implements FullListener, ModuleHos
     public void invokeModuleMethod(int method, FrameWebView webView, UZModuleContext context) {
         switch (method) {
             case CLOSE_WINDOW:
+                // The calling page's window closes (the top one when the caller has none), then
+                // the windows on top, up to delta in all.
+                Window caller = windowOf(webView);
                 int delta = Math.max(1, context.optInt("delta", 1));
-                for (int i = 0; i < delta && closeWindow(null); i++) {
-                    // each pass closes the window on top
+                for (int i = 0; i < delta && closeWindow(i == 0 && caller != null ? caller.name : null); i++) {
+                    // each further pass closes the window on top
                 }
                 break;
             case OPEN_WINDOW:
@@ -333,29 +337,61 @@ public class WindowLayout extends FrameLayout implements FullListener, ModuleHos
                 Logger.warn("unknown window method " + method);
                 return;
         }
-        context.success(new JSONObject(), true);
-    }
-
-    @Override
-    public void sendMessage(final int code, String json) {
-        Window window = top();
-        final FrameWebView frame = window != null ? window.frame : null;
-        final UZModuleContext context = UZModuleContext.fromCall(json, frame);
-        MainThread.runOnMainThread(new Runnable() {
-            @Override
-            public void run() {
-                invokeModuleMethod(code, frame, context);
-            }
-        });
+        context.success(new JSONObject(), false);
     }
 
     /**
-     * The built-in API: the router finds the module by the call's apiMethodName. A synchronous
-     * call returns its value; others run on the main thread and answer through their callback.
+     * The module host of one frame's API calls: the window methods they send run for that frame,
+     * and answer in it.
+     */
+    private final class FrameModuleHost implements ModuleHost {
+        private final FrameWebView frame;
+
+        FrameModuleHost(FrameWebView frame) {
+            this.frame = frame;
+        }
+
+        @Override
+        public void sendMessage(final int code, String json) {
+            final UZModuleContext context = UZModuleContext.fromCall(json, frame);
+            MainThread.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    invokeModuleMethod(code, frame, context);
+                }
+            });
+        }
+
+        @Override
+        public Activity activity() {
+            return activity;
+        }
+
+        @Override
+        public Context getContext() {
+            return activity;
+        }
+
+        @Override
+        public UZWidgetInfo getWidgetInfo() {
+            return widgetInfo;
+        }
+
+        @Override
+        public void runOnUiThreadDelay(Runnable task, long delay) {
+            MainThread.postDelayed(task, delay);
+        }
+    }
+
+    /**
+     * The built-in API: the router of the calling frame finds the module by the call's
+     * apiMethodName. A synchronous call returns its value; others run on the main thread and
+     * answer through their callback.
      */
     @Override
     public ModuleResult invokeApi(UZModuleContext call, boolean sync) {
         final ApiCall apiCall = new ApiCall(call.getJSONContext(), call.getWebView(), call.getCallbackId());
+        final ApiDispatcher api = apiOf((FrameWebView) call.getWebView());
         if (sync) {
             return api.invokeSync(apiCall);
         }
@@ -368,19 +404,17 @@ public class WindowLayout extends FrameLayout implements FullListener, ModuleHos
         return null;
     }
 
-    @Override
-    public Activity activity() {
-        return activity;
+    private ApiDispatcher apiOf(FrameWebView frame) {
+        ApiDispatcher api = apis.get(frame);
+        if (api == null) {
+            api = new ApiDispatcher(new FrameModuleHost(frame), this);
+            apis.put(frame, api);
+        }
+        return api;
     }
 
-    @Override
     public UZWidgetInfo getWidgetInfo() {
         return widgetInfo;
-    }
-
-    @Override
-    public void runOnUiThreadDelay(Runnable task, long delay) {
-        MainThread.postDelayed(task, delay);
     }
 
     // ---- page callbacks
@@ -622,19 +656,35 @@ public class WindowLayout extends FrameLayout implements FullListener, ModuleHos
         }
     }
 
+    /** The activity is back: every open frame resumes, and its page gets "resume". */
     @Override
     public void onFrameStart() {
-        Window window = top();
-        if (window != null) {
+        for (Window window : windows) {
             window.frame.resumeFrame();
+            for (FrameWebView child : window.frames.values()) {
+                child.resumeFrame();
+            }
+        }
+        for (View view : namedViews.values()) {
+            if (view instanceof FramePager) {
+                ((FramePager) view).resumeFrames();
+            }
         }
     }
 
+    /** The activity leaves the screen: every open frame pauses, and its page gets "pause". */
     @Override
     public void onFrameStop() {
-        Window window = top();
-        if (window != null) {
+        for (Window window : windows) {
             window.frame.pauseFrame();
+            for (FrameWebView child : window.frames.values()) {
+                child.pauseFrame();
+            }
+        }
+        for (View view : namedViews.values()) {
+            if (view instanceof FramePager) {
+                ((FramePager) view).pauseFrames();
+            }
         }
     }
 

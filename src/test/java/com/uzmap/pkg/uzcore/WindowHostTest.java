@@ -26,11 +26,21 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,14 +102,94 @@ public class WindowHostTest {
         assertTrue(page.getLastEvaluatedJavascript().startsWith("_api$cb_.on(5,{\"requestId\":"));
     }
 
-    @Test
-    public void apiCallThroughTheBridgeReachesItsModuleAndAnswersInThePage() {
-        bridge().invoke("api", "showToast",
-                "{\"arg\":{\"apiMethodName\":\"showToast\",\"title\":\"Saved\"},\"cbId\":9}");
+    /** The page of frame calls the API method with the JSON arguments args and callback cbId. */
+    private static void callApi(FrameWebView frame, String method, String args, int cbId) {
+        ((UzModuleBridge.Bridge) shadowOf((WebView) frame.getView()).getJavascriptInterface(ApiScript.getApiObjectName()))
+                .invoke("api", method, "{\"arg\":{\"apiMethodName\":\"" + method + "\"," + args + "},\"cbId\":" + cbId + "}");
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void apiCallThroughTheBridgeReachesItsModuleAndAnswersInThePageThatCalled() {
+        callApi(host.getFrame(WindowLayout.ROOT), "navigateTo", "\"name\":\"second\",\"url\":\"second.html\"", 8);
+        callApi(host.getFrame(WindowLayout.ROOT), "showToast", "\"title\":\"Saved\"", 9);
 
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         assertEquals("_api$cb_.on(9,{},null,true);", page.getLastEvaluatedJavascript());
+        assertNull(shadowOf((WebView) host.getFrame("second").getView()).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void redirectToReplacesTheWindowOfThePageThatCalled() {
+        callApi(host.getFrame(WindowLayout.ROOT), "navigateTo", "\"name\":\"manifest\",\"url\":\"manifest.html\"", 1);
+        callApi(host.getFrame("manifest"), "redirectTo", "\"url\":\"invoice.html\"", 2);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        assertNull(host.getFrame("manifest"));
+        assertNotNull(host.getFrame("invoice.html"));
+    }
+
+    @Test
+    public void downloadKeepsItsCallbackThroughProgressAndAnswersWhereTheFileIs() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/waybill.pdf", exchange -> {
+            exchange.sendResponseHeaders(200, 40000);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(new byte[20000]);
+                out.flush();
+                Thread.sleep(300);
+                out.write(new byte[20000]);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        });
+        server.start();
+        List<String> answers = new ArrayList<>();
+        try {
+            callApi(host.getFrame(WindowLayout.ROOT), "downloadFile",
+                    "\"url\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/waybill.pdf\"", 4);
+            for (int i = 0; i < 500 && (answers.isEmpty() || !answers.get(answers.size() - 1).contains("savePath")); i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+                String last = page.getLastEvaluatedJavascript();
+                if (last != null && last.startsWith("_api$cb_.on(4,") && !answers.contains(last)) {
+                    answers.add(last);
+                }
+            }
+        } finally {
+            server.stop(0);
+        }
+        String result = answers.remove(answers.size() - 1);
+        assertTrue(result, result.contains("\"fileSize\":40000") && result.endsWith(",null,true);"));
+        assertTrue(answers.toString(), !answers.isEmpty() && answers.get(0).contains("\"progress\""));
+        for (String progress : answers) {
+            assertTrue(progress, progress.endsWith(",null,false);"));
+        }
+    }
+
+    @Test
+    public void failedLoadReachesThePagesLoaderrorListener() {
+        bridge().addEventListener("{\"arg\":{\"name\":\"loaderror\"},\"cbId\":6}");
+        String url = "https://orders.example.test/list.html";
+        page.getWebViewClient().onPageStarted(root, url, null);
+        page.getWebViewClient().onReceivedError(root, -2, "net::ERR_NAME_NOT_RESOLVED", url);
+        ShadowLooper.idleMainLooper();
+
+        String answer = page.getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith("_api$cb_.on(6,{") && answer.contains("\"errorCode\":-2"));
+    }
+
+    @Test
+    public void appidleWaitsForATimeoutWithNoCallFromThePage() {
+        bridge().addEventListener("{\"arg\":{\"name\":\"appidle\",\"timeout\":1},\"cbId\":3}");
+        root.evaluateJavascript("0", null);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        callApi(host.getFrame(WindowLayout.ROOT), "getSystemInfoSync", "\"x\":0", 0);
+
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals("0", page.getLastEvaluatedJavascript());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals("_api$cb_.on(3,null,null,false);", page.getLastEvaluatedJavascript());
     }
 
     @Test

@@ -48,14 +48,15 @@ public class ProgressRefreshFrame extends ProgressRefreshLayout {
         setLoadMoreAllowed(enabled);
     }
 
+    /** The frame has paused (its pauseFrame tells this view): the page hears "pause". */
     @Override
     public void pause() {
-        frame.pauseFrame();
+        frame.onFrameEvent("pause", null);
     }
 
     @Override
     public void resume() {
-        frame.resumeFrame();
+        frame.onFrameEvent("resume", null);
     }
 
     @Override

@@ -12,7 +12,8 @@ import org.json.JSONObject;
 /**
  * One call from a page: its JSON arguments, and the page callback its answers go to. An answer
  * runs _api$cb_.on(cbId, ret, err, del) in the page; with del false the page keeps the callback,
- * so the same context can answer again.
+ * so the same context can answer again. success(ret, keep) keeps it when keep is true (progress,
+ * events); the string form and error(ret, err, delete) drop it when delete is true.
  */
 public class UZModuleContext extends JsonContext {
 
@@ -50,8 +51,8 @@ public class UZModuleContext extends JsonContext {
         return PathResolver.resolve(path);
     }
 
-    public void success(JSONObject ret, boolean delete) {
-        answer(String.valueOf(ret), "null", delete);
+    public void success(JSONObject ret, boolean keep) {
+        answer(String.valueOf(ret), "null", !keep);
     }
 
     public void success(String ret, boolean isJson, boolean delete) {

@@ -164,6 +164,7 @@ public class UzModuleBridge {
 
         @JavascriptInterface
         public String invoke(String moduleName, String method, String options) {
+            ModuleManager.getInstance(frame.getContext()).onPageCall();
             UZModuleContext context = UZModuleContext.fromCall(options, frame);
             Object result;
             if (context.has("apiMethodName")) {

@@ -312,7 +312,6 @@ public class WebFrame extends BaseWebView implements FrameWebView, BaseChromeCli
         // isLoading() therefore reports that the page has finished.
         setLoading(false);
         resetState();
-        this.gestureHandler.clearListeners();
         WebBackForwardList history = copyBackForwardList();
         // Module state is cleared only when navigating from an existing history. The very first
         // page load keeps bridge state set up in onAttach.
@@ -503,6 +502,11 @@ public class WebFrame extends BaseWebView implements FrameWebView, BaseChromeCli
     public void onPageFinished(String url, boolean shouldOverrideUrlLoading) {
         if (debug) {
             timingRecorder.flush();
+        }
+        // The page left behind keeps its listeners until the new one has loaded, so that a load
+        // that fails still reaches its "loaderror".
+        if (!loading) {
+            this.gestureHandler.clearListeners();
         }
         setLoading(true);
         controller.onPageFinished(this, url, shouldOverrideUrlLoading);

@@ -192,7 +192,8 @@ public class APICloudHttpClient {
     private void copy(InputStream in, OutputStream out, long done, long total, final ProgressListener listener)
             throws IOException, JSONException {
         byte[] buffer = new byte[8192];
-        int lastPercent = -1;
+        // Progress is reported from 1%: a download's answer at 0 is its last (NetworkModule).
+        int lastPercent = 0;
         try {
             for (int n; (n = in.read(buffer)) != -1; ) {
                 out.write(buffer, 0, n);

@@ -33,7 +33,7 @@ public class ModuleEvent implements EventManager.Listener {
         }
         boolean once = isOneShot();
         if (data instanceof JSONObject || data == null) {
-            context.success((JSONObject) data, once);
+            context.success((JSONObject) data, !once);
         } else {
             context.success(String.valueOf(data), false, once);
         }

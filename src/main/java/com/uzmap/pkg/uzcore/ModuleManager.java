@@ -28,6 +28,7 @@ import com.uzmap.pkg.uzcore.uzmodule.ActivityResult;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.webview.WebErrorInfo;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.InputStream;
@@ -130,9 +131,9 @@ public class ModuleManager {
 
     private static JSONObject intentData(Intent intent) {
         JSONObject data = new JSONObject();
-        Bundle extras = intent != null ? intent.getExtras() : null;
+        Bundle extras = intent.getExtras();
         try {
-            data.putOpt("data", intent != null ? intent.getDataString() : null);
+            data.putOpt("data", intent.getDataString());
             if (extras != null) {
                 JSONObject values = new JSONObject();
                 for (String key : extras.keySet()) {
@@ -140,7 +141,7 @@ public class ModuleManager {
                 }
                 data.put("extras", values);
             }
-        } catch (Exception e) {
+        } catch (JSONException e) {
             Logger.warn("intent not readable", e);
         }
         return data.length() > 0 ? data : null;

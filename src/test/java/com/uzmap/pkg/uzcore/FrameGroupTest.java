@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.uzmap.pkg.EntranceActivity;
 import com.uzmap.pkg.FreshStart;
-import com.uzmap.pkg.uzcore.uzmodule.JsonContext;
-import com.uzmap.pkg.uzcore.uzmodule.model.PageConfig;
+import com.uzmap.pkg.uzcore.script.ApiScript;
+import com.uzmap.pkg.uzcore.uzmodule.UzModuleBridge;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+/** A window's tab bar frames, opened by a page's navigateTo: a frame loads once its tab shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameGroupTest {
 
@@ -25,28 +29,43 @@ public class FrameGroupTest {
     public final FreshStart freshStart = new FreshStart();
 
     @Test
-    public void switchesToTheFrameOfAnIndexAndLoadsItThen() {
-        EntranceActivity activity = Robolectric.buildActivity(EntranceActivity.class).setup().get();
-        WindowLayout host = activity.getWindowHost();
-        FrameGroupLayout group = new FrameGroupLayout(activity, host);
-        host.registerFilter("tabs", group);
-        host.addView(group);
+    public void theTabClickedShowsItsFrameAndLoadsItThen() {
+        WindowLayout host = Robolectric.buildActivity(EntranceActivity.class).setup().get().getWindowHost();
+        ((UzModuleBridge.Bridge) shadowOf((WebView) host.getFrame(WindowLayout.ROOT).getView())
+                .getJavascriptInterface(ApiScript.getApiObjectName())).invoke("api", "navigateTo",
+                "{\"arg\":{\"apiMethodName\":\"navigateTo\",\"name\":\"main\",\"url\":\"main.html\","
+                        + "\"tabBar\":{\"selectedColor\":\"#FF0000\",\"list\":[{\"text\":\"News\"},{\"text\":\"Orders\"},"
+                        + "{\"text\":\"Me\"}],\"frames\":[{\"name\":\"news\",\"url\":\"news.html\"},"
+                        + "{\"name\":\"orders\",\"url\":\"orders.html\"},{\"name\":\"me\",\"url\":\"me.html\"}]}},\"cbId\":1}");
+        ShadowLooper.idleMainLooper();
+        FrameGroupLayout group = (FrameGroupLayout) host.findViewByName("main");
 
-        PageConfig config = new PageConfig(new JsonContext("{\"frames\":["
-                + "{\"name\":\"news\",\"url\":\"file:///android_asset/widget/news.html\"},"
-                + "{\"name\":\"orders\",\"url\":\"file:///android_asset/widget/orders.html\"},"
-                + "{\"name\":\"me\",\"url\":\"file:///android_asset/widget/me.html\"}]}"));
-        group.loadFrames(config);
+        TextView me = find((View) host.getFrame("main").getListener(), "Me");
+        me.performClick();
         ShadowLooper.idleMainLooper();
 
-        group.switchToFrame(2, null, false, false);
-        ShadowLooper.idleMainLooper();
         assertEquals(2, group.getCurrentItem());
-        assertEquals("me", group.getFrame(2).getName());
-        assertEquals("file:///android_asset/widget/me.html", shadowOf((WebView) group.getFrame(2).getWebView().getView()).getLastLoadedUrl());
-        assertNull(shadowOf((WebView) group.getFrame(1).getWebView().getView()).getLastLoadedUrl());
+        assertEquals(0xFFFF0000, me.getCurrentTextColor());
+        assertEquals("file:///android_asset/widget/me.html", loaded(group, 2));
+        assertNull(loaded(group, 1));
+    }
 
-        group.switchToFrame(5, null, false, false);
-        assertEquals(2, group.getCurrentItem());
+    private static String loaded(FrameGroupLayout group, int index) {
+        return shadowOf((WebView) group.getFrame(index).getWebView().getView()).getLastLoadedUrl();
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

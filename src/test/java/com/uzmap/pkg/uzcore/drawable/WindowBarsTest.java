@@ -11,14 +11,11 @@ import android.widget.TextView;
 
 import com.uzmap.pkg.EntranceActivity;
 import com.uzmap.pkg.FreshStart;
-import com.uzmap.pkg.uzcore.FrameGroupLayout;
 import com.uzmap.pkg.uzcore.FrameWebView;
 import com.uzmap.pkg.uzcore.WindowLayout;
 import com.uzmap.pkg.uzcore.script.ApiScript;
-import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.uzmodule.UzModuleBridge;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,17 +30,14 @@ public class WindowBarsTest {
     public final FreshStart freshStart = new FreshStart();
 
     @Test
-    public void windowOpenedWithANavigationBarShowsItsTitleAndHearsItsButtons() throws Exception {
-        EntranceActivity activity = Robolectric.buildActivity(EntranceActivity.class).setup().get();
-        WindowLayout host = activity.getWindowHost();
-        FrameWebView root = host.getFrame(WindowLayout.ROOT);
-        host.invokeModuleMethod(WindowLayout.OPEN_WINDOW, root, new UZModuleContext(new JSONObject(
-                "{\"name\":\"orders\",\"url\":\"orders.html\",\"title\":\"Orders\","
-                        + "\"navigationBar\":{\"rightButtons\":[{\"text\":\"Add\"},{\"text\":\"Find\"}]}}"), root, 0));
+    public void windowOpenedWithANavigationBarShowsItsTitleAndHearsItsButtons() {
+        WindowLayout host = Robolectric.buildActivity(EntranceActivity.class).setup().get().getWindowHost();
+        bridge(host.getFrame(WindowLayout.ROOT)).invoke("api", "navigateTo", "{\"arg\":{\"apiMethodName\":\"navigateTo\","
+                + "\"name\":\"orders\",\"url\":\"orders.html\",\"title\":\"Orders\","
+                + "\"navigationBar\":{\"rightButtons\":[{\"text\":\"Add\"},{\"text\":\"Find\"}]}},\"cbId\":1}");
+        ShadowLooper.idleMainLooper();
         FrameWebView orders = host.getFrame("orders");
-        UzModuleBridge.Bridge page = (UzModuleBridge.Bridge) shadowOf((WebView) orders.getView())
-                .getJavascriptInterface(ApiScript.getApiObjectName());
-        page.addEventListener("{\"arg\":{\"name\":\"navbarclick\"},\"cbId\":5}");
+        bridge(orders).addEventListener("{\"arg\":{\"name\":\"navbarclick\"},\"cbId\":5}");
 
         View window = (View) orders.getListener();
         assertNotNull(find(window, "Orders"));
@@ -54,33 +48,8 @@ public class WindowBarsTest {
                 shadowOf((WebView) orders.getView()).getLastEvaluatedJavascript());
     }
 
-    @Test
-    public void tabBarShowsTheFrameOfTheTabClicked() throws Exception {
-        EntranceActivity activity = Robolectric.buildActivity(EntranceActivity.class).setup().get();
-        WindowLayout host = activity.getWindowHost();
-        FrameWebView root = host.getFrame(WindowLayout.ROOT);
-        host.invokeModuleMethod(WindowLayout.OPEN_WINDOW, root, new UZModuleContext(new JSONObject(
-                "{\"name\":\"main\",\"url\":\"main.html\",\"tabBar\":{\"selectedColor\":\"#FF0000\","
-                        + "\"list\":[{\"text\":\"News\"},{\"text\":\"Me\"}],"
-                        + "\"frames\":[{\"name\":\"news\",\"url\":\"news.html\"},{\"name\":\"me\",\"url\":\"me.html\"}]}}"),
-                root, 0));
-        View window = (View) host.getFrame("main").getListener();
-        FrameGroupLayout group = null;
-        for (int i = 0; i < ((ViewGroup) window).getChildCount(); i++) {
-            if (((ViewGroup) window).getChildAt(i) instanceof FrameGroupLayout) {
-                group = (FrameGroupLayout) ((ViewGroup) window).getChildAt(i);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-
-        TextView me = find(window, "Me");
-        me.performClick();
-        ShadowLooper.idleMainLooper();
-
-        assertEquals(1, group.getCurrentItem());
-        assertEquals(0xFFFF0000, me.getCurrentTextColor());
-        assertEquals("file:///android_asset/widget/me.html",
-                shadowOf((WebView) group.getFrame(1).getWebView().getView()).getLastLoadedUrl());
+    private static UzModuleBridge.Bridge bridge(FrameWebView frame) {
+        return (UzModuleBridge.Bridge) shadowOf((WebView) frame.getView()).getJavascriptInterface(ApiScript.getApiObjectName());
     }
 
     private static TextView find(View view, String text) {

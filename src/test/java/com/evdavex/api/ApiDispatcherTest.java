@@ -74,7 +74,7 @@ public class ApiDispatcherTest {
         }
 
         @Override
-        public void success(JSONObject ret, boolean delete) {
+        public void success(JSONObject ret, boolean keep) {
             answer = new Object[] {ret, null};
         }
 

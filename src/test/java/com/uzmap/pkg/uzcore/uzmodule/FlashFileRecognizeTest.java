@@ -109,9 +109,11 @@ public class FlashFileRecognizeTest {
         call("addEventListener", "{}", 5);
         call("recognize", "{\"path\":\"" + audio.getAbsolutePath() + "\",\"engineModelType\":\"8k_zh\"}", 6);
 
-        assertTrue(page.getLastEvaluatedJavascript().contains("\"requestId\""));
+        // The call's own answer is its last; the listener keeps its callback for the next event.
+        String answer = page.getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"requestId\"") && answer.endsWith(",null,true);"));
         String event = answerTo(5);
-        assertTrue(event, event.contains("\"eventType\":\"didRecognizeSuccess\""));
+        assertTrue(event, event.contains("\"eventType\":\"didRecognizeSuccess\"") && event.endsWith(",null,false);"));
         assertTrue(event, event.contains("\"text\":\"1234 bytes\""));
     }
 

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
@@ -29,6 +30,7 @@ import com.uzmap.pkg.uzcore.uzmodule.ActivityResult;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzcore.webview.WebErrorInfo;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.InputStream;
@@ -57,6 +59,7 @@ public class ModuleManager {
     private final Settings settings = new Settings();
     private View customView;
     private Runnable idleTask;
+    private int idleTimeout;
     private BroadcastReceiver networkReceiver;
 
     public static class Settings {
@@ -121,10 +124,29 @@ public class ModuleManager {
     }
 
     /**
-     * Fires a page event in every open frame that listens for it.
+     * Fires a page event in every open frame that listens for it; "appintent" carries the
+     * activity's intent: {data, extras}, where present.
      */
     public void sendNativeEvent(String name) {
-        sendNativeEvent(name, null);
+        sendNativeEvent(name, "appintent".equals(name) && activity != null ? intentData(activity.getIntent()) : null);
+    }
+
+    private static JSONObject intentData(Intent intent) {
+        JSONObject data = new JSONObject();
+        Bundle extras = intent.getExtras();
+        try {
+            data.putOpt("data", intent.getDataString());
+            if (extras != null) {
+                JSONObject values = new JSONObject();
+                for (String key : extras.keySet()) {
+                    values.put(key, JSONObject.wrap(extras.get(key)));
+                }
+                data.put("extras", values);
+            }
+        } catch (JSONException e) {
+            Logger.warn("intent not readable", e);
+        }
+        return data.length() > 0 ? data : null;
     }
 
     public void sendNativeEvent(String name, Object data) {
@@ -142,6 +164,7 @@ public class ModuleManager {
             com.evdavex.core.MainThread.removeCallbacks(idleTask);
             idleTask = null;
         }
+        idleTimeout = timeout;
         if (enabled && timeout > 0) {
             idleTask = new Runnable() {
                 @Override
@@ -150,6 +173,14 @@ public class ModuleManager {
                 }
             };
             com.evdavex.core.MainThread.postDelayed(idleTask, timeout);
+        }
+    }
+
+    /** A page's call: an armed "appidle" waits its timeout again from now. */
+    public void onPageCall() {
+        if (idleTask != null) {
+            com.evdavex.core.MainThread.removeCallbacks(idleTask);
+            com.evdavex.core.MainThread.postDelayed(idleTask, idleTimeout);
         }
     }
 

@@ -49,6 +49,8 @@ public class ScriptPageTest {
 
     private WindowLayout host;
 
+    private String ordersName;
+
     private PageContainer frame;
 
     private File write(String name, String script) throws Exception {
@@ -61,6 +63,9 @@ public class ScriptPageTest {
     public void open() throws Exception {
         File module = write("answer.js", "({answer: 6 * 7})");
         File audio = write("note.mp3", "");
+        File orders = write("orders.js", "var api$__vm = { $_start: function (h) { h.create('0', 'body', {});\n"
+                + "  h.create('1', 'navigator', {name: 'back', 'open-type': 'navigateBack'}); h.set('1', {parent: '0'}); } };\n");
+        ordersName = orders.toURI().toString();
         String modules = "page['" + ModuleConstants.DEFAULT_VALUE + "']";
         File page = write("main.js", "var page = this, _api$cb_ = {on: function (id, ret) {"
                 + " console.print('log', 'answer ' + id + ' ' + JSON.stringify(ret)); }};\n"
@@ -70,11 +75,10 @@ public class ScriptPageTest {
                 + "  h.set('1', {parent: '0'}); h.set('2', {parent: '1'});\n"
                 + "  h.listen('1', 'click', true);\n"
                 + "  h.listen('2', 'click', true);\n"
-                + "  h.create('3', 'navigator', {name: 'toOrders', url: 'orders.html'});\n"
-                + "  h.create('4', 'navigator', {name: 'back', 'open-type': 'navigateBack'});\n"
+                + "  h.create('3', 'navigator', {name: 'toOrders', url: '" + orders.toURI() + "'});\n"
                 + "  h.create('5', 'a', {name: 'toStock', href: 'stock.html'});\n"
                 + "  h.create('6', 'view', {name: 'ask'}); h.listen('6', 'click', true);\n"
-                + "  ['3', '4', '5', '6'].forEach(function (id) { h.set(id, {parent: '0'}); });\n"
+                + "  ['3', '5', '6'].forEach(function (id) { h.set(id, {parent: '0'}); });\n"
                 + "}, $_notify: function (id, name, p) {\n"
                 + "  console.print('log', 'clicked ' + id);\n"
                 + "  if (id == '2') missing.call();\n"
@@ -131,17 +135,17 @@ public class ScriptPageTest {
         List<String> errors = log(Log.ERROR);
         assertEquals(errors.toString(), 1, errors.size());
         assertTrue(errors.get(0), errors.get(0).contains("\"missing\" is not defined"));
-        assertTrue(errors.get(0), errors.get(0).endsWith("main.js:15"));
+        assertTrue(errors.get(0), errors.get(0).endsWith("main.js:14"));
     }
 
     @Test
     public void aNavigatorOpensItsPageInANewWindowAndNavigateBackClosesIt() {
         frame.findView("toOrders").performClick();
         ShadowLooper.idleMainLooper();
-        assertNotNull(host.getFrame("orders.html"));
-        frame.findView("back").performClick();
+        PageContainer orders = (PageContainer) host.getFrame(ordersName);
+        orders.findView("back").performClick();
         ShadowLooper.idleMainLooper();
-        assertNull(host.getFrame("orders.html"));
+        assertNull(host.getFrame(ordersName));
         assertSame(frame, host.getFrame("page"));
     }
 

@@ -54,7 +54,8 @@ public class FrameGroupTest {
         return shadowOf((WebView) group.getFrame(index).getWebView().getView()).getLastLoadedUrl();
     }
 
-    private static TextView find(View view, String text) {
+    /** The first TextView under the view that shows the text. */
+    public static TextView find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
         }

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.uzmap.pkg.EntranceActivity;
 import com.uzmap.pkg.FreshStart;
 import com.uzmap.pkg.uzcore.FrameWebView;
+import com.uzmap.pkg.uzcore.FrameGroupTest;
 import com.uzmap.pkg.uzcore.WindowLayout;
 import com.uzmap.pkg.uzcore.script.ApiScript;
 import com.uzmap.pkg.uzcore.uzmodule.UzModuleBridge;
@@ -40,8 +39,8 @@ public class WindowBarsTest {
         bridge(orders).addEventListener("{\"arg\":{\"name\":\"navbarclick\"},\"cbId\":5}");
 
         View window = (View) orders.getListener();
-        assertNotNull(find(window, "Orders"));
-        find(window, "Find").performClick();
+        assertNotNull(FrameGroupTest.find(window, "Orders"));
+        FrameGroupTest.find(window, "Find").performClick();
         ShadowLooper.idleMainLooper();
 
         assertEquals("_api$cb_.on(5,{\"type\":\"right\",\"index\":1},null,false);",
@@ -50,20 +49,5 @@ public class WindowBarsTest {
 
     private static UzModuleBridge.Bridge bridge(FrameWebView frame) {
         return (UzModuleBridge.Bridge) shadowOf((WebView) frame.getView()).getJavascriptInterface(ApiScript.getApiObjectName());
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

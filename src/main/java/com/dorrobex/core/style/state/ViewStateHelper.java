@@ -18,8 +18,11 @@ public final class ViewStateHelper {
         if (view == null) {
             return;
         }
-        if (attr == android.R.attr.state_pressed) {
-            view.setPressed(on);
+        if (attr == android.R.attr.state_pressed && on) {
+            view.setPressed(true);
+        } else if (attr == android.R.attr.state_pressed) {
+            // after the view's own touch handling, which clicks only while it is pressed
+            view.post(() -> view.setPressed(false));
         } else if (attr == android.R.attr.state_focused) {
             view.setActivated(on);
         }

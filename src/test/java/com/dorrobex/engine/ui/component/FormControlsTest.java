@@ -1,5 +1,6 @@
 package com.dorrobex.engine.ui.component;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.dorrobex.ScriptPage;
@@ -20,13 +21,22 @@ public class FormControlsTest {
     @Rule
     public final FreshStart freshStart = new FreshStart();
 
+    /** A page whose script runs the lines given and puts the view of the id top in its body. */
+    private static ScriptPage page(String top, String script) throws Exception {
+        return new ScriptPage("native_hooks.create('body', 'body', {});\n" + script
+                + "native_hooks.set('" + top + "', {parent: 'body'});\n");
+    }
+
+    /** A finger down and up inside the view. */
     private static void tap(ScriptPage page, String id) throws Exception {
-        page.<View>object(id).performClick();
+        View view = page.object(id);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     @Test
     public void checkboxGroupReportsEveryCheckedValue() throws Exception {
-        ScriptPage page = new ScriptPage(
+        ScriptPage page = page("g",
                 "native_hooks.create('g', 'checkbox-group', {});\n"
                 + "native_hooks.create('a', 'checkbox', {value: 'tea'});\n"
                 + "native_hooks.create('b', 'checkbox', {value: 'milk'});\n"
@@ -42,7 +52,7 @@ public class FormControlsTest {
 
     @Test
     public void radioGroupKeepsOneCheckedAndReportsIt() throws Exception {
-        ScriptPage page = new ScriptPage(
+        ScriptPage page = page("g",
                 "native_hooks.create('g', 'radio-group', {});\n"
                 + "native_hooks.create('a', 'radio', {value: 'air'});\n"
                 + "native_hooks.create('b', 'radio', {value: 'sea'});\n"
@@ -58,7 +68,7 @@ public class FormControlsTest {
 
     @Test
     public void switchTogglesAndTellsTheScript() throws Exception {
-        ScriptPage page = new ScriptPage(
+        ScriptPage page = page("s",
                 "native_hooks.create('s', 'switch', {});\n"
                 + "native_hooks.listen('s', 'change', true);\n");
 
@@ -70,7 +80,7 @@ public class FormControlsTest {
 
     @Test
     public void submitButtonSendsTheFormsValues() throws Exception {
-        ScriptPage page = new ScriptPage(
+        ScriptPage page = page("f",
                 "native_hooks.create('f', 'form', {});\n"
                 + "native_hooks.create('agree', 'checkbox', {id: 'agree', value: 'yes'});\n"
                 + "native_hooks.create('ship', 'radio-group', {id: 'ship'});\n"

@@ -8,7 +8,6 @@ import com.dorrobex.engine.feature.popup.PopupModule;
 import com.dorrobex.engine.feature.toast.ToastModule;
 import com.dorrobex.a.i.a.audio.AudioModule;
 import com.dorrobex.animation.AnimationModule;
-import com.dorrobex.engine.ui.component.button.ButtonComponent;
 import com.dorrobex.canvas.CanvasComponent;
 import com.dorrobex.canvas.CanvasModule;
 import com.dorrobex.canvas.ImageBitmapBridge;
@@ -92,7 +91,6 @@ public class ModuleRegistry {
 
     private void registerModules() {
         this.register(new ViewComponent(this.app));
-        this.register(new ButtonComponent(this.app));
         this.register(new ListViewComponent(this.app));
         this.register(new ToggleComponent(this.app));
         this.register(new CellModule(this.app));

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -97,6 +98,25 @@ public class FormControlsTest {
         String submit = last(page, "event f submit");
         assertTrue(submit, submit.contains("\"agree\":\"yes\""));
         assertTrue(submit, submit.contains("\"ship\":\"sea\""));
+    }
+
+    @Test
+    public void resetButtonResetsTheForm() throws Exception {
+        ScriptPage page = page("f",
+                "native_hooks.create('f', 'form', {});\n"
+                + "native_hooks.create('agree', 'checkbox', {value: 'yes'});\n"
+                + "native_hooks.create('clear', 'button', {'form-type': 'reset'});\n"
+                + "['agree', 'clear'].forEach(function (id) { native_hooks.set(id, {parent: 'f'}); });\n"
+                + "native_hooks.listen('f', 'submit', true);\n"
+                + "native_hooks.listen('f', 'reset', true);\n"
+                + "handlers['f reset'] = function() { log('type ' + native_hooks.get('clear', 'form-type')); };\n");
+
+        tap(page, "agree");
+        tap(page, "clear");
+
+        assertEquals("type reset", page.await("type"));
+        assertFalse(page.<android.widget.CompoundButton>object("agree").isChecked());
+        assertFalse(page.console.toString(), page.console.toString().contains("submit"));
     }
 
     private static String last(ScriptPage page, String prefix) throws InterruptedException {

@@ -7,35 +7,30 @@ import com.dorrobex.engine.module.ComponentNode;
 import com.dorrobex.ui.container.ContainerBinder;
 
 /**
- * The "button" component: a ButtonView. Attributes "form-type" (submit|reset) and "disabled".
+ * The "button" component: a ButtonView. Attributes "form-type" (submit|reset), or "type" as the
+ * button element names it, and "disabled".
  */
 public class ButtonComponent extends ViewComponent<ButtonView> {
     private final ButtonBinder binder;
 
     public ButtonComponent(ModuleContext context) {
-        this(context, "form-type");
-    }
-
-    /** The form type is read from the attribute of that name. */
-    protected ButtonComponent(ModuleContext context, String formTypeName) {
         super(context);
-        binder = new ButtonBinder(context, formTypeName);
+        binder = new ButtonBinder(context);
     }
 
     /** A button's own attributes on top of the container's. */
     private static class ButtonBinder extends ContainerBinder<ButtonView> {
-        private final String formTypeName;
-
-        ButtonBinder(ModuleContext context, String formTypeName) {
+        ButtonBinder(ModuleContext context) {
             super(context);
-            this.formTypeName = formTypeName;
         }
 
         @Override
         public void setAttributes(ButtonView button, StyleMap model) {
             super.setAttributes(button, model);
-            if (model.has(formTypeName)) {
-                button.setFormType(model.getString(formTypeName));
+            for (String name : new String[]{"type", "form-type"}) {
+                if (model.has(name)) {
+                    button.setFormType(model.getString(name));
+                }
             }
             if (model.has("disabled")) {
                 button.setEnabled(!model.getBoolean("disabled", false));
@@ -44,7 +39,7 @@ public class ButtonComponent extends ViewComponent<ButtonView> {
 
         @Override
         public Object getProperty(ButtonView button, String name) {
-            if (formTypeName.equals(name)) {
+            if ("form-type".equals(name) || "type".equals(name)) {
                 return button.getFormType();
             }
             if ("disabled".equals(name)) {

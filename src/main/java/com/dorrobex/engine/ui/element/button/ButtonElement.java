@@ -6,13 +6,13 @@ import com.dorrobex.engine.ui.component.button.ButtonComponent;
 import com.dorrobex.engine.ui.component.button.ButtonView;
 
 /**
- * The button element: like the button component, with the form type in "type", and "submit" when
- * none is given (submit, reset or button).
+ * The one "button" module: the button component, whose form type ("type" or "form-type": submit,
+ * reset or button) is "submit" when none is given, as the button element's is.
  */
 public class ButtonElement extends ButtonComponent {
 
     public ButtonElement(ModuleContext context) {
-        super(context, "type");
+        super(context);
     }
 
     @Override

@@ -29,23 +29,22 @@ public class PickerModuleTest {
     @Rule
     public final FreshStart freshStart = new FreshStart();
 
-    private static final String LISTEN = "native_hooks.listen('p', 'change', true);\n"
+    private static final String LISTEN = "native_hooks.create('body', 'body', {});\n"
+            + "native_hooks.set('p', {parent: 'body'});\n"
+            + "native_hooks.listen('p', 'change', true);\n"
             + "native_hooks.listen('p', 'columnchange', true);\n"
             + "handlers['p columnchange'] = function(e) { log('column ' + e.column + ' at ' + e.value); };\n";
 
     /** Taps the picker, drags the wheel's column up by one entry, slowly, then taps confirm. */
     private static void pickNext(ScriptPage page, int column) throws Exception {
-        page.<View>object("p").performClick();
+        long t = SystemClock.uptimeMillis();
+        View picker = page.object("p");
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         LinkedPickerLayout wheel = dialog.findViewById(0x9F040003);
-        PickerColumn wheelColumn = wheel.getColumn(column);
-        long t = SystemClock.uptimeMillis();
-        float x = wheelColumn.getWidth() / 2f;
-        float y = wheelColumn.getHeight() / 2f;
-        wheelColumn.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        wheelColumn.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, x, y - 50, 0));
-        wheelColumn.dispatchTouchEvent(MotionEvent.obtain(t, t + 4000, MotionEvent.ACTION_UP, x, y - 50, 0));
+        turn(wheel.getColumn(column));
         // the confirm button is tapped where it shows in the dialog's window
         View confirm = dialog.findViewById(0x9F040008);
         int[] at = new int[2];
@@ -53,6 +52,16 @@ public class PickerModuleTest {
         View window = dialog.getWindow().getDecorView();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+    }
+
+    /** Drags the wheel column up by one entry, slowly. */
+    private static void turn(PickerColumn column) {
+        long t = SystemClock.uptimeMillis();
+        float x = column.getWidth() / 2f;
+        float y = column.getHeight() / 2f;
+        column.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        column.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, x, y - 50, 0));
+        column.dispatchTouchEvent(MotionEvent.obtain(t, t + 4000, MotionEvent.ACTION_UP, x, y - 50, 0));
     }
 
     @Test
@@ -64,6 +73,16 @@ public class PickerModuleTest {
 
         assertEquals("column 0 at 1", page.await("column"));
         assertEquals("event p change {\"value\":1}", page.await("event p change"));
+    }
+
+    @Test
+    public void aPickerViewColumnTurnSendsEveryColumn() throws Exception {
+        ScriptPage page = new ScriptPage("native_hooks.create('p', 'picker-view',"
+                + " {range: [['a', 'b'], ['x', 'y']], value: [1, 0], height: '200px'});\n" + LISTEN);
+
+        turn(page.<LinkedPickerLayout>object("p").getColumn(1));
+
+        assertEquals("event p change {\"value\":[1,1]}", page.await("event p change"));
     }
 
     @Test

@@ -84,7 +84,7 @@ public class PickerViewComponent extends BaseViewComponent<LinkedPickerLayout> {
                 ScriptObject listener = getViewInfo(picker);
                 if (listener != null) {
                     EventParams params = new EventParams();
-                    params.put("value", indicesOf(items));
+                    params.put("value", indicesOf(picker.getItems()));
                     listener.callMethod("change", params);
                 }
             }

@@ -53,14 +53,15 @@ public class MovableViewHandler extends ViewComponent<MovableView> {
     }
 
     private void applyPositionX(MovableView view, StyleMap attrs) {
-        // The raw string is parsed and converted with pxToDpInt before MovableView clamps it.
-        String value = attrs.getRawString("x");
+        // A number or a length ("30px") is parsed and converted with pxToDpInt before MovableView
+        // clamps it.
+        String value = attrs.getString("x");
         int x = CssParser.parseInt(value);
         view.setPositionX(StyleResolver.pxToDpInt(x));
     }
 
     private void applyPositionY(MovableView view, StyleMap attrs) {
-        String value = attrs.getRawString("y");
+        String value = attrs.getString("y");
         int x = CssParser.parseInt(value);
         view.setPositionY(StyleResolver.pxToDpInt(x));
     }

@@ -101,4 +101,17 @@ public class MediaElementsTest {
         String change = page.await("event box change");
         assertTrue(change, change.contains("\"source\":\"touch\""));
     }
+
+    @Test
+    public void movableViewPlacedByNumbers() throws Exception {
+        ScriptPage page = new ScriptPage(
+                "native_hooks.create('body', 'body', {});\n"
+                + "native_hooks.create('area', 'movable-area', {width: '300px', height: '300px', flexGrow: 0});\n"
+                + "native_hooks.create('box', 'movable-view', {width: '50px', height: '50px', flexGrow: 0, x: 30, y: 20});\n"
+                + "native_hooks.set('box', {parent: 'area'}); native_hooks.set('area', {parent: 'body'});\n");
+
+        View box = page.object("box");
+        assertEquals(30, box.getLeft());
+        assertEquals(20, box.getTop());
+    }
 }

@@ -139,10 +139,11 @@ public final class ViewUtils {
         }
         switch (size.getUnit()) {
             case 1:
+            case 4:
+                // em comes here already made a length by StyleResolver.convertFromPx
                 view.setTextSize(scalable ? TypedValue.COMPLEX_UNIT_SP : TypedValue.COMPLEX_UNIT_DIP, size.floatValue());
                 break;
             case 3:
-            case 4:
                 view.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.getTextSize() * size.floatValue());
                 break;
             default:

@@ -94,6 +94,15 @@ public class StylePipelineTest {
     }
 
     @Test
+    public void listItemsAreIndented() throws Exception {
+        ScriptPage page = page("{}", create("list", "ul", "root", "{}") + create("item", "li", "list", "{height: '10px'}"));
+
+        layout(page, 200, 200);
+
+        assertEquals(40, page.<View>object("item").getLeft());
+    }
+
+    @Test
     public void borderAndRadiusMakeTheShapeDrawable() throws Exception {
         ScriptPage page = page("{}",
                 create("box", "div", "root", "{width: '40px', height: '40px', border: '2px solid #f00',"
@@ -138,7 +147,8 @@ public class StylePipelineTest {
     @Test
     public void textWithFontSizeWeightAndLineHeight() throws Exception {
         ScriptPage page = page("{}", create("text", "text", "root", "{text: 'Hello', fontSize: '20px',"
-                + " fontWeight: 'bold', lineHeight: '30px', color: '#00f', width: '100px'}"));
+                + " fontWeight: 'bold', lineHeight: '30px', color: '#00f', width: '100px'}")
+                + create("em", "text", "root", "{text: 'Hi', fontSize: '1.5em'}"));
 
         TextView text = page.object("text");
         assertEquals("Hello", text.getText().toString());
@@ -146,6 +156,7 @@ public class StylePipelineTest {
         assertTrue(text.getTypeface().isBold());
         assertEquals(30, text.getLineHeight());
         assertEquals(Color.BLUE, text.getCurrentTextColor());
+        assertEquals(24f, page.<TextView>object("em").getTextSize(), 0.01f);
     }
 
     @Test

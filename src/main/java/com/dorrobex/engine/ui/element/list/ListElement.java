@@ -22,7 +22,7 @@ public class ListElement extends DivComponent {
     public StyleMap defaultAttributes() {
         StyleMap attributes = new StyleMap();
         attributes.set("margin", "16px 0px");
-        attributes.set("padding-left", "40px");
+        attributes.set("paddingLeft", "40px");
         return attributes;
     }
 }

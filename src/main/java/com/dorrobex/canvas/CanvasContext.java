@@ -7,11 +7,10 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.Region;
 import android.graphics.Typeface;
-import android.os.Build;
 
 import com.dorrobex.canvas.paint.text.TextStyle;
+import com.dorrobex.component.BitmapProvider;
 import com.dorrobex.engine.ui.widget.canvas.render.CanvasContextApi;
 import com.dorrobex.engine.ui.widget.canvas.render.GradientSpec;
 import com.dorrobex.engine.ui.widget.canvas.render.PathListener;
@@ -131,6 +130,12 @@ final class CanvasContext implements CanvasContextApi {
     }
 
     @Override
+    public final Bitmap getImage(String id) {
+        Object source = canvasView.getHost().getRegistry().getObject(id);
+        return source instanceof BitmapProvider ? ((BitmapProvider) source).getBitmap() : null;
+    }
+
+    @Override
     public final void drawImage(Bitmap image, float dx, float dy){
         Canvas canvas=this.getCanvas();
         if(canvas!=null){
@@ -164,18 +169,11 @@ final class CanvasContext implements CanvasContextApi {
     @Override
     public final void clearRect(float x, float y, float width, float height) {
         Canvas canvas = getCanvas();
-        Rect rect = canvas.getClipBounds();
-        // Before API 26 a REPLACE clip is allowed, so the old clip bounds are reinstated; newer
-        // versions only intersect the clip.
-        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            canvas.clipRect(x,y,x+width,y+height, Region.Op.REPLACE);
-            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-            canvas.clipRect(rect, Region.Op.REPLACE);
-        } else {
-            canvas.clipRect(x,y,x+width,y+height);
-            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-            canvas.clipRect(rect);
-        }
+        // The clear's clip is undone by the restore, so later drawings keep the clip they had.
+        canvas.save();
+        canvas.clipRect(x,y,x+width,y+height);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        canvas.restore();
     }
 
     @Override

@@ -57,4 +57,36 @@ public class CanvasDrawingTest {
         assertEquals(0xFF, Color.red(bitmap.getPixel(0, 10)), 16);
         assertEquals(0xFF, Color.blue(bitmap.getPixel(19, 10)), 16);
     }
+
+    @Test
+    public void aFillAfterAClearIsNotClippedToTheClearedSquare() throws Exception {
+        // clearRect(2,2,3,3), fillStyle red, fillRect(0,0,20,20)
+        ScriptPage page = new ScriptPage(
+                "native_hooks.create('c', 'canvas', {});\n"
+                + "native_hooks.create('g', '$graphics', {parent: 'c'});\n"
+                + "native_hooks.call('g', 'init', {width: 20, height: 20});\n"
+                + "native_hooks.call('g', 'flush', {actionlist: [[8, 2, 6],\n"
+                + "  [2, 2, 3, 3, 0xFFFF0000, 0, 0, 20, 20], [], [], [0, 4, 5]]});\n");
+
+        assertEquals(Color.RED, page.<CanvasView>object("c").getBitmap().getPixel(15, 15));
+    }
+
+    @Test
+    public void anImageBitmapIsDrawnAtItsPlace() throws Exception {
+        // a blue pixel made by the script, then drawImage(bmp, 5, 5)
+        ScriptPage page = new ScriptPage(
+                "native_hooks.create('c', 'canvas', {});\n"
+                + "native_hooks.create('g', '$graphics', {parent: 'c'});\n"
+                + "native_hooks.call('g', 'init', {width: 20, height: 20});\n"
+                + "native_hooks.create('bmp', '$imagebitmap', {});\n"
+                + "native_hooks.call('bmp', 'loadImageData', {image: new Uint8Array([0, 0, 255, 255]), width: 1, height: 1,\n"
+                + "  onSuccess: function () {\n"
+                + "    native_hooks.call('g', 'flush', {actionlist: [[30], [5, 5], [], ['bmp'], [0]]}); log('drawn'); },\n"
+                + "  onError: function (e) { log('failed ' + e); }});\n");
+
+        page.await("drawn");
+        Bitmap bitmap = page.<CanvasView>object("c").getBitmap();
+        assertEquals(Color.BLUE, bitmap.getPixel(5, 5));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(4, 4));
+    }
 }

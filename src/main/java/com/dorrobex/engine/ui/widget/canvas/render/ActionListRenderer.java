@@ -1,5 +1,6 @@
 package com.dorrobex.engine.ui.widget.canvas.render;
 
+import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -48,6 +49,7 @@ class ActionListRenderer implements CanvasRenderer {
     static final int GRADIENT = 27;           // x1, y1, r1, x2, y2, r2; string key ("obj-...")
     static final int COLOR_STOP = 28;         // offset, color; string key
     static final int PATTERN = 29;            // string key, image object id, repeat mode
+    static final int DRAW_IMAGE = 30;         // dx, dy; string image object id
 
     @Override
     public void render(CanvasContextApi context, DataAccessor actions) {
@@ -175,6 +177,13 @@ class ActionListRenderer implements CanvasRenderer {
                     context.getObject((String) item(strings, string++))
                             .setImage((String) item(strings, string++), (String) item(strings, string++));
                     break;
+                case DRAW_IMAGE: {
+                    Bitmap image = context.getImage((String) item(strings, string++));
+                    if (image != null) {
+                        context.drawImage(image, f(numbers, n), f(numbers, n + 1));
+                    }
+                    break;
+                }
                 default:
                     throw new IllegalArgumentException("Unknown canvas action " + code + " at " + i);
             }

@@ -29,6 +29,9 @@ public interface CanvasContextApi {
 
     void setFillColor(int color);
 
+    /** The picture of the page's object under the id (an img, an image bitmap), or null. */
+    Bitmap getImage(String id);
+
     void drawImage(Bitmap image, float dx, float dy);
 
     void drawImage(Bitmap image, Rect source, RectF target);

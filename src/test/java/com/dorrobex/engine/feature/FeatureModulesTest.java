@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorrobex.ScriptPage;
+import com.evdavex.UiStrings;
 import com.uzmap.pkg.FreshStart;
 
 import org.junit.Rule;
@@ -47,6 +48,14 @@ public class FeatureModulesTest {
         no.performClick();
 
         assertEquals("pressed 1 No", page.await("pressed"));
+    }
+
+    @Test
+    public void alertWithoutButtonsOffersOk() throws Exception {
+        new ScriptPage("native_hooks.create('a', '$alert', {title: 'Saved'});\n"
+                + "native_hooks.call('a', 'show', {});\n");
+
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), UiStrings.ok));
     }
 
     private static View find(View view, String label) {

@@ -7,6 +7,7 @@ import com.dorrobex.a.buffer.ScriptCaller;
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.StyleMap;
 import com.dorrobex.engine.module.ModuleBase;
+import com.evdavex.UiStrings;
 import com.evdavex.dialog.MessageDialog;
 
 import java.util.List;
@@ -70,7 +71,7 @@ public class AlertModule extends ModuleBase<AlertModule.Alert> {
                 .setCancelable(options.getBoolean("cancelable", true));
         List<String> buttons = options.getList("buttons", String.class);
         if (buttons == null || buttons.isEmpty()) {
-            buttons = java.util.Collections.singletonList("OK");
+            buttons = java.util.Collections.singletonList(UiStrings.ok);
         }
         for (int i = 0; i < buttons.size() && i < 3; i++) {
             final int index = i;

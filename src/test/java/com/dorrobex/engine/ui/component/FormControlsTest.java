@@ -1,5 +1,6 @@
 package com.dorrobex.engine.ui.component;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.dorrobex.ScriptPage;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -20,13 +22,22 @@ public class FormControlsTest {
     @Rule
     public final FreshStart freshStart = new FreshStart();
 
+    /** A page whose script runs the lines given and puts the view of the id top in its body. */
+    private static ScriptPage page(String top, String script) throws Exception {
+        return new ScriptPage("native_hooks.create('body', 'body', {});\n" + script
+                + "native_hooks.set('" + top + "', {parent: 'body'});\n");
+    }
+
+    /** A finger down and up inside the view. */
     private static void tap(ScriptPage page, String id) throws Exception {
-        page.<View>object(id).performClick();
+        View view = page.object(id);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     @Test
     public void checkboxGroupReportsEveryCheckedValue() throws Exception {
-        ScriptPage page = new ScriptPage(
+        ScriptPage page = page("g",
                 "native_hooks.create('g', 'checkbox-group', {});\n"
                 + "native_hooks.create('a', 'checkbox', {value: 'tea'});\n"
                 + "native_hooks.create('b', 'checkbox', {value: 'milk'});\n"
@@ -42,7 +53,7 @@ public class FormControlsTest {
 
     @Test
     public void radioGroupKeepsOneCheckedAndReportsIt() throws Exception {
-        ScriptPage page = new ScriptPage(
+        ScriptPage page = page("g",
                 "native_hooks.create('g', 'radio-group', {});\n"
                 + "native_hooks.create('a', 'radio', {value: 'air'});\n"
                 + "native_hooks.create('b', 'radio', {value: 'sea'});\n"
@@ -58,7 +69,7 @@ public class FormControlsTest {
 
     @Test
     public void switchTogglesAndTellsTheScript() throws Exception {
-        ScriptPage page = new ScriptPage(
+        ScriptPage page = page("s",
                 "native_hooks.create('s', 'switch', {});\n"
                 + "native_hooks.listen('s', 'change', true);\n");
 
@@ -70,7 +81,7 @@ public class FormControlsTest {
 
     @Test
     public void submitButtonSendsTheFormsValues() throws Exception {
-        ScriptPage page = new ScriptPage(
+        ScriptPage page = page("f",
                 "native_hooks.create('f', 'form', {});\n"
                 + "native_hooks.create('agree', 'checkbox', {id: 'agree', value: 'yes'});\n"
                 + "native_hooks.create('ship', 'radio-group', {id: 'ship'});\n"
@@ -87,6 +98,25 @@ public class FormControlsTest {
         String submit = last(page, "event f submit");
         assertTrue(submit, submit.contains("\"agree\":\"yes\""));
         assertTrue(submit, submit.contains("\"ship\":\"sea\""));
+    }
+
+    @Test
+    public void resetButtonResetsTheForm() throws Exception {
+        ScriptPage page = page("f",
+                "native_hooks.create('f', 'form', {});\n"
+                + "native_hooks.create('agree', 'checkbox', {value: 'yes'});\n"
+                + "native_hooks.create('clear', 'button', {'form-type': 'reset'});\n"
+                + "['agree', 'clear'].forEach(function (id) { native_hooks.set(id, {parent: 'f'}); });\n"
+                + "native_hooks.listen('f', 'submit', true);\n"
+                + "native_hooks.listen('f', 'reset', true);\n"
+                + "handlers['f reset'] = function() { log('type ' + native_hooks.get('clear', 'form-type')); };\n");
+
+        tap(page, "agree");
+        tap(page, "clear");
+
+        assertEquals("type reset", page.await("type"));
+        assertFalse(page.<android.widget.CompoundButton>object("agree").isChecked());
+        assertFalse(page.console.toString(), page.console.toString().contains("submit"));
     }
 
     private static String last(ScriptPage page, String prefix) throws InterruptedException {

@@ -4,28 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.uzmap.pkg.uzcore.uzmodule.host.ModuleHost;
-import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
+import com.uzmap.pkg.EntranceActivity;
+import com.uzmap.pkg.FreshStart;
+import com.uzmap.pkg.uzcore.WindowLayout;
+import com.uzmap.pkg.uzcore.script.ApiScript;
+import com.uzmap.pkg.uzcore.uzmodule.UzModuleBridge;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -34,54 +39,39 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
+/** The built-in API, as the start page calls it through its frame's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiDispatcherTest {
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    /** The window host's side, as the router's modules use it. */
-    private final ApiDispatcher dispatcher = new ApiDispatcher(new ModuleHost() {
-        @Override
-        public void sendMessage(int code, String json) {
+    @Rule
+    public final FreshStart freshStart = new FreshStart();
+
+    private ShadowWebView page;
+
+    /** The callback id of the page's last call. */
+    private int cbId;
+
+    @Before
+    public void start() {
+        EntranceActivity activity = Robolectric.buildActivity(EntranceActivity.class).setup().get();
+        page = shadowOf((WebView) activity.getWindowHost().getFrame(WindowLayout.ROOT));
+    }
+
+    /** The page calls the API method with a callback of its own. */
+    private void dispatch(String method, JSONObject args) throws Exception {
+        ((UzModuleBridge.Bridge) page.getJavascriptInterface(ApiScript.getApiObjectName())).invoke("api", method,
+                new JSONObject().put("arg", args.put("apiMethodName", method)).put("cbId", ++cbId).toString());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** What the page's last call was answered: [ret, err], or null before the answer. */
+    private Object[] answer() throws Exception {
+        String script = page.getLastEvaluatedJavascript();
+        if (script == null || !script.startsWith("_api$cb_.on(" + cbId + ",")) {
+            return null;
         }
-
-        @Override
-        public Activity activity() {
-            return activity;
-        }
-
-        @Override
-        public Context getContext() {
-            return activity;
-        }
-
-        @Override
-        public UZWidgetInfo getWidgetInfo() {
-            return new UZWidgetInfo();
-        }
-
-        @Override
-        public void runOnUiThreadDelay(Runnable task, long delay) {
-            new Handler(Looper.getMainLooper()).postDelayed(task, delay);
-        }
-    }, null);
-
-    /** A page call that keeps what it was answered: [ret, err]. */
-    private static class Call extends ApiCall {
-        Object[] answer;
-
-        Call(String method, JSONObject args) throws Exception {
-            super(args.put("apiMethodName", method), null, 1);
-        }
-
-        @Override
-        public void success(JSONObject ret, boolean keep) {
-            answer = new Object[] {ret, null};
-        }
-
-        @Override
-        public void error(JSONObject ret, JSONObject err, boolean delete) {
-            answer = new Object[] {ret, err};
-        }
+        JSONArray args = new JSONArray("[" + script.substring("_api$cb_.on(".length(), script.length() - 2) + "]");
+        return new Object[] {args.opt(1), args.opt(2)};
     }
 
     @Test
@@ -92,14 +82,12 @@ public class ApiDispatcherTest {
         server.createContext("/missing", exchange -> reply(exchange, 404, "{\"msg\":\"no such order\"}"));
         server.start();
         try {
-            Call found = request(new JSONObject().put("url", base + "/orders").put("method", "post").put("returnAll", true));
-            JSONObject ret = (JSONObject) found.answer[0];
+            JSONObject ret = (JSONObject) request(new JSONObject().put("url", base + "/orders").put("method", "post").put("returnAll", true))[0];
             assertEquals(200, ret.getInt("statusCode"));
             assertEquals(42, ret.getJSONObject("body").getInt("id"));
             assertEquals("POST", ret.getJSONObject("body").getString("state"));
 
-            Call missing = request(new JSONObject().put("url", base + "/missing"));
-            JSONObject err = (JSONObject) missing.answer[1];
+            JSONObject err = (JSONObject) request(new JSONObject().put("url", base + "/missing"))[1];
             assertEquals(404, err.getInt("statusCode"));
             assertEquals(2, err.getInt("code"));
             assertEquals("no such order", err.getJSONObject("body").getString("msg"));
@@ -110,14 +98,14 @@ public class ApiDispatcherTest {
 
     @Test
     public void showModalWithInputAnswersTheTextAndTheButton() throws Exception {
-        Call call = new Call("showModal", new JSONObject().put("title", "Consignment").put("editable", true));
-        dispatcher.dispatch(call);
+        dispatch("showModal", new JSONObject().put("title", "Consignment").put("editable", true));
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 
         ((EditText) find(root, EditText.class, null)).setText("42");
         clickable(find(root, TextView.class, "确定")).performClick();
 
-        JSONObject ret = (JSONObject) call.answer[0];
+        ShadowLooper.idleMainLooper();
+        JSONObject ret = (JSONObject) answer()[0];
         assertEquals("42", ret.getString("content"));
         assertTrue(ret.getBoolean("confirm"));
         assertFalse(ret.getBoolean("cancel"));
@@ -125,27 +113,25 @@ public class ApiDispatcherTest {
 
     @Test
     public void showActionSheetAnswersTheTapIndexCountingTheTitleFirst() throws Exception {
-        Call call = new Call("showActionSheet",
+        dispatch("showActionSheet",
                 new JSONObject().put("alertText", "Send by").put("itemList", new JSONArray().put("Truck").put("Train")));
-        dispatcher.dispatch(call);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         clickable(find(root, TextView.class, "Train")).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
-        assertEquals(2, ((JSONObject) call.answer[0]).getInt("tapIndex"));
+        assertEquals(2, ((JSONObject) answer()[0]).getInt("tapIndex"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private Call request(JSONObject args) throws Exception {
-        Call call = new Call("request", args);
-        dispatcher.dispatch(call);
-        for (long end = System.currentTimeMillis() + 10000; call.answer == null && System.currentTimeMillis() < end; ) {
+    private Object[] request(JSONObject args) throws Exception {
+        dispatch("request", args);
+        for (long end = System.currentTimeMillis() + 10000; answer() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        return call;
+        return answer();
     }
 
     private static void reply(HttpExchange exchange, int status, String body) throws IOException {

@@ -99,18 +99,8 @@ public class CoreModuleTest {
         bridge().invoke("core", method, "{\"arg\":" + arg + ",\"cbId\":" + cbId + "}");
     }
 
-    /** Runs the main looper until the page has been answered on the callback, or fails. */
     private String answerTo(int cbId) throws InterruptedException {
-        String prefix = ApiScript.getCallbackPrefix() + ".on(" + cbId + ",";
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
-            String last = page.getLastEvaluatedJavascript();
-            if (last != null && last.startsWith(prefix)) {
-                return last;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no answer on callback " + cbId + ": " + page.getLastEvaluatedJavascript());
+        return FlashFileRecognizeTest.answerTo(page, cbId);
     }
 
     /** Forgets the last answer, so the next one can be told from it. */

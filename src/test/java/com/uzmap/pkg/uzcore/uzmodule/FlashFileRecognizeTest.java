@@ -89,8 +89,12 @@ public class FlashFileRecognizeTest {
         bridge().invoke("txFlashFileRecognize", method, "{\"arg\":" + arg + ",\"cbId\":" + cbId + "}");
     }
 
-    /** Runs the main looper until the page has been answered on the callback, or fails. */
     private String answerTo(int cbId) throws InterruptedException {
+        return answerTo(page, cbId);
+    }
+
+    /** Runs the main looper until the page has been answered on the callback, or fails. */
+    static String answerTo(ShadowWebView page, int cbId) throws InterruptedException {
         String prefix = "_api$cb_.on(" + cbId + ",";
         for (int i = 0; i < 500; i++) {
             ShadowLooper.idleMainLooper();

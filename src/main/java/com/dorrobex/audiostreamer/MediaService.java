@@ -133,7 +133,7 @@ public class MediaService implements MediaPlayer.OnErrorListener,
             if (moduleContext != null) {
                 JSONObject object = new JSONObject();
                 object.put("state", "resume");
-                moduleContext.success(object, false);
+                moduleContext.success(object, true);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -59,6 +59,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * The window host of the activity: a stack of windows, each a web frame in its frame view, with
@@ -88,6 +90,8 @@ public class WindowLayout extends FrameLayout implements FullListener {
     private final Map<String, View> namedViews = new HashMap<>();
     private final List<PageEntry> history = new ArrayList<>();
     private final Map<FrameWebView, ApiDispatcher> apis = new HashMap<>();
+    /** Frames whose window has closed. */
+    private final Set<FrameWebView> closed = Collections.newSetFromMap(new WeakHashMap<FrameWebView, Boolean>());
     private LoadingView loadingView;
     private PageState pageState = new PageState();
     private FrameListener frameListener;
@@ -231,6 +235,7 @@ public class WindowLayout extends FrameLayout implements FullListener {
     private void destroyFrame(FrameWebView frame) {
         ModuleManager.getInstance(activity).removeFrame(frame);
         apis.remove(frame);
+        closed.add(frame);
         namedViews.values().removeAll(Collections.singleton(frame.getView()));
         frame.destroy();
     }
@@ -291,9 +296,12 @@ public class WindowLayout extends FrameLayout implements FullListener {
     public void invokeModuleMethod(int method, FrameWebView webView, UZModuleContext context) {
         switch (method) {
             case CLOSE_WINDOW:
-                // The calling page's window closes (the top one when the caller has none), then
-                // the windows on top, up to delta in all.
+                // The calling page's window closes (the top one when the caller never had one;
+                // nothing when it has closed already), then the windows on top, up to delta in all.
                 Window caller = windowOf(webView);
+                if (caller == null && closed.contains(webView)) {
+                    break;
+                }
                 int delta = Math.max(1, context.optInt("delta", 1));
                 for (int i = 0; i < delta && closeWindow(i == 0 && caller != null ? caller.name : null); i++) {
                     // each further pass closes the window on top

@@ -125,7 +125,10 @@ public class WindowHostTest {
     @Test
     public void redirectToReplacesTheWindowOfThePageThatCalled() {
         callApi(host.getFrame(WindowLayout.ROOT), "navigateTo", "\"name\":\"manifest\",\"url\":\"manifest.html\"", 1);
-        callApi(host.getFrame("manifest"), "redirectTo", "\"url\":\"invoice.html\"", 2);
+        FrameWebView manifest = host.getFrame("manifest");
+        // A second quick call's close arrives after the caller's window has gone, and closes nothing.
+        callApi(manifest, "redirectTo", "\"url\":\"invoice.html\"", 2);
+        callApi(manifest, "redirectTo", "\"url\":\"invoice.html\"", 3);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 
         assertNull(host.getFrame("manifest"));

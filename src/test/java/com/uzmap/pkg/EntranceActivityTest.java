@@ -3,7 +3,9 @@ package com.uzmap.pkg;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.evdavex.AppContext;
 import com.uzmap.pkg.uzapp.AppConfig;
@@ -51,6 +53,11 @@ public class EntranceActivityTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertEquals(2, content.getChildCount());
 
+        // An entry with no validator to pass it is refused and cleared; the timeout still ends the overlay.
+        EditText input = (EditText) ((ViewGroup) ((ViewGroup) content.getChildAt(1)).getChildAt(0)).getChildAt(0);
+        input.setText("A-17");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("", input.getText().toString());
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertEquals(1, content.getChildCount());
         assertTrue(content.getChildAt(0) instanceof WindowLayout);

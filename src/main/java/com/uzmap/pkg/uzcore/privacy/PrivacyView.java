@@ -17,8 +17,7 @@ import com.uzmap.pkg.uzcore.HideCallback;
 /**
  * The overlay's content: an input and a confirm button over a full-screen backdrop. Confirming
  * reports onAction(true); the input's done key reports onAction(false) with the typed value, which
- * the overlay checks and answers with setResult. Once the user types, the view is persistent:
- * it no longer leaves on its own.
+ * the overlay checks and answers with setResult. A persistent view no longer leaves on its own.
  */
 class PrivacyView extends FrameLayout {
 
@@ -41,7 +40,6 @@ class PrivacyView extends FrameLayout {
         input = new EditText(activity);
         input.setSingleLine(true);
         input.setOnEditorActionListener((v, actionId, event) -> {
-            persistent = true;
             notifyAction(false);
             return true;
         });

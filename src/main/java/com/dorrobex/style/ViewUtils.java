@@ -53,14 +53,19 @@ public final class ViewUtils {
         view.setMinimumHeight(0);
     }
 
-    /** The text as the script set it (the markup source when markup was applied). */
+    /**
+     * The text as the script set it (the markup source when markup was applied) while the view
+     * still shows it; once the user has edited it, what the view shows now.
+     */
     public static Object getText(TextView view) {
         Object source = view.getTag(R.color.emui_color_gray_1);
-        if (source != null) {
+        CharSequence text = view.getText();
+        String shown = text != null ? text.toString() : null;
+        if (source instanceof String && (shown == null || shown.equals(isMarkupEnabled(view)
+                ? Html.fromHtml((String) source, Html.FROM_HTML_MODE_COMPACT).toString() : source))) {
             return source;
         }
-        CharSequence text = view.getText();
-        return text != null ? text.toString() : null;
+        return shown;
     }
 
     public static boolean isMarkupEnabled(TextView view) {

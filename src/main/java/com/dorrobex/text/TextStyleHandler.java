@@ -501,9 +501,9 @@ public class TextStyleHandler<T extends TextView> extends ViewComponent<T> {
 
     public static void setMarkupText(TextView view, String markup) {
         if (markup == null) return;
-        // Text equal to the cached markup is skipped, so setting the same string again does not
-        // rebuild spans or trigger layout.
-        if (markup.equals(view.getTag(R.color.emui_color_gray_1))) return;
+        // Text equal to the cached markup is skipped while the view still shows it, so setting the
+        // same string again does not rebuild spans or trigger layout.
+        if (markup.equals(view.getTag(R.color.emui_color_gray_1)) && markup.equals(ViewUtils.getText(view))) return;
         view.setTag(R.color.emui_color_gray_1, markup);
         ViewUtils.applyMarkup(view, markup, ViewUtils.isMarkupEnabled(view), false);
     }

@@ -2,6 +2,7 @@ package com.dorrobex.engine.ui.component;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.dorrobex.ScriptPage;
 import com.uzmap.pkg.FreshStart;
@@ -10,6 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,18 +88,21 @@ public class FormControlsTest {
                 + "native_hooks.create('agree', 'checkbox', {id: 'agree', value: 'yes'});\n"
                 + "native_hooks.create('ship', 'radio-group', {id: 'ship'});\n"
                 + "native_hooks.create('sea', 'radio', {value: 'sea'});\n"
+                + "native_hooks.create('sender', 'input', {id: 'sender', value: 'Bo Lin'});\n"
                 + "native_hooks.create('go', 'button', {'form-type': 'submit'});\n"
                 + "native_hooks.set('sea', {parent: 'ship'});\n"
-                + "['agree', 'ship', 'go'].forEach(function (id) { native_hooks.set(id, {parent: 'f'}); });\n"
+                + "['agree', 'ship', 'sender', 'go'].forEach(function (id) { native_hooks.set(id, {parent: 'f'}); });\n"
                 + "native_hooks.listen('f', 'submit', true);\n");
 
         tap(page, "agree");
         tap(page, "sea");
+        page.<EditText>object("sender").append(" Jr");
         tap(page, "go");
 
         String submit = last(page, "event f submit");
         assertTrue(submit, submit.contains("\"agree\":\"yes\""));
         assertTrue(submit, submit.contains("\"ship\":\"sea\""));
+        assertTrue(submit, submit.contains("\"sender\":\"Bo Lin Jr\""));
     }
 
     @Test
@@ -105,17 +110,25 @@ public class FormControlsTest {
         ScriptPage page = page("f",
                 "native_hooks.create('f', 'form', {});\n"
                 + "native_hooks.create('agree', 'checkbox', {value: 'yes'});\n"
+                + "native_hooks.create('note', 'input', {id: 'note'});\n"
                 + "native_hooks.create('clear', 'button', {'form-type': 'reset'});\n"
-                + "['agree', 'clear'].forEach(function (id) { native_hooks.set(id, {parent: 'f'}); });\n"
+                + "['agree', 'note', 'clear'].forEach(function (id) { native_hooks.set(id, {parent: 'f'}); });\n"
                 + "native_hooks.listen('f', 'submit', true);\n"
                 + "native_hooks.listen('f', 'reset', true);\n"
                 + "handlers['f reset'] = function() { log('type ' + native_hooks.get('clear', 'form-type')); };\n");
 
         tap(page, "agree");
+        EditText note = page.object("note");
+        note.append("Ann");
         tap(page, "clear");
 
         assertEquals("type reset", page.await("type"));
         assertFalse(page.<android.widget.CompoundButton>object("agree").isChecked());
+        // Typed again after a reset, the field is cleared by the next reset too.
+        note.append("Bo");
+        tap(page, "clear");
+        ShadowLooper.idleMainLooper();
+        assertEquals("", note.getText().toString());
         assertFalse(page.console.toString(), page.console.toString().contains("submit"));
     }
 

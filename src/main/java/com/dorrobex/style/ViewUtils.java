@@ -59,10 +59,9 @@ public final class ViewUtils {
      */
     public static Object getText(TextView view) {
         Object source = view.getTag(R.color.emui_color_gray_1);
-        CharSequence text = view.getText();
-        String shown = text != null ? text.toString() : null;
-        if (source instanceof String && (shown == null || shown.equals(isMarkupEnabled(view)
-                ? Html.fromHtml((String) source, Html.FROM_HTML_MODE_COMPACT).toString() : source))) {
+        String shown = view.getText().toString();
+        if (source instanceof String && shown.equals(isMarkupEnabled(view)
+                ? Html.fromHtml((String) source, Html.FROM_HTML_MODE_COMPACT).toString() : source)) {
             return source;
         }
         return shown;

@@ -34,7 +34,7 @@ public class AudioStreamerModuleTest {
         EntranceActivity activity = Robolectric.buildActivity(EntranceActivity.class).setup().get();
         ShadowWebView page = shadowOf((WebView) activity.getWindowHost().getFrame(WindowLayout.ROOT).getView());
         UzModuleBridge.Bridge bridge = (UzModuleBridge.Bridge) page.getJavascriptInterface(ApiScript.getApiObjectName());
-        String stream = "http://127.0.0.1/tide.mp3";
+        String stream = "https://radio.example.test/tide.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(60000, 0));
         bridge.require("audioStreamer");
 

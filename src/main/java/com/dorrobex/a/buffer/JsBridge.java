@@ -320,7 +320,13 @@ public class JsBridge {
                 v8.pushValue(parameters, name);
                 v8.pushValue(parameters, payload);
                 Object result = apiVm.executeFunction("$_notify", parameters);
-                return toJavaValue(result);
+                try {
+                    return toJavaValue(result);
+                } finally {
+                    if (result instanceof V8Value) {
+                        ((V8Value) result).close();
+                    }
+                }
             } catch (Exception e) {
                 if (!host.isDebug()) {
                     ScriptErrorInfo error = ScriptErrorInfo.fromException(e, "dispatch event failed.");
@@ -439,7 +445,13 @@ public class JsBridge {
                 v8.pushValue(parameters, name);
                 v8.pushValue(parameters, data);
                 Object out = apiVm.executeFunction("$_method", parameters);
-                return toJavaValue(out);
+                try {
+                    return toJavaValue(out);
+                } finally {
+                    if (out instanceof V8Value) {
+                        ((V8Value) out).close();
+                    }
+                }
             } catch (Exception e) {
                 if (!host.isDebug()) {
                     ScriptErrorInfo error = ScriptErrorInfo.fromException(e, "call method failed: " + name);

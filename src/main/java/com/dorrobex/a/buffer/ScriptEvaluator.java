@@ -33,8 +33,10 @@ public class ScriptEvaluator implements JavaCallback {
                 evalResult.addUndefined("result");
             }
         } catch (V8ScriptCompilationException exception) {
+            evalResult.close();
             throw new RuntimeException(exception.toString());
         } catch (Exception exception) {
+            evalResult.close();
             throw new RuntimeException(exception.getMessage());
         }
         return evalResult;

@@ -174,6 +174,7 @@ class AudioPlayerCore implements ControlsView.Controllable {
     public void play() {
         initPlayer();
         player.replay();
+        cancelProgress();
         scheduleProgress(0);
     }
 

@@ -22,6 +22,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     private boolean startWhenPrepared;
     private int pendingSeek;
     private int bufferedPercent;
+    private boolean muted;
 
     public AudioPlayer(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -77,6 +78,9 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         player.setOnErrorListener(this);
         player.setOnBufferingUpdateListener(this);
         player.setOnInfoListener(this);
+        if (muted) {
+            player.setVolume(0f, 0f);
+        }
         try {
             player.setDataSource(context, uri);
             player.prepareAsync();
@@ -87,6 +91,17 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
                 listener.onError("can not play " + uri + ": " + e.getMessage());
             }
             return false;
+        }
+    }
+
+    /**
+     * Silences the sound, or gives it back at full volume; a player made later starts the same way.
+     */
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+        if (player != null) {
+            float volume = muted ? 0f : 1f;
+            player.setVolume(volume, volume);
         }
     }
 

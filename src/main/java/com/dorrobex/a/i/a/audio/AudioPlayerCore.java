@@ -21,6 +21,7 @@ class AudioPlayerCore implements ControlsView.Controllable {
 
     boolean loop;
     boolean controls;
+    boolean muted;
     boolean autoPlay = true;
 
 
@@ -90,6 +91,7 @@ class AudioPlayerCore implements ControlsView.Controllable {
         if (sourceUri != null) {
             player.setUri(sourceUri);
         }
+        player.setMuted(muted);
         // A pending seek of 0 is indistinguishable from none, which is harmless since playback
         // starts at 0 anyway.
         if (pendingSeek != 0) {
@@ -260,6 +262,13 @@ class AudioPlayerCore implements ControlsView.Controllable {
 
     public final void setControls(boolean controls) {
         this.controls = controls;
+    }
+
+    public final void setMuted(boolean muted) {
+        this.muted = muted;
+        if (player != null) {
+            player.setMuted(muted);
+        }
     }
 
     /**

@@ -102,10 +102,10 @@ public class AudioView extends SimpleLayout {
     }
 
     /**
-     * Passes muted to setControls; no volume change happens here.
+     * Silences the player's sound, or gives it back.
      */
     public final void setMuted(boolean muted) {
-        player.setControls(muted);
+        player.setMuted(muted);
     }
     public final int getDuration() {
         return player.getDuration();

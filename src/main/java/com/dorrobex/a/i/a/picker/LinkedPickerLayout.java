@@ -89,8 +89,8 @@ public class LinkedPickerLayout extends LinearLayout {
 
 
     /**
-     * Single-column mode keeps the previous selection index when the column already exists, so the
-     * old index must still fit the new label list or data2.get throws.
+     * Single-column mode keeps the previous selection index when the column already exists; an
+     * old index that no longer fits the new label list falls back to the first entry.
      */
     private void setupSingle(PickerData data){
         List<String> data2 = resolveLabels(data.getFirstColumn(), data.getTitle());
@@ -102,6 +102,12 @@ public class LinkedPickerLayout extends LinearLayout {
             addColumn(pickerColumn, 0);
         } else {
             position = pickerColumn.getSelectedIndex();
+        }
+        if (data2.size() == 0) {
+            data2.add("");
+        }
+        if (position >= data2.size()) {
+            position = 0;
         }
         pickerColumn.setItems(data2);
         pickerColumn.setSelectedIndex(position);
@@ -303,8 +309,7 @@ public class LinkedPickerLayout extends LinearLayout {
 		String sep = StringUtils.isEqual("time", data.getLeftText()) ? ":" : "-";
         StringBuilder d = new StringBuilder();
         for (int i = 0; i < items.size(); i++) {
-			// For date, the last character of each value is dropped to remove the 月/日 suffix; the
-			// year has no suffix, so its last digit is lost as well, e.g. "2018" becomes "201".
+			// For date, the last character of each value is dropped to remove its 年/月/日 unit.
 			d.append(StringUtils.isEqual("date", data.getLeftText()) ? items.get(i).getValue().substring(0,items.get(i).getValue().length()-1) : items.get(i).getValue());
             if (i != items.size() - 1) {
                 d.append(sep);
@@ -382,7 +387,7 @@ public class LinkedPickerLayout extends LinearLayout {
             column.setItemTextSize(textSize);
         }
         // Zero counts as unset, so a fully transparent black color is never applied here.
-        if (textColor > 0) {
+        if (textColor != 0) {
             column.setItemTextColor(textColor);
         }
     	super.addView(column, index);

@@ -66,8 +66,7 @@ public class RefreshAttrs extends ViewComponent<RefreshLayout> {
 
     @Override
     public void setProperty(RefreshLayout view, StyleMap styles) {
-        // Every recognised key is applied, unlike the rich-text attrs, which stop at the first
-        // key.
+        // Every recognised key is applied.
         for (String key : styles.keySet()) {
             switch (key) {
                 case "type":

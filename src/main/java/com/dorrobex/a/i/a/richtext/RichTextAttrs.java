@@ -58,18 +58,18 @@ public class RichTextAttrs extends ViewComponent<RichTextView> {
 
     @Override
     public void setProperty(RichTextView view, StyleMap styles) {
-        // 只处理第一个识别到的属性
+        // 处理所有识别到的属性
         for (String key : styles.keySet()) {
             switch (key) {
                 case "nodes":
                     applyNodes(view, styles);
-                    return;
+                    break;
                 case "link-text-color":
                     applyLinkTextColor(view, styles);
-                    return;
+                    break;
                 case "user-select":
                     applyUserSelect(view, styles);
-                    return;
+                    break;
 
             }
         }

@@ -31,8 +31,8 @@ public class LineCountWatcher extends TextChangeWatcher {
             if (isWatching()) {
                 final EventParams evt = new EventParams();
                 evt.put("lineCount", lineCount);
-                // The key says height, but the view height goes through dpToPx before being sent.
-                evt.put("height", StyleResolver.dpToPx(editText.getHeight()));
+                // The view height is in pixels and is sent in dp.
+                evt.put("height", StyleResolver.pxToDpInt(editText.getHeight()));
                 dispatch(evt);
             }
         }

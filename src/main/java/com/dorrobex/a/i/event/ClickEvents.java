@@ -22,12 +22,10 @@ public class ClickEvents {
             final ClickListener listener = new ClickListener(name, scriptObject, eventDetail);
             view.setOnClickListener(listener);
             if (listeners != null) {
-                // Only the first ClickListener is kept in the touch group, so after a rebind the
-                // point recorded there may belong to an older listener than the one handling
-                // clicks.
-                if (!listeners.contains(ClickListener.class)) {
-                    listeners.add((TouchSubscriber) listener);
-                }
+                // Any earlier ClickListener in the touch group is replaced, so the point recorded
+                // there belongs to the listener handling clicks.
+                listeners.remove(ClickListener.class);
+                listeners.add((TouchSubscriber) listener);
             }
         } else {
             view.setOnClickListener(null);

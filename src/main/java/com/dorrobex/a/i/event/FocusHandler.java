@@ -112,7 +112,7 @@ public class FocusHandler extends BaseTouchHandler implements View.OnFocusChange
 
             // 点击空白 View; 先让当前的失焦
             if (!allowFocus && isFocusableView(oldFocus) && !isFocusableView(view)) {
-                switchFocus(callerId);
+                setElementFocus(focusedId, false);
                 clearFocus();
                 return;
             }

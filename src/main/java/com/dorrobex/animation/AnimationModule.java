@@ -19,11 +19,11 @@ public class AnimationModule extends BaseOperatorModule {
 	}
 
 	/**
-	 * The name says dp to px but it delegates to StyleResolver.pxToDp; translations go through
+	 * Converts dp to px using the display density; translations go through
 	 * this before reaching the view.
 	 */
 	private float dpToPx(float d) {
-		return StyleResolver.pxToDp(d);
+		return StyleResolver.dpToPx(d);
 	}
 
 	/**

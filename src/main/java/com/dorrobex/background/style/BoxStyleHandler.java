@@ -333,6 +333,11 @@ class BoxStyleHandler extends BaseStyleApplier {
                 if (new_color != null) {
                     drawable.setBorderColor(3, new_color);
                 }
+
+                Integer new_style = spec.getStyle();
+                if (new_style != null) {
+                    drawable.setAllBorderStyles(new_style);
+                }
             }
         }
 

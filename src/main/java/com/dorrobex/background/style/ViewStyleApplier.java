@@ -48,9 +48,9 @@ public class ViewStyleApplier extends BaseStyleApplier {
      * the output, or a plain value kept under the same name for the handlers.
      */
     private Object applyProperty(View view, String name, StyleMap style) {
-        // Defaults to the whole input map, so a nested map under any name other than "text" merges
-        // every entry of the input map into the output.
-        Object newProp = style;
+        // Defaults to the property's own value, so a nested map under any name other than "text"
+        // merges its own entries into the output.
+        Object newProp = style.get(name);
         switch (name) {
             case "enabled":
                 applyEnabled(view, style);
@@ -266,7 +266,7 @@ public class ViewStyleApplier extends BaseStyleApplier {
             clsStyle = apply(view, clsStyle);
             if (compStyle != null && clsStyle != null) {
                 compStyle.putAll(clsStyle);
-            } else {
+            } else if (compStyle == null) {
                 compStyle = clsStyle;
             }
         }
@@ -294,10 +294,11 @@ public class ViewStyleApplier extends BaseStyleApplier {
     private Object applyId(View view, StyleMap style) {
         String id = style.getString("id");
         ComponentTag idHolder = ViewBuilder.getViewTag(view);
-        // The scope used for the lookup is read back from the holder after the new id is set.
+        // The component scope is read before the new id is recorded on the holder, which keeps
+        // both in one field.
+        String scope = ViewBuilder.getComponentKey(view);
         idHolder.setId(id);
 
-        String scope = idHolder.getId();
         MatchedStyle entry = styleSheet.findById(scope, id);
         StyleMap idStyle = entry != null ? entry.getStyle() : null;
         idStyle = idStyle != null ? this.apply(view, idStyle) : null;

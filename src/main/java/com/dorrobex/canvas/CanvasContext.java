@@ -276,17 +276,16 @@ final class CanvasContext implements CanvasContextApi {
     @Override
     public final void save() {
         this.getCanvas().save();
-        // The current paint is stored and drawing continues on a copy, so later changes don't
-        // touch the saved state.
+        // A copy of the current paint is stored and drawing continues on the same paint, so later
+        // changes don't touch the saved state.
         SavedState state = new SavedState();
-        state.paint = this.paint;
+        state.paint = new Paint(this.paint);
         state.fillColor = this.fillColor;
         state.strokeColor = this.strokeColor;
         state.lineWidth = this.lineWidth;
         state.globalAlpha = this.globalAlpha;
         state.label = this.label;
         this.stateStack.addLast(state);
-        this.paint = new Paint(state.paint);
     }
 
     @Override
@@ -296,7 +295,7 @@ final class CanvasContext implements CanvasContextApi {
             // An empty stack throws here and is rethrown as IllegalStateException; the canvas
             // restore runs first.
             SavedState state = this.stateStack.removeLast();
-            this.paint = state.paint;
+            this.paint.set(state.paint);
             this.fillColor = state.fillColor;
             this.strokeColor = state.strokeColor;
             this.globalAlpha = state.globalAlpha;

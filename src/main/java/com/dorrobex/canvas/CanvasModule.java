@@ -118,10 +118,10 @@ public class CanvasModule extends ModuleBase<Object> {
         int dirtyY= options.getInt("dirtyY");
         int dirtyWidth= options.getInt("dirtyWidth");
         int dirtyHeight= options.getInt("dirtyHeight");
-        // Rect takes left, top, right, bottom, so width and height here act as the right and
-        // bottom edges.
-        Rect srcRect = new Rect(x,y,width,height);
-        RectF dstRect = new RectF(dirtyX,dirtyY,dirtyX+dirtyWidth,dirtyY+dirtyHeight);
+        // Rect takes left, top, right, bottom, so the right and bottom edges are computed from
+        // the dirty region's width and height.
+        Rect srcRect = new Rect(dirtyX,dirtyY,dirtyX+dirtyWidth,dirtyY+dirtyHeight);
+        RectF dstRect = new RectF(x+dirtyX,y+dirtyY,x+dirtyX+dirtyWidth,y+dirtyY+dirtyHeight);
         TypedArray data = (TypedArray)options.getObject("data");
         Bitmap image =createBitmapFromPixels(width,height,data.getV8TypedArray());
         context.drawImage(image,srcRect,dstRect);

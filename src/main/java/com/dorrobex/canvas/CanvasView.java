@@ -69,7 +69,7 @@ public class CanvasView extends ContainerLayout implements BitmapProvider{
 			resetBitmap(width, height);
 		} else {
 			if (width != canvas.getWidth() || height != canvas.getHeight()) {
-				recycle();
+				bitmap.recycle();
 				resetBitmap(width, height);
 			} else {
 				// same size: clear the existing bitmap and reset the transform

@@ -84,6 +84,7 @@ public class FlushDataView implements DataFrame {
 	    int nextInt = 0;
 	    int stringCount = 0;
 	    int nextString = 0;
+	    int nextArray = 0;
 	    private final int[] lengths;
 	    private final ValueRef[][] slots;
 
@@ -116,7 +117,7 @@ public class FlushDataView implements DataFrame {
 	                ref.kind = 3;
 	                ref.index = this.nextInt++;
 	            } else if (typeCodes[k] == '[') {
-	                arrayIndex++;
+	                arrayIndex = ++this.nextArray;
 	                // Skips over the codes the nested level consumed, including its closing
 	                // bracket.
 	                k += parseSlots(slotsArray, arrayIndex, k + 1, typeCodes);
@@ -269,11 +270,11 @@ public class FlushDataView implements DataFrame {
 	public Object getValue(int index) {
 		ValueRef valueRef = this.schema.getSlot(this.position, index);
 		if (valueRef.kind == 4) {
-			// A single nested view is reused and repositioned only on creation, so later lists
-			// return the first list's position.
+			// A single nested view is reused and repositioned to the requested list on each call.
 			if (this.nested == null) {
 				this.nested = new FlushDataView(valueRef.index, this.values);
 			}
+			this.nested.position = valueRef.index;
 			// Nested views share this view's offsets array, so offset changes apply to both.
 			this.nested.offsets = this.offsets;
 			this.nested.schema = this.schema;

@@ -96,6 +96,19 @@ class CheckBoxGroup extends ContainerLayout implements NodeHost {
         }
     }
 
+    private void detachCheckBoxes(ViewGroup group) {
+        final int childCount = group.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof CheckBox) {
+                checkBoxes.remove(child);
+                ((CheckBox) child).setOnCheckedChangeListener(null);
+            } else if (child instanceof ViewGroup) {
+                detachCheckBoxes((ViewGroup) child);
+            }
+        }
+    }
+
     private void init() {
         checkedListener = new CheckedListener();
         // The guard is needed because setOnHierarchyChangeListener, which super may call during
@@ -157,8 +170,7 @@ class CheckBoxGroup extends ContainerLayout implements NodeHost {
         ArrayList<String> values = new ArrayList<>();
         final int count = getCount();
         for (int i = 0; i < count; ++i) {
-            // Indexes follow the order in which boxes were added, and boxes stay in the list even
-            // after their views are removed.
+            // Indexes follow the order in which boxes were added; removed boxes are dropped.
             CheckBox box = getCheckBox(i);
             if (box.isChecked()) {
                 String tag = (String) box.getTag(R.color.notification_icon_bg_color);
@@ -218,11 +230,11 @@ class CheckBoxGroup extends ContainerLayout implements NodeHost {
             if (parent == CheckBoxGroup.this && child instanceof CheckBox) {
                 checkBox = (CheckBox) child;
             } else if (parent == CheckBoxGroup.this && child instanceof ViewGroup) {
-                // Only one CheckBox of a removed subtree is found, so any other boxes in it keep
-                // their listener.
-                checkBox = findFirstCheckBox((ViewGroup) child);
+                // Every CheckBox of a removed subtree is dropped from the list and loses its listener.
+                detachCheckBoxes((ViewGroup) child);
             }
             if (checkBox != null) {
+                checkBoxes.remove(checkBox);
                 checkBox.setOnCheckedChangeListener(null);
             }
             if (listener != null) {

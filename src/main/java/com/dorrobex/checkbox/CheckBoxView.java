@@ -38,8 +38,8 @@ public class CheckBoxView extends CheckBox implements NodeHost, ComponentView {
         // The submitted value is read from the view tag under this resource key; "on" is used when
         // no tag is set.
         String value = (String) getTag(R.color.notification_icon_bg_color);
-        // A box that is unchecked and has no tag value contributes nothing to the form.
-        if (value == null && !isChecked()) {
+        // An unchecked box contributes nothing to the form, whatever its tag value.
+        if (!isChecked()) {
             return null;
         }
         if (value == null) {

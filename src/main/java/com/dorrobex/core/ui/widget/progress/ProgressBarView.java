@@ -55,33 +55,33 @@ public class ProgressBarView extends ProgressBar {
 
     @Override
     public synchronized void setMax(int max) {
-        // The stored max is shifted by minValue so that progress, also shifted, keeps the same
-        // range.
+        // Below O the stored max is shifted by minValue so that progress, also shifted, keeps the
+        // same range; on O and later the native minimum is used instead.
         int maxValue = (percent >= 0) ? 100 : max;
-        super.setMax(maxValue - minValue);
+        super.setMax(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O ? maxValue : maxValue - minValue);
     }
 
     @Override
     public synchronized void setMin(int min) {
+        int oldMin = this.minValue;
         this.minValue = min;
         
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
             super.setMin(min);
         }else{
             // Below O there is no native minimum, so progress and max are written again to apply
-            // the new minValue offset; this subtracts minValue from values that have already been
-            // shifted.
-            int value = getProgress();
-            setProgress(value);
-            int max = getMax();
+            // the new minValue offset; the previous offset is added back first.
+            int value = getProgress() + oldMin;
+            int max = getMax() + oldMin;
             setMax(max);
+            setProgress(value);
         }
     }
 
     @Override
     public void setProgress(int value) {
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
-            value = value - minValue;
+            value = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) ? value : value - minValue;
             // On N and later, the active flag decides whether the change animates.
             super.setProgress(value,active);
         }else{

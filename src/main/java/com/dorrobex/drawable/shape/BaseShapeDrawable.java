@@ -96,7 +96,7 @@ public abstract class BaseShapeDrawable extends Drawable {
         int[] sideColors = {colors.left, colors.top, colors.right, colors.bottom};
         borderPaint.setColorFilter(colorFilter);
         if (widths.isUniform() && colors.isUniform() && styles[0] == styles[1]
-                && styles[0] == styles[2] && styles[0] == styles[3] && styles[0] != 0) {
+                && styles[0] == styles[2] && styles[0] == styles[3] && styles[0] != 0 && styles[0] != -12) {
             // a dashed or dotted border all round is one stroke along the middle of the border
             float half = w[0] / 2;
             RectF middle = new RectF(bounds.left + half, bounds.top + half, bounds.right - half, bounds.bottom - half);

@@ -14,7 +14,8 @@ public class MutableStateListDrawable extends StateListDrawable {
 
     /**
      * Returns a new drawable rather than changing this one; a state not yet present is not added,
-     * and the new list follows the key order of the map, not the original order.
+     * and the new list follows the key order of the map, with the default entry last, not the
+     * original order.
      */
     public MutableStateListDrawable replaceStateDrawable(int state, Drawable drawable) {
         SparseArray<Drawable> sd = this.stateDrawables;
@@ -26,6 +27,10 @@ public class MutableStateListDrawable extends StateListDrawable {
             int state_ = sd.keyAt(i);
             Drawable drawable_ = sd.valueAt(i);
             
+            if (state_ == -1) {
+                continue;
+            }
+
             if (state_ == state) {
                 drawable_ = drawable;
             }
@@ -40,6 +45,12 @@ public class MutableStateListDrawable extends StateListDrawable {
             newDrawable.addState(stateSet, drawable_);
         }
 
+        // The default entry matches any state, so it goes last to avoid shadowing the others.
+        int defaultIndex = sd.indexOfKey(-1);
+        if (defaultIndex >= 0) {
+            newDrawable.addState(new int[0], state == -1 ? drawable : sd.valueAt(defaultIndex));
+        }
+
         return newDrawable;
     }
 
@@ -47,9 +58,9 @@ public class MutableStateListDrawable extends StateListDrawable {
     public void addState(int[] stateSet, Drawable drawable) {
         super.addState(stateSet, drawable);
 
-        // Entries with null or empty state sets are added to the list but not to the map, so
-        // replaceStateDrawable drops them.
+        // Entries with null or empty state sets are kept in the map under key -1.
         if (stateSet == null || stateSet.length == 0) {
+            stateDrawables.put(-1, drawable);
             return;
         }
 

@@ -134,7 +134,7 @@ public class ShadowBackgroundDrawable extends ShapeDrawable2 {
             );
 
             putCachedBitmap(cacheKey, shadowLayer);
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             Logger.e("Create shadow layer OOM.");
             return;
         }
@@ -142,9 +142,9 @@ public class ShadowBackgroundDrawable extends ShapeDrawable2 {
         Canvas shadowCanvas = new Canvas(shadowLayer);
         // Moves drawing into bitmap space so the path, built at the bounds' origin, lands inside
         // the bitmap margin.
-        shadowCanvas.translate(-offsetX, -offsetY);
+        shadowCanvas.translate(blurRadius, blurRadius);
         drawShadowPath(shadowCanvas);
-        shadowCanvas.translate(offsetX, offsetY);
+        shadowCanvas.translate(-blurRadius, -blurRadius);
 
         canvas.drawBitmap(shadowLayer, offsetX, offsetY, null);
     }

@@ -24,7 +24,12 @@ public class ModuleDispatcher {
     }
 
     public final Object createObject(String s, String t, Object styles) {
-        OperatorModule module = this.findOperator(s, t);
+        OperatorModule module;
+        try {
+            module = this.findOperator(s, t);
+        } catch (RuntimeException e) {
+            module = null;
+        }
         if (module == null) {
             // The script is told about the error only while the page is visible; the log entry is
             // written in every case.

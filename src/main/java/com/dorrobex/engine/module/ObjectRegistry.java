@@ -146,11 +146,11 @@ public class ObjectRegistry {
     }
 
     /**
-     * Registering an existing id replaces the id entry, but the old instance stays in byInstance
-     * and byClass.
+     * Registering an existing id replaces the earlier entry in the id, instance and class indexes.
      */
     public final void register(String id, Object obj, String name) {
         RegisteredObject rObj = new RegisteredObject(id, obj, name, this.resolver);
+        this.unregister(id);
 
         this.byId.put(id, rObj);
         this.byInstance.put(obj, rObj);

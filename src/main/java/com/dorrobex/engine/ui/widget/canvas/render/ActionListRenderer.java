@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.graphics.Shader;
 
 import com.dorrobex.canvas.paint.text.DataAccessor;
 
@@ -88,10 +89,13 @@ class ActionListRenderer implements CanvasRenderer {
                     fillPaint(context);
                     context.drawRect(f(numbers, n), f(numbers, n + 1), f(numbers, n + 2), f(numbers, n + 3));
                     break;
-                case STROKE_RECT:
+                case STROKE_RECT: {
+                    Shader fillShader = context.getPaint().getShader();
                     strokePaint(context);
                     context.drawRect(f(numbers, n), f(numbers, n + 1), f(numbers, n + 2), f(numbers, n + 3));
+                    context.getPaint().setShader(fillShader);
                     break;
+                }
                 case CLEAR_RECT:
                     context.clearRect(f(numbers, n), f(numbers, n + 1), f(numbers, n + 2), f(numbers, n + 3));
                     break;
@@ -128,10 +132,13 @@ class ActionListRenderer implements CanvasRenderer {
                     fillPaint(context);
                     context.drawPath();
                     break;
-                case STROKE:
+                case STROKE: {
+                    Shader fillShader = context.getPaint().getShader();
                     strokePaint(context);
                     context.drawPath();
+                    context.getPaint().setShader(fillShader);
                     break;
+                }
                 case CLIP:
                     context.clip();
                     break;
@@ -201,6 +208,7 @@ class ActionListRenderer implements CanvasRenderer {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(context.getLineWidth());
         paint.setColor(context.getStrokeColorWithAlpha());
+        paint.setShader(null);
     }
 
     /** The context's current path (a TrackedPath, which is a Path). */

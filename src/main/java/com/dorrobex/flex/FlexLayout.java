@@ -744,16 +744,18 @@ public class FlexLayout extends FlexBaseLayout implements LayoutNode
 
         private boolean heightSet = false;
 
+        private boolean autoHeight = true;
+
         @Override
         public boolean isHeightSet()
         {
             return heightSet;
         }
 
-        /** Whether the view's height follows its content: never set, or set to auto (-3). */
+        /** Whether the view's height follows its content: never set, or set to auto. */
         public boolean isAutoHeight()
         {
-            return !heightSet || height == -3;
+            return autoHeight;
         }
 
         @Override
@@ -833,6 +835,7 @@ public class FlexLayout extends FlexBaseLayout implements LayoutNode
             // The flag is raised before the node check, so it holds even while the value is only
             // buffered.
             heightSet = true;
+            autoHeight = "auto".equals(hp);
             if (yogaNode != null)
             {
                 if (hp.equals("auto"))
@@ -1449,6 +1452,7 @@ public class FlexLayout extends FlexBaseLayout implements LayoutNode
             // reflects the call even without a node. The cast truncates, so 20.5 becomes 20.
             this.height = (int) height;
             heightSet = true;
+            autoHeight = height == -3;
             if (yogaNode != null)
             {
                 // The value -3 means auto on the node. It is still buffered as a raw float when no

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import com.dorrobex.engine.api.FrameChangeListener;
 import com.dorrobex.engine.api.JsParam;
 import com.dorrobex.engine.api.WebFrameGroup;
+import com.evdavex.io.PathUtils;
 
 import org.json.JSONObject;
 
@@ -71,7 +72,7 @@ class FrameGroupLayout extends FrameLayout implements WebFrameGroup {
             names[i] = frame.optString("name", null);
             String url = frame.optString("url", null);
             if (url != null && baseUrl != null && Uri.parse(url).isRelative()) {
-                url = Uri.parse(baseUrl).buildUpon().appendEncodedPath(url).build().toString();
+                url = PathUtils.resolve(baseUrl, url);
             }
             urls[i] = url;
             FrameContainer page = new FrameContainer(getContext());

@@ -207,7 +207,12 @@ class HtmlToSpannedConverter extends DefaultHandler {
                 start(tag, new TypefaceSpan("monospace"));
                 break;
             case "a":
-                start(tag, new URLSpan(attributes.getValue("", "href")));
+                String href = attributes.getValue("", "href");
+                if (href != null) {
+                    start(tag, new URLSpan(href));
+                } else {
+                    start(tag);
+                }
                 break;
             case "blockquote":
                 start(tag, new QuoteSpan());

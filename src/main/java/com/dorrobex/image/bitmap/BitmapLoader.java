@@ -99,6 +99,10 @@ public final class BitmapLoader implements BitmapProvider {
             // Must be reset, or the second decode would fill in only the bounds and return no
             // pixels.
             options.inJustDecodeBounds = false;
+            if (this.region != null) {
+                options.outWidth = this.region.width();
+                options.outHeight = this.region.height();
+            }
             Size size = computeSize(options.outWidth, options.outHeight);
             if (size != null) {
                 this.setSampleSize(options, size.getWidth(), size.getHeight());

@@ -43,15 +43,17 @@ public class CellView extends ContainerSerializer {
             if (widthMode == MeasureSpec.EXACTLY && heightMode != MeasureSpec.EXACTLY) {
                 int maxWidth = MeasureSpec.getSize(widthMeasureSpec);
 
-                if (heightMode == MeasureSpec.AT_MOST) {
-                    // An AT_MOST height bound also limits the width used, e.g. width 300, limit
-                    // 200, ratio 2 gives height 100.
-                    maxWidth = Math.min(maxWidth, MeasureSpec.getSize(heightMeasureSpec));
-                }
-
                 // Height is width / ratio, rounded: width 300, ratio 1.5 gives an exact height of
                 // 200.
-                heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.round((float) maxWidth / this.ratio), MeasureSpec.EXACTLY);
+                int height = Math.round((float) maxWidth / this.ratio);
+
+                if (heightMode == MeasureSpec.AT_MOST) {
+                    // An AT_MOST height bound caps the height, e.g. width 300, limit
+                    // 200, ratio 1 gives height 200.
+                    height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
+                }
+
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

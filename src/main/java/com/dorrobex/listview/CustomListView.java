@@ -90,12 +90,12 @@ class CustomListView extends ListViewBase {
         if (this.nestedScrollEnabled == enabled) {
             return;
         }
-        // Below API 23 the negated value is passed to the base class, while the cache keeps the
-        // requested value.
+        // On every API level the requested value is passed to the base class, and the cache keeps
+        // the same value.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             super.setNestedScrollingEnabled(enabled);
         } else {
-            super.setNestedScrollingEnabled(!enabled);
+            super.setNestedScrollingEnabled(enabled);
         }
         this.nestedScrollEnabled = enabled;
     }

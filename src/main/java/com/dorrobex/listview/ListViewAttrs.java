@@ -189,9 +189,13 @@ public class ListViewAttrs extends ViewComponent<ListRecyclerView> {
      * 设置是否响应点击列表头返回顶部
      */
     private void setEnableBackToTop(ListRecyclerView view, StyleMap attrs) {
-        // Only the dashed key is read, so the scrollToTop alias reaches this method but finds no
-        // value to apply.
-        Boolean flag = attrs.getBoolean("enable-back-to-top");
+        // The dashed name wins when both spellings are present; otherwise the scrollToTop alias
+        // is read.
+        String key = "enable-back-to-top";
+        if (!attrs.hasAttribute(key)) {
+            key = "scrollToTop";
+        }
+        Boolean flag = attrs.getBoolean(key);
         if (flag != null) {
             view.setEnableBackToTop(flag);
         }

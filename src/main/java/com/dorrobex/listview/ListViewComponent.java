@@ -186,10 +186,9 @@ public class ListViewComponent extends BaseViewComponent {
             recyclerView.updateItem(index, item);
             return;
         }
-        // Unboxing throws NullPointerException if count is missing, and this happens before the
-        // index null check.
-        int count = attrs.getInteger("count");
-        if (index == null) return;
+        // Count may be missing, so it stays boxed and is checked together with the index.
+        Integer count = attrs.getInteger("count");
+        if (index == null || count == null) return;
         recyclerView.updateRange(index, count);
     }
 

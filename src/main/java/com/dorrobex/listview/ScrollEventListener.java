@@ -109,8 +109,8 @@ public class ScrollEventListener extends com.dorrobex.c.a.a.j.m {
     }
 
     /**
-     * Offsets accumulate in dp from the scroll deltas; deltaX and deltaY report the running
-     * totals, not the step, so they equal x and y.
+     * Offsets accumulate in dp from the scroll deltas; deltaX and deltaY report the step of
+     * this scroll, converted the same way as x and y.
      */
     public final void accumulateScroll(int deltaX, int deltaY) {
         offsetX += deltaX;
@@ -125,8 +125,8 @@ public class ScrollEventListener extends com.dorrobex.c.a.a.j.m {
             eventData.put("y", y);
             eventData.put("scrollLeft", x);
             eventData.put("scrollTop", y);
-            eventData.put("deltaX", x);
-            eventData.put("deltaY", y);
+            eventData.put("deltaX", StyleResolver.dpToPxInt(deltaX));
+            eventData.put("deltaY", StyleResolver.dpToPxInt(deltaY));
 
             int sh = StyleResolver.dpToPxInt(listView.getScrollHeight()),
                     sw = StyleResolver.dpToPxInt(listView.getScrollWidth());

@@ -125,6 +125,7 @@ public class NavigatorView extends ViewNode {
         animation.put("type", (Object) "none");
         arg.put("animation", animation);
         arg.put("name", (Object) "root");
+        arg.put("url", (Object) url);
         cmd.put("arg", arg);
         getHost().getFileLoader().createModule(126, cmd);
     }

@@ -175,6 +175,7 @@ public class PickerView extends ContainerLayout implements NodeHost {
         selectedValue.add(hour);
         int minute = Integer.parseInt(sva[1]);
         selectedValue.add(minute);
+        setMultiValue(true);
         setDialogValues(selectedValue);
         pickerData = PickerData.createTimeColumns();
         pickerData.setLeftText(type);
@@ -189,9 +190,8 @@ public class PickerView extends ContainerLayout implements NodeHost {
 
     public void setPickerData(PickerData data) {
         this.pickerData = data;
-        // pickerData may be null here, so a set defaultValue with null data throws before the
-        // check below.
-        if (defaultValue != null) {
+        // pickerData may be null here, so the title is only set when data is present.
+        if (defaultValue != null && pickerData != null) {
             pickerData.setTitle(defaultValue);
         }
         // Pushes new data into an open dialog; a closed dialog gets it at the next showPicker.
@@ -271,12 +271,13 @@ public class PickerView extends ContainerLayout implements NodeHost {
     }
 
     /**
-     * Unlike the other setters, this rebuilds date data whatever the type, which also sets
-     * multiValue.
+     * This rebuilds date data only for type "date", which also sets multiValue.
      */
     public void setUnit(String unit) {
         this.unit = unit;
-        initDateValues();
+        if (StringUtils.isEqual(type, "date")) {
+            initDateValues();
+        }
     }
 
     @Override

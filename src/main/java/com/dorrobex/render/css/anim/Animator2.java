@@ -44,6 +44,19 @@ public final class Animator2 {
 
     private Animator2(View view) {
         this.view = view;
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                ANIMATORS.put(v, Animator2.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (ANIMATORS.get(v) == Animator2.this) {
+                    ANIMATORS.remove(v);
+                }
+            }
+        });
     }
 
     public static Animator2 obtain(View view, boolean create) {
@@ -133,6 +146,9 @@ public final class Animator2 {
     }
 
     private void capture(String property) {
+        if (running != null) {
+            running.pause();
+        }
         if (!from.containsKey(property)) {
             from.put(property, get(property));
         }
@@ -171,6 +187,9 @@ public final class Animator2 {
         }
         from.clear();
         if (parts.isEmpty()) {
+            if (running != null) {
+                running.resume();
+            }
             return;
         }
         if (running != null) {

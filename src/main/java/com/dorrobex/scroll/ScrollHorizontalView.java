@@ -22,7 +22,7 @@ import java.lang.reflect.Field;
 class ScrollHorizontalView extends HorizontalScrollView implements ScrollViewApi
 { 
 	/**
-	 * Never assigned in this class, so it stays 0 here and a tap must end exactly where it began.
+	 * Assigned from the view configuration in the constructor.
 	 */
 	private static int touchSlop;
 	private static int tapTimeout = ViewConfiguration.getJumpTapTimeout();
@@ -39,6 +39,7 @@ class ScrollHorizontalView extends HorizontalScrollView implements ScrollViewApi
 	
     public ScrollHorizontalView(Context context) {
         super(context, null, android.R.attr.horizontalScrollViewStyle);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         setFillViewport(true);
         setClipToPadding(false);
         enableNestedScroll(true);

@@ -9,6 +9,10 @@ class FloatValues extends ValueSet<Float>
     @Override
     protected boolean valuesEqual(Float a, Float b) 
     {
+        if (a == null || b == null)
+        {
+            return a == b;
+        }
         return floatsEqual(a, b);
     }
 

@@ -172,6 +172,7 @@ public class BorderParser {
     private void expandShorthands() {
         if (parsed) return;
         parsed = true;
+        if (properties == null) return;
 
         try {
             // The "border" and "borderRadius" shorthands are removed and applied first. Longhand

@@ -82,10 +82,10 @@ public class ColorUtil {
             // lookup and then returns -1 here. -1 equals opaque white (0xFFFFFFFF), not
             // transparent.
             return parseColorInt(colorString, -1);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
             e.printStackTrace();
-            // Only NumberFormatException is caught. An empty string makes parseColorInt throw
-            // StringIndexOutOfBoundsException, which propagates to the caller.
+            // An empty string makes parseColorInt throw StringIndexOutOfBoundsException, which is
+            // caught here as well.
             return Color.TRANSPARENT;
         }
     }
@@ -345,9 +345,9 @@ public class ColorUtil {
         else
             radix = 10;
 
-        // Integer.parseInt also accepts its own sign, so "--5" parses the substring "-5" and then
+        // Long.parseLong also accepts its own sign, so "--5" parses the substring "-5" and then
         // negates it to 5.
-        return ((int) Integer.parseInt(str.substring(index), radix)) * (negative ? -1 : 1);
+        return ((int) Long.parseLong(str.substring(index), radix)) * (negative ? -1 : 1);
 
     }
 }

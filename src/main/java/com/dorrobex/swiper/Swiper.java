@@ -191,7 +191,7 @@ public class Swiper extends FrameLayout {
             this.showIndicator = show;
             if (this.showIndicator && this.indicator == null) {
                 this.indicator = new PageIndicator(this.getContext());
-                int dotSize = StyleResolver.pxToDpInt(5);
+                int dotSize = StyleResolver.dpToPxInt(5);
                 // Default colours are raw ARGB ints: a translucent inactive dot and an opaque
                 // black active dot.
                 this.indicator.setInactiveColor(1291845632);
@@ -201,7 +201,7 @@ public class Swiper extends FrameLayout {
                 // 80 is Gravity.BOTTOM; with width -1 (MATCH_PARENT) the dots span the bottom
                 // edge.
                 params.gravity = 80;
-                params.bottomMargin = StyleResolver.pxToDpInt(15);
+                params.bottomMargin = StyleResolver.dpToPxInt(15);
                 this.indicator.setLayoutParams(params);
                 this.addView(this.indicator);
                 this.indicator.setViewPager(this.container);

@@ -117,7 +117,7 @@ class SwiperAdapter extends LoopPagerAdapter {
 
     private void bindItem(SwiperItemView view, final int position) {
         view.setPropertyValue(position, this.getData(position));
-        if (!view.hasOnClickListeners() && this.hasListener()) {
+        if (this.hasListener()) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -159,9 +159,8 @@ class SwiperAdapter extends LoopPagerAdapter {
         if (count > 0) {
             int size = this.getItemCount();
             List<PageItem> toRemove = new ArrayList<>();
-            // The end is capped at size - 1, so the last item is never collected here; a count of
-            // 0 or less removes exactly the item at start.
-            int end = Math.min(start + count, size - 1);
+            // The end is capped at size; a count of 0 or less removes exactly the item at start.
+            int end = Math.min(start + count, size);
             while (start < end) {
                 toRemove.add(this.items.get(start++));
             }
@@ -273,19 +272,15 @@ class SwiperAdapter extends LoopPagerAdapter {
     }
 
     /**
-     * Out-of-range starts are ignored. The data removal uses the same size - 1 cap as removeItems
+     * Out-of-range starts are ignored. The data removal uses the same size cap as removeItems
      * so data and items stay in step.
      */
     public void removeRange(int start, int count) {
         int size = this.getItemCount();
         if (start >= 0 && start < size) {
             if (count > 0) {
-                List<Object> removingData = new ArrayList<>();
-                int end = Math.min(start + count, size - 1);
-                for (int index = start; index < end; index++) {
-                    removingData.add(this.dataList.get(index));
-                }
-                this.dataList.removeAll(removingData);
+                int end = Math.min(start + count, size);
+                this.dataList.subList(start, end).clear();
             } else {
                 this.dataList.remove(start);
             }
@@ -328,9 +323,8 @@ class SwiperAdapter extends LoopPagerAdapter {
         // shows the new index.
         this.getScriptContext().setProperty(item.key, "swiper-item", property, position);
         View view = item.view;
-        // Adds a click listener only once per view; the listener captures the position at bind
-        // time.
-        if (!view.hasOnClickListeners() && this.hasListener()) {
+        // Sets the click listener on every bind so that it captures the current position.
+        if (this.hasListener()) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View clicked) {

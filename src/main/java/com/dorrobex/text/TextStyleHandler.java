@@ -194,6 +194,9 @@ public class TextStyleHandler<T extends TextView> extends ViewComponent<T> {
             } else {
                 color = ColorUtil.parseColorOrDefault(value, color);
             }
+        } else {
+            sx = toPixelValue(vals[0]);
+            sy = toPixelValue(vals[1]);
         }
         view.setShadowLayer(r, sx, sy, color);
     }

@@ -140,10 +140,10 @@ public class TextLightView extends View implements ComponentView {
         if (mode == MeasureSpec.EXACTLY) {
             size = specSize;
         } else {
-            // Without a layout the text's natural width is measured directly. text has to be
-            // non-null by then, but nothing assigns it before setText is called.
+            // Without a layout the text's natural width is measured directly. Before setText is
+            // called text is null and counts as zero width.
             final int textWidth = layout != null ? layout.getWidth() :
-                    (int)paint.measureText(text, 0, text.length());
+                    text == null ? 0 : (int)paint.measureText(text, 0, text.length());
             size = textWidth + getPaddingLeft() + getPaddingRight();
             if (mode == MeasureSpec.AT_MOST) {
                 // Choose smaller size: argument(requested size by parent) and calculated size by itself.
@@ -231,6 +231,7 @@ public class TextLightView extends View implements ComponentView {
 
     @Override
     protected void drawableStateChanged() {
+        super.drawableStateChanged();
         applyDrawableState(getDrawableState());
     }
 

@@ -417,8 +417,8 @@ public class TextStyleHandler<T extends TextLightView> extends ViewComponent<T> 
      */
     private void applyTextShadow(TextLightView view, StyleMap style) {
         String value = style.getString("textShadow");
-        // With fewer than two parts nothing changes. With exactly two parts the shadow is still
-        // set, but with offsets 0,0, radius 1 and black. For example, "1px 2px red" gives x=1, y=2
+        // With fewer than two parts nothing changes. With exactly two parts the shadow is set
+        // with those offsets, radius 1 and black. For example, "1px 2px red" gives x=1, y=2
         // and color red, with radius 1.
         String[] group = CssParser.split(value);
         if (group.length < 2) {
@@ -444,6 +444,9 @@ public class TextStyleHandler<T extends TextLightView> extends ViewComponent<T> 
             } else {
                 radius = toPixelValue(group[2]);
             }
+        } else {
+            x = toPixelValue(group[0]);
+            y = toPixelValue(group[1]);
         }
 
         view.setShadow(radius, x, y, color);

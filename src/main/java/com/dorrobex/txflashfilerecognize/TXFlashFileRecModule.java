@@ -10,6 +10,7 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.uzmap.pkg.uzkit.UZUtility;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.LinkedHashMap;
@@ -82,10 +83,15 @@ public class TXFlashFileRecModule extends UZModule
         InputStream inputStream = null;
         try {
             inputStream = UZUtility.guessInputStream(vFilePath);
-            // Sizes the buffer from available(), which is only an estimate for some streams, and a
-            // single read() may return fewer bytes. Either way the remaining bytes stay zero.
-            byte[] bytes = new byte[inputStream.available()];
-            inputStream.read(bytes);
+            // Reads the whole stream until its end, since available() is only an estimate for some
+            // streams and a single read() may return fewer bytes.
+            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int count;
+            while ((count = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, count);
+            }
+            byte[] bytes = outputStream.toByteArray();
             QCloudFlashRecognitionParams params = (QCloudFlashRecognitionParams) QCloudFlashRecognitionParams.defaultRequestParams();
             params.setData(bytes);
             params.setVoiceFormat(voiceFormat);
@@ -152,10 +158,9 @@ public class TXFlashFileRecModule extends UZModule
                 try {
                     JSONObject jSONObject = new JSONObject(result);
                     JSONArray jsonArray = jSONObject.getJSONArray("flash_result");
-                    // Only the first flash_result entry's text is reported. A missing key or wrong
-                    // type falls to the catch and yields empty text. An empty array makes
-                    // optJSONObject return null, which throws outside that catch.
-                    String text = jsonArray.optJSONObject(0).getString("text");
+                    // Only the first flash_result entry's text is reported. A missing key, wrong
+                    // type or empty array falls to the catch and yields empty text.
+                    String text = jsonArray.getJSONObject(0).getString("text");
                     linkedHashMap.put("text", text);
                 } catch (JSONException e1) {
                     linkedHashMap.put("text", "");

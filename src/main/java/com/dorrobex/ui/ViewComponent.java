@@ -45,14 +45,14 @@ public class ViewComponent<T extends View> extends ViewPropertyComponent<T> {
     public Object getProperty(T obj, String name) {
         switch (name) {
             case "offsetLeft":
-                // Offsets and sizes go through dpToPxInt before being returned to script.
-                return StyleResolver.dpToPxInt(obj.getLeft());
+                // Offsets and sizes go through pxToDpInt before being returned to script.
+                return StyleResolver.pxToDpInt(obj.getLeft());
             case "offsetTop":
-                return StyleResolver.dpToPxInt(obj.getTop());
+                return StyleResolver.pxToDpInt(obj.getTop());
             case "offsetWidth":
-                return StyleResolver.dpToPxInt(obj.getWidth());
+                return StyleResolver.pxToDpInt(obj.getWidth());
             case "offsetHeight":
-                return StyleResolver.dpToPxInt(obj.getHeight());
+                return StyleResolver.pxToDpInt(obj.getHeight());
             case "opacity":
                 return obj.getAlpha();
             case "visibility": {

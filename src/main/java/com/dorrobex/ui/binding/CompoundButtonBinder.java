@@ -54,11 +54,11 @@ public class CompoundButtonBinder<T extends CompoundButton> extends ViewComponen
 	}
 
 	/**
-	 * Casts without a type check, so any other background type throws ClassCastException.
+	 * Returns null when the background is of any other type.
 	 */
 	private MutableStateListDrawable getIconBackground(View view) {
 		Drawable background = view.getBackground();
-		return (MutableStateListDrawable) background;
+		return background instanceof MutableStateListDrawable ? (MutableStateListDrawable) background : null;
 	}
 
 	/**

@@ -38,10 +38,10 @@ final class ChildOrderManager {
 			return null;
 		}
 		Rect rect = new Rect();
-		rect.left = parent.getLeft();
-		rect.top = parent.getTop();
-		rect.right = parent.getRight();
-		rect.bottom = parent.getBottom();
+		rect.left = 0;
+		rect.top = 0;
+		rect.right = parent.getWidth();
+		rect.bottom = parent.getHeight();
 
 		boolean inside = rect.contains(bounds);
 		boolean clipChildren = parent.getClipChildren();
@@ -138,10 +138,10 @@ final class ChildOrderManager {
 		}
 
 		Rect rect = new Rect();
-		rect.left = parent.getLeft();
-		rect.top = parent.getTop();
-		rect.right = parent.getRight();
-		rect.bottom = parent.getBottom();
+		rect.left = 0;
+		rect.top = 0;
+		rect.right = parent.getWidth();
+		rect.bottom = parent.getHeight();
 
 		boolean inside = rect.contains(bounds);
 		boolean clipChildren = parent.getClipChildren();

@@ -1,5 +1,6 @@
 package com.dorrobex.ui.container;
 
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.TouchDelegate;
@@ -81,7 +82,10 @@ public class ExpandedTouchDelegate extends TouchDelegate {
 			// 5,5.
 			event.offsetLocation(-bounds.left, -bounds.top);
 			if (delegateView.getMatrix() != null) {
-				event.transform(delegateView.getMatrix());
+				Matrix inverse = new Matrix();
+				if (delegateView.getMatrix().invert(inverse)) {
+					event.transform(inverse);
+				}
 			}
 			hit = delegateView.dispatchTouchEvent(event);
 		}

@@ -93,9 +93,8 @@ public class BackgroundStyles {
     }
 
     /**
-     * Collects every parseable length, but only slot 0 (when one length) or slot 1 (when exactly
-     * two) is filled; e.g. "10px 20px" gives {null, 20px}, and three or more lengths give {null,
-     * null}.
+     * Collects every parseable length; slot 0 gets the first and slot 1 the second when present;
+     * e.g. "10px 20px" gives {10px, 20px}, and lengths beyond the second are ignored.
      */
     public static CssLength[] parseLengths(String[] values) {
         if (StringUtils.isEmpty(values)) return null;
@@ -110,10 +109,10 @@ public class BackgroundStyles {
         }
         if (lens.size() == 0) return null;
         CssLength[] _lengths = new CssLength[2];
-        if (1 == lens.size()) {
+        if (lens.size() >= 1) {
             _lengths[0] = lens.get(0);
         }
-        if (2 == lens.size()) {
+        if (lens.size() >= 2) {
             _lengths[1] = lens.get(1);
         }
         return _lengths;

@@ -44,6 +44,7 @@ public class VideoPlayer extends SurfaceView implements SurfaceHolder.Callback, 
     private PlayState state = PlayState.EMPTY;
     private boolean prepared;
     private boolean playRequested;
+    private boolean pauseRequested;
     private boolean autoPlay;
     private boolean muted;
     private boolean loop;
@@ -115,7 +116,7 @@ public class VideoPlayer extends SurfaceView implements SurfaceHolder.Callback, 
         requestLayout();
         reportPosition();
         state = PlayState.PAUSE;
-        if (autoPlay || playRequested) {
+        if (playRequested || (autoPlay && !pauseRequested)) {
             start();
         }
     }
@@ -215,6 +216,7 @@ public class VideoPlayer extends SurfaceView implements SurfaceHolder.Callback, 
     @Override
     public void pause() {
         playRequested = false;
+        pauseRequested = true;
         if (media != null && prepared && media.isPlaying()) {
             media.pause();
             removeCallbacks(ticker);
@@ -250,6 +252,7 @@ public class VideoPlayer extends SurfaceView implements SurfaceHolder.Callback, 
             media = null;
         }
         prepared = false;
+        pauseRequested = false;
         bufferedPercent = 0;
         state = PlayState.EMPTY;
     }

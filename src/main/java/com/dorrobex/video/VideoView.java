@@ -62,7 +62,7 @@ class VideoView extends ContainerLayout implements ControlListener, StateListene
     }
 
     /**
-     * Runs at most once, because prepared stays true from then on. Cached settings are copied onto
+     * Runs once per player, because prepared stays true until releasePlayer. Cached settings are copied onto
      * the new player before the listeners, the layout and the source are set.
      */
     private void initPlayer() {
@@ -458,6 +458,7 @@ class VideoView extends ContainerLayout implements ControlListener, StateListene
             this.player.stop();
             removeView(this.player);
             this.player = null;
+            this.prepared = false;
         }
     }
 

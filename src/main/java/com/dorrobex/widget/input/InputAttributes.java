@@ -212,7 +212,7 @@ public class InputAttributes<T extends InputView> extends TextStyleHandler<T> {
                 break;
             case "password":
                 view.setInputTypeFlags(
-                        InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 view.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 break;
         }
@@ -337,9 +337,9 @@ public class InputAttributes<T extends InputView> extends TextStyleHandler<T> {
                     break;
                 case "value":
                     setValue(view, value);
-                    // Returns, not breaks, so keys iterated after "value" are not applied in this
-                    // call.
-                    return;
+                    // Breaks like the other keys, so keys iterated after "value" are still applied
+                    // in this call.
+                    break;
                 case "selection":
                     setSelection(view, value);
                     break;

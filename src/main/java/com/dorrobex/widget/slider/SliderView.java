@@ -96,7 +96,10 @@ public class SliderView extends SeekBar implements NodeHost {
         int stepCount = stepCount();
         // Rounds the stored value to the nearest step. A value outside min..max is passed on as is
         // to SeekBar.setProgress.
-        super.setProgress((int) Math.round((this.value - minValue) / (maxValue - minValue) * stepCount));
+        int progress = (int) Math.round((this.value - minValue) / getEffectiveStep());
+        if (progress < stepCount && Math.abs(maxValue - this.value) < Math.abs(this.value - minValue - progress * getEffectiveStep()))
+            progress = stepCount;
+        super.setProgress(progress);
     }
 
     private int stepCount() {

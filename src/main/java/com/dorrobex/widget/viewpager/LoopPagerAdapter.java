@@ -3,6 +3,9 @@ package com.dorrobex.widget.viewpager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.evdavex.pager.PagerAdapter;
 
 /**
@@ -16,6 +19,8 @@ public abstract class LoopPagerAdapter extends PagerAdapter {
     private static final int LOOP_COUNT = 1000;
 
     private boolean infiniteLoop;
+
+    private final Map<View, Integer> shownPositions = new HashMap<>();
 
     public abstract int getItemCount();
 
@@ -60,14 +65,16 @@ public abstract class LoopPagerAdapter extends PagerAdapter {
             parent.removeView(view);
         }
         container.addView(view);
+        shownPositions.put(view, position);
         return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
-        if (view.getParent() == container) {
+        if (view.getParent() == container && Integer.valueOf(position).equals(shownPositions.get(view))) {
             container.removeView(view);
+            shownPositions.remove(view);
         }
     }
 

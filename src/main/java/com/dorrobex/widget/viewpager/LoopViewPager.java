@@ -116,6 +116,7 @@ public class LoopViewPager extends ViewPager {
             if (lastCount == 0) {
                 position = adapter.getCount() / 2;
                 int remainder = position % count;
+                position -= remainder;
             } else {
                 // Keeps the same offset modulo the old count. For example, with getCount 1000, a
                 // current item of 503 and lastCount 4, the new position is 500 + 3 = 503.
@@ -148,6 +149,10 @@ public class LoopViewPager extends ViewPager {
             // Runs after super.setAdapter so getCount and getCurrentItem reflect the new adapter.
             refreshPosition();
         } else {
+            if (this.adapter != null) {
+                this.adapter.unregisterObserver(dataSetObserver);
+                this.adapter = null;
+            }
             super.setAdapter(adapter);
         }
     }

@@ -32,7 +32,8 @@ public final class TextStyles {
         if (Build.VERSION.SDK_INT >= 28) {
             view.setTypeface(Typeface.create(base, Math.max(1, Math.min(1000, weight)), base.isItalic()));
         } else {
-            view.setTypeface(base, weight >= 600 ? Typeface.BOLD : Typeface.NORMAL);
+            int style = (weight >= 600 ? Typeface.BOLD : Typeface.NORMAL) | (base.isItalic() ? Typeface.ITALIC : 0);
+            view.setTypeface(Typeface.create(base, style), style);
         }
     }
 

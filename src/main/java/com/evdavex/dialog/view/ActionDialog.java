@@ -27,6 +27,7 @@ import com.evdavex.io.StringUtils;
 import com.evdavex.core.ui.LayoutFactory;
 import com.evdavex.platform.ActivityUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -235,7 +236,8 @@ public abstract class ActionDialog extends Dialog implements DialogInterface.OnS
     boolean hasMessage = data.hasMessage();
     // the message is shown as a highlighted first entry
     if( hasMessage ) {
-      // This inserts into data.items itself, so every rebuild with a message adds it again.
+      // A copy of data.items is used here, so rebuilding with a message does not add it twice.
+      items = new ArrayList<String>( items );
       items.add( 0, data.message );
     }
     boolean hasTitle = data.hasTitle();

@@ -31,6 +31,10 @@ public class DialogData {
   // index reported for the cancel button, which follows the items
   public int getLastIndex() {
     int itemCount = items != null ? items.size() : 0;
+    // the message is listed as the first entry
+    if( hasMessage() ) {
+      itemCount++;
+    }
     if( !StringUtils.isEmpty( ( CharSequence )cancelText ) ) {
       itemCount++;
     }

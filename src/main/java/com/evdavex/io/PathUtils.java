@@ -132,7 +132,9 @@ public final class PathUtils {
         }
         try {
             URI base = new URI(baseUrl);
-            String result = base.resolve(new URI(null, null, relativeUrl, null)).toString();
+            int hash = relativeUrl.indexOf('#');
+            String result = base.resolve(hash < 0 ? new URI(null, relativeUrl, null)
+                    : new URI(null, relativeUrl.substring(0, hash), relativeUrl.substring(hash + 1))).toString();
             // URI drops an empty authority ("file:///a" resolves to "file:/b"); it is put back.
             String prefix = base.getScheme() + ":";
             if (baseUrl.startsWith(prefix + "///") && !result.startsWith(prefix + "//")) {

@@ -179,11 +179,11 @@ class RationaleDialog extends Dialog {
         }
 
         /**
-         * Removes the view, but the key stays in the map, so hasItems keeps returning true
-         * afterwards.
+         * Removes the view and its key from the map, so hasItems returns false once every item
+         * is gone.
          */
         private void removeItem(String key) {
-            View v = this.itemsByKey.get(key);
+            View v = this.itemsByKey.remove(key);
             if (v != null) {
                 removeView(v);
             }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -72,19 +73,25 @@ public final class ViewEventRegistry {
 
     private static final class Tracker implements ViewTreeObserver.OnGlobalLayoutListener {
         final List<ViewEventListener> listeners = new CopyOnWriteArrayList<>();
-        final Activity activity;
-        final View decor;
+        final WeakReference<Activity> activity;
+        final WeakReference<View> decor;
         boolean resizeContent;
         int keyboardHeight;
 
         Tracker(Activity activity) {
-            this.activity = activity;
-            this.decor = activity.getWindow().getDecorView();
+            this.activity = new WeakReference<>(activity);
+            View decor = activity.getWindow().getDecorView();
+            this.decor = new WeakReference<>(decor);
             decor.getViewTreeObserver().addOnGlobalLayoutListener(this);
         }
 
         @Override
         public void onGlobalLayout() {
+            Activity activity = this.activity.get();
+            View decor = this.decor.get();
+            if (activity == null || decor == null) {
+                return;
+            }
             Rect visible = new Rect();
             decor.getWindowVisibleDisplayFrame(visible);
             int rootHeight = decor.getRootView().getHeight();
@@ -107,7 +114,8 @@ public final class ViewEventRegistry {
         }
 
         void setContentHeight(int height) {
-            ViewGroup content = activity.findViewById(android.R.id.content);
+            Activity activity = this.activity.get();
+            ViewGroup content = activity != null ? activity.findViewById(android.R.id.content) : null;
             View child = content != null ? content.getChildAt(0) : null;
             if (child != null && child.getLayoutParams() != null && child.getLayoutParams().height != height) {
                 child.getLayoutParams().height = height;
@@ -117,9 +125,12 @@ public final class ViewEventRegistry {
 
         void releaseIfIdle() {
             if (listeners.isEmpty() && !resizeContent) {
-                decor.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                View decor = this.decor.get();
+                if (decor != null) {
+                    decor.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                }
                 synchronized (ViewEventRegistry.class) {
-                    trackers.remove(activity);
+                    trackers.remove(activity.get());
                 }
             }
         }

@@ -11,11 +11,12 @@ public class EngineStarter {
 	private static boolean initialized;
 	
 	/**
-	 * stop does not reset initialized, so once stop has run, start does nothing.
+	 * stop resets initialized, so a later start initializes the engine again.
 	 */
 	public static void stop() {
 		if (initialized) {
 			EngineLauncher.shutdown();
+			initialized = false;
 		}
 	}
 	

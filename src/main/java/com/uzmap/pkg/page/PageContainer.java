@@ -91,8 +91,9 @@ public class PageContainer extends WebFrame {
 	 * destroy.
 	 */
 	public final void loadUrl2(String url) {
-		updateUrl(PathResolver.resolve(url));
-		this.webView.loadUrl(url);
+		String resolved = PathResolver.resolve(url);
+		updateUrl(resolved);
+		this.webView.loadUrl(resolved);
 	}
 	
 	/**

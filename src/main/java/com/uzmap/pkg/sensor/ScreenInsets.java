@@ -79,7 +79,7 @@ public class ScreenInsets {
         // Width and height use the rect's edge values, e.g. left 0, right 80 px gives 80 px, then
         // converted to dp.
         fullInsets.put("width", ScreenUtils.pxToDp(cutoutRect.right - cutoutRect.left));
-        fullInsets.put("height", ScreenUtils.pxToDp(cutoutRect.bottom - cutoutRect.top));
+        fullInsets.put("height", ScreenUtils.pxToDp(Math.max(0, cutoutRect.bottom - cutoutRect.top)));
         return fullInsets;
     }
 

@@ -78,7 +78,12 @@ public class ModuleManager {
     public static synchronized ModuleManager getInstance(Context context) {
         Activity found = findActivity(context);
         if (instance == null || (found != null && instance.activity != null && found != instance.activity)) {
+            ModuleManager old = instance;
             instance = new ModuleManager(context);
+            if (old != null && old.networkReceiver != null) {
+                old.setNetworkEnabled(false);
+                instance.setNetworkEnabled(true);
+            }
         }
         if (found != null) {
             instance.activity = found;

@@ -177,6 +177,7 @@ public class LoadingLayout extends RelativeLayout {
      */
     @Override
     public final Parcelable onSaveInstanceState() {
+        super.onSaveInstanceState();
         return null;
     }
 

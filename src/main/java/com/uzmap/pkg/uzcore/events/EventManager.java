@@ -503,6 +503,7 @@ public class EventManager {
         this.toggleShake(false);
         this.setBatteryEnabled(false);
         this.setScreenshotEnabled(false);
+        this.setMemoryLowEnabled(false);
         if (this.intentHelper != null) {
             this.intentHelper.removeAll();
         }

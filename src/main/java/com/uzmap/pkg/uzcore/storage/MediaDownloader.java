@@ -83,7 +83,7 @@ public class MediaDownloader extends Thread {
                 if (result.success()) {
                     try {
                         // A download saved with a "bin" extension is renamed using the real
-                        // Content-Type. If that type is unknown, mediaFile stays null.
+                        // Content-Type. If that type is unknown, the file keeps its saved path.
                         if (savePath.endsWith("bin") && result.contentType != null) {
                             String realType = FileNames.extensionFor(result.contentType);
                             if (realType != null) {
@@ -92,6 +92,8 @@ public class MediaDownloader extends Thread {
                                 mediaFile = new File(newFilePath);
                                 File old = new File(savePath);
                                 old.renameTo(mediaFile);
+                            } else {
+                                mediaFile = new File(savePath);
                             }
                         } else {
                             mediaFile = new File(savePath);

@@ -420,7 +420,6 @@ public class BaseChromeClient extends WebChromeClient implements ActivityResult 
         openFileChooser(filePathCallback, acceptType, "");
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
         if (fileChooserHandler != null) {
             valueCallback.onReceiveValue(null);

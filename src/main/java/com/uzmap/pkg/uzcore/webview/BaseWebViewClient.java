@@ -187,7 +187,7 @@ class BaseWebViewClient extends WebViewClient {
         }
         String pageUrl = PathResolver.normalize(url);
         ((FrameWebView) view).updateUrl(pageUrl);
-        currentUrl = pageUrl;
+        currentUrl = url;
         frameWebView.onPageStarted(url, favicon, PathUtils.isLocalUrl(url));
     }
 

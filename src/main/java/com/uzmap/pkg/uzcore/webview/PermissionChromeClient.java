@@ -102,7 +102,7 @@ public class PermissionChromeClient extends BaseChromeClient {
                 public void onPermissionResult(Uri uri, boolean granted, boolean retain) {
                     if (granted) {
                         request.grant(resources);
-                        setPermissionRetained(context, key, true);
+                        setPermissionRetained(context, key, retain);
                     } else {
                         request.deny();
                         setPermissionRetained(context, key, false);
@@ -127,7 +127,7 @@ public class PermissionChromeClient extends BaseChromeClient {
 
         if (fileChooserHandler != null) {
             callback.onReceiveValue(null);
-            return false;
+            return true;
         }
 
         fileChooserHandler = new PermissionFileChooserHandler(context, this);

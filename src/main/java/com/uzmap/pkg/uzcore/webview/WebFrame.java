@@ -372,9 +372,6 @@ public class WebFrame extends BaseWebView implements FrameWebView, BaseChromeCli
 
     @Override
     public void setVisibleState(boolean visible) {
-        if (!visible) {
-            return;
-        }
         ViewHelper.setVisibleState(this, visible);
     }
 

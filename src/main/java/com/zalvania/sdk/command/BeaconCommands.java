@@ -47,16 +47,16 @@ public class BeaconCommands {
         byteBuffer.put((byte) 0x3);
         // 4
         byteBuffer.put((byte) 0x12);
-        // Input must be 32 hex digits with no dashes. A bad or short string leaves bytes 2-17
-        // zero, but the length byte still says 0x12.
+        // Input must be 32 hex digits with no dashes; anything else throws IllegalArgumentException.
         try {
             byte[] data = Hex.decodeHex(uuid.toCharArray());
-            if (data.length == 16) {
-                // 5-20
-                byteBuffer.put(data);
+            if (data.length != 16) {
+                throw new IllegalArgumentException("16 bytes expected: " + data.length);
             }
+            // 5-20
+            byteBuffer.put(data);
         } catch (DecoderException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         cmdData = byteBuffer.array();
         return cmdData;

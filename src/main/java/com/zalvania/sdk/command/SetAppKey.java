@@ -18,7 +18,16 @@ public class SetAppKey extends BeaconCommandTask {
      */
     @Override
     public void send() {
-        writeData(BeaconCommands.setUuid(appKey));
+        byte[] cmd;
+        try {
+            cmd = BeaconCommands.setUuid(appKey);
+        } catch (IllegalArgumentException e) {
+            // A key that is not 32 hex digits fails the task; no zero key is sent.
+            stopTimeout();
+            if (taskCallback != null) taskCallback.onFailure(this, -1, "AppKey格式错误!");
+            return;
+        }
+        writeData(cmd);
     }
 
     @Override

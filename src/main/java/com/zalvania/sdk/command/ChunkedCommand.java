@@ -51,6 +51,8 @@ public class ChunkedCommand extends BeaconCommandTask {
         getBeacon();
         // Restarts from the first packet so a reused task resends everything.
         this.chunkIndex = 0;
+        this.sequence = 0;
+        this.buffer.reset();
         this.setTimeout(0);
         super.start(callback);
     }

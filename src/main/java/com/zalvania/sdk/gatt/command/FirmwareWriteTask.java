@@ -62,10 +62,11 @@ public class FirmwareWriteTask extends BeaconTask {
     @Override
     public boolean onWriteComplete(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         System.out.println("onCharacteristicWrite:" + status);
-        // A failed write status is only logged; the task still advances to the next block as if
-        // the write had succeeded.
+        // A failed write status fails the task at once; no further block is sent.
         if (status != BluetoothGatt.GATT_SUCCESS) {
             System.out.println("onCharacteristicWrite:写入失败!");
+            connection.taskFailed(this, status, "写入失败!");
+            return true;
         }
         cancelTimeout();
         // Completion is asked of the firmware file before any further block is pulled, so the

@@ -36,24 +36,28 @@ public class SetUuidTask extends BeaconTask {
     @Override
     public void sendRequest() {
         // The payload is always 16 bytes; if the hex does not decode to exactly 16 bytes, or
-        // decoding throws, 16 zero bytes are written.
+        // decoding throws, nothing is written and the task fails.
         ByteBuffer byteBuffer = ByteBuffer.allocate(16);
         try {
             // Dashes are removed so the standard 8-4-4-4-12 text form decodes to 32 hex digits,
             // which gives 16 bytes; a null uuid throws here and is caught below.
             byte[] uuidBytes = Hex.decodeHex(uuid.replace("-", "").toCharArray());
-            if (uuidBytes.length == 16) {
-                byteBuffer.put(uuidBytes);
+            if (uuidBytes.length != 16) {
+                connection.taskFailed(this, -1, "UUID格式错误!");
+                return;
             }
+            byteBuffer.put(uuidBytes);
         } catch (Exception e) {
             e.printStackTrace();
+            connection.taskFailed(this, -1, "UUID格式错误!");
+            return;
         }
         write(byteBuffer.array());
     }
 
     @Override
     public boolean onWriteComplete(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        // The beacon keeps the string uuid even when zeros were written instead or the write
+        // The beacon keeps the string uuid even when the write
         // failed.
         cancelTimeout();
         System.out.println("设置UUID成功:" + uuid);

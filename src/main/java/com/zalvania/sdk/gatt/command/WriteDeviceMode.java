@@ -36,6 +36,11 @@ public class WriteDeviceMode extends BeaconTask{
 			BluetoothGattCharacteristic characteristic, int status) {
 		onResponseReceived();
 		
+		if(status != BluetoothGatt.GATT_SUCCESS){
+			System.out.println("设置deviceMode失败:"+status);
+			connection.taskFailed(this, status, "写入失败!");
+			return true;
+		}
 		System.out.println("设置deviceMode成功:"+value);
 		ZalvaNia beacon = getBeacon();
 		if(beacon!=null){

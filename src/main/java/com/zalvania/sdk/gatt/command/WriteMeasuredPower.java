@@ -37,10 +37,14 @@ public class WriteMeasuredPower extends BeaconTask{
 			BluetoothGattCharacteristic characteristic, int status) {
 		onResponseReceived();
 
+		if(status != BluetoothGatt.GATT_SUCCESS){
+			connection.taskFailed(this, status, "写入失败!");
+			return true;
+		}
 		System.out.println("设置MsPower成功:"+value);
 		ZalvaNia beacon = getBeacon();
 		if(beacon!=null){
-			// The beacon stores the original int after the write callback.
+			// The beacon stores the original int after a successful write callback.
 			beacon.setMeasuredPower(value);
 		}
 		if(listener!=null)

@@ -62,8 +62,11 @@ public class SetBeaconIdTask extends BeaconTask {
 
     @Override
     public boolean onWriteResult(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        // Success is assumed from the write callback alone; status is not checked before the
-        // cached beacon fields are updated.
+        // The cached beacon fields are updated only when the write callback reports success.
+        if (status != BluetoothGatt.GATT_SUCCESS) {
+            // The base ends the task with onFailure(status, "写入失败!").
+            return super.onWriteResult(gatt, characteristic, status);
+        }
         stopTimeout();
         System.out.println("设置UUID成功:" + uuid);
         System.out.println("设置Major成功:" + major);

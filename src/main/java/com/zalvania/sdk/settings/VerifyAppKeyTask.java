@@ -15,6 +15,10 @@ public class VerifyAppKeyTask extends BaseStringTask {
 
     @Override
     public boolean onWriteResult(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+        if (status != BluetoothGatt.GATT_SUCCESS) {
+            // The base ends the task with onFailure(status, "写入失败!").
+            return super.onWriteResult(gatt, characteristic, status);
+        }
         // 写入成功后延迟1秒再回调
         stopTimeout();
         // The completion callback runs on the handler one second after the write, not straight

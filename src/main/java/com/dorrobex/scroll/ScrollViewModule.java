@@ -207,7 +207,8 @@ public class ScrollViewModule extends ViewComponent<ScrollView2> {
 	}
 
 	private void applyBackToTop(ScrollView2 view, StyleMap properties) {
-		Boolean value = BooleanUtils.toBoolean(properties.opt("enable-back-to-top"));
+		String key = properties.has("enable-back-to-top") ? "enable-back-to-top" : "scrollToTop";
+		Boolean value = BooleanUtils.toBoolean(properties.opt(key));
 		if (value != null) {
 			view.setBackToTopEnabled(value.booleanValue());
 		}

@@ -50,8 +50,11 @@ public class SetNameTask extends BeaconTask {
 
     @Override
     public boolean onWriteComplete(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        // The write status is not checked, so the name is stored on the beacon even when the write
-        // failed.
+        // A failed write fails the task; only a successful one stores the name on the beacon.
+        if (status != BluetoothGatt.GATT_SUCCESS) {
+            connection.taskFailed(this, status, "写入失败!");
+            return true;
+        }
         cancelTimeout();
         System.out.println("设置名字成功:" + name);
         ZalvaNia beacon = getBeacon();

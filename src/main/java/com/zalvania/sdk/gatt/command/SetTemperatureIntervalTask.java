@@ -43,7 +43,11 @@ public class SetTemperatureIntervalTask extends BeaconTask {
 
     @Override
     public boolean onWriteComplete(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        // The cached beacon value is updated whatever the write status was.
+        // A failed write fails the task; only a successful one updates the cached beacon value.
+        if (status != BluetoothGatt.GATT_SUCCESS) {
+            connection.taskFailed(this, status, "写入失败!");
+            return true;
+        }
         cancelTimeout();
         System.out.println("设置tempInterval成功:" + interval);
         ZalvaNia beacon = getBeacon();

@@ -57,8 +57,11 @@ public class SetUuidTask extends BeaconTask {
 
     @Override
     public boolean onWriteComplete(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        // The beacon keeps the string uuid even when the write
-        // failed.
+        // A failed write fails the task; on success the beacon keeps the string uuid.
+        if (status != BluetoothGatt.GATT_SUCCESS) {
+            connection.taskFailed(this, status, "写入失败!");
+            return true;
+        }
         cancelTimeout();
         System.out.println("设置UUID成功:" + uuid);
         ZalvaNia beacon = getBeacon();

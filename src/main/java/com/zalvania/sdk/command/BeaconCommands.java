@@ -75,11 +75,12 @@ public class BeaconCommands {
         byteBuffer.put((byte) 0x12);
         try {
             byte[] data = Hex.decodeHex(uuid.toCharArray());
-            if (data.length == 16) {
-                byteBuffer.put(data);
+            if (data.length != 16) {
+                throw new IllegalArgumentException("16 bytes expected: " + data.length);
             }
+            byteBuffer.put(data);
         } catch (DecoderException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         cmdData = byteBuffer.array();
         return cmdData;
@@ -272,11 +273,12 @@ public class BeaconCommands {
         byteBuffer.put((byte) 0x12);
         try {
             byte[] data = Hex.decodeHex(uuid.toCharArray());
-            if (data.length == 16) {
-                byteBuffer.put(data);
+            if (data.length != 16) {
+                throw new IllegalArgumentException("16 bytes expected: " + data.length);
             }
+            byteBuffer.put(data);
         } catch (DecoderException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         cmdData = byteBuffer.array();
         return cmdData;
@@ -302,11 +304,12 @@ public class BeaconCommands {
         byteBuffer.put((byte) 0x12);
         try {
             byte[] data = Hex.decodeHex(uuid.toCharArray());
-            if (data.length == 16) {
-                byteBuffer.put(data);
+            if (data.length != 16) {
+                throw new IllegalArgumentException("16 bytes expected: " + data.length);
             }
+            byteBuffer.put(data);
         } catch (DecoderException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         cmdData = byteBuffer.array();
         return cmdData;

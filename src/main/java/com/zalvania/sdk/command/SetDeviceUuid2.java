@@ -28,7 +28,16 @@ public class SetDeviceUuid2 extends BeaconCommandTask {
     @Override
     public void send() {
         // Dashes are removed before encoding; the beacon keeps the dashed string in parseResponse.
-        writeData(BeaconCommands.setUuidV3(uuid2.replace("-", "")));
+        byte[] cmd;
+        try {
+            cmd = BeaconCommands.setUuidV3(uuid2.replace("-", ""));
+        } catch (IllegalArgumentException e) {
+            // A UUID that is not 32 hex digits fails the task; no zero UUID is sent.
+            stopTimeout();
+            if (taskCallback != null) taskCallback.onFailure(this, -1, "UUID格式错误!");
+            return;
+        }
+        writeData(cmd);
     }
 
     /**

@@ -32,7 +32,16 @@ public class SetDeviceUuid3 extends BeaconCommandTask {
     @Override
     public void send() {
         // Dashes are stripped for the setUuidV4 builder; the cached value keeps them.
-        writeData(BeaconCommands.setUuidV4(uuid3.replace("-", "")));
+        byte[] cmd;
+        try {
+            cmd = BeaconCommands.setUuidV4(uuid3.replace("-", ""));
+        } catch (IllegalArgumentException e) {
+            // A UUID that is not 32 hex digits fails the task; no zero UUID is sent.
+            stopTimeout();
+            if (taskCallback != null) taskCallback.onFailure(this, -1, "UUID格式错误!");
+            return;
+        }
+        writeData(cmd);
     }
 
     @Override

@@ -41,14 +41,20 @@ public class SetBeaconIdTask extends BeaconTask {
         ByteBuffer buf = ByteBuffer.allocate(20);
         // 字符串数组创建字节数组, 字节方式依次存入缓冲区
         try {
-            // Dashes are removed so a standard 36-character UUID decodes to 16 bytes; any other
-            // length leaves bytes 0-15 as zero.
+            // Dashes are removed so a standard 36-character UUID decodes to 16 bytes; anything
+            // else fails the task and nothing is written.
             byte[] data = Hex.decodeHex(uuid.replace("-", "").toCharArray());
-            if (data.length == 16) {
-                buf.put(data);
+            if (data.length != 16) {
+                stopTimeout();
+                if (taskCallback != null) taskCallback.onFailure(this, -1, "UUID格式错误!");
+                return;
             }
+            buf.put(data);
         } catch (Exception e) {
             e.printStackTrace();
+            stopTimeout();
+            if (taskCallback != null) taskCallback.onFailure(this, -1, "UUID格式错误!");
+            return;
         }
         // The cast keeps only the low 16 bits, so 65535 is written as 0xFFFF and 65536 as 0x0000.
         short major = (short) this.major;

@@ -30,6 +30,7 @@ import com.zalvania.sdk.command.Uuid2Task;
 import com.zalvania.sdk.command.UuidTask;
 import com.zalvania.sdk.command.VerifyAppKey;
 import com.zalvania.sdk.gatt.command.ReadMajorTask;
+import com.zalvania.sdk.gatt.command.WriteLightInterval;
 import com.zalvania.sdk.gatt.command.WriteMajor;
 
 import org.junit.Before;
@@ -165,6 +166,17 @@ public class BeaconConnectionTest {
 
         run(0, new WriteMajor(7));
         assertArrayEquals(new byte[]{0, 7}, standIn.majorV1.getValue());
+    }
+
+    @Test
+    public void v1FailedWriteFailsTheTaskAndClearsTheQueue() {
+        standIn.failWrites = true;
+        ZalvaNia beacon = run(0, new WriteLightInterval(500), new WriteMajor(7));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+
+        assertEquals(Arrays.asList("connected", "WriteLightInterval failed 257"), events);
+        assertEquals(0, beacon.getLightIntervalMillis());
+        assertArrayEquals(new byte[]{0x01, 0x02}, standIn.majorV1.getValue());
     }
 
     @Test

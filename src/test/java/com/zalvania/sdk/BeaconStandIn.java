@@ -23,9 +23,9 @@ import java.util.UUID;
 
 /**
  * Test stand-in for a beacon, on Robolectric's Bluetooth shadows. It offers the V3 command service
- * and the V1 major characteristic, answers each V3 frame written to it with a notification built
- * from its own state, and keeps what is written to it. Command 0x50 is its generic command: it
- * answers with the bytes it was sent.
+ * and the V1 major and light-interval characteristics, answers each V3 frame written to it with a
+ * notification built from its own state, and keeps what is written to it. Command 0x50 is its
+ * generic command: it answers with the bytes it was sent.
  */
 class BeaconStandIn {
 
@@ -47,11 +47,15 @@ class BeaconStandIn {
     int netType = 2;
     /** When set, no frame is answered. */
     boolean silent;
+    /** When set, every characteristic write is reported as failed (status 257). */
+    boolean failWrites;
     final List<Integer> commands = new ArrayList<>();
     final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
     byte[] firmwareTail;
     final BluetoothGattCharacteristic majorV1 = characteristic(BrightUuid.BRT_CHARACTERISTIC_MAJOR_UUID,
             BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE);
+    private final BluetoothGattCharacteristic lightIntervalV1 = characteristic(
+            BrightUuid.BRT_CHARACTERISTIC_LIGHTINTERVAL_UUID, BluetoothGattCharacteristic.PROPERTY_WRITE);
 
     private final BluetoothGattCharacteristic readWrite = characteristic(BrightUuidV3.BRT_CHARACTERISTIC_READ_WRTITE_UUID,
             BluetoothGattCharacteristic.PROPERTY_WRITE);
@@ -84,6 +88,7 @@ class BeaconStandIn {
         BluetoothGattService v1 = new BluetoothGattService(BrightUuid.BRT_IBSERVICE_SERVICE__UUID,
                 BluetoothGattService.SERVICE_TYPE_PRIMARY);
         v1.addCharacteristic(majorV1);
+        v1.addCharacteristic(lightIntervalV1);
         shadow.addDiscoverableService(v3);
         shadow.addDiscoverableService(v1);
         shadow.allowCharacteristicNotification(notice);
@@ -196,7 +201,7 @@ class BeaconStandIn {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            app.onCharacteristicWrite(g, c, status);
+            app.onCharacteristicWrite(g, c, failWrites ? BluetoothGatt.GATT_FAILURE : status);
             if (c == readWrite) answer(c.getValue().clone());
         }
     }

@@ -293,7 +293,11 @@ public class ListViewAttrs extends ViewComponent<ListRecyclerView> {
      * 顶部距离触发onscrolltoupper事件的距离
      */
     private void setUpperThreshold(ListRecyclerView view, StyleMap attrs) {
-        Integer value = attrs.getInteger("upper-threshold");
+        String key = "upper-threshold";
+        if (!attrs.hasAttribute(key)) {
+            key = "upperThreshold";
+        }
+        Integer value = attrs.getInteger(key);
         if (value != null) {
             // Unlike the refresher threshold, these values are passed on without px-to-dp
             // conversion.
@@ -305,7 +309,11 @@ public class ListViewAttrs extends ViewComponent<ListRecyclerView> {
      * 底部距离触发onscrolltolower事件的距离
      */
     private void setLowerThreshold(ListRecyclerView view, StyleMap attrs) {
-        Integer value = attrs.getInteger("lower-threshold");
+        String key = "lower-threshold";
+        if (!attrs.hasAttribute(key)) {
+            key = "lowerThreshold";
+        }
+        Integer value = attrs.getInteger(key);
         if (value != null) {
             view.setLowerThreshold(value);
         }

@@ -245,7 +245,7 @@ public class ScrollViewModule extends ViewComponent<ScrollView2> {
 	}
 
 	private void applyUpperThreshold(ScrollView2 view, StyleMap properties) {
-		Integer value = properties.getInt("upper-threshold");
+		Integer value = properties.getInt(properties.has("upper-threshold") ? "upper-threshold" : "upperThreshold");
 
 		if (value != null) {
 			view.setUpperThreshold(StyleResolver.pxToDpInt(value));
@@ -253,7 +253,7 @@ public class ScrollViewModule extends ViewComponent<ScrollView2> {
 	}
 
 	private void applyLowerThreshold(ScrollView2 view, StyleMap properties) {
-		Integer value = properties.getInt("lower-threshold");
+		Integer value = properties.getInt(properties.has("lower-threshold") ? "lower-threshold" : "lowerThreshold");
 
 		if (value != null) {
 			view.setLowerThreshold(StyleResolver.pxToDpInt(value));

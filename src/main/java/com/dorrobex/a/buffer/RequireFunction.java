@@ -41,8 +41,10 @@ public class RequireFunction extends ScriptEvaluator {
         } catch(V8ScriptCompilationException e) {
             // Compilation errors keep their full toString text; other errors keep only the
             // message.
+            moduleObject.close();
             throw new RuntimeException(e.toString());
         } catch (Exception e) {
+            moduleObject.close();
             throw new RuntimeException(e.getMessage());
         }
         return moduleObject;

@@ -2,6 +2,7 @@ package com.uzmap.pkg.page;
 
 import android.util.Log;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dorrobex.a.buffer.ModuleConstants;
@@ -31,6 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A window opening a script page: the page script builds native views through native_hooks in the
@@ -78,7 +80,8 @@ public class ScriptPageTest {
                 + "  h.create('3', 'navigator', {name: 'toOrders', url: '" + orders.toURI() + "'});\n"
                 + "  h.create('5', 'a', {name: 'toStock', href: 'stock.html'});\n"
                 + "  h.create('6', 'view', {name: 'ask'}); h.listen('6', 'click', true);\n"
-                + "  ['3', '5', '6'].forEach(function (id) { h.set(id, {parent: '0'}); });\n"
+                + "  h.create('7', 'navigator', {name: 'relaunch', 'open-type': 'reLaunch', url: 'stock.html'});"
+                + "  ['3', '5', '6', '7'].forEach(function (id) { h.set(id, {parent: '0'}); });\n"
                 + "}, $_notify: function (id, name, p) {\n"
                 + "  console.print('log', 'clicked ' + id);\n"
                 + "  if (id == '2') missing.call();\n"
@@ -154,6 +157,15 @@ public class ScriptPageTest {
         frame.findView("toStock").performClick();
         ShadowLooper.idleMainLooper();
         assertNotNull(host.getFrame("stock.html"));
+    }
+
+    @Test
+    public void aRelaunchNavigatorClosesTheWindowsAndLoadsItsPageInTheRoot() {
+        frame.findView("relaunch").performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(host.getFrame("page"));
+        String url = shadowOf((WebView) host.getFrame(WindowLayout.ROOT).getView()).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("widget/stock.html"));
     }
 
     @Test

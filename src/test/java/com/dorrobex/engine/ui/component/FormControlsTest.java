@@ -103,6 +103,13 @@ public class FormControlsTest {
         assertTrue(submit, submit.contains("\"agree\":\"yes\""));
         assertTrue(submit, submit.contains("\"ship\":\"sea\""));
         assertTrue(submit, submit.contains("\"sender\":\"Bo Lin Jr\""));
+        // Unchecked again, the box is left out of the next submit.
+        tap(page, "agree");
+        tap(page, "go");
+        ShadowLooper.idleMainLooper();
+        submit = last(page, "event f submit");
+        assertTrue(submit, submit.contains("\"sender\":\"Bo Lin Jr\""));
+        assertFalse(submit, submit.contains("agree"));
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.dorrobex.widget.input;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -54,5 +57,19 @@ public class InputModuleTest {
 
         tap(page.<View>object("0"));
         assertEquals("blur ABC false", page.await("blur"));
+    }
+
+    @Test
+    public void aPasswordInputGetsAPasswordInputType() throws Exception {
+        ScriptPage page = new ScriptPage(
+                "native_hooks.create('0', 'body', {});\n"
+                + "native_hooks.create('in', 'input', {value: 'secret', type: 'password'});\n"
+                + "native_hooks.set('in', {parent: '0'});\n");
+        EditText input = page.object("in");
+
+        assertEquals("secret", input.getText().toString());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                input.getInputType() & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION));
+        assertTrue(input.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 }

@@ -68,7 +68,8 @@ public class SwiperTest {
     @Test
     public void currentSetByTheScriptJumpsThereKeepingOneNeighbourAndFollowsTheRemovalOfAnEarlierItem()
             throws Exception {
-        ScriptPage page = swiperPage("abcd", "native_hooks.set('sw', {current: 3});\n");
+        ScriptPage page = swiperPage("abcd",
+                "native_hooks.set('sw', {current: 3}); native_hooks.listen('sw', 'itemclick', true);\n");
         Swiper swiper = page.object("sw");
         ViewGroup pager = (ViewGroup) swiper.getChildAt(0);
         assertEquals("cd", pages(page, pager, "abcd"));
@@ -78,6 +79,9 @@ public class SwiperTest {
         assertEquals("event sw change {\"current\":2,\"source\":\"autoplay\"}", page.await("event sw change"));
         assertEquals(2, swiper.getCurrentItem());
         assertEquals("cd", pages(page, pager, "acd"));
+        page.<View>object("d").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("event sw itemclick {\"index\":2}", page.await("event sw itemclick"));
     }
 
     /** The ids among the given ones whose item views the pager holds as pages. */

@@ -91,6 +91,15 @@ public class WindowHostTest {
     }
 
     @Test
+    public void aPageLoadedFromAContentsUrlGetsTheBridgeOnLoad() {
+        String url = "contents:" + new File(root.getContext().getFilesDir(), "list.html").getPath();
+        root.loadUrl(url);
+        finishLoading(url);
+        String bootstrap = String.valueOf(page.getLastEvaluatedJavascript());
+        assertTrue(bootstrap, bootstrap.contains("_api$cb_"));
+    }
+
+    @Test
     public void moduleCallThroughTheBridgeReachesTheListedModuleAndAnswersInThePage() throws Exception {
         File audio = new File(root.getContext().getFilesDir(), "note.mp3");
         Files.write(audio.toPath(), new byte[] {1, 2, 3});

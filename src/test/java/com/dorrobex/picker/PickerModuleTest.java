@@ -76,6 +76,16 @@ public class PickerModuleTest {
     }
 
     @Test
+    public void aSelectorWithDateFieldsStillReportsTheIndexOfItsRange() throws Exception {
+        ScriptPage page = new ScriptPage("native_hooks.create('p', 'picker',"
+                + " {mode: 'selector', range: ['a', 'b', 'c'], fields: 'day'});\n" + LISTEN);
+
+        pickNext(page, 0);
+
+        assertEquals("event p change {\"value\":1}", page.await("event p change"));
+    }
+
+    @Test
     public void aPickerViewColumnTurnSendsEveryColumn() throws Exception {
         ScriptPage page = new ScriptPage("native_hooks.create('p', 'picker-view',"
                 + " {range: [['a', 'b'], ['x', 'y']], value: [1, 0], height: '200px'});\n" + LISTEN);

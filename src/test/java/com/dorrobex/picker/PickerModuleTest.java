@@ -86,6 +86,23 @@ public class PickerModuleTest {
     }
 
     @Test
+    public void aShorterRangeSetWhileTheWheelShowsALaterEntryShowsItsFirstEntry() throws Exception {
+        ScriptPage page = new ScriptPage("native_hooks.create('p', 'picker',"
+                + " {mode: 'selector', range: ['a', 'b', 'c'], value: 2});\n" + LISTEN);
+        long t = SystemClock.uptimeMillis();
+        View picker = page.object("p");
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+
+        page.engine.evaluateScript("native_hooks.set('p', {range: ['x']}); log('range set');");
+        page.await("range set");
+
+        LinkedPickerLayout wheel = ShadowDialog.getLatestDialog().findViewById(0x9F040003);
+        assertEquals("x", wheel.getItems().get(0).getValue());
+    }
+
+    @Test
     public void aPickerViewColumnTurnSendsEveryColumn() throws Exception {
         ScriptPage page = new ScriptPage("native_hooks.create('p', 'picker-view',"
                 + " {range: [['a', 'b'], ['x', 'y']], value: [1, 0], height: '200px'});\n" + LISTEN);

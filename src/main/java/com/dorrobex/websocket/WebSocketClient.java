@@ -46,7 +46,7 @@ public class WebSocketClient extends com.evdavex.c.l.a.b{
      * A code of -1 means the script gave none, and it becomes 1000, the normal-closure code. A
      * null reason takes the close path that carries no reason text.
      */
-    final void closeConnection(int code, String reason) throws Exception {
+    final void disconnect(int code, String reason) throws Exception {
         if (code == -1) code = 1000;
         if (reason == null) super.a(code);
         else super.c(code, reason);

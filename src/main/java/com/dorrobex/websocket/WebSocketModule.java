@@ -60,7 +60,7 @@ public class WebSocketModule extends ModuleBase {
 
     private void closeSocket(WebSocketClient socket,  int code, String reason) {
         try {
-            socket.closeConnection(code, reason);
+            socket.disconnect(code, reason);
         } catch (Exception ex) {
             ex.printStackTrace();
             getContext().getLogger().onError(ScriptErrorInfo.fromMessageAndCause("WebSocket close error.", ex));
@@ -82,7 +82,7 @@ public class WebSocketModule extends ModuleBase {
     public Object invokeSocket(WebSocketClient socket, final String type, StyleMap props, ScriptCaller sc) {
         switch (type) {
             case "close":
-                // A missing code is passed as -1, and closeConnection maps it to 1000.
+                // A missing code is passed as -1, and disconnect maps it to 1000.
                 closeSocket(socket, props.getInteger("code", -1), props.getString("reason"));
                 return null;
             case "send":

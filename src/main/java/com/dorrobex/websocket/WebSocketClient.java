@@ -5,17 +5,16 @@ import android.os.Build;
 import com.dorrobex.a.buffer.V8Buffers;
 import com.evdavex.io.PathUtils;
 import com.evdavex.io.StringUtils;
-import com.evdavex.c.l.b_2;
-import com.evdavex.c.l.f.f;
-import com.evdavex.c.l.g.h;
 import com.eclipsesource.v8.V8ArrayBuffer;
+
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 import java.nio.ByteBuffer;
 
 import javax.net.ssl.SSLParameters;
 
-public class WebSocketClient extends com.evdavex.c.l.a.b{
+public class WebSocketClient extends org.java_websocket.client.WebSocketClient {
 
     private WebSocketListener listener;
 
@@ -39,7 +38,7 @@ public class WebSocketClient extends com.evdavex.c.l.a.b{
     }
 
     void startConnect() throws Exception {
-        super.j();
+        super.connect();
     }
 
     /**
@@ -48,8 +47,8 @@ public class WebSocketClient extends com.evdavex.c.l.a.b{
      */
     final void disconnect(int code, String reason) throws Exception {
         if (code == -1) code = 1000;
-        if (reason == null) super.a(code);
-        else super.c(code, reason);
+        if (reason == null) super.close(code);
+        else super.close(code, reason);
     }
 
     /**
@@ -59,9 +58,9 @@ public class WebSocketClient extends com.evdavex.c.l.a.b{
     final void sendData(Object data) {
         if (data == null) return;
         if (data instanceof String) {
-            super.b((String) data);
+            super.send((String) data);
         } else if (data instanceof V8ArrayBuffer) {
-            super.a(V8Buffers.toBytes((V8ArrayBuffer) data));
+            super.send(V8Buffers.toBytes((V8ArrayBuffer) data));
         } else {
             throw new UnsupportedOperationException("unsupport data " + data);
         }
@@ -73,7 +72,7 @@ public class WebSocketClient extends com.evdavex.c.l.a.b{
      * socket's script object.
      */
     final void release() {
-        super.k();
+        super.close();
         clearListener();
     }
 
@@ -103,7 +102,7 @@ public class WebSocketClient extends com.evdavex.c.l.a.b{
      * between the null check and the call then cannot cause a NullPointerException.
      */
     @Override
-    public void a(h handshakedata) {
+    public void onOpen(ServerHandshake handshakedata) {
         WebSocketListener l = listener;
         if (l != null) {
             l.onOpen();
@@ -111,7 +110,7 @@ public class WebSocketClient extends com.evdavex.c.l.a.b{
     }
 
     @Override
-    public void a(String message) {
+    public void onMessage(String message) {
         WebSocketListener l = listener;
         if (l != null) {
             l.onTextMessage(message);
@@ -119,7 +118,7 @@ public class WebSocketClient extends com.evdavex.c.l.a.b{
     }
 
     @Override
-    public void a(ByteBuffer message) {
+    public void onMessage(ByteBuffer message) {
         WebSocketListener l = listener;
         if (l != null) {
             l.onBinaryMessage(message);
@@ -127,7 +126,7 @@ public class WebSocketClient extends com.evdavex.c.l.a.b{
     }
 
     @Override
-    public void a(int code, String reason, boolean remote) {
+    public void onClose(int code, String reason, boolean remote) {
         WebSocketListener l = listener;
         if (l != null) {
             l.onClose(code, reason, remote);
@@ -135,28 +134,18 @@ public class WebSocketClient extends com.evdavex.c.l.a.b{
     }
 
     @Override
-    public void a(Exception ex) {
+    public void onError(Exception ex) {
         WebSocketListener l = listener;
         if (l != null) {
             l.onError(ex);
         }
     }
 
-    @Override
-    public void b(b_2 conn, f frame) {
-        super.b(conn, frame);
-    }
-
-    @Override
-    public void a(b_2 conn, f frame) {
-        super.a(conn, frame);
-    }
-
     // SSL parameters are only passed on from API 24 up.
     @Override
-    protected void a(SSLParameters sslParameters) {
+    protected void onSetSSLParameters(SSLParameters sslParameters) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            super.a(sslParameters);
+            super.onSetSSLParameters(sslParameters);
         }
     }
 }

@@ -2,6 +2,11 @@ package com.uzmap.pkg.debug;
 
 import android.os.Build;
 
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ClientHandshakeBuilder;
+import org.java_websocket.handshake.ServerHandshake;
+
 import java.net.URI;
 
 import javax.net.ssl.SSLParameters;
@@ -10,7 +15,7 @@ import javax.net.ssl.SSLParameters;
  * WebSocket client for the debug server that forwards the base-class callbacks (close, open,
  * error, message) to one optional listener.
  */
-public class DebugSocketClient extends com.evdavex.c.l.a.b {
+public class DebugSocketClient extends org.java_websocket.client.WebSocketClient {
 
     public DebugSocketClient(URI serverURI) {
         // Uses a default handshake with customLoader false and a null appId, so the cookie sent
@@ -29,7 +34,7 @@ public class DebugSocketClient extends com.evdavex.c.l.a.b {
      * server closed the connection.
      */
     @Override
-    public void a(int code, String reason, boolean remote) {
+    public void onClose(int code, String reason, boolean remote) {
         LoaderUtils.deleteFile(" @@@@@@@@@@@@@ DebugSocketClient onClose");
         if (mDebugListener != null) {
             mDebugListener.onClose(code, reason, remote);
@@ -37,7 +42,7 @@ public class DebugSocketClient extends com.evdavex.c.l.a.b {
     }
 
     @Override
-    public void a(com.evdavex.c.l.g.h handshakedata) {
+    public void onOpen(ServerHandshake handshakedata) {
         LoaderUtils.deleteFile(" @@@@@@@@@@@@@ DebugSocketClient ------ onOpen");
         if (mDebugListener != null) {
             mDebugListener.onOpen();
@@ -64,20 +69,8 @@ public class DebugSocketClient extends com.evdavex.c.l.a.b {
         this.mDebugListener = listener;
     }
 
-    public void connect() {
-        j();
-    }
-
-    public void send(String text) {
-        b(text);
-    }
-
-    public void close() {
-        k();
-    }
-
     @Override
-    public void a(Exception ex) {
+    public void onError(Exception ex) {
         LoaderUtils.deleteFile(" @@@@@@@@@@@@@ DebugSocketClient ------ onError\n" + ex);
         if (mDebugListener != null) {
             mDebugListener.onError(ex);
@@ -85,26 +78,26 @@ public class DebugSocketClient extends com.evdavex.c.l.a.b {
     }
 
     @Override
-    public void a(String message) {
+    public void onMessage(String message) {
         LoaderUtils.deleteFile(" @@@@@@@@@@@@@ DebugSocketClient ------ onMessage: " + message);
         dispatchMessage(message);
     }
     
     // SSL parameters are only applied from API 24 on
     @Override
-    protected void a(SSLParameters sslParameters) {
+    protected void onSetSSLParameters(SSLParameters sslParameters) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            super.a(sslParameters);
+            super.onSetSSLParameters(sslParameters);
         }
     }
     
     @Override
     public String toString() {
         // Prints the server URI when one is present.
-        return i() != null ? i().toString() : super.toString();
+        return getURI() != null ? getURI().toString() : super.toString();
     }
     
-    static class DebugHandshake extends com.evdavex.c.l.b.b {
+    static class DebugHandshake extends Draft_6455 {
         
         private boolean customLoader;
         private String appId;
@@ -130,14 +123,14 @@ public class DebugSocketClient extends com.evdavex.c.l.a.b {
         
         // adds the loader cookie to the client handshake
         @Override
-        public com.evdavex.c.l.g.b a(com.evdavex.c.l.g.b handshakedata) {
-            super.a(handshakedata);
-            handshakedata.a("Cookie", buildCookie());
-            return handshakedata;
+        public ClientHandshakeBuilder postProcessHandshakeRequestAsClient(ClientHandshakeBuilder request) {
+            super.postProcessHandshakeRequestAsClient(request);
+            request.put("Cookie", buildCookie());
+            return request;
         }
         
         @Override
-        public com.evdavex.c.l.b.a c() {
+        public Draft copyInstance() {
             // Each handshake copy keeps the loader flag and appId, so reconnects send the same
             // cookie.
             return newHandshake();

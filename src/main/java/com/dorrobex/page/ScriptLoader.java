@@ -43,7 +43,7 @@ public class ScriptLoader {
             if (PathUtils.isAssetPath(aPath)) {
                 return readResource(aPath);
             }
-            return ImageLoader.resolveLocalPath(aPath);
+            return ImageLoader.readLocalText(aPath);
         } catch (Exception exception) {
             return null;
         }

@@ -104,7 +104,7 @@ public class ImageLoader {
      * Tries the app resource handler first and reads the file directly only when that load is
      * missing or unsuccessful.
      */
-    public static String resolveLocalPath(String path) {
+    public static String readLocalText(String path) {
         ResourceRequest resourceRequest = new ResourceRequest(path);
         ResourceResult result = AppContext.getInstance().getHandler().load(resourceRequest);
         if (result != null && result.isSuccess()) {
@@ -113,14 +113,14 @@ public class ImageLoader {
         return IoUtils.readText(path);
     }
 
-    public final String loadLocalPath(String path) {
+    public final String loadLocalText(String path) {
         String realpath = this.resolvePath(path);
         // Remote paths are rejected only after resolution, since a relative path may resolve to an
         // http URL.
         if (ImageLoader.isRemoteUrl(realpath)) {
             throw new EngineException("loadCode Do not support http res for " + realpath);
         }
-        return ImageLoader.resolveLocalPath(realpath);
+        return ImageLoader.readLocalText(realpath);
     }
 
     private void fetchSync(DecodeOptions opt, ImageRequest request) {

@@ -25,7 +25,7 @@ public class ImageWidget extends ImageView implements BitmapProvider, CornerRadi
     public static int DEFAULT_POLICY = 1;
     private boolean autoLoad = true;
     private ModuleContext context;
-    private boolean loading;
+    private boolean loaded;
     private ImageEventNotifier listener;
     private ImageOverlay overlay;
     private int policy = DEFAULT_POLICY;
@@ -55,7 +55,7 @@ public class ImageWidget extends ImageView implements BitmapProvider, CornerRadi
     private void loadImage(String uri) {
         // While a loaded image is showing, placeholder and error images are skipped so they never
         // cover it.
-        if (isLoading()) {
+        if (isLoaded()) {
             return;
         }
         if (this.context != null && !TextUtils.isEmpty(uri)) {
@@ -101,7 +101,7 @@ public class ImageWidget extends ImageView implements BitmapProvider, CornerRadi
         // not reload the same src.
         if (this.context != null && !TextUtils.isEmpty(this.src) && !this.src.equals(this.loadedSrc)) {
             this.loadedSrc = this.src;
-            // Clearing the old image also resets the loading flag, which lets the placeholder
+            // Clearing the old image also resets the loaded flag, which lets the placeholder
             // below be shown.
             onImageLoaded((Drawable) null);
             loadPlaceholder();
@@ -159,13 +159,13 @@ public class ImageWidget extends ImageView implements BitmapProvider, CornerRadi
     public void onImageLoaded(Drawable drawable) {
         setImageDrawable(drawable);
         if (drawable != null) {
-            // The loading flag is set once a real image is in place, which blocks later
+            // The loaded flag is set once a real image is in place, which blocks later
             // placeholder or error images from replacing it.
-            setLoading(true);
+            setLoaded(true);
             applyRadius();
             return;
         }
-        setLoading(false);
+        setLoaded(false);
     }
 
     public final void setScaleMode(ImageScaleMode scaleMode2) {
@@ -194,12 +194,12 @@ public class ImageWidget extends ImageView implements BitmapProvider, CornerRadi
         return this.src;
     }
 
-    private void setLoading(boolean loading2) {
-        this.loading = loading2;
+    private void setLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 
     public void setImageDrawableSafe(Drawable drawable) {
-        if (isLoading()) {
+        if (isLoaded()) {
             return;
         }
         setImageDrawable(drawable);
@@ -246,8 +246,8 @@ public class ImageWidget extends ImageView implements BitmapProvider, CornerRadi
         return DrawableUtils.getBitmapFrom(getDrawable());
     }
 
-    public boolean isLoading() {
-        return this.loading;
+    public boolean isLoaded() {
+        return this.loaded;
     }
 
     int getState() {

@@ -84,9 +84,9 @@ public abstract class BaseViewComponent<T extends View> extends BaseOperatorModu
             // would shift the indices of later children.
             for (int i = l - 1; i >= 0; i--) {
                 View child = parent.getChildAt(i);
-                String childBinding = getRegistry().getId(child);
+                String childBinding = getRegistry().getTypeName(child);
                 if (childBinding != null) {
-                    // A child whose registry id has no factory makes this throw.
+                    // A child whose registered type name has no factory makes this throw.
                     OperatorModule factory = host.getOperatorDispatcher().find(childBinding);
                     factory.onDetach(child);
                 }
@@ -99,7 +99,7 @@ public abstract class BaseViewComponent<T extends View> extends BaseOperatorModu
             parentView.removeView(view);
         }
 
-        String uid = getRegistry().getNameOf(view);
+        String uid = getRegistry().getRegisteredId(view);
         if (uid != null) {
             getRegistry().unregister(uid);
             getStore().remove(uid);

@@ -35,7 +35,7 @@ public class SafeInvoker {
 
     private void appendTarget(String target, StringBuilder builder) {
         // A target the registry cannot describe gives null, and the " on " part is left out.
-        String description = engine.getRegistry().getIdOf(target);
+        String description = engine.getRegistry().getTypeNameById(target);
         if (description != null) {
             builder.append(" on ");
             builder.append(description);

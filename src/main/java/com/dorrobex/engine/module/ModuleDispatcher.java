@@ -121,7 +121,7 @@ public class ModuleDispatcher {
         if (temp == null) {
             // With no type given, the type is taken from the registered object, so the id must be
             // registered first.
-            temp = this.registry.getIdOf(id);
+            temp = this.registry.getTypeNameById(id);
         }
         OperatorModule module = this.types.find(temp);
         if (module == null) {

@@ -21,11 +21,11 @@ public class ObjectRegistry {
         private ScriptObject style;
         private final String typeName;
 
-        private RegisteredObject(String id, Object obj, String name, ScriptObjectResolver resolver) {
+        private RegisteredObject(String id, Object obj, String typeName, ScriptObjectResolver resolver) {
             super();
             this.id = id;
             this.object = obj;
-            this.typeName = name;
+            this.typeName = typeName;
             this.resolver = resolver;
         }
 
@@ -108,10 +108,7 @@ public class ObjectRegistry {
         return rv;
     }
 
-    /**
-     * Returns the type name, not the id, despite the method name.
-     */
-    public final String getId(Object obj) {
+    public final String getTypeName(Object obj) {
         String rv = null;
         RegisteredObject rObj = this.findEntry(obj);
         if (rObj != null) {
@@ -148,8 +145,8 @@ public class ObjectRegistry {
     /**
      * Registering an existing id replaces the earlier entry in the id, instance and class indexes.
      */
-    public final void register(String id, Object obj, String name) {
-        RegisteredObject rObj = new RegisteredObject(id, obj, name, this.resolver);
+    public final void register(String id, Object obj, String typeName) {
+        RegisteredObject rObj = new RegisteredObject(id, obj, typeName, this.resolver);
         this.unregister(id);
 
         this.byId.put(id, rObj);
@@ -176,9 +173,9 @@ public class ObjectRegistry {
     /**
      * Looks up by id and returns the type name.
      */
-    public final String getIdOf(String obj) {
+    public final String getTypeNameById(String id) {
         String rv = null;
-        RegisteredObject rObj = this.findById(obj);
+        RegisteredObject rObj = this.findById(id);
         if (rObj != null) {
             rv = rObj.getTypeName();
         }
@@ -188,7 +185,7 @@ public class ObjectRegistry {
     /**
      * Returns the registered id for an instance, or null.
      */
-    public final String getNameOf(Object obj) {
+    public final String getRegisteredId(Object obj) {
         String rv = null;
         RegisteredObject rObj = this.byInstance.get(obj);
         if (rObj != null) {

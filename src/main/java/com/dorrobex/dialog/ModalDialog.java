@@ -26,7 +26,7 @@ public class ModalDialog
         implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, DialogInterface.OnShowListener
 {
     private ModalDialogListener listener;
-    private boolean shown;
+    private boolean modal;
     private boolean cancelledByUser;
     private int backgroundColor;
     private float dimAmount;
@@ -38,7 +38,7 @@ public class ModalDialog
     public ModalDialog(Context paramContext)
     {
         super(paramContext, android.R.style.Theme_DeviceDefault_Light_Dialog);
-        this.shown = false;
+        this.modal = false;
         this.cancelledByUser = false;
         this.backgroundColor = -1728053248;
         this.dimAmount = 0.6F;
@@ -112,18 +112,18 @@ public class ModalDialog
         this.listener = paramModalDialogListener;
     }
 
-    public final void showDialog(boolean paramBoolean)
+    public final void showDialog(boolean modal)
     {
-        // The modal flag is read by onTouchEvent through isShown, so it must be set before
+        // The modal flag is read by onTouchEvent through isModal, so it must be set before
         // showing.
-        this.shown = paramBoolean;
-        setDimmed(paramBoolean);
+        this.modal = modal;
+        setDimmed(modal);
         super.show();
     }
 
-    public final boolean isShown()
+    public final boolean isModal()
     {
-        return this.shown;
+        return this.modal;
     }
 
     public final boolean isCancelable()
@@ -185,7 +185,7 @@ public class ModalDialog
 
     public boolean onTouchEvent(MotionEvent paramMotionEvent)
     {
-        if (isShown())
+        if (isModal())
         {
             // In modal mode every outside touch is consumed; only a finger-up (action 1) cancels,
             // and only when the dialog is cancelable.

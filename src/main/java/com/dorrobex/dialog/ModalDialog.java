@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,9 +45,9 @@ public class ModalDialog
         this.dimAmount = 0.6F;
         this.cancelable = true;
         this.context = paramContext;
-        // Feature 1 is no title. It must be requested before content is set, so it is done in the
+        // The no-title feature must be requested before content is set, so it is done in the
         // constructor.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setOnShowListener(this);
         setOnDismissListener(this);
@@ -81,17 +82,17 @@ public class ModalDialog
         Window localWindow = getWindow();
         if (localWindow != null)
         {
-            localWindow.setBackgroundDrawableResource(17170445);
+            localWindow.setBackgroundDrawableResource(android.R.color.transparent);
 
             View localView = localWindow.getDecorView();
             localView.setPadding(0, 0, 0, 0);
-            localView.setSystemUiVisibility(5120);
+            localView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
             WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-            localLayoutParams.width = -1;
-            localLayoutParams.height = -1;
-            localLayoutParams.gravity = 119;
-            localLayoutParams.flags |= -2013265920;
+            localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            localLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+            localLayoutParams.gravity = Gravity.FILL;
+            localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             DeviceUtils.applyNotchMode(localLayoutParams);
             localWindow.setAttributes(localLayoutParams);
         }
@@ -143,7 +144,7 @@ public class ModalDialog
     protected void onCreate(Bundle paramBundle)
     {
         super.onCreate(paramBundle);
-        super.setContentView(this.container, new ViewGroup.LayoutParams(-1, -1));
+        super.setContentView(this.container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void onDismiss(DialogInterface paramDialogInterface)
@@ -187,9 +188,9 @@ public class ModalDialog
     {
         if (isModal())
         {
-            // In modal mode every outside touch is consumed; only a finger-up (action 1) cancels,
+            // In modal mode every outside touch is consumed; only a finger-up (ACTION_UP) cancels,
             // and only when the dialog is cancelable.
-            if ((paramMotionEvent.getAction() == 1) && (isCancelable())) {
+            if ((paramMotionEvent.getAction() == MotionEvent.ACTION_UP) && (isCancelable())) {
                 cancel();
             }
             return true;

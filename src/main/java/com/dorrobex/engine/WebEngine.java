@@ -74,7 +74,7 @@ public class WebEngine implements AppContext {
     /** Runs the script in the page's runtime. */
     public void evaluateScript(String script) {
         if (page != null) {
-            page.getEngine().unregister(script);
+            page.getEngine().evaluateScript(script);
         }
     }
 

@@ -20,6 +20,6 @@ public interface BridgeInterface {
     
     void dispose();
 
-    void unregister(String id);
+    void evaluateScript(String script);
 
 }

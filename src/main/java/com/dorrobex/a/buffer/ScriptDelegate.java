@@ -55,14 +55,14 @@ class ScriptDelegate implements BridgeInterface {
      * Runs inline when already on the JS thread to avoid queuing behind itself.
      */
     @Override
-    public void unregister(final String aStatementId) {
+    public void evaluateScript(final String script) {
         if (environment().isOnJsThread()) {
-            bridge.dispatchScript(aStatementId);
+            bridge.dispatchScript(script);
         } else {
             environment().runOnJsThread(new Runnable() {
                 @Override
                 public void run() {
-                    bridge.dispatchScript(aStatementId);
+                    bridge.dispatchScript(script);
                 }
             });
         }

@@ -14,9 +14,9 @@ public interface BridgeInterface {
      */
     Object invokeMethod(String objectId, String methodName, Map<String, Object> bridgeParams,boolean isEmit);
     
-    String evaluate(String objectId, String methodName, Object value, int flag);
+    String createCell(String id, String name, Object context, int frameId);
     
-    String setProperty(String objectId, String methodName, String propertyName, Object value, int flag);
+    String updateCell(String id, String cellId, String key, Object payload, int frameId);
     
     void dispose();
 

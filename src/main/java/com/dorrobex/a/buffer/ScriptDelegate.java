@@ -24,26 +24,26 @@ class ScriptDelegate implements BridgeInterface {
      * the JS thread.
      */
     @Override
-    public Object invokeMethod(final String aMethod, final String aEventType, final Map<String, Object> aEventData, boolean sync) {
+    public Object invokeMethod(final String objectId, final String aEventType, final Map<String, Object> aEventData, boolean sync) {
         if (!sync) {
-            return bridge.dispatchEvent(aMethod, aEventType, aEventData);
+            return bridge.dispatchEvent(objectId, aEventType, aEventData);
         }
         return environment().runOnJsThread(new Runnable() {
             @Override
             public void run() {
-                bridge.dispatchEvent(aMethod, aEventType, aEventData);
+                bridge.dispatchEvent(objectId, aEventType, aEventData);
             }
         });
     }
 
     @Override
-    public String evaluate(String aPageName, String aFilePath, Object aScriptContext, int aProcessName) {
-        return bridge.createCell(aPageName, aFilePath, aScriptContext, aProcessName);
+    public String createCell(String id, String name, Object context, int frameId) {
+        return bridge.createCell(id, name, context, frameId);
     }
 
     @Override
-    public String setProperty(String aPageName, String aPath, String aType, Object aProps, int t) {
-        return bridge.updateCell(aPageName, aPath, aType, aProps, t);
+    public String updateCell(String id, String cellId, String key, Object payload, int frameId) {
+        return bridge.updateCell(id, cellId, key, payload, frameId);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ScriptObject {
         if (value instanceof StyleMap) {
             realValue = StyleMap.unwrap((StyleMap) value);
         }
-        return bridge.evaluate(objectId, methodName, realValue, flag);
+        return bridge.createCell(objectId, methodName, realValue, flag);
     }
 
     public Object callNoArgs(String eventType) {
@@ -97,7 +97,7 @@ public class ScriptObject {
         if (value instanceof StyleMap) {
             realValue = StyleMap.unwrap((StyleMap) value);
         }
-        bridge.setProperty(objectId, methodName, propertyName, realValue, flag);
+        bridge.updateCell(objectId, methodName, propertyName, realValue, flag);
     }
 
     /**

@@ -85,7 +85,7 @@ public interface ModuleContext extends ScriptHost {
     ScriptLogger.LogListener getConsole();
 
     /** True once the page's script has reported its content loaded. */
-    boolean isPaused();
+    boolean isContentLoaded();
 
     void refresh();
 

@@ -278,8 +278,7 @@ public class PageManager implements ModuleContext {
     }
 
     @Override
-    public final boolean isPaused() {
-        // Reports the bridge ready flag under the paused name.
+    public final boolean isContentLoaded() {
         return jsBridge.isReady();
     }
 

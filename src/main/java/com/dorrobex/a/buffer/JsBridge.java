@@ -95,9 +95,9 @@ public class JsBridge {
                 Object value = V8Buffers.readValue(parameters, 1, converter);
                 // The third argument is optional and is used only when it is a string; a missing
                 // or non-string value becomes null.
-                String error = parameters.length() > 2 && parameters.getType(2) == V8Value.STRING
+                String type = parameters.length() > 2 && parameters.getType(2) == V8Value.STRING
                         ? parameters.getString(2) : null;
-                handler.setArguments(id, value, error);
+                handler.setArguments(id, value, type);
             }
         };
         bridge.registerJavaMethod(callback, "set");
@@ -108,12 +108,12 @@ public class JsBridge {
             @Override
             public void invoke(V8Object o, V8Array parameters) {
                 String id = parameters.getString(0);
-                String type = parameters.getString(1);
+                String eventType = parameters.getString(1);
                 boolean capture = parameters.getBoolean(2);
-                // The sync tag is optional; anything but a string at index 3 is treated as absent.
-                String sync = parameters.length() > 3 && parameters.getType(3) == V8Value.STRING
+                // The type is optional; anything but a string at index 3 is treated as absent.
+                String type = parameters.length() > 3 && parameters.getType(3) == V8Value.STRING
                         ? parameters.getString(3) : null;
-                handler.listen(id, type, capture, sync);
+                handler.listen(id, eventType, capture, type);
             }
         };
         bridge.registerJavaMethod(callback, "listen");
@@ -125,9 +125,9 @@ public class JsBridge {
             public Object invoke(V8Object o, V8Array parameters) {
                 String id = parameters.getString(0);
                 String name = parameters.getString(1);
-                String token = parameters.length() > 2 && parameters.getType(2) == V8Value.STRING
+                String type = parameters.length() > 2 && parameters.getType(2) == V8Value.STRING
                         ? parameters.getString(2) : null;
-                Object value = handler.getProperty(id, name, token);
+                Object value = handler.getProperty(id, name, type);
                 // The native result is wrapped back into a V8 value so the script receives it as
                 // the call's return value.
                 return v8.toJavaResult(value);
@@ -161,9 +161,9 @@ public class JsBridge {
                     caller = new ScriptCaller();
                     caller.setTarget(V8ObjectUtils.getValue(parameters, 3, converter));
                 }
-                String sync = parameters.length() > 4 && parameters.getType(4) == V8Value.STRING
+                String type = parameters.length() > 4 && parameters.getType(4) == V8Value.STRING
                         ? parameters.getString(4) : null;
-                Object resp = handler.callMethod(id, name, arg, caller, sync);
+                Object resp = handler.callMethod(id, name, arg, caller, type);
                 return v8.toJavaResult(resp);
             }
         };
@@ -199,9 +199,9 @@ public class JsBridge {
             @Override
             public void invoke(V8Object o, V8Array parameters) {
                 String id = parameters.getString(0);
-                String token = parameters.length() > 1 && parameters.getType(1) == V8Value.STRING
+                String type = parameters.length() > 1 && parameters.getType(1) == V8Value.STRING
                         ? parameters.getString(1) : null;
-                handler.destroyObject(id, token);
+                handler.destroyObject(id, type);
             }
         };
         bridge.registerJavaMethod(callback, "destroy");

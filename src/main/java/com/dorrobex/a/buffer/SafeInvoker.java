@@ -75,20 +75,20 @@ public class SafeInvoker {
         return builder.toString();
     }
 
-    public final Object callMethod(String target, String name,Object receiver,ScriptCaller caller,String componentId) {
+    public final Object callMethod(String target, String name,Object argument,ScriptCaller caller,String type) {
         Object result = null;
         try {
-            result = invoker.invoke(target, name, receiver, caller, componentId);
+            result = invoker.invoke(target, name, argument, caller, type);
         } catch (Throwable e) {
             logError(target, name, e, "Could not call method");
         }
         return result;
     }
 
-    public final Object getProperty(String target, String name, String componentId) {
+    public final Object getProperty(String target, String name, String type) {
         Object property = null;
         try {
-            property = invoker.getProperty(target, name, componentId);
+            property = invoker.getProperty(target, name, type);
         } catch (Throwable e) {
             logError(target, name, e, "Could not get property");
         }
@@ -109,17 +109,17 @@ public class SafeInvoker {
         loaded = true;
     }
 
-    public final void setArguments(String id, Object parameters, String componentId) {
+    public final void setArguments(String id, Object parameters, String type) {
         try {
-            invoker.updateObject(id, parameters, componentId);
+            invoker.updateObject(id, parameters, type);
         } catch (Throwable e) {
             logError(id, null, e, "Could not set arguments");
         }
     }
 
-    public final void destroyObject(String id, String componentId) {
+    public final void destroyObject(String id, String type) {
         try {
-            invoker.removeObject(id, componentId);
+            invoker.removeObject(id, type);
         } catch (Throwable e) {
             // The id is passed as both target and property, so it shows up twice in the message.
             logWarning(id, id,e, "Could not destroy id");
@@ -134,9 +134,9 @@ public class SafeInvoker {
         }
     }
 
-    public final void listen(String id, String eventType, boolean flag, String componentId) {
+    public final void listen(String id, String eventType, boolean flag, String type) {
         try {
-            invoker.setBoolean(id, eventType, flag, componentId);
+            invoker.setBoolean(id, eventType, flag, type);
         } catch (Throwable e) {
             logError(id, eventType, e, "Could not listen to event");
         }

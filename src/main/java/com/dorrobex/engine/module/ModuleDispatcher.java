@@ -23,10 +23,10 @@ public class ModuleDispatcher {
         this.registry = app.getRegistry();
     }
 
-    public final Object createObject(String s, String t, Object styles) {
+    public final Object createObject(String id, String type, Object styles) {
         OperatorModule module;
         try {
-            module = this.findOperator(s, t);
+            module = this.findOperator(id, type);
         } catch (RuntimeException e) {
             module = null;
         }
@@ -35,31 +35,31 @@ public class ModuleDispatcher {
             // written in every case.
             if (this.app.isVisible()) {
                 this.app.getLogger()
-                        .onError(ScriptErrorInfo.fromMessage("create type not suport: " + t));
+                        .onError(ScriptErrorInfo.fromMessage("create type not suport: " + type));
             }
-            Logger.error("create type not suport: " + t, (Throwable) null);
+            Logger.error("create type not suport: " + type, (Throwable) null);
             return null;
         }
         StyleMap smp = StyleMap.from(styles);
-        Object o = module.createInstance(s, smp);
-        if (o != null) {
+        Object instance = module.createInstance(id, smp);
+        if (instance != null) {
             // Registration comes before onAttach, so the module can already look up the object by
             // id.
-            this.registry.register(s, o, t);
-            module.onAttach(s, o);
+            this.registry.register(id, instance, type);
+            module.onAttach(id, instance);
             // onUpdate runs only when initial styles are given.
             if (!smp.isEmpty()) {
-                module.onUpdate(s, o, smp);
+                module.onUpdate(id, instance, smp);
             }
         }
-        return o;
+        return instance;
     }
 
-    public final Object invoke(String id, String fun, Object value, ScriptCaller ctx, String obj) {
+    public final Object invoke(String id, String method, Object value, ScriptCaller caller, String type) {
         StyleMap smp = StyleMap.from(value);
-        OperatorModule module = this.findOperator(id, obj);
+        OperatorModule module = this.findOperator(id, type);
         // Objects not registered under the id are passed on as null.
-        return module.invokeWithArgs(this.registry.getObject(id), fun, smp, ctx);
+        return module.invokeWithArgs(this.registry.getObject(id), method, smp, caller);
     }
 
     public final Object getProperty(String id, String prop, String type) {
@@ -82,17 +82,17 @@ public class ModuleDispatcher {
         this.app.onPause();
     }
 
-    public final void updateObject(String id, Object value, String obj) {
+    public final void updateObject(String id, Object value, String type) {
         StyleMap smp = StyleMap.from(value);
         if (smp.isEmpty()) {
             return;
         }
-        OperatorModule module = this.findOperator(id, obj);
+        OperatorModule module = this.findOperator(id, type);
         module.onUpdate(id, this.registry.getObject(id), smp);
     }
 
-    public final void removeObject(String id, String obj) {
-        OperatorModule module = this.findOperator(id, obj);
+    public final void removeObject(String id, String type) {
+        OperatorModule module = this.findOperator(id, type);
         // A null check is kept, though findOperator throws instead of returning null.
         if(module == null) {
             return;
@@ -103,30 +103,30 @@ public class ModuleDispatcher {
         this.registry.unregister(id);
     }
 
-    public final void setBoolean(String id, String prop, boolean value, String obj) {
-        OperatorModule module = this.findOperator(id, obj);
+    public final void setBoolean(String id, String prop, boolean value, String type) {
+        OperatorModule module = this.findOperator(id, type);
         // Throws NullPointerException when the id is not registered.
-        ScriptObject o2 = this.registry.getStyleById(id);
+        ScriptObject scriptObject = this.registry.getStyleById(id);
         if (value) {
-            o2.addListener(prop);
+            scriptObject.addListener(prop);
         } else {
-            o2.removeListener(prop);
+            scriptObject.removeListener(prop);
         }
 
         module.onFlagChange(id, this.registry.getObject(id), prop, value);
     }
 
     public final OperatorModule findOperator(String id, String type) {
-        String temp = type;
-        if (temp == null) {
+        String typeName = type;
+        if (typeName == null) {
             // With no type given, the type is taken from the registered object, so the id must be
             // registered first.
-            temp = this.registry.getTypeNameById(id);
+            typeName = this.registry.getTypeNameById(id);
         }
-        OperatorModule module = this.types.find(temp);
+        OperatorModule module = this.types.find(typeName);
         if (module == null) {
             throw new RuntimeException("Could not find operator with id \"" + id +
-                    "\" or object type \"" + temp + "\"");
+                    "\" or object type \"" + typeName + "\"");
         }
         return module;
     }

@@ -13,7 +13,7 @@ import com.dorrobex.canvas.paint.text.TextStyle;
 import com.dorrobex.component.BitmapProvider;
 import com.dorrobex.engine.ui.widget.canvas.render.CanvasContextApi;
 import com.dorrobex.engine.ui.widget.canvas.render.GradientSpec;
-import com.dorrobex.engine.ui.widget.canvas.render.PathListener;
+import com.dorrobex.engine.ui.widget.canvas.render.CanvasTransform;
 import com.dorrobex.engine.ui.widget.canvas.render.PathTracker;
 import com.dorrobex.engine.ui.widget.canvas.render.ShadowSpec;
 import com.evdavex.util.color.ColorUtil;
@@ -31,7 +31,7 @@ final class CanvasContext implements CanvasContextApi {
     private String label;
     private LinkedList<SavedState> stateStack;
     private TrackedPath drawer;
-    private PathListener matrix;
+    private CanvasTransform matrix;
     private HashMap<String,GradientSpec> objects;
     private ShadowSpec pattern;
 
@@ -43,15 +43,15 @@ final class CanvasContext implements CanvasContextApi {
      * When resetStack is true the matrix replaces the canvas transform; otherwise it multiplies
      * onto the current one.
      */
-    private final void applyTransform(PathListener transform,boolean resetStack){
+    private final void applyTransform(CanvasTransform transform,boolean resetStack){
         this.matrix=transform;
-        this.drawer.setCallback(transform);
-        if(matrix !=null && !matrix.b()){
+        this.drawer.setTransform(transform);
+        if(matrix !=null && !matrix.isIdentity()){
             Canvas canvas = getCanvas();
             if(resetStack){
-                canvas.setMatrix(matrix.a());
+                canvas.setMatrix(matrix.getMatrix());
             }else{
-                canvas.concat(matrix.a());
+                canvas.concat(matrix.getMatrix());
             }
         }
     }
@@ -104,7 +104,7 @@ final class CanvasContext implements CanvasContextApi {
 
     @Override
     public final void transform(float h11, float h12, float h21, float h22, float h31, float h32){
-        PathListener mat = new PathListener(h11,h12,h21,h22,h31,h32);
+        CanvasTransform mat = new CanvasTransform(h11,h12,h21,h22,h31,h32);
         applyTransform(mat,false);
     }
 
@@ -178,7 +178,7 @@ final class CanvasContext implements CanvasContextApi {
 
     @Override
     public final void setTransform(float h11, float h12, float h21, float h22, float h31, float h32) {
-        PathListener mat = new PathListener(h11,h12,h21,h22,h31,h32);
+        CanvasTransform mat = new CanvasTransform(h11,h12,h21,h22,h31,h32);
         this.applyTransform(mat,true);
     }
 
@@ -193,7 +193,7 @@ final class CanvasContext implements CanvasContextApi {
     }
 
     @Override
-    public final PathListener getMatrix() {
+    public final CanvasTransform getMatrix() {
         return matrix;
     }
 
@@ -312,7 +312,7 @@ final class CanvasContext implements CanvasContextApi {
     }
 
     public final void resetTransform(){
-        this.matrix=new PathListener();
+        this.matrix=new CanvasTransform();
     }
 
     private class SavedState {

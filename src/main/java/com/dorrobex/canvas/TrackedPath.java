@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import com.dorrobex.engine.ui.widget.canvas.render.PathListener;
+import com.dorrobex.engine.ui.widget.canvas.render.CanvasTransform;
 import com.dorrobex.engine.ui.widget.canvas.render.PathTracker;
 import com.dorrobex.engine.ui.widget.canvas.render.PathTracker.PathPoint;
 
@@ -14,12 +14,12 @@ import com.dorrobex.engine.ui.widget.canvas.render.PathTracker.PathPoint;
  * need the current pen position.
  */
 final class TrackedPath extends Path implements PathTracker {
-    private PathListener callback;
+    private CanvasTransform transform;
     private PathPoint lastPoint;
 
-    public TrackedPath(final PathListener listener) {
+    public TrackedPath(final CanvasTransform transform) {
         lastPoint = new PathPoint();
-        callback = listener;
+        this.transform = transform;
     }
 	private final void updateLastPoint(final float x, final float y) {
         lastPoint.x = x;
@@ -32,8 +32,8 @@ final class TrackedPath extends Path implements PathTracker {
 	public final void drawOn(final Canvas canvas, final Paint paint) {
         canvas.drawPath(this, paint);
     }
-	public final void setCallback(final PathListener callback) {
-        this.callback = callback;
+	public final void setTransform(final CanvasTransform transform) {
+        this.transform = transform;
     }
 	@Override
     public void addCircle(final float x, final float y, final float radius, final Direction direction) {

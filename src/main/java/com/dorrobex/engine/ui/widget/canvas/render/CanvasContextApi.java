@@ -53,7 +53,7 @@ public interface CanvasContextApi {
 
     String getLabel();
 
-    PathListener getMatrix();
+    CanvasTransform getMatrix();
 
     Paint getPaint();
 

@@ -6,25 +6,25 @@ import android.graphics.Matrix;
  * A canvas transform given as the six values of transform(a, b, c, d, e, f): x' = a*x + c*y + e,
  * y' = b*x + d*y + f.
  */
-public class PathListener {
+public class CanvasTransform {
 
     private final Matrix matrix = new Matrix();
 
     /** The identity transform. */
-    public PathListener() {
+    public CanvasTransform() {
     }
 
-    public PathListener(float a, float b, float c, float d, float e, float f) {
+    public CanvasTransform(float a, float b, float c, float d, float e, float f) {
         matrix.setValues(new float[]{a, c, e, b, d, f, 0f, 0f, 1f});
     }
 
     /** The transform as an Android matrix. */
-    public Matrix a() {
+    public Matrix getMatrix() {
         return matrix;
     }
 
     /** True for the identity transform. */
-    public boolean b() {
+    public boolean isIdentity() {
         return matrix.isIdentity();
     }
 }

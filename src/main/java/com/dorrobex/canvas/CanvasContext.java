@@ -33,7 +33,7 @@ final class CanvasContext implements CanvasContextApi {
     private TrackedPath drawer;
     private CanvasTransform matrix;
     private HashMap<String,GradientSpec> objects;
-    private ShadowSpec pattern;
+    private ShadowSpec shadow;
 
     public CanvasContext(CanvasView canvasView) {
         this.canvasView = canvasView;
@@ -256,11 +256,11 @@ final class CanvasContext implements CanvasContextApi {
     }
 
     @Override
-    public ShadowSpec getPattern() {
-        if (this.pattern==null) {
-            this.pattern = new ShadowPaintAdapter(this.paint);
+    public ShadowSpec getShadow() {
+        if (this.shadow==null) {
+            this.shadow = new ShadowPaintAdapter(this.paint);
         }
-        return this.pattern;
+        return this.shadow;
     }
 
     @Override

@@ -160,7 +160,7 @@ class ActionListRenderer implements CanvasRenderer {
                             f(numbers, n + 3), f(numbers, n + 4), f(numbers, n + 5));
                     break;
                 case SHADOW: {
-                    ShadowSpec shadow = context.getPattern();
+                    ShadowSpec shadow = context.getShadow();
                     shadow.setShadowDx(f(numbers, n));
                     shadow.setShadowDy(f(numbers, n + 1));
                     shadow.setShadowRadius(f(numbers, n + 2));

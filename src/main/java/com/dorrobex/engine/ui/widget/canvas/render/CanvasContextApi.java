@@ -78,5 +78,5 @@ public interface CanvasContextApi {
 
     int getFillColorWithAlpha();
 
-    ShadowSpec getPattern();
+    ShadowSpec getShadow();
 }

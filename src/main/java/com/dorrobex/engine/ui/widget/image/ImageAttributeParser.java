@@ -39,9 +39,9 @@ public class ImageAttributeParser extends ViewComponent<ImageWidget> {
 
     private void applyScaleMode(ImageWidget view, ImageScaleMode mode) {
         view.setScaleMode(mode);
-        // Only the gravity modes call this, which also stores their gravity as the radius; the
-        // fill and fix modes keep whatever radius was set before.
-        view.setRadius(mode.getGravity());
+        // Only the gravity modes call this, which also stores their gravity; the fill and fix
+        // modes keep whatever image gravity was set before.
+        view.setImageGravity(mode.getGravity());
     }
 
     private Object getModeValue(ImageWidget view) {

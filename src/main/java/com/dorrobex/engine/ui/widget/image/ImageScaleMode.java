@@ -25,16 +25,13 @@ enum ImageScaleMode {
     NONE("none", ImageView.ScaleType.MATRIX, 0);
     
     private final String label;
-    /**
-     * Despite its name, this holds the gravity that getGravity returns.
-     */
-    private final int radius;
+    private final int gravity;
     private final ImageView.ScaleType scaleType;
 
-    private ImageScaleMode(String label2, ImageView.ScaleType scaleType2, int radius2) {
-        this.label = label2;
-        this.scaleType = scaleType2;
-        this.radius = radius2;
+    private ImageScaleMode(String label, ImageView.ScaleType scaleType, int gravity) {
+        this.label = label;
+        this.scaleType = scaleType;
+        this.gravity = gravity;
     }
 
     public final ImageView.ScaleType getScaleType() {
@@ -46,6 +43,6 @@ enum ImageScaleMode {
     }
 
     public final int getGravity() {
-        return this.radius;
+        return this.gravity;
     }
 }

@@ -29,7 +29,7 @@ public class ImageWidget extends ImageView implements BitmapProvider, CornerRadi
     private ImageEventNotifier listener;
     private ImageOverlay overlay;
     private int policy = DEFAULT_POLICY;
-    private int radius = 0;
+    private int imageGravity = 0;
     private ImageScaleMode scaleMode = null;
     private String loadedSrc;
     private String errorSrc;
@@ -151,9 +151,9 @@ public class ImageWidget extends ImageView implements BitmapProvider, CornerRadi
         this.overlay.setPadding(left, top, right, bottom);
     }
 
-    public final void setRadius(int radius2) {
-        this.radius = radius2;
-        applyRadius();
+    public final void setImageGravity(int imageGravity) {
+        this.imageGravity = imageGravity;
+        applyImageGravity();
     }
 
     public void onImageLoaded(Drawable drawable) {
@@ -162,7 +162,7 @@ public class ImageWidget extends ImageView implements BitmapProvider, CornerRadi
             // The loaded flag is set once a real image is in place, which blocks later
             // placeholder or error images from replacing it.
             setLoaded(true);
-            applyRadius();
+            applyImageGravity();
             return;
         }
         setLoaded(false);
@@ -210,8 +210,8 @@ public class ImageWidget extends ImageView implements BitmapProvider, CornerRadi
         loadPlaceholder();
     }
 
-    public final boolean hasRadius() {
-        return this.radius != 0;
+    public final boolean hasImageGravity() {
+        return this.imageGravity != 0;
     }
 
     public void setPolicy(String policy2) {
@@ -260,9 +260,9 @@ public class ImageWidget extends ImageView implements BitmapProvider, CornerRadi
         setCropToPadding(true);
     }
 
-    private void applyRadius() {
-        if (hasRadius()) {
-            DrawableUtils.setGravity2(getDrawable(), this.radius);
+    private void applyImageGravity() {
+        if (hasImageGravity()) {
+            DrawableUtils.setGravity2(getDrawable(), this.imageGravity);
         }
     }
 
@@ -296,7 +296,7 @@ public class ImageWidget extends ImageView implements BitmapProvider, CornerRadi
         int right = getScrollX() + getRight() - getLeft() - getPaddingRight();
         int bottom = getScrollY() + getBottom() - getTop() - getPaddingBottom();
         RectF r = new RectF(left, top, right, bottom);
-        if (hasRadius()) {
+        if (hasImageGravity()) {
             ImageOverlay.clipToRadius(canvas, r);
         }
         if (this.overlay != null) {

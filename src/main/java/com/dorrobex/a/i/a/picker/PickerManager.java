@@ -68,7 +68,7 @@ public class PickerManager {
 		if (data != null) {
 			pickerView.setData(data);
 		}
-		pickerView.setVisibleCount(0xFF000000);
+		pickerView.setTextColor(0xFF000000);
 		pickerView.setTextSize(18);
 		pickerView.setItemSpacing(itemSpacing);
 		pickerView.setCyclic(cyclic);

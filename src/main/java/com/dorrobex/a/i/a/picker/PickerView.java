@@ -50,10 +50,7 @@ public class PickerView extends RelativeLayout {
 		return headerHeight + wheel.getMeasuredHeight();
 	}
 
-	/**
-	 * The parameter is passed to the wheel as its text color.
-	 */
-	public void setVisibleCount(int color) {
+	public void setTextColor(int color) {
 		wheel.setTextColor(color);
 	}
 

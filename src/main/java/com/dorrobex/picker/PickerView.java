@@ -79,9 +79,9 @@ public class PickerView extends ContainerLayout implements NodeHost {
             Object value;
             if (!multiValue) {
                 value = items.get(0).getIndex();
-            } else if (StringUtils.isEqual(pickerData.getLeftText(), "time") ||
-                    StringUtils.isEqual(pickerData.getLeftText(), "date")) {
-                value = formatItems(items, pickerData.getLeftText());
+            } else if (StringUtils.isEqual(pickerData.getType(), "time") ||
+                    StringUtils.isEqual(pickerData.getType(), "date")) {
+                value = formatItems(items, pickerData.getType());
             } else {
                 ArrayList<Integer> selected = new ArrayList<>();
                 for (PickerItem item : items) {
@@ -157,10 +157,10 @@ public class PickerView extends ContainerLayout implements NodeHost {
         }
         setDialogValues(selectedValue);
         pickerData = PickerData.createDateRange(unit, startDate, endDate);
-        pickerData.setLeftText(type);
-        pickerData.setEndValue(unit);
-        pickerData.setRightText(startDate);
-        pickerData.setStartValue(endDate);
+        pickerData.setType(type);
+        pickerData.setUnit(unit);
+        pickerData.setStartDate(startDate);
+        pickerData.setEndDate(endDate);
     }
 
     private void initTimeValues() {
@@ -178,9 +178,9 @@ public class PickerView extends ContainerLayout implements NodeHost {
         setMultiValue(true);
         setDialogValues(selectedValue);
         pickerData = PickerData.createTimeColumns();
-        pickerData.setLeftText(type);
-        pickerData.setRightText(startDate);
-        pickerData.setStartValue(endDate);
+        pickerData.setType(type);
+        pickerData.setStartDate(startDate);
+        pickerData.setEndDate(endDate);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class LinkedPickerLayout extends LinearLayout {
     private void updateColumn(PickerData data, int columnIndex, String value){
         PickerColumn column = getColumn(columnIndex);
         String columnValue = value;
-        if(StringUtils.isEqual("date",data.getLeftText())){
+        if(StringUtils.isEqual("date",data.getType())){
             if(columnIndex == 1){
                 columnValue = value + "月";
             } else if(columnIndex == 2){
@@ -68,7 +68,7 @@ public class LinkedPickerLayout extends LinearLayout {
             }
         }
         column.setSelectedValue(columnValue);
-        boolean isTime = StringUtils.isEqual(data.getLeftText(), "time");
+        boolean isTime = StringUtils.isEqual(data.getType(), "time");
         PickerItem item = items.get(columnIndex);
         item.setValue(columnValue);
         // time类型的值是从0开始，其他都是从1开始。这个千万不出错
@@ -79,11 +79,11 @@ public class LinkedPickerLayout extends LinearLayout {
      * Two parts (year-month or hour:minute) and three parts (year-month-day) are clamped
      * differently; any other count goes to the three-part path and may index past the array.
      */
-    private void fillPartialRange(PickerData data, boolean isRight, String range, String sep, String value){
+    private void fillPartialRange(PickerData data, boolean isStart, String range, String sep, String value){
         if (value.split(sep).length == 2) {
-            fillTwoPartRange(data, isRight, range, sep,value);
+            fillTwoPartRange(data, isStart, range, sep,value);
         } else {
-            fillThreePartRange(data, isRight, range, sep, value);
+            fillThreePartRange(data, isStart, range, sep, value);
         }
     }
 
@@ -217,8 +217,8 @@ public class LinkedPickerLayout extends LinearLayout {
                     }
 
                     // 存在之间的依赖关系
-					if (StringUtils.isEqual(data.getLeftText(), "time")
-							|| StringUtils.isEqual(data.getLeftText(), "date")) {
+					if (StringUtils.isEqual(data.getType(), "time")
+							|| StringUtils.isEqual(data.getType(), "date")) {
 						refreshColumns(data);
 					}
 
@@ -238,11 +238,11 @@ public class LinkedPickerLayout extends LinearLayout {
     }
 
     /**
-     * Clamps a year-month-day value to one bound. isRight means the bound is an upper limit
-     * (values after it are pulled back), otherwise a lower limit. Only the month and day are
-     * moved; a different year is left as is.
+     * Clamps a year-month-day value to one bound. isStart means the bound is the start date (values
+     * before it are raised to it), otherwise the end date (values after it are pulled back). Only
+     * the month and day are moved; a different year is left as is.
      */
-    private void fillThreePartRange(PickerData data, boolean isRight, String range2, String sep, String value) {
+    private void fillThreePartRange(PickerData data, boolean isStart, String range2, String sep, String value) {
         //2018-09-10
         String[] valueItems = value.split(sep);
         String[] rangeItems = range2.split(sep);
@@ -253,16 +253,16 @@ public class LinkedPickerLayout extends LinearLayout {
         //年份必须相等
         if(Integer.parseInt(valueItems[0]) == Integer.parseInt(year)){
             if(Integer.parseInt(valueItems[1]) == Integer.parseInt(month)){
-                if(isRight ? Integer.parseInt(valueItems[2]) < Integer.parseInt(day) : Integer.parseInt(valueItems[2]) > Integer.parseInt(day)){
+                if(isStart ? Integer.parseInt(valueItems[2]) < Integer.parseInt(day) : Integer.parseInt(valueItems[2]) > Integer.parseInt(day)){
 					updateColumn(data, 2, day);
                 }
             }
             // After the month is clamped, the day is checked against the bound again, because the
             // old day may still lie beyond it in that month.
-            if(isRight ? Integer.parseInt(valueItems[1]) < Integer.parseInt(month) : Integer.parseInt(valueItems[1]) > Integer.parseInt(month)){
+            if(isStart ? Integer.parseInt(valueItems[1]) < Integer.parseInt(month) : Integer.parseInt(valueItems[1]) > Integer.parseInt(month)){
 				updateColumn(data, 1, month);
                 String dateStr = valueItems[0] + sep + month + sep + valueItems[2];
-                if(isRight ? DateUtils.isBefore(dateStr, range2, data.getEndValue()) : DateUtils.isAfter(dateStr, range2, data.getEndValue())){
+                if(isStart ? DateUtils.isBefore(dateStr, range2, data.getUnit()) : DateUtils.isAfter(dateStr, range2, data.getUnit())){
 					updateColumn(data, 2, day);
                 }
             }
@@ -270,13 +270,13 @@ public class LinkedPickerLayout extends LinearLayout {
     }
 
     /**
-     * For a "month" end value the bound loses its last "-part", so "2018-09-10" compares as
+     * For a "month" unit the bound loses its last "-part", so "2018-09-10" compares as
      * "2018-09".
      */
-    private void fillTwoPartRange(PickerData data, boolean isRight, String range2, String sep, String value) {
+    private void fillTwoPartRange(PickerData data, boolean isStart, String range2, String sep, String value) {
         //2018-09&&2018-09
         String[] valueItems = value.split(sep);
-        if (StringUtils.isEqual(data.getEndValue(), "month")) {
+        if (StringUtils.isEqual(data.getUnit(), "month")) {
             range2 = range2.substring(0, range2.lastIndexOf("-"));
         }
         String[] rangeItems = range2.split(sep);
@@ -284,18 +284,18 @@ public class LinkedPickerLayout extends LinearLayout {
         String month = rangeItems[1];
 
         if (Integer.parseInt(valueItems[0]) == Integer.parseInt(year)) {
-            String type = data.getEndValue();
-            if(isRight ? DateUtils.isBefore(value, range2, type) : DateUtils.isAfter(value, range2, type)){
+            String type = data.getUnit();
+            if(isStart ? DateUtils.isBefore(value, range2, type) : DateUtils.isAfter(value, range2, type)){
 				updateColumn(data, 1, month);
             }
         }
         // The year is clamped first, then the second part is rechecked against the bound using the
         // corrected year.
-        if (isRight ? Integer.parseInt(valueItems[0]) < Integer.parseInt(year) : Integer.parseInt(valueItems[0]) > Integer.parseInt(year)) {
+        if (isStart ? Integer.parseInt(valueItems[0]) < Integer.parseInt(year) : Integer.parseInt(valueItems[0]) > Integer.parseInt(year)) {
             //当前年份矫正
 			updateColumn(data, 0, year);
             String dateStr = year + sep + valueItems[1];
-            if (isRight ? DateUtils.isBefore(dateStr, range2, data.getEndValue()) : DateUtils.isAfter(dateStr, range2, data.getEndValue())) {
+            if (isStart ? DateUtils.isBefore(dateStr, range2, data.getUnit()) : DateUtils.isAfter(dateStr, range2, data.getUnit())) {
 				updateColumn(data, 1, month);
             }
         }
@@ -306,11 +306,11 @@ public class LinkedPickerLayout extends LinearLayout {
 	 */
 	private String buildValue(PickerData data){
         List<PickerItem> items = getItems();
-		String sep = StringUtils.isEqual("time", data.getLeftText()) ? ":" : "-";
+		String sep = StringUtils.isEqual("time", data.getType()) ? ":" : "-";
         StringBuilder d = new StringBuilder();
         for (int i = 0; i < items.size(); i++) {
 			// For date, the last character of each value is dropped to remove its 年/月/日 unit.
-			d.append(StringUtils.isEqual("date", data.getLeftText()) ? items.get(i).getValue().substring(0,items.get(i).getValue().length()-1) : items.get(i).getValue());
+			d.append(StringUtils.isEqual("date", data.getType()) ? items.get(i).getValue().substring(0,items.get(i).getValue().length()-1) : items.get(i).getValue());
             if (i != items.size() - 1) {
                 d.append(sep);
             }
@@ -319,20 +319,20 @@ public class LinkedPickerLayout extends LinearLayout {
     }
 
     /**
-     * Upper bound is applied before lower bound, both working on the same joined string built once
-     * at the start.
+     * The start date is applied before the end date, both working on the same joined string built
+     * once at the start.
      */
     private void refreshColumns(PickerData data) {
         String source = buildValue(data);
-        String rightString = data.getRightText();
-        String leftString = data.getStartValue();
-		String sep = StringUtils.isEqual("time", data.getLeftText()) ? ":" : "-";
-        if (!StringUtils.isEmpty(rightString)) {
-            fillPartialRange(data, true, rightString, sep,source);
+        String startDate = data.getStartDate();
+        String endDate = data.getEndDate();
+		String sep = StringUtils.isEqual("time", data.getType()) ? ":" : "-";
+        if (!StringUtils.isEmpty(startDate)) {
+            fillPartialRange(data, true, startDate, sep,source);
         }
 
-        if (!StringUtils.isEmpty(leftString)) {
-            fillPartialRange(data, false, leftString, sep,source);
+        if (!StringUtils.isEmpty(endDate)) {
+            fillPartialRange(data, false, endDate, sep,source);
         }
     }
 

@@ -10,10 +10,10 @@ public class PickerData {
 
 	private List<List<Object>> columns = new ArrayList<>();
 	private String title;
-	private String leftText;
-	private String rightText;
-	private String startValue;
-	private String endValue;
+	private String type;
+	private String startDate;
+	private String endDate;
+	private String unit;
 
 	public String getTitle() {
 		return title;
@@ -31,44 +31,44 @@ public class PickerData {
 		return columns;
 	}
 
-	public void setLeftText(String leftText) {
-		this.leftText = leftText;
+	public void setType(String type) {
+		this.type = type;
 	}
 
 	public List<Object> getFirstColumn() {
 		return columns.get(0);
 	}
 
-	public void setRightText(String rightText) {
-		this.rightText = rightText;
+	public void setStartDate(String startDate) {
+		this.startDate = startDate;
 	}
 
 	public int getColumnCount() {
 		return columns.size();
 	}
 
-	public void setStartValue(String startValue) {
-		this.startValue = startValue;
+	public void setEndDate(String endDate) {
+		this.endDate = endDate;
 	}
 
-	public String getLeftText() {
-		return leftText;
+	public String getType() {
+		return type;
 	}
 
-	public void setEndValue(String endValue) {
-		this.endValue = endValue;
+	public void setUnit(String unit) {
+		this.unit = unit;
 	}
 
-	public String getRightText() {
-		return rightText;
+	public String getStartDate() {
+		return startDate;
 	}
 
-	public String getStartValue() {
-		return startValue;
+	public String getEndDate() {
+		return endDate;
 	}
 
-	public String getEndValue() {
-		return endValue;
+	public String getUnit() {
+		return unit;
 	}
 
 	/**

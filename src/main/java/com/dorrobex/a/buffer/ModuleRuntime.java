@@ -43,10 +43,10 @@ public class ModuleRuntime {
     private void runStartupScripts() {
         try {
             for (Map.Entry<String,String> file : config.toMap().entrySet()) {
-                String fullPath = file.getKey();
-                String moduleName = file.getValue();
-                scriptRunner.runScript(moduleName, fullPath, 0);
-                com.evdavex.log.StartupTrace.getInstance().mark(fullPath);
+                String scriptName = file.getKey();
+                String script = file.getValue();
+                scriptRunner.runScript(script, scriptName, 0);
+                com.evdavex.log.StartupTrace.getInstance().mark(scriptName);
             }
         }
         catch (Exception e) {

@@ -628,7 +628,7 @@ public class FlexLayout extends FlexBaseLayout implements LayoutNode
     }
 
     @Override
-    public boolean supportsBackground()
+    public boolean takesBorderWidths()
     {
         return true;
     }
@@ -1648,7 +1648,7 @@ public class FlexLayout extends FlexBaseLayout implements LayoutNode
         }
 
         @Override
-        public boolean supportsBackground()
+        public boolean takesBorderWidths()
         {
             return false;
         }

@@ -358,7 +358,7 @@ class BoxStyleHandler extends BaseStyleApplier {
         // Borders go into the layout node when it supports them; otherwise they fall back to
         // padding, which shifts content instead.
         LayoutNode node = wrapView(view);
-        if (!node.supportsBackground()) {
+        if (!node.takesBorderWidths()) {
             // Fall back to padding
             applyPadding(view, border);
             return;

@@ -145,7 +145,7 @@ public interface LayoutNode {
     boolean hasPaddingStyle();
 
     /** Whether the node takes border widths itself; others fall back to view padding. */
-    boolean supportsBackground();
+    boolean takesBorderWidths();
 
     /** Whether the view already clips its children. */
     boolean isOverflowHidden();

@@ -77,7 +77,7 @@ class BoxStyleHandler extends BaseStyleApplier {
             // Widths, colours and styles are applied whenever the parser holds anything,
             // independent of the radius branch above.
             if (!border.isEmpty()) {
-                applyMargin(view, border);
+                applyBorders(view, border);
             }
         }
 
@@ -185,7 +185,7 @@ class BoxStyleHandler extends BaseStyleApplier {
      * Apply border widths by shifting the view's padding, used when the layout
      * node does not take border widths itself.
      */
-    private void applyPadding(View view, BorderParser border) {
+    private void applyBordersAsPadding(View view, BorderParser border) {
         // Ensure drawable attached
         ShapeDrawable2 drawable = BackgroundStyles.ensureBackground(view, true);
 
@@ -354,13 +354,13 @@ class BoxStyleHandler extends BaseStyleApplier {
      * Apply border widths to the drawable and the layout node; falls back to
      * padding when the node does not take them.
      */
-    private void applyMargin(View view, BorderParser border) {
+    private void applyBorders(View view, BorderParser border) {
         // Borders go into the layout node when it supports them; otherwise they fall back to
         // padding, which shifts content instead.
         LayoutNode node = wrapView(view);
         if (!node.takesBorderWidths()) {
             // Fall back to padding
-            applyPadding(view, border);
+            applyBordersAsPadding(view, border);
             return;
         }
 

@@ -4,7 +4,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.dorrobex.drawable.shape.CrossDrawable;
+import com.dorrobex.drawable.shape.CheckMarkDrawable;
 import com.dorrobex.drawable.shape.MutableStateListDrawable;
 import com.dorrobex.drawable.shape.ShadowBackgroundDrawable;
 import com.dorrobex.drawable.shape.ShapeDrawable2;
@@ -21,11 +21,11 @@ public final class ShapeUtils
 	  */
 	 public static MutableStateListDrawable  createStateDrawable(int shape)
 	{
-		CrossDrawable normal = new CrossDrawable(shape); 
-		CrossDrawable checked = new CrossDrawable(shape); 
+		CheckMarkDrawable normal = new CheckMarkDrawable(shape); 
+		CheckMarkDrawable checked = new CheckMarkDrawable(shape); 
 		checked.setChecked(true);
 		// Only shape 5 gets a filled background when checked; other shapes keep the transparent
-		// fill set by CrossDrawable.
+		// fill set by CheckMarkDrawable.
 		if (shape == 5) {
 			checked.setBackgroundColor(0xFF006BFF);
 		}

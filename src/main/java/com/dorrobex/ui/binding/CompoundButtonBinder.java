@@ -9,7 +9,7 @@ import com.dorrobex.engine.StyleMap;
 import com.dorrobex.engine.page.ImageLoader;
 import com.dorrobex.style.ColorUtil;
 import com.dorrobex.style.CssParseException;
-import com.dorrobex.drawable.shape.CrossDrawable;
+import com.dorrobex.drawable.shape.CheckMarkDrawable;
 import com.dorrobex.drawable.shape.MutableStateListDrawable;
 import com.dorrobex.ui.ViewComponent;
 import com.dorrobex.component.NodeHost;
@@ -92,18 +92,18 @@ public class CompoundButtonBinder<T extends CompoundButton> extends ViewComponen
 			return;
 		}
 		Drawable icon = backgroundDrawable.getStateDrawable(android.R.attr.state_checked);
-		if (icon != null && icon instanceof CrossDrawable) {
+		if (icon != null && icon instanceof CheckMarkDrawable) {
 			boolean fillInside = false;
 			if (view instanceof NodeHost) {
 				if (1 == ((NodeHost) view).getType()) {
 					fillInside = true;
 				}
 			}
-			CrossDrawable crossDrawable = (CrossDrawable) icon;
+			CheckMarkDrawable checkMark = (CheckMarkDrawable) icon;
 			if (fillInside) {
-				crossDrawable.setColor(color);
+				checkMark.setColor(color);
 			} else {
-				crossDrawable.setBackgroundColor(color);
+				checkMark.setBackgroundColor(color);
 			}
 		}
 	}

@@ -9,7 +9,7 @@ import com.dorrobex.style.ColorUtil;
 /**
  * Rounded box that draws a check mark when checked.
  */
-public class CrossDrawable extends BaseShapeDrawable
+public class CheckMarkDrawable extends BaseShapeDrawable
 {
 	public static final int DEFAULT_COLOR = ColorUtil.WHITE;
 	
@@ -22,7 +22,7 @@ public class CrossDrawable extends BaseShapeDrawable
     private LineSegment firstLine;
 	private LineSegment secondLine;
     
-    public CrossDrawable(int shape) 
+    public CheckMarkDrawable(int shape) 
     {
     	initialize(shape);
     }

@@ -40,7 +40,7 @@ public class MediaService implements MediaPlayer.OnErrorListener,
     private String mSource;
     private MediaPlayer mPlayer;
     private AudioManager mAudioManager;
-    private int mPrecent;
+    private int mSavedPosition;
     private PlayListener mPlayListener;
     private FileInputStream tempInput;
     /**
@@ -51,9 +51,9 @@ public class MediaService implements MediaPlayer.OnErrorListener,
             if (!isPlaying()) {
                 return;
             }
-            int m = mPlayer.getCurrentPosition();
+            int position = mPlayer.getCurrentPosition();
             if (mPlayListener != null) {
-                mPlayListener.onPercent(mDuration, m);
+                mPlayListener.onPercent(mDuration, position);
             }
             sendEmptyMessageDelayed(0, 350);
         }
@@ -435,7 +435,7 @@ public class MediaService implements MediaPlayer.OnErrorListener,
             try {
                 if (mPlayer != null && mPlayer.isPlaying()) {
 
-                    mPrecent = mPlayer.getCurrentPosition();
+                    mSavedPosition = mPlayer.getCurrentPosition();
                     mPlayer.stop();
                     mPlayer.reset();
                     mAudioManager.setSpeakerphoneOn(false);
@@ -448,7 +448,7 @@ public class MediaService implements MediaPlayer.OnErrorListener,
                     // failures are dropped silently.
                     mPlayer.prepare();
                     mPlayer.start();
-                    mPlayer.seekTo(mPrecent);
+                    mPlayer.seekTo(mSavedPosition);
                 }
 
             } catch (Exception e) {

@@ -17,6 +17,7 @@ import android.util.LruCache;
 import com.dorrobex.shape.border.BorderColor;
 import com.dorrobex.shape.border.BorderCorner;
 import com.dorrobex.shape.border.BorderEdge;
+import com.dorrobex.ui.style.CssUtils;
 
 /**
  * A rounded rectangle with a fill colour and per-side border widths, colours and styles (0 solid,
@@ -96,7 +97,7 @@ public abstract class BaseShapeDrawable extends Drawable {
         int[] sideColors = {colors.left, colors.top, colors.right, colors.bottom};
         borderPaint.setColorFilter(colorFilter);
         if (widths.isUniform() && colors.isUniform() && styles[0] == styles[1]
-                && styles[0] == styles[2] && styles[0] == styles[3] && styles[0] != 0 && styles[0] != -12) {
+                && styles[0] == styles[2] && styles[0] == styles[3] && styles[0] != CssUtils.STYLE_SOLID && styles[0] != CssUtils.STYLE_NONE) {
             // a dashed or dotted border all round is one stroke along the middle of the border
             float half = w[0] / 2;
             RectF middle = new RectF(bounds.left + half, bounds.top + half, bounds.right - half, bounds.bottom - half);
@@ -197,10 +198,10 @@ public abstract class BaseShapeDrawable extends Drawable {
     /** Border widths: left, top, right, bottom, none-styled sides as 0. */
     public float[] getBorderWidths() {
         return new float[]{
-                styles[0] == -12 ? 0 : widths.left,
-                styles[1] == -12 ? 0 : widths.top,
-                styles[2] == -12 ? 0 : widths.right,
-                styles[3] == -12 ? 0 : widths.bottom};
+                styles[0] == CssUtils.STYLE_NONE ? 0 : widths.left,
+                styles[1] == CssUtils.STYLE_NONE ? 0 : widths.top,
+                styles[2] == CssUtils.STYLE_NONE ? 0 : widths.right,
+                styles[3] == CssUtils.STYLE_NONE ? 0 : widths.bottom};
     }
 
     /** Corner radii: top-left, top-right, bottom-right, bottom-left. */

@@ -54,10 +54,10 @@ public class RefreshModule extends BaseViewComponent {
 
     @Override
     public View createView(StyleMap styles) {
-        return createView7(styles);
+        return createRefreshLayout(styles);
     }
 
-    public RefreshLayout createView7(StyleMap styles) {
+    public RefreshLayout createRefreshLayout(StyleMap styles) {
         return new RefreshLayout(getHost());
     }
 

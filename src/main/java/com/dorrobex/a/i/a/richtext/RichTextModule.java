@@ -45,10 +45,10 @@ public class RichTextModule extends BaseViewComponent {
 
     @Override
     public View createView(StyleMap styles) {
-        return createView8(styles);
+        return createRichTextView(styles);
     }
 
-    public RichTextView createView8(StyleMap styles) {
+    public RichTextView createRichTextView(StyleMap styles) {
         return new RichTextView(getHost());
     }
 

@@ -18,8 +18,7 @@ public class ProgressComponent extends BaseViewComponent {
      */
     @Override
     public View createView(StyleMap attr) {
-        ProgressBarView v = createView6(attr);
-        return v;
+        return createProgressBar(attr);
     }
 
     @Override
@@ -85,7 +84,7 @@ public class ProgressComponent extends BaseViewComponent {
         return map;
     }
 
-    public ProgressBarView createView6(StyleMap attr) {
+    public ProgressBarView createProgressBar(StyleMap attr) {
         return new ProgressBarView(getContext());
     }
 }

@@ -79,7 +79,7 @@ public class ScriptErrorInfo {
         return fileName;
     }
 
-    public int getLineNumber2() {
+    public int getLineNumber() {
         return lineNumber;
     }
 

@@ -55,7 +55,7 @@ public class ScriptLogger implements ErrorLogger {
 
     @Override
     public void onWarning(ScriptErrorInfo aError) {
-        record(LogLevel.WARN, aError.getMessage(), aError.getFileName(), aError.getLineNumber2(), false);
+        record(LogLevel.WARN, aError.getMessage(), aError.getFileName(), aError.getLineNumber(), false);
         if (host.isDebug() && aError.getCause() != null) {
             Logger.warn("Could not execute script.\n\n", aError.getCause());
         }
@@ -81,7 +81,7 @@ public class ScriptLogger implements ErrorLogger {
 
     @Override
     public void onError(ScriptErrorInfo aError) {
-        record(LogLevel.ERROR, aError.getMessage(), aError.getFileName(), aError.getLineNumber2(), false);
+        record(LogLevel.ERROR, aError.getMessage(), aError.getFileName(), aError.getLineNumber(), false);
         if (host.isDebug() && aError.getCause() != null) {
             Logger.error("Could not execute script.\n\n", aError.getCause());
         }

@@ -55,7 +55,7 @@ public class ScriptErrorReportTest {
         IllegalStateException cause = new IllegalStateException("bad state");
         ScriptErrorInfo info = ScriptErrorInfo.fromException(new RuntimeException(cause), "ignored prefix");
         assertNull(info.getFileName());
-        assertEquals(cause.getStackTrace()[0].getLineNumber(), info.getLineNumber2());
+        assertEquals(cause.getStackTrace()[0].getLineNumber(), info.getLineNumber());
         assertTrue(info.getMessage().contains("bad state"));
     }
 }

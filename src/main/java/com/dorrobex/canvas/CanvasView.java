@@ -47,7 +47,7 @@ public class CanvasView extends ContainerLayout implements BitmapProvider{
 	}
 	
 	private int getBorderHeight() {
-		float h = getLayoutBorder2(1) + getLayoutBorder2(3);
+		float h = getLayoutBorder(1) + getLayoutBorder(3);
 		h += getPaddingTop();
 		h += getPaddingBottom();
 		return Math.round(h);

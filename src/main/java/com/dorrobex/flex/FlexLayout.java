@@ -265,7 +265,7 @@ public class FlexLayout extends FlexBaseLayout implements LayoutNode
      * The int position is mapped to a YogaEdge through FlexConverter.toEdge. The result is the
      * border Yoga computed in the last layout pass, not the style value that was set.
      */
-    public float getLayoutBorder2(int position)
+    public float getLayoutBorder(int position)
     {
         return getYogaNode().getLayoutBorder(FlexConverter.toEdge(position));
     }

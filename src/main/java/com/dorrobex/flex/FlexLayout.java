@@ -146,7 +146,7 @@ public class FlexLayout extends FlexBaseLayout implements LayoutNode
         }
         // This flag is only ever raised, never cleared. Setting a min or max height does not raise
         // it on the container; only setHeight and setHeightPercent do.
-        hs = true;
+        heightSet = true;
     }
 
     @Override
@@ -237,7 +237,7 @@ public class FlexLayout extends FlexBaseLayout implements LayoutNode
                 getYogaNode().setHeightPercent(val.value);
             }
         }
-        hs = true;
+        heightSet = true;
     }
 
     @Override
@@ -388,11 +388,11 @@ public class FlexLayout extends FlexBaseLayout implements LayoutNode
         }
     }
 
-    private boolean hs = false;
+    private boolean heightSet = false;
     @Override
     public boolean isHeightSet()
     {
-        return hs;
+        return heightSet;
     }
 
     /**

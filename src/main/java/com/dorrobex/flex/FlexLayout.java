@@ -1614,18 +1614,18 @@ public class FlexLayout extends FlexBaseLayout implements LayoutNode
         }
 
         @Override
-        public final void setMargins(int pxbw,int pxbh,int pxbw2,int pxbh2)
+        public final void setMargins(int left,int top,int right,int bottom)
         {
             // When all four values are equal, one all-edges margin is set under key 30 instead of
             // four edge entries. Otherwise each edge is set separately in left, top, right, bottom
             // order.
-            if(pxbw == pxbh && pxbh == pxbw2 && pxbw2 == pxbh2){
-                setMarginAll(pxbw);
+            if(left == top && top == right && right == bottom){
+                setMarginAll(left);
             }else{
-                setMarginLeft(pxbw);
-                setMarginTop(pxbh);
-                setMarginRight(pxbw2);
-                setMarginBottom(pxbh2);
+                setMarginLeft(left);
+                setMarginTop(top);
+                setMarginRight(right);
+                setMarginBottom(bottom);
             }
         }
 

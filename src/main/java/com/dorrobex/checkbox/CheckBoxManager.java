@@ -30,9 +30,9 @@ public class CheckBoxManager extends BaseViewComponent {
         return "checkbox-group";
     }
 
-    protected void bindChangeListener(CheckBoxGroup group, String name, boolean listener) {
+    protected void bindChangeListener(CheckBoxGroup group, String name, boolean enable) {
         // Passing false sets a null listener, which stops change events from being sent.
-        CheckBoxGroup.OnItemCheckedListener observer = listener ? new CheckBoxGroup.OnItemCheckedListener() {
+        CheckBoxGroup.OnItemCheckedListener observer = enable ? new CheckBoxGroup.OnItemCheckedListener() {
             @Override
             public void onItemChecked(CheckBoxGroup group, CompoundButton child) {
                 ScriptObject scriptObject = getViewInfo(group);
@@ -65,9 +65,9 @@ public class CheckBoxManager extends BaseViewComponent {
     }
 
     @Override
-    public void onFlagChange(String s, View view, String s1, boolean b) {
+    public void onFlagChange(String id, View view, String event, boolean enable) {
         // The cast needs every view handled by this component to come from createGroup.
-        updateGroupProperty(s, (CheckBoxGroup) view, s1, b);
+        updateGroupProperty(id, (CheckBoxGroup) view, event, enable);
     }
 
     public void updateGroupProperty(String id, CheckBoxGroup group, String name, boolean value) {

@@ -23,15 +23,15 @@ public class FormComponent extends BaseViewComponent {
     }
 
     @Override
-    public void onFlagChange(String resourceUrl, View view, String actionName, boolean enabled) {
-        applyCommand(resourceUrl, (FormView) view, actionName, enabled);
+    public void onFlagChange(String id, View view, String actionName, boolean enabled) {
+        applyCommand(id, (FormView) view, actionName, enabled);
     }
 
     /**
      * Only "submit" and "reset" toggle form flags; any other action name is passed to the base
      * handling.
      */
-    public void applyCommand(String resourceUrl, FormView view, String actionName, boolean enabled) {
+    public void applyCommand(String id, FormView view, String actionName, boolean enabled) {
         switch (actionName) {
             case "submit":
                 view.setSubmitEnabled(enabled);
@@ -40,7 +40,7 @@ public class FormComponent extends BaseViewComponent {
                 view.setResetEnabled(enabled);
                 return;
         }
-        super.onFlagChange(resourceUrl, view, actionName, enabled);
+        super.onFlagChange(id, view, actionName, enabled);
     }
 
     /**

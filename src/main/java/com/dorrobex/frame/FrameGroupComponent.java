@@ -103,11 +103,11 @@ public class FrameGroupComponent<T extends View> extends BaseViewComponent {
    }
 
    @Override
-   public void onFlagChange(String event, View view, String call, boolean enable) {
-      if ("change".equals(call)) {
-         this.updateChangeListener(event, (WebFrameGroup)view, call, enable);
+   public void onFlagChange(String id, View view, String event, boolean enable) {
+      if ("change".equals(event)) {
+         this.updateChangeListener(id, (WebFrameGroup)view, event, enable);
       } else {
-         super.onFlagChange(event, view, call, enable);
+         super.onFlagChange(id, view, event, enable);
       }
 
    }

@@ -33,14 +33,14 @@ public class CellModule extends BaseViewComponent {
     }
 
     @Override
-    public void onUpdate(String type, View view, StyleMap styleMap) {
-        bindCell(type, (CellView) view, styleMap);
+    public void onUpdate(String id, View view, StyleMap styleMap) {
+        bindCell(id, (CellView) view, styleMap);
     }
 
-    public void bindCell(String type, CellView cellView, StyleMap styleMap) {
+    public void bindCell(String id, CellView cellView, StyleMap styleMap) {
         applyCellType(cellView, styleMap);
         // The type is set before the base update so it is present when styles are applied.
-        super.onUpdate(type, cellView, styleMap);
+        super.onUpdate(id, cellView, styleMap);
     }
 
     private void applyCellType(CellView cellView, StyleMap styleMap) {

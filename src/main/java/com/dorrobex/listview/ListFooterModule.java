@@ -39,8 +39,8 @@ public class ListFooterModule extends BaseViewComponent {
     }
 
     @Override
-    public void onFlagChange(String type, View view, String name, boolean isTrue) {
-        bindFooterScroll(type, (ListFooterView) view, name, isTrue);
+    public void onFlagChange(String id, View view, String name, boolean enable) {
+        bindFooterScroll(id, (ListFooterView) view, name, enable);
     }
 
     public Object bindFooter(ListFooterView footView, String flag, StyleMap styleMap, ScriptCaller scriptCaller) {
@@ -48,7 +48,7 @@ public class ListFooterModule extends BaseViewComponent {
         return null;
     }
 
-    public void bindFooterScroll(String type, ListFooterView footView, String flag, boolean isTrue) {
+    public void bindFooterScroll(String id, ListFooterView footView, String flag, boolean enable) {
         // The result is discarded, so scroll flag changes have no effect; a null flag throws
         // NullPointerException.
         flag.equals("scroll");

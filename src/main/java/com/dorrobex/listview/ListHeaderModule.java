@@ -39,8 +39,8 @@ public class ListHeaderModule extends BaseViewComponent {
     }
 
     @Override
-    public void onFlagChange(String type, View view, String name, boolean isTrue) {
-        this.bindHeaderScroll(type, (ListHeaderView) view, name, isTrue);
+    public void onFlagChange(String id, View view, String name, boolean enable) {
+        this.bindHeaderScroll(id, (ListHeaderView) view, name, enable);
     }
 
     public Object bindHeader(ListHeaderView headView, String flag, StyleMap styleMap, ScriptCaller scriptCaller) {
@@ -48,7 +48,7 @@ public class ListHeaderModule extends BaseViewComponent {
         return null;
     }
 
-    public void bindHeaderScroll(String type, ListHeaderView headView, String flag, boolean isTrue) {
+    public void bindHeaderScroll(String id, ListHeaderView headView, String flag, boolean enable) {
         // The result is discarded, so scroll flag changes have no effect; a null flag throws
         // NullPointerException.
         flag.equals("scroll");

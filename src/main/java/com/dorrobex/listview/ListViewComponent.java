@@ -114,11 +114,11 @@ public class ListViewComponent extends BaseViewComponent {
     }
 
     @Override
-    public void onFlagChange(String type, View view, String name, boolean enabled) {
-        handleEvent(type, (ListRecyclerView) view, name, enabled);
+    public void onFlagChange(String id, View view, String name, boolean enabled) {
+        handleEvent(id, (ListRecyclerView) view, name, enabled);
     }
 
-    public void handleEvent(String type, ListRecyclerView listView, String eventName, boolean enable) {
+    public void handleEvent(String id, ListRecyclerView listView, String eventName, boolean enable) {
         switch (eventName) {
             case "itemclick":
                 setItemClickEnabled(listView, enable);
@@ -139,7 +139,7 @@ public class ListViewComponent extends BaseViewComponent {
                 setRefresherRestoreEnabled(listView, enable);
                 break;
             default:
-                super.onFlagChange(type, listView, eventName, enable);
+                super.onFlagChange(id, listView, eventName, enable);
                 break;
         }
     }

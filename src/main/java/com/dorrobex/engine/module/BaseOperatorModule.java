@@ -25,7 +25,7 @@ public abstract class BaseOperatorModule<T> implements OperatorModule<T> {
     }
 
     @Override
-    public void onAttach(String s, T t) {
+    public void onAttach(String id, T t) {
     }
 
     @Override
@@ -33,11 +33,11 @@ public abstract class BaseOperatorModule<T> implements OperatorModule<T> {
     }
 
     @Override
-    public void onFlagChange(String name, T t, String prop, boolean isBool) {
+    public void onFlagChange(String id, T t, String event, boolean enable) {
     }
 
     @Override
-    public void onUpdate(String name, T t, StyleMap prop) {
+    public void onUpdate(String id, T t, StyleMap prop) {
     }
 
 }

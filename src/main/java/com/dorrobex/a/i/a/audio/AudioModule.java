@@ -67,15 +67,15 @@ public class AudioModule extends BaseViewComponent {
     }
 
     @Override
-    public void onFlagChange(String type, View view, String event, boolean enabled) {
-        setEventEnabled(type, (AudioView)view, event, enabled);
+    public void onFlagChange(String id, View view, String event, boolean enabled) {
+        setEventEnabled(id, (AudioView)view, event, enabled);
     }
 
     /**
      * Media events go to the view's dispatcher; any other name falls through to the base
      * component.
      */
-    public void setEventEnabled(String type, AudioView view, String event, boolean enabled) {
+    public void setEventEnabled(String id, AudioView view, String event, boolean enabled) {
 
         switch (event) {
             case "play":
@@ -100,7 +100,7 @@ public class AudioModule extends BaseViewComponent {
                 view.setEndedEventEnabled(enabled);
                 return;
         }
-        super.onFlagChange(type, view, event, enabled);
+        super.onFlagChange(id, view, event, enabled);
     }
 
     /**

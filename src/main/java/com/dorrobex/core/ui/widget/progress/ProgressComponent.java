@@ -32,13 +32,13 @@ public class ProgressComponent extends BaseViewComponent {
     }
 
     @Override
-    public void onUpdate(String fulfillIdentity, View view, StyleMap attributes){
-        applyAttributes(fulfillIdentity, (ProgressBarView)view, attributes);
+    public void onUpdate(String id, View view, StyleMap attributes){
+        applyAttributes(id, (ProgressBarView)view, attributes);
     }
 
     @Override
-    public void onFlagChange(String fulfillIdentity, View view, String name, boolean on){
-        applyStringValue(fulfillIdentity, (ProgressBarView)view, name, on);
+    public void onFlagChange(String id, View view, String name, boolean on){
+        applyStringValue(id, (ProgressBarView)view, name, on);
     }
 
     private final ProgressAttributeParser attributeParser;
@@ -53,13 +53,13 @@ public class ProgressComponent extends BaseViewComponent {
         return attributeParser;
     }
 
-    public void applyAttributes(String fulfillIdentity, ProgressBarView view, StyleMap attr){
+    public void applyAttributes(String id, ProgressBarView view, StyleMap attr){
         // Parsed attributes are applied only when backgroundColor is present in the update;
         // otherwise only the base update runs.
         if (attr.has("backgroundColor")){
             getAttributeParser(view).setProperty(view, attr);
         }
-        super.onUpdate(fulfillIdentity, view, attr);
+        super.onUpdate(id, view, attr);
 
     }
 

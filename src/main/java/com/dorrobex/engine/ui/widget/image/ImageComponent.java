@@ -17,11 +17,11 @@ public class ImageComponent extends BaseViewComponent {
     }
 
     @Override
-    public void onFlagChange(String type, View widget, String flag, boolean bool) {
-        dispatchEvent(type, (ImageWidget) widget, flag, bool);
+    public void onFlagChange(String id, View widget, String flag, boolean enable) {
+        dispatchEvent(id, (ImageWidget) widget, flag, enable);
     }
 
-    public void dispatchEvent(String type, ImageWidget widget, String flag, boolean bool) {
+    public void dispatchEvent(String id, ImageWidget widget, String flag, boolean enable) {
         char c = 65535;
         int hashCode = flag.hashCode();
         // These comparisons are the same as switching on "error" and "load": each hash is checked
@@ -34,11 +34,11 @@ public class ImageComponent extends BaseViewComponent {
             c = 1;
         }
         if (c == 0) {
-            applyErrorState(widget, bool);
+            applyErrorState(widget, enable);
         } else if (c != 1) {
-            super.onFlagChange(type, widget, flag, bool);
+            super.onFlagChange(id, widget, flag, enable);
         } else {
-            applyLoadState(widget, bool);
+            applyLoadState(widget, enable);
         }
     }
 

@@ -36,15 +36,15 @@ public class ModalDialog
     private ContainerLayout container;
     private View contentView;
 
-    public ModalDialog(Context paramContext)
+    public ModalDialog(Context context)
     {
-        super(paramContext, android.R.style.Theme_DeviceDefault_Light_Dialog);
+        super(context, android.R.style.Theme_DeviceDefault_Light_Dialog);
         this.modal = false;
         this.cancelledByUser = false;
         this.backgroundColor = -1728053248;
         this.dimAmount = 0.6F;
         this.cancelable = true;
-        this.context = paramContext;
+        this.context = context;
         // The no-title feature must be requested before content is set, so it is done in the
         // constructor.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -54,7 +54,7 @@ public class ModalDialog
         setOnCancelListener(this);
         setCancelable(true);
 
-        this.container = new ContainerLayout(paramContext);
+        this.container = new ContainerLayout(context);
         // The container is created here but only attached in onCreate, so setContentView can run
         // before the first show.
         this.container.setMode(2);
@@ -62,55 +62,55 @@ public class ModalDialog
         this.container.setFocusable(false);
         this.container.setFocusableInTouchMode(false);
         // Content is inset by the status bar height because the window is laid out full screen.
-        this.container.setTopInset(DeviceUtils.getStatusBarHeight(paramContext));
+        this.container.setTopInset(DeviceUtils.getStatusBarHeight(context));
         applyWindowStyle();
     }
 
-    private void setDimmed(boolean paramBoolean)
+    private void setDimmed(boolean modal)
     {
         // Non-modal mode turns off clipping and dimming so the page underneath stays visible and
         // undimmed.
-        this.container.setClipMode(paramBoolean ? 2 : 0);
-        Window localWindow = getWindow();
-        if (localWindow != null) {
-            localWindow.setDimAmount(paramBoolean ? this.dimAmount : 0.0F);
+        this.container.setClipMode(modal ? 2 : 0);
+        Window window = getWindow();
+        if (window != null) {
+            window.setDimAmount(modal ? this.dimAmount : 0.0F);
         }
     }
 
     private void applyWindowStyle()
     {
-        Window localWindow = getWindow();
-        if (localWindow != null)
+        Window window = getWindow();
+        if (window != null)
         {
-            localWindow.setBackgroundDrawableResource(android.R.color.transparent);
+            window.setBackgroundDrawableResource(android.R.color.transparent);
 
-            View localView = localWindow.getDecorView();
-            localView.setPadding(0, 0, 0, 0);
-            localView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            View decorView = window.getDecorView();
+            decorView.setPadding(0, 0, 0, 0);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
-            WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-            localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-            localLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-            localLayoutParams.gravity = Gravity.FILL;
-            localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
-            DeviceUtils.applyNotchMode(localLayoutParams);
-            localWindow.setAttributes(localLayoutParams);
+            WindowManager.LayoutParams params = window.getAttributes();
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.MATCH_PARENT;
+            params.gravity = Gravity.FILL;
+            params.flags |= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
+            DeviceUtils.applyNotchMode(params);
+            window.setAttributes(params);
         }
     }
 
-    private void updateVisibility(boolean paramBoolean) {}
+    private void updateVisibility(boolean visible) {}
 
-    public final void setBackgroundColor(int paramInt)
+    public final void setBackgroundColor(int color)
     {
-        this.backgroundColor = paramInt;
+        this.backgroundColor = color;
         // Dim amount follows the colour's alpha; for example alpha 0x99 gives 0.6 and an opaque
         // colour gives full dimming.
-        this.dimAmount = Color.alpha(paramInt) / 255.0F;
+        this.dimAmount = Color.alpha(color) / 255.0F;
     }
 
-    public final void setListener(ModalDialogListener paramModalDialogListener)
+    public final void setListener(ModalDialogListener listener)
     {
-        this.listener = paramModalDialogListener;
+        this.listener = listener;
     }
 
     public final void showDialog(boolean modal)
@@ -132,28 +132,28 @@ public class ModalDialog
         return this.cancelable;
     }
 
-    public void onCancel(DialogInterface paramDialogInterface)
+    public void onCancel(DialogInterface dialog)
     {
         // Marks the cancel so that the dismiss which follows is not reported as well.
         this.cancelledByUser = true;
         if (this.listener != null) {
-            this.listener.onCancel(paramDialogInterface);
+            this.listener.onCancel(dialog);
         }
     }
 
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         super.setContentView(this.container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public void onDismiss(DialogInterface paramDialogInterface)
+    public void onDismiss(DialogInterface dialog)
     {
         updateVisibility(false);
         // A cancel has already been reported, so the dismiss is not reported again
         if (!this.cancelledByUser) {
             if (this.listener != null) {
-                this.listener.onDismiss(paramDialogInterface);
+                this.listener.onDismiss(dialog);
             }
         }
         if (this.contentView != null)
@@ -164,55 +164,55 @@ public class ModalDialog
         }
     }
 
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
-    public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKeyUp(int keyCode, KeyEvent event)
     {
-        return super.onKeyUp(paramInt, paramKeyEvent);
+        return super.onKeyUp(keyCode, event);
     }
 
-    public void onShow(DialogInterface paramDialogInterface)
+    public void onShow(DialogInterface dialog)
     {
         // The cancel flag is cleared on each show so a later plain dismiss is reported again.
         this.cancelledByUser = false;
         updateVisibility(true);
         if (this.listener != null) {
-            this.listener.onShow(paramDialogInterface);
+            this.listener.onShow(dialog);
         }
     }
 
-    public boolean onTouchEvent(MotionEvent paramMotionEvent)
+    public boolean onTouchEvent(MotionEvent event)
     {
         if (isModal())
         {
             // In modal mode every outside touch is consumed; only a finger-up (ACTION_UP) cancels,
             // and only when the dialog is cancelable.
-            if ((paramMotionEvent.getAction() == MotionEvent.ACTION_UP) && (isCancelable())) {
+            if ((event.getAction() == MotionEvent.ACTION_UP) && (isCancelable())) {
                 cancel();
             }
             return true;
         }
         // Non-modal: touches outside the content go through to the activity
-        return ActivityUtils.getActivity(this.context).dispatchTouchEvent(paramMotionEvent);
+        return ActivityUtils.getActivity(this.context).dispatchTouchEvent(event);
     }
 
-    public void setCancelable(boolean paramBoolean)
+    public void setCancelable(boolean cancelable)
     {
-        super.setCancelable(paramBoolean);
+        super.setCancelable(cancelable);
         // Touch-outside cancelling follows the cancelable setting, so one flag controls both
         // back-key and outside-tap cancelling.
-        super.setCanceledOnTouchOutside(paramBoolean);
-        this.cancelable = paramBoolean;
+        super.setCanceledOnTouchOutside(cancelable);
+        this.cancelable = cancelable;
     }
 
-    public void setContentView(View paramView)
+    public void setContentView(View view)
     {
         // Any earlier content is removed first, so the container holds at most one child.
         this.container.removeAllViews();
-        this.container.addView(paramView);
-        this.contentView = paramView;
+        this.container.addView(view);
+        this.contentView = view;
     }
 }

@@ -18,37 +18,37 @@ public class DialogComponent
     private static String[] properties = new String[] { "returnValue" };
     private final DialogViewHandler handler;
 
-    public DialogComponent(ModuleContext paramModuleContext)
+    public DialogComponent(ModuleContext context)
     {
-        super(paramModuleContext);
-        this.handler = new DialogViewHandler(paramModuleContext);
+        super(context);
+        this.handler = new DialogViewHandler(context);
     }
 
     /**
      * With false the listener is removed entirely, so turning off either close or cancel also
      * turns off the other.
      */
-    private void bindDismissListener(final DialogView view, boolean paramBoolean)
+    private void bindDismissListener(final DialogView view, boolean enable)
     {
-        view.setListener(!paramBoolean ? null : new DialogListener()
+        view.setListener(!enable ? null : new DialogListener()
         {
             @Override
             public void onDismiss()
             {
                 // The script object is looked up at event time and may already be gone, so null is
                 // skipped rather than emitted to.
-                ScriptObject localScriptObject = DialogComponent.this.getHost().getRegistry().getStyle(view);
-                if (localScriptObject != null) {
-                    localScriptObject.emit("close", null);
+                ScriptObject scriptObject = DialogComponent.this.getHost().getRegistry().getStyle(view);
+                if (scriptObject != null) {
+                    scriptObject.emit("close", null);
                 }
             }
 
             @Override
             public void onCancel()
             {
-                ScriptObject localScriptObject = DialogComponent.this.getHost().getRegistry().getStyle(view);
-                if (localScriptObject != null) {
-                    localScriptObject.emit("cancel", null);
+                ScriptObject scriptObject = DialogComponent.this.getHost().getRegistry().getStyle(view);
+                if (scriptObject != null) {
+                    scriptObject.emit("cancel", null);
                 }
             }
         });
@@ -59,33 +59,33 @@ public class DialogComponent
      * background. An unparsable value keeps the default rather than failing, and with no rule the
      * view keeps its own default.
      */
-    private void applyBackdrop(DialogView paramDialogView)
+    private void applyBackdrop(DialogView view)
     {
-        StyleMap localStyleMap = getHost().getStyleResolver().findStyleByKey("dialog", "backdrop");
-        if (localStyleMap != null)
+        StyleMap backdrop = getHost().getStyleResolver().findStyleByKey("dialog", "backdrop");
+        if (backdrop != null)
         {
-            String str = localStyleMap.getString("backgroundColor");
-            if (str == null) {
-                str = localStyleMap.getString("background");
+            String color = backdrop.getString("backgroundColor");
+            if (color == null) {
+                color = backdrop.getString("background");
             }
             // Default backdrop: packed ARGB with alpha 0x99 (153), which gives a dim amount of
             // 153/255 = 0.6.
-            int i = -1728053248;
-            if (str != null) {
+            int backdropColor = -1728053248;
+            if (color != null) {
                 try
                 {
-                    i = ColorUtil.parseColor(str);
+                    backdropColor = ColorUtil.parseColor(color);
                 }
                 catch (CssParseException localCssParseException) {}
             }
-            paramDialogView.setBackdropColor(i);
+            view.setBackdropColor(backdropColor);
         }
     }
 
     @Override
-    public ComponentNode getCallbacks(Object paramContainerLayout)
+    public ComponentNode getCallbacks(Object view)
     {
-        return getHandler((DialogView)paramContainerLayout);
+        return getHandler((DialogView)view);
     }
 
     public DialogViewHandler getHandler(DialogView dialog)
@@ -93,44 +93,44 @@ public class DialogComponent
         return this.handler;
     }
 
-    public DialogView createDialogView(StyleMap paramStyleMap)
+    public DialogView createDialogView(StyleMap styles)
     {
-        DialogView localDialogView = new DialogView(getHost());
-        applyBackdrop(localDialogView);
-        return localDialogView;
+        DialogView view = new DialogView(getHost());
+        applyBackdrop(view);
+        return view;
     }
 
     @Override
-    public DialogView newView(StyleMap paramStyleMap)
+    public DialogView newView(StyleMap styles)
     {
-        return createDialogView(paramStyleMap);
+        return createDialogView(styles);
     }
 
     @Override
-    public Object invokeWithArgs(View paramView, String paramString, StyleMap paramStyleMap, ScriptCaller paramScriptCaller)
+    public Object invokeWithArgs(View view, String method, StyleMap args, ScriptCaller caller)
     {
-        return invokeMethod((DialogView)paramView, paramString, paramStyleMap, paramScriptCaller);
+        return invokeMethod((DialogView)view, method, args, caller);
     }
 
-    public Object invokeMethod(DialogView paramDialogView, String paramString, StyleMap paramStyleMap, ScriptCaller paramScriptCaller)
+    public Object invokeMethod(DialogView view, String method, StyleMap args, ScriptCaller caller)
     {
-        switch (paramString.hashCode())
+        switch (method.hashCode())
         {
             case -1920105040:
-                if (paramString.equals("showModal")) {
-                    paramDialogView.showModal();
+                if (method.equals("showModal")) {
+                    view.showModal();
                 }
                 break;
             case 3529469:
-                if (paramString.equals("show")) {
-                    paramDialogView.show();
+                if (method.equals("show")) {
+                    view.show();
                 }
                 break;
             case 94756344:
-                if (paramString.equals("close")) {
+                if (method.equals("close")) {
                     // The script argument becomes the return value. A missing argument gives an
                     // empty string, never null.
-                    paramDialogView.close(paramStyleMap.getString("js_parameters", ""));
+                    view.close(args.getString("js_parameters", ""));
                 }
                 break;
         }
@@ -144,30 +144,30 @@ public class DialogComponent
     }
 
     @Override
-    public void onFlagChange(String paramString1, View paramView, String paramString2, boolean paramBoolean)
+    public void onFlagChange(String id, View view, String event, boolean enable)
     {
-        onFlagChange(paramString1, (DialogView)paramView, paramString2, paramBoolean);
+        onFlagChange(id, (DialogView)view, event, enable);
     }
 
-    public void onFlagChange(String paramString1, DialogView dialog, String paramString2, boolean paramBoolean)
+    public void onFlagChange(String id, DialogView dialog, String event, boolean enable)
     {
         // close and cancel share one listener, so both flags route to the same binding.
-        if (("close".equals(paramString2)) || ("cancel".equals(paramString2))) {
-            bindDismissListener(dialog, paramBoolean);
+        if (("close".equals(event)) || ("cancel".equals(event))) {
+            bindDismissListener(dialog, enable);
         } else {
-            super.onFlagChange(paramString1, dialog, paramString2, paramBoolean);
+            super.onFlagChange(id, dialog, event, enable);
         }
     }
 
     @Override
     public StyleMap defaultAttributes()
     {
-        StyleMap localStyleMap = new StyleMap();
-        localStyleMap.put("width", "auto");
-        localStyleMap.put("height", "auto");
-        localStyleMap.put("border", "1px solid #ccc");
-        localStyleMap.put("backgroundColor", "#FFFFFF");
-        return localStyleMap;
+        StyleMap defaults = new StyleMap();
+        defaults.put("width", "auto");
+        defaults.put("height", "auto");
+        defaults.put("border", "1px solid #ccc");
+        defaults.put("backgroundColor", "#FFFFFF");
+        return defaults;
     }
 
     @Override

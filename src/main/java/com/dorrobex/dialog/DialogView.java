@@ -21,9 +21,9 @@ public class DialogView
     private boolean cancelable;
     private int backgroundColor;
 
-    public DialogView(ModuleContext paramModuleContext)
+    public DialogView(ModuleContext context)
     {
-        super(paramModuleContext);
+        super(context);
         this.returnValue = "";
         this.cancelable = true;
         this.backgroundColor = -1728053248;
@@ -56,36 +56,36 @@ public class DialogView
         this.dialog.showDialog(false);
     }
 
-    final void setBackdropColor(int paramInt)
+    final void setBackdropColor(int color)
     {
-        this.backgroundColor = paramInt;
+        this.backgroundColor = color;
         if (this.dialog != null) {
-            this.dialog.setBackgroundColor(paramInt);
+            this.dialog.setBackgroundColor(color);
         }
     }
 
-    final void setListener(DialogListener paramDialogListener)
+    final void setListener(DialogListener listener)
     {
-        this.listener = paramDialogListener;
+        this.listener = listener;
     }
 
     /**
      * The return value is stored before dismissing, so a close listener that reads returnValue
      * sees the new value.
      */
-    final void close(String paramString)
+    final void close(String returnValue)
     {
-        setReturnValue(paramString);
+        setReturnValue(returnValue);
         if (this.dialog != null) {
             this.dialog.dismiss();
         }
     }
 
-    final void setCancelable(boolean paramBoolean)
+    final void setCancelable(boolean cancelable)
     {
-        this.cancelable = paramBoolean;
+        this.cancelable = cancelable;
         if (this.dialog != null) {
-            this.dialog.setCancelable(paramBoolean);
+            this.dialog.setCancelable(cancelable);
         }
     }
 
@@ -96,9 +96,9 @@ public class DialogView
         this.dialog.showDialog(true);
     }
 
-    final void setReturnValue(String paramString)
+    final void setReturnValue(String returnValue)
     {
-        this.returnValue = paramString;
+        this.returnValue = returnValue;
     }
 
     final String getReturnValue()
@@ -110,16 +110,16 @@ public class DialogView
      * Reached only for dismissals that were not cancels; ModalDialog suppresses the dismiss report
      * after a cancel.
      */
-    public void onDismiss(DialogInterface paramDialogInterface)
+    public void onDismiss(DialogInterface dialog)
     {
         if (this.listener != null) {
             this.listener.onDismiss();
         }
     }
 
-    public void onShow(DialogInterface paramDialogInterface) {}
+    public void onShow(DialogInterface dialog) {}
 
-    public void onCancel(DialogInterface paramDialogInterface)
+    public void onCancel(DialogInterface dialog)
     {
         if (this.listener != null) {
             this.listener.onCancel();

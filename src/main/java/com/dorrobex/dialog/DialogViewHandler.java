@@ -8,21 +8,21 @@ import com.evdavex.common.lang.BooleanUtils;
 public class DialogViewHandler
         extends ViewComponent<DialogView>
 {
-    public DialogViewHandler(ModuleContext paramModuleContext)
+    public DialogViewHandler(ModuleContext context)
     {
-        super(paramModuleContext);
+        super(context);
     }
 
     @Override
-    public Object getProperty(DialogView paramDialogView, String paramString)
+    public Object getProperty(DialogView view, String name)
     {
         // Switch on the hash first, then equals, so a string with a colliding hash still falls
         // through to null.
-        switch (paramString.hashCode())
+        switch (name.hashCode())
         {
             case -1495129567:
-                if (paramString.equals("returnValue")) {
-                    return paramDialogView.getReturnValue();
+                if (name.equals("returnValue")) {
+                    return view.getReturnValue();
                 }
                 break;
         }
@@ -30,26 +30,26 @@ public class DialogViewHandler
     }
 
     @Override
-    public void setProperty(DialogView paramDialogView, StyleMap paramStyleMap)
+    public void setProperty(DialogView view, StyleMap styles)
     {
-        if (paramStyleMap.has("open")) {
+        if (styles.has("open")) {
             // open is applied before cancelable, so a map holding both opens the dialog and then
             // updates its cancel setting.
-            applyOpen(paramDialogView, BooleanUtils.toBoolean(paramStyleMap.get("open")).booleanValue());
+            applyOpen(view, BooleanUtils.toBoolean(styles.get("open")).booleanValue());
         }
-        if (paramStyleMap.has("cancelable")) {
-            paramDialogView.setCancelable(BooleanUtils.toBoolean(paramStyleMap.get("cancelable")).booleanValue());
+        if (styles.has("cancelable")) {
+            view.setCancelable(BooleanUtils.toBoolean(styles.get("cancelable")).booleanValue());
         }
     }
 
-    void applyOpen(DialogView paramDialogView, boolean paramBoolean)
+    void applyOpen(DialogView view, boolean open)
     {
-        if (paramBoolean)
+        if (open)
         {
-            paramDialogView.show();
+            view.show();
             return;
         }
         // Closing through the open property always clears the return value to an empty string.
-        paramDialogView.close("");
+        view.close("");
     }
 }

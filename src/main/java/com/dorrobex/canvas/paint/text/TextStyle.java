@@ -264,36 +264,36 @@ public class TextStyle {
     @Override
     public int hashCode() {
         final String family = this.family;
-        int i = 0;
-        int hashCode;
+        int styleHash = 0;
+        int familyHash;
         if (family != null) {
-            hashCode = family.hashCode();
+            familyHash = family.hashCode();
         }
         else {
-            hashCode = 0;
+            familyHash = 0;
         }
         final Float size = this.size;
-        int hashCode2;
+        int sizeHash;
         if (size != null) {
-            hashCode2 = size.hashCode();
+            sizeHash = size.hashCode();
         }
         else {
-            hashCode2 = 0;
+            sizeHash = 0;
         }
         final Integer weight = this.weight;
-        int hashCode3;
+        int weightHash;
         if (weight != null) {
-            hashCode3 = weight.hashCode();
+            weightHash = weight.hashCode();
         }
         else {
-            hashCode3 = 0;
+            weightHash = 0;
         }
         final String style = this.style;
         if (style != null) {
-            i = style.hashCode();
+            styleHash = style.hashCode();
         }
         // Uses the same fields as equals, without variant, keeping equal fonts' hashes equal.
-        return ((hashCode * 31 + hashCode2) * 31 + hashCode3) * 31 + i;
+        return ((familyHash * 31 + sizeHash) * 31 + weightHash) * 31 + styleHash;
     }
     @Override
     public String toString() {

@@ -154,8 +154,8 @@ public class FlushDataView implements DataFrame {
 
 		private ValueRef[][] buildSlots(char[] typeCodes) {
 			// One array for the top level plus one per '['.
-			ValueRef[][] arrayLength = new ValueRef[countArrays(typeCodes)][];
-			parseSlots(arrayLength, 0, 0, typeCodes);
+			ValueRef[][] slots = new ValueRef[countArrays(typeCodes)][];
+			parseSlots(slots, 0, 0, typeCodes);
 			char[] codes = typeCodes;
 			int length = codes.length;
 			int i = 0;
@@ -175,7 +175,7 @@ public class FlushDataView implements DataFrame {
 					}
 					i = i2 + 1;
 				} else {
-					return arrayLength;
+					return slots;
 				}
 			}
 		}
@@ -196,13 +196,13 @@ public class FlushDataView implements DataFrame {
 		}
 
 		@Override
-		public int getArrayLength(int i) {
-			return this.lengths[i];
+		public int getArrayLength(int arrayIndex) {
+			return this.lengths[arrayIndex];
 		}
 
 		@Override
-		public ValueRef getSlot(int x, int y) {
-			return this.slots[x][y];
+		public ValueRef getSlot(int arrayIndex, int slotIndex) {
+			return this.slots[arrayIndex][slotIndex];
 		}
 
 		@Override
@@ -228,12 +228,12 @@ public class FlushDataView implements DataFrame {
 	private int position;
 	private FlushDataView nested;
 
-	public FlushDataView(int i, ValueArrays valueArrays) {
+	public FlushDataView(int position, ValueArrays valueArrays) {
 		this.nested = null;
 		// Offsets start at zero for every kind, indexed 0 double, 1 boolean, 2 string, 3 int.
 		this.offsets = new int[4];
 		this.values = valueArrays;
-		this.position = i;
+		this.position = position;
 		this.offsets = new int[4];
 	}
 
@@ -247,17 +247,17 @@ public class FlushDataView implements DataFrame {
 		if (dataAccessor == null) {
 			this.offsets = new int[4];
 		} else if (dataAccessor instanceof FlushDataView) {
-			FlushDataView backedFlushDataImpl = (FlushDataView) dataAccessor;
+			FlushDataView previous = (FlushDataView) dataAccessor;
 			int[] iArr = this.offsets;
 			// Previous schema with 3 doubles moves double reads by 3: slot index 0 reads
 			// doubles[3].
-			iArr[0] = iArr[0] + backedFlushDataImpl.schema.getDoubleCount();
+			iArr[0] = iArr[0] + previous.schema.getDoubleCount();
 			iArr = this.offsets;
-			iArr[1] = iArr[1] + backedFlushDataImpl.schema.getBoolCount();
+			iArr[1] = iArr[1] + previous.schema.getBoolCount();
 			iArr = this.offsets;
-			iArr[2] = iArr[2] + backedFlushDataImpl.schema.getStringCount();
+			iArr[2] = iArr[2] + previous.schema.getStringCount();
 			iArr = this.offsets;
-			iArr[3] = iArr[3] + backedFlushDataImpl.schema.getIntCount();
+			iArr[3] = iArr[3] + previous.schema.getIntCount();
 		} else {
 			throw new IllegalStateException("Previous view must be an instance of BackedFlushDataImpl.");
 		}

@@ -143,12 +143,11 @@ public class FlushDataView implements DataFrame {
 			int[] lengths = new int[valueRefs.length];
 			int i = 0;
 			while (true) {
-				int i2 = i;
-				if (i2 >= valueRefs.length) {
+				if (i >= valueRefs.length) {
 					return lengths;
 				}
-				lengths[i2] = valueRefs[i2].length;
-				i = i2 + 1;
+				lengths[i] = valueRefs[i].length;
+				i = i + 1;
 			}
 		}
 
@@ -156,14 +155,12 @@ public class FlushDataView implements DataFrame {
 			// One array for the top level plus one per '['.
 			ValueRef[][] slots = new ValueRef[countArrays(typeCodes)][];
 			parseSlots(slots, 0, 0, typeCodes);
-			char[] codes = typeCodes;
-			int length = codes.length;
+			int length = typeCodes.length;
 			int i = 0;
 			while (true) {
-				int i2 = i;
-				if (i2 < length) {
+				if (i < length) {
 					// Counts every code at all depths, so the totals cover nested lists too.
-					char c = codes[i2];
+					char c = typeCodes[i];
 					if (c == 'D') {
 						this.doubleCount++;
 					} else if (c == 'B') {
@@ -173,7 +170,7 @@ public class FlushDataView implements DataFrame {
 					} else if (c == 'I') {
 						this.intCount++;
 					}
-					i = i2 + 1;
+					i = i + 1;
 				} else {
 					return slots;
 				}
@@ -234,7 +231,6 @@ public class FlushDataView implements DataFrame {
 		this.offsets = new int[4];
 		this.values = valueArrays;
 		this.position = position;
-		this.offsets = new int[4];
 	}
 
 	public static Schema createSchema(char[] typeCodes) {
@@ -248,16 +244,12 @@ public class FlushDataView implements DataFrame {
 			this.offsets = new int[4];
 		} else if (dataAccessor instanceof FlushDataView) {
 			FlushDataView previous = (FlushDataView) dataAccessor;
-			int[] iArr = this.offsets;
 			// Previous schema with 3 doubles moves double reads by 3: slot index 0 reads
 			// doubles[3].
-			iArr[0] = iArr[0] + previous.schema.getDoubleCount();
-			iArr = this.offsets;
-			iArr[1] = iArr[1] + previous.schema.getBoolCount();
-			iArr = this.offsets;
-			iArr[2] = iArr[2] + previous.schema.getStringCount();
-			iArr = this.offsets;
-			iArr[3] = iArr[3] + previous.schema.getIntCount();
+			this.offsets[0] += previous.schema.getDoubleCount();
+			this.offsets[1] += previous.schema.getBoolCount();
+			this.offsets[2] += previous.schema.getStringCount();
+			this.offsets[3] += previous.schema.getIntCount();
 		} else {
 			throw new IllegalStateException("Previous view must be an instance of BackedFlushDataImpl.");
 		}

@@ -20,17 +20,17 @@ public class ProgressTints {
      * Layer order matters: background, then progress, then secondary progress on top. The ids let
      * ProgressBar find the layers to clip by progress value.
      */
-    public static Drawable createProgressDrawable(int bk, int active, int sec) {
-        IntrinsicColorDrawable b = new IntrinsicColorDrawable(bk);
-        IntrinsicColorDrawable ac = new IntrinsicColorDrawable(active);
-        ClipDrawable ac0 = new ClipDrawable(ac, Gravity.LEFT, ClipDrawable.HORIZONTAL);
+    public static Drawable createProgressDrawable(int backgroundColor, int progressColor, int secondaryColor) {
+        IntrinsicColorDrawable background = new IntrinsicColorDrawable(backgroundColor);
+        IntrinsicColorDrawable progress = new IntrinsicColorDrawable(progressColor);
+        ClipDrawable clippedProgress = new ClipDrawable(progress, Gravity.LEFT, ClipDrawable.HORIZONTAL);
 
-        IntrinsicColorDrawable s = new IntrinsicColorDrawable(sec);
-        ClipDrawable s0 = new ClipDrawable(s, Gravity.LEFT, ClipDrawable.HORIZONTAL);
+        IntrinsicColorDrawable secondary = new IntrinsicColorDrawable(secondaryColor);
+        ClipDrawable clippedSecondary = new ClipDrawable(secondary, Gravity.LEFT, ClipDrawable.HORIZONTAL);
         Drawable[] layers = new Drawable[3];
-        layers[0] = b;
-        layers[1] = ac0;
-        layers[2] = s0;
+        layers[0] = background;
+        layers[1] = clippedProgress;
+        layers[2] = clippedSecondary;
 
         LayerDrawable layerDrawable = new LayerDrawable(layers);
         layerDrawable.setId(0, android.R.id.background);
@@ -113,10 +113,10 @@ public class ProgressTints {
         }
         Drawable layer = bar.getProgressDrawable();
         if (layer instanceof LayerDrawable){
-            LayerDrawable layer0 = (LayerDrawable) layer;
-            int count = layer0.getNumberOfLayers();
+            LayerDrawable layers = (LayerDrawable) layer;
+            int count = layers.getNumberOfLayers();
             for (int l = 0; l < count; l++) {
-                layer0.setLayerHeight(l, h);
+                layers.setLayerHeight(l, h);
             }
         }
     }
@@ -124,8 +124,8 @@ public class ProgressTints {
     public static void setLayerTint(ProgressBar bar, int color, int layerId){
         Drawable layer = bar.getProgressDrawable();
         if (layer instanceof LayerDrawable){
-            LayerDrawable layer0 = (LayerDrawable) layer;
-            Drawable d = layer0.findDrawableByLayerId(layerId);
+            LayerDrawable layers = (LayerDrawable) layer;
+            Drawable d = layers.findDrawableByLayerId(layerId);
             if (d != null){
                 // On LOLLIPOP and later, the layer is tinted directly. On older levels the wrapped
                 // drawable is not put back into the layer.
@@ -179,18 +179,18 @@ public class ProgressTints {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
-    public static void setBarThickness(ProgressBar bar, int h, int th) {
-        setHeightFields(bar, h);
+    public static void setBarThickness(ProgressBar bar, int height, int thickness) {
+        setHeightFields(bar, height);
         
         Drawable layer = bar.getProgressDrawable();
         if (layer instanceof LayerDrawable){
-            // Centers each layer vertically, e.g. h 20 with thickness 6 gives an inset of 7 at the
-            // top and bottom.
-            int v = (h - th) / 2;
-            LayerDrawable layer0 = (LayerDrawable) layer;
-            int count = layer0.getNumberOfLayers();
+            // Centers each layer vertically, e.g. height 20 with thickness 6 gives an inset of 7 at
+            // the top and bottom.
+            int inset = (height - thickness) / 2;
+            LayerDrawable layers = (LayerDrawable) layer;
+            int count = layers.getNumberOfLayers();
             for (int l = 0; l < count; l++) {
-                layer0.setLayerInset(l, 0, v, 0, v);
+                layers.setLayerInset(l, 0, inset, 0, inset);
             }
         }
     }

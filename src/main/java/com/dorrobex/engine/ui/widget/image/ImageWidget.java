@@ -42,8 +42,8 @@ public class ImageWidget extends ImageView implements BitmapProvider, CornerRadi
     private boolean attached = false;
     private String src;
 
-    private void setState(int state2) {
-        this.state = state2;
+    private void setState(int state) {
+        this.state = state;
     }
 
     public ImageWidget(ModuleContext nativeContext) {
@@ -168,17 +168,17 @@ public class ImageWidget extends ImageView implements BitmapProvider, CornerRadi
         setLoaded(false);
     }
 
-    public final void setScaleMode(ImageScaleMode scaleMode2) {
-        this.scaleMode = scaleMode2;
-        super.setScaleType(scaleMode2.getScaleType());
+    public final void setScaleMode(ImageScaleMode scaleMode) {
+        this.scaleMode = scaleMode;
+        super.setScaleType(scaleMode.getScaleType());
     }
 
-    public void setListener(ImageEventNotifier listener2) {
-        this.listener = listener2;
+    public void setListener(ImageEventNotifier listener) {
+        this.listener = listener;
     }
 
-    public void setSrc(String src2) {
-        this.src = src2;
+    public void setSrc(String src) {
+        this.src = src;
         setState(0);
         // Before attachment the src is only stored; onAttachedToWindow loads it.
         if (this.attached) {
@@ -186,8 +186,8 @@ public class ImageWidget extends ImageView implements BitmapProvider, CornerRadi
         }
     }
 
-    public void setAutoLoad(boolean autoLoad2) {
-        this.autoLoad = autoLoad2;
+    public void setAutoLoad(boolean autoLoad) {
+        this.autoLoad = autoLoad;
     }
 
     public String getSrc() {
@@ -214,13 +214,13 @@ public class ImageWidget extends ImageView implements BitmapProvider, CornerRadi
         return this.imageGravity != 0;
     }
 
-    public void setPolicy(String policy2) {
-        this.policy = parsePolicy(policy2);
+    public void setPolicy(String policy) {
+        this.policy = parsePolicy(policy);
     }
 
-    public static int parsePolicy(String policy2) {
-        if (policy2 != null) {
-            switch (policy2) {
+    public static int parsePolicy(String policy) {
+        if (policy != null) {
+            switch (policy) {
                 case "cache_else_network":
                     return CACHE_ELSE_NETWORK;
                 case "cache_only":

@@ -70,13 +70,13 @@ public class ColumnGridView extends ListBaseView {
         return this.aspectRatio;
     }
 
-    public void setAspectRatio(float aspectRatio2) {
-        this.aspectRatio = aspectRatio2;
+    public void setAspectRatio(float aspectRatio) {
+        this.aspectRatio = aspectRatio;
     }
 
-    public final void setFixedColumnCount(int fixedColumnCount2) {
-        this.fixedColumnCount = fixedColumnCount2;
-        applyColumnCount(fixedColumnCount2);
+    public final void setFixedColumnCount(int fixedColumnCount) {
+        this.fixedColumnCount = fixedColumnCount;
+        applyColumnCount(fixedColumnCount);
     }
 
     @Override
@@ -105,8 +105,8 @@ public class ColumnGridView extends ListBaseView {
         setScrollListener(new ScrollEventListener(getHost(), this));
     }
 
-    public void setStretchMode(WidthMode stretchMode2) {
-        this.stretchMode = stretchMode2;
+    public void setStretchMode(WidthMode stretchMode) {
+        this.stretchMode = stretchMode;
     }
 
     @Override
@@ -135,11 +135,11 @@ public class ColumnGridView extends ListBaseView {
     @Override
     protected final int[] getColumnPositions() {
         // At least one slot is always allocated, so an empty grid still gets a one-element array.
-        int columnCount2 = getAdapterCount();
-        if (columnCount2 <= 0) {
-            columnCount2 = 1;
+        int slotCount = getAdapterCount();
+        if (slotCount <= 0) {
+            slotCount = 1;
         }
-        int[] columnPositions = new int[columnCount2];
+        int[] columnPositions = new int[slotCount];
         this.columnManager.fillColumnPositions(columnPositions);
         return columnPositions;
     }

@@ -93,7 +93,7 @@ public class LinkedPickerLayout extends LinearLayout {
      * old index that no longer fits the new label list falls back to the first entry.
      */
     private void setupSingle(PickerData data){
-        List<String> data2 = resolveLabels(data.getFirstColumn(), data.getTitle());
+        List<String> labels = resolveLabels(data.getFirstColumn(), data.getTitle());
         PickerColumn pickerColumn = getColumn(0);
         int position = 0;
 
@@ -103,16 +103,16 @@ public class LinkedPickerLayout extends LinearLayout {
         } else {
             position = pickerColumn.getSelectedIndex();
         }
-        if (data2.size() == 0) {
-            data2.add("");
+        if (labels.size() == 0) {
+            labels.add("");
         }
-        if (position >= data2.size()) {
+        if (position >= labels.size()) {
             position = 0;
         }
-        pickerColumn.setItems(data2);
+        pickerColumn.setItems(labels);
         pickerColumn.setSelectedIndex(position);
         PickerItem item = new PickerItem(0);
-        item.setValue(data2.get(position));
+        item.setValue(labels.get(position));
         item.setIndex(position);
         if (items.size() > 0) {
             items.set(0, item);
@@ -141,8 +141,8 @@ public class LinkedPickerLayout extends LinearLayout {
      * removed from the end so lower indices stay valid while removing.
      */
     private void setupMulti(PickerData data){
-        List<List<Object>> data2 = data.getColumns();
-        int itemColumnCount = data2.size();
+        List<List<Object>> columns = data.getColumns();
+        int itemColumnCount = columns.size();
         int count = getColumnCount();
         if (count > itemColumnCount) {
             // 从后往前移除多余的列
@@ -154,7 +154,7 @@ public class LinkedPickerLayout extends LinearLayout {
         String[] selectedLabels = new String[itemColumnCount];
         int[] position = new int[itemColumnCount];
         for (int i = 0; i < itemColumnCount; i++) {
-            List<Object> values = data2.get(i);
+            List<Object> values = columns.get(i);
             // An empty column gets a single blank entry so labels.get(pos) below always has an
             // element; this changes the caller's list.
             if (values.size() == 0){
@@ -195,23 +195,23 @@ public class LinkedPickerLayout extends LinearLayout {
             // move the others through refreshColumns.
             pickerColumn.setOnChangeListener(new ColumnChangeListener() {
                 @Override
-                public void onValueChange(PickerColumn column, String value2, int position2) {
-                	int count2 = getColumnCount();
-                    for (int j = 0; j < count2; j++) {
+                public void onValueChange(PickerColumn column, String selectedValue, int selectedIndex) {
+                	int columnCount = getColumnCount();
+                    for (int j = 0; j < columnCount; j++) {
                     	PickerColumn col = getColumn(j);
                     	if (col != null) {
 	                    	String str = col.getSelectedValue();
-	                    	int pos3 = col.getSelectedIndex();
+	                    	int index = col.getSelectedIndex();
 	                        selectedLabels[j] = str;
-	                        position[j] = pos3;
+	                        position[j] = index;
 	
-	                        PickerItem item2 = new PickerItem(j);
-	                        item2.setValue(str);
-	                        item2.setIndex(pos3);
+	                        PickerItem columnItem = new PickerItem(j);
+	                        columnItem.setValue(str);
+	                        columnItem.setIndex(index);
 	                        if (items.size() > j) {
-	                            items.set(j, item2);
+	                            items.set(j, columnItem);
 	                        } else {
-	                            items.add(j, item2);
+	                            items.add(j, columnItem);
 	                        }
                     	}
                     }
@@ -226,9 +226,9 @@ public class LinkedPickerLayout extends LinearLayout {
                         int index = indexOfChild(column);
                         // Item lookup uses the child position of the changed column, which equals
                         // its column index because items mirror the children in order.
-                        PickerItem item2 = items.get(index);
+                        PickerItem changedItem = items.get(index);
                         List<PickerItem> itemList = new ArrayList<>();
-                        itemList.add(item2);
+                        itemList.add(changedItem);
                         listener.onSelect(itemList);
                     }
                 }
@@ -242,10 +242,10 @@ public class LinkedPickerLayout extends LinearLayout {
      * before it are raised to it), otherwise the end date (values after it are pulled back). Only
      * the month and day are moved; a different year is left as is.
      */
-    private void fillThreePartRange(PickerData data, boolean isStart, String range2, String sep, String value) {
+    private void fillThreePartRange(PickerData data, boolean isStart, String bound, String sep, String value) {
         //2018-09-10
         String[] valueItems = value.split(sep);
-        String[] rangeItems = range2.split(sep);
+        String[] rangeItems = bound.split(sep);
         String year = rangeItems[0];
         String month = rangeItems[1];
         String day = rangeItems[2];
@@ -262,7 +262,7 @@ public class LinkedPickerLayout extends LinearLayout {
             if(isStart ? Integer.parseInt(valueItems[1]) < Integer.parseInt(month) : Integer.parseInt(valueItems[1]) > Integer.parseInt(month)){
 				updateColumn(data, 1, month);
                 String dateStr = valueItems[0] + sep + month + sep + valueItems[2];
-                if(isStart ? DateUtils.isBefore(dateStr, range2, data.getUnit()) : DateUtils.isAfter(dateStr, range2, data.getUnit())){
+                if(isStart ? DateUtils.isBefore(dateStr, bound, data.getUnit()) : DateUtils.isAfter(dateStr, bound, data.getUnit())){
 					updateColumn(data, 2, day);
                 }
             }
@@ -273,19 +273,19 @@ public class LinkedPickerLayout extends LinearLayout {
      * For a "month" unit the bound loses its last "-part", so "2018-09-10" compares as
      * "2018-09".
      */
-    private void fillTwoPartRange(PickerData data, boolean isStart, String range2, String sep, String value) {
+    private void fillTwoPartRange(PickerData data, boolean isStart, String bound, String sep, String value) {
         //2018-09&&2018-09
         String[] valueItems = value.split(sep);
         if (StringUtils.isEqual(data.getUnit(), "month")) {
-            range2 = range2.substring(0, range2.lastIndexOf("-"));
+            bound = bound.substring(0, bound.lastIndexOf("-"));
         }
-        String[] rangeItems = range2.split(sep);
+        String[] rangeItems = bound.split(sep);
         String year = rangeItems[0];
         String month = rangeItems[1];
 
         if (Integer.parseInt(valueItems[0]) == Integer.parseInt(year)) {
             String type = data.getUnit();
-            if(isStart ? DateUtils.isBefore(value, range2, type) : DateUtils.isAfter(value, range2, type)){
+            if(isStart ? DateUtils.isBefore(value, bound, type) : DateUtils.isAfter(value, bound, type)){
 				updateColumn(data, 1, month);
             }
         }
@@ -295,7 +295,7 @@ public class LinkedPickerLayout extends LinearLayout {
             //当前年份矫正
 			updateColumn(data, 0, year);
             String dateStr = year + sep + valueItems[1];
-            if (isStart ? DateUtils.isBefore(dateStr, range2, data.getUnit()) : DateUtils.isAfter(dateStr, range2, data.getUnit())) {
+            if (isStart ? DateUtils.isBefore(dateStr, bound, data.getUnit()) : DateUtils.isAfter(dateStr, bound, data.getUnit())) {
 				updateColumn(data, 1, month);
             }
         }
@@ -307,15 +307,15 @@ public class LinkedPickerLayout extends LinearLayout {
 	private String buildValue(PickerData data){
         List<PickerItem> items = getItems();
 		String sep = StringUtils.isEqual("time", data.getType()) ? ":" : "-";
-        StringBuilder d = new StringBuilder();
+        StringBuilder value = new StringBuilder();
         for (int i = 0; i < items.size(); i++) {
 			// For date, the last character of each value is dropped to remove its 年/月/日 unit.
-			d.append(StringUtils.isEqual("date", data.getType()) ? items.get(i).getValue().substring(0,items.get(i).getValue().length()-1) : items.get(i).getValue());
+			value.append(StringUtils.isEqual("date", data.getType()) ? items.get(i).getValue().substring(0,items.get(i).getValue().length()-1) : items.get(i).getValue());
             if (i != items.size() - 1) {
-                d.append(sep);
+                value.append(sep);
             }
         }
-        return d.toString();
+        return value.toString();
     }
 
     /**

@@ -66,17 +66,17 @@ public class AssetUriResolver implements ModuleSource {
 
     @Override
     public String readSource(String path) {
-        String v0 = this.resolveFromAssets(path);
-        if (v0 != null) {
-            return v0;
+        String resolved = this.resolveFromAssets(path);
+        if (resolved != null) {
+            return resolved;
         }
-        v0 = this.resolveFromRoots(path);
-        if (v0 != null) {
-            return v0;
+        resolved = this.resolveFromRoots(path);
+        if (resolved != null) {
+            return resolved;
         }
-        v0 = this.resolveFallback(path);
-        if (v0 != null) {
-            return v0;
+        resolved = this.resolveFallback(path);
+        if (resolved != null) {
+            return resolved;
         }
         return this.normalizeAssetUri(Uri.parse(this.baseUrl).buildUpon().appendEncodedPath(path)
                 .build().toString());

@@ -29,7 +29,7 @@ public class PickerView extends RelativeLayout {
 		wheel = new LinkedPickerLayout(context);
 		// This id ties the header's ABOVE rule to the wheel; both must stay the same.
 		wheel.setId(0x9F040003);
-		LayoutParams wheelParams = new LayoutParams(-1, -2);
+		LayoutParams wheelParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		wheelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		wheel.setLayoutParams(wheelParams);
 		addView(wheel);
@@ -38,7 +38,7 @@ public class PickerView extends RelativeLayout {
 		header.setBackgroundColor(0xFFF7F6F6);
 		// The header height is fixed at 45 after conversion and is part of getTotalHeight.
 		headerHeight = StyleResolver.pxToDpInt(45);
-		LayoutParams headerParams = new LayoutParams(-1, headerHeight);
+		LayoutParams headerParams = new LayoutParams(LayoutParams.MATCH_PARENT, headerHeight);
 		headerParams.addRule(ABOVE, 0x9F040003);
 		header.setLayoutParams(headerParams);
 		addView(header);
@@ -138,14 +138,14 @@ public class PickerView extends RelativeLayout {
 			cancelView.setGravity(Gravity.CENTER);
 			int padding = StyleResolver.pxToDpInt(9);
 			cancelView.setPadding(padding, padding, padding, padding);
-			cancelView.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+			cancelView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			addView(cancelView);
 
 			// 标题
 			titleView = new TextView(context);
 			titleView.setGravity(Gravity.CENTER);
 			titleView.setPadding(padding,padding,padding,padding);
-			android.widget.LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0, -1);
+			android.widget.LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 			titleParams.weight = 1;
 			titleView.setLayoutParams(titleParams);
 			addView(titleView);
@@ -155,7 +155,7 @@ public class PickerView extends RelativeLayout {
 			confirmView.setId(0x9F040008);
 			confirmView.setGravity(Gravity.CENTER);
 			confirmView.setPadding(padding,padding,padding,padding);
-			confirmView.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+			confirmView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			addView(confirmView);
 
 			setTextSizeAll(16);

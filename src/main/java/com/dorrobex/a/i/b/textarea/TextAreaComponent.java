@@ -1,6 +1,7 @@
 package com.dorrobex.a.i.b.textarea;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dorrobex.engine.ModuleContext;
 import com.dorrobex.engine.StyleMap;
@@ -38,7 +39,7 @@ public class TextAreaComponent<T extends TextAreaView> extends InputAttributes<T
         }
         // Setting false does not restore a fixed height; only true changes anything.
         if (autoHeight) {
-            ((ZIndexLayoutParams) element.getLayoutParams()).height = -2;
+            ((ZIndexLayoutParams) element.getLayoutParams()).height = ViewGroup.LayoutParams.WRAP_CONTENT;
             getStyle((View) element).setHeight("auto");
             element.setFocusableState(true);
         }

@@ -23,7 +23,7 @@ class CustomListView extends ListViewBase {
         this.setItemsClipped(true);
         this.setVerticalScrollBarEnabled(true);
         this.setScrollBarSize(StyleResolver.pxToDpInt(4));
-        this.setScrollBarStyle(33554432);
+        this.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         this.setNestedScrollingEnabled(true);
         this.setVerticalFadingEdgeEnabled(false);
     }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 class CheckBoxGroup extends ContainerLayout implements NodeHost {
     private ArrayList<CheckBox> checkBoxes;
-    private int checkedId = -1;
+    private int checkedId = View.NO_ID;
     private CompoundButton.OnCheckedChangeListener checkedListener;
     private HierarchyListener hierarchyListener;
     private OnItemCheckedListener groupListener;
@@ -67,7 +67,7 @@ class CheckBoxGroup extends ContainerLayout implements NodeHost {
                 if (checkBox.isChecked()) {
                     // onCheckChanged is empty, so only checkedId changes here; several boxes can
                     // still be checked at once.
-                    if (checkedId != -1) {
+                    if (checkedId != View.NO_ID) {
                         onCheckChanged(checkedId, false);
                     }
                     setCheckedId(checkBox.getId());
@@ -141,7 +141,7 @@ class CheckBoxGroup extends ContainerLayout implements NodeHost {
             CheckBox checkBox = (CheckBox) child;
             checkBoxes.add(checkBox);
             if (checkBox.isChecked()) {
-                if (checkedId != -1) {
+                if (checkedId != View.NO_ID) {
                     onCheckChanged(checkedId, false);
                 }
                 setCheckedId(checkBox.getId());

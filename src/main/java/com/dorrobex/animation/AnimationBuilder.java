@@ -140,7 +140,7 @@ public class AnimationBuilder {
 	 * TRANSLATION_Z exists only from API 21; below that the value is dropped without notice.
 	 */
 	public void setTranslationZ(float z) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			valueHolders.add(createHolder(View.TRANSLATION_Z, z));
 		}
 	}

@@ -104,7 +104,7 @@ class BoxStyleHandler extends BaseStyleApplier {
         }
 
         // API 21+: clip the view group to the rounded outline
-        if (Build.VERSION.SDK_INT >= 21 && view instanceof ViewGroup && borderRadius != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && view instanceof ViewGroup && borderRadius != null) {
             // Only view groups are clipped, so their children are cut to the rounded shape as
             // well. Outline clipping needs API 21.
             view.setClipToOutline(true);

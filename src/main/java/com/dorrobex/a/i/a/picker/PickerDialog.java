@@ -33,7 +33,7 @@ public class PickerDialog extends Dialog implements DialogInterface.OnShowListen
         Window window = getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
         // setDimAmount is applied only from API 14 on; older versions keep the theme's dim.
-        if(Build.VERSION.SDK_INT >= 14) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             window.setDimAmount(0.4f);
         }
     }

@@ -120,7 +120,7 @@ public class ImageAttributeParser extends ViewComponent<ImageWidget> {
     }
 
     private void applyTint(ImageWidget widget, StyleMap attrs) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Integer tint = ResourceHelper.tryParseColor(attrs.getString("tintColor"));
             // A missing or unparsable color clears the tint. Before API 21 the attribute is
             // ignored.

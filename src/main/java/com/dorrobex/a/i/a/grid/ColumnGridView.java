@@ -23,7 +23,7 @@ public class ColumnGridView extends ListBaseView {
      * widths.
      */
     private int fixedColumnCount = Integer.MIN_VALUE;
-    private float aspectRatio = -2.14748365E9f;
+    private float aspectRatio = Integer.MIN_VALUE;
     WidthMode stretchMode = WidthMode.NONE;
 
     public ColumnGridView(ModuleContext nativeContext) {

@@ -1,6 +1,7 @@
 package com.dorrobex.a.i.a.picker;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -68,7 +69,7 @@ public class PickerManager {
 		if (data != null) {
 			pickerView.setData(data);
 		}
-		pickerView.setTextColor(0xFF000000);
+		pickerView.setTextColor(Color.BLACK);
 		pickerView.setTextSize(18);
 		pickerView.setItemSpacing(itemSpacing);
 		pickerView.setCyclic(cyclic);

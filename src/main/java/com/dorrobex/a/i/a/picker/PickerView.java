@@ -1,6 +1,7 @@
 package com.dorrobex.a.i.a.picker;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -24,7 +25,7 @@ public class PickerView extends RelativeLayout {
 	public PickerView(Context context) {
 		super(context);
 
-		setBackgroundColor(0xFFFFFFFF);
+		setBackgroundColor(Color.WHITE);
 
 		wheel = new LinkedPickerLayout(context);
 		// This id ties the header's ABOVE rule to the wheel; both must stay the same.
@@ -159,7 +160,7 @@ public class PickerView extends RelativeLayout {
 			addView(confirmView);
 
 			setTextSizeAll(16);
-			setTextColorAll(0xFF000000);
+			setTextColorAll(Color.BLACK);
 		}
 
 		void setTextSizeAll(float sizeInSp) {

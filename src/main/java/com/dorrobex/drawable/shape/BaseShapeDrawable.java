@@ -2,6 +2,7 @@ package com.dorrobex.drawable.shape;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.DashPathEffect;
 import android.graphics.Outline;
@@ -47,7 +48,7 @@ public abstract class BaseShapeDrawable extends Drawable {
 
     public BaseShapeDrawable(int fillColor) {
         this.fillColor = fillColor;
-        colors.set(0xFF000000, 0xFF000000, 0xFF000000, 0xFF000000);
+        colors.set(Color.BLACK, Color.BLACK, Color.BLACK, Color.BLACK);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.dorrobex.core.ui.widget.progress;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.widget.ProgressBar;
 
@@ -15,7 +16,7 @@ public class ProgressBarView extends ProgressBar {
     
     private void applyDefaultStyle(){
         // Default colors: light grey track, blue progress, and transparent secondary progress.
-        setProgressDrawable(ProgressTints.createProgressDrawable(0xffebebeb, 0xff006bff, 0x00000000));
+        setProgressDrawable(ProgressTints.createProgressDrawable(0xffebebeb, 0xff006bff, Color.TRANSPARENT));
     }
     
     public ProgressBarView(Context context) {

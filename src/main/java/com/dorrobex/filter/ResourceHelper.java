@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.Resources.Theme;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.TypedValue;
@@ -85,7 +86,7 @@ public class ResourceHelper {
         Theme theme = aContext.getTheme();
         theme.resolveAttribute(aResource, value, true);
         TypedArray typedArr = aContext.obtainStyledAttributes(value.data, new int[]{aResource});
-        int result = typedArr.getColor(0, 0xFFFFFFFF);
+        int result = typedArr.getColor(0, Color.WHITE);
         typedArr.recycle();
         return result;
     }

@@ -248,7 +248,7 @@ class LayoutBoxStyleHandler extends BaseStyleApplier {
     }
 
     private void applyMarginTop(View view, String value, boolean isRequestLayout) {
-        if (StringUtils.isEmpty((CharSequence) value)) {
+        if (StringUtils.isEmpty(value)) {
             // An empty side value counts as zero.
             value = "0";
         }
@@ -269,7 +269,7 @@ class LayoutBoxStyleHandler extends BaseStyleApplier {
     }
 
     private void applyMarginRight(View view, String value, boolean isRequestLayout) {
-        if (StringUtils.isEmpty((CharSequence) value)) {
+        if (StringUtils.isEmpty(value)) {
             value = "0";
         }
         LayoutNode node = wrapView(view);
@@ -287,7 +287,7 @@ class LayoutBoxStyleHandler extends BaseStyleApplier {
     }
 
     private void applyMarginBottom(View view, String value, boolean isRequestLayout) {
-        if (StringUtils.isEmpty((CharSequence) value)) {
+        if (StringUtils.isEmpty(value)) {
             value = "0";
         }
         LayoutNode node = wrapView(view);
@@ -305,7 +305,7 @@ class LayoutBoxStyleHandler extends BaseStyleApplier {
     }
 
     private void applyMarginLeft(View view, String value, boolean isRequestLayout) {
-        if (StringUtils.isEmpty((CharSequence) value)) {
+        if (StringUtils.isEmpty(value)) {
             value = "0";
         }
         LayoutNode node = wrapView(view);
@@ -414,7 +414,7 @@ class LayoutBoxStyleHandler extends BaseStyleApplier {
     }
 
     private void applyPaddingTop(View view, String value, boolean isRequestLayout) {
-        if (StringUtils.isEmpty((CharSequence) value)) {
+        if (StringUtils.isEmpty(value)) {
             value = "0";
         }
         LayoutNode node = wrapView(view);
@@ -439,7 +439,7 @@ class LayoutBoxStyleHandler extends BaseStyleApplier {
     }
 
     private void applyPaddingRight(View view, String value, boolean isRequestLayout) {
-        if (StringUtils.isEmpty((CharSequence) value)) {
+        if (StringUtils.isEmpty(value)) {
             value = "0";
         }
         LayoutNode node = wrapView(view);
@@ -462,7 +462,7 @@ class LayoutBoxStyleHandler extends BaseStyleApplier {
     }
 
     private void applyPaddingBottom(View view, String value, boolean isRequestLayout) {
-        if (StringUtils.isEmpty((CharSequence) value)) {
+        if (StringUtils.isEmpty(value)) {
             value = "0";
         }
         LayoutNode node = wrapView(view);
@@ -485,7 +485,7 @@ class LayoutBoxStyleHandler extends BaseStyleApplier {
     }
 
     private void applyPaddingLeft(View view, String value, boolean isRequestLayout) {
-        if (StringUtils.isEmpty((CharSequence) value)) {
+        if (StringUtils.isEmpty(value)) {
             value = "0";
         }
         LayoutNode node = wrapView(view);

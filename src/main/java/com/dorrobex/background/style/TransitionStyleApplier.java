@@ -69,27 +69,27 @@ class TransitionStyleApplier extends BaseStyleApplier
     private StyleMap applyTransitions(View view, StyleMap args)
     {
         String value = (String) args.get("transition");
-        if (!StringUtils.isEmpty((CharSequence) value))
+        if (!StringUtils.isEmpty(value))
         {
             applyTransition(view, value);
         }
         String value1 = (String) args.get("transitionProperty");
-        if (!StringUtils.isEmpty((CharSequence) value1))
+        if (!StringUtils.isEmpty(value1))
         {
             addProperties(getAnimator(view), value1);
         }
         String value2 = (String) args.get("transitionDuration");
-        if (!StringUtils.isEmpty((CharSequence) value2))
+        if (!StringUtils.isEmpty(value2))
         {
             setDuration(getAnimator(view), value2);
         }
         String value3 = (String) args.get("transitionTimingFunction");
-        if (!StringUtils.isEmpty((CharSequence) value3))
+        if (!StringUtils.isEmpty(value3))
         {
             setTimingFunction(getAnimator(view), value3);
         }
         String value4 = (String) args.get("transitionDelay");
-        if (!StringUtils.isEmpty((CharSequence) value4))
+        if (!StringUtils.isEmpty(value4))
         {
             setDelay(getAnimator(view), value4);
         }

@@ -200,7 +200,7 @@ public class ViewStyleApplier extends BaseStyleApplier {
         }
 
         String parentId = style.getString("parent");
-        if (!StringUtils.isEmpty((CharSequence) parentId)
+        if (!StringUtils.isEmpty(parentId)
                 && !"$remove".equals(parentId)) {
             // Attributes and the model both come from the "elements" map, and are set only after
             // the view is inserted.

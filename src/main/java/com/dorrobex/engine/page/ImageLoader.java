@@ -68,7 +68,7 @@ public class ImageLoader {
     }
 
     private static void checkSource(DecodeOptions opt) {
-        if (StringUtils.isEmpty((CharSequence) opt.path)) {
+        if (StringUtils.isEmpty(opt.path)) {
             throw new IllegalArgumentException("The image path is empty.");
         }
     }
@@ -228,11 +228,11 @@ public class ImageLoader {
 
     // Position of the first known local storage root within the path, or -1.
     public final int indexOfLocalRoot(String path) {
-        if (StringUtils.isEmpty((CharSequence) path)) {
+        if (StringUtils.isEmpty(path)) {
             return -1;
         }
         String cacheDir = ImageLoader.defaultCacheDir();
-        if (!StringUtils.isEmpty((CharSequence) cacheDir)) {
+        if (!StringUtils.isEmpty(cacheDir)) {
             int cacheIndex = path.indexOf(cacheDir);
             if (cacheIndex >= 0) {
                 return cacheIndex;

@@ -25,14 +25,14 @@ public class ImageAttributeParser extends ViewComponent<ImageWidget> {
     private void applySrc(ImageWidget widget, StyleMap attrs) {
         String src = attrs.getString("src");
         // Bound-attribute placeholders are skipped; only literal sources are applied.
-        if (!StringUtils.isEmpty((CharSequence) src) && !ViewBuilder.isBindAttr(src)) {
+        if (!StringUtils.isEmpty(src) && !ViewBuilder.isBindAttr(src)) {
             widget.setSrc(src);
         }
     }
 
     private void applyPlaceholder(ImageWidget widget, StyleMap attrs) {
         String src = attrs.getString("placeholder");
-        if (!StringUtils.isEmpty((CharSequence) src) && !ViewBuilder.isBindAttr(src)) {
+        if (!StringUtils.isEmpty(src) && !ViewBuilder.isBindAttr(src)) {
             widget.setPlaceholder(src);
         }
     }

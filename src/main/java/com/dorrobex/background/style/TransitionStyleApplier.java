@@ -73,25 +73,25 @@ class TransitionStyleApplier extends BaseStyleApplier
         {
             applyTransition(view, value);
         }
-        String value1 = (String) args.get("transitionProperty");
-        if (!StringUtils.isEmpty(value1))
+        String property = (String) args.get("transitionProperty");
+        if (!StringUtils.isEmpty(property))
         {
-            addProperties(getAnimator(view), value1);
+            addProperties(getAnimator(view), property);
         }
-        String value2 = (String) args.get("transitionDuration");
-        if (!StringUtils.isEmpty(value2))
+        String duration = (String) args.get("transitionDuration");
+        if (!StringUtils.isEmpty(duration))
         {
-            setDuration(getAnimator(view), value2);
+            setDuration(getAnimator(view), duration);
         }
-        String value3 = (String) args.get("transitionTimingFunction");
-        if (!StringUtils.isEmpty(value3))
+        String timingFunction = (String) args.get("transitionTimingFunction");
+        if (!StringUtils.isEmpty(timingFunction))
         {
-            setTimingFunction(getAnimator(view), value3);
+            setTimingFunction(getAnimator(view), timingFunction);
         }
-        String value4 = (String) args.get("transitionDelay");
-        if (!StringUtils.isEmpty(value4))
+        String delay = (String) args.get("transitionDelay");
+        if (!StringUtils.isEmpty(delay))
         {
-            setDelay(getAnimator(view), value4);
+            setDelay(getAnimator(view), delay);
         }
         return args;
     }

@@ -109,9 +109,9 @@ public class AudioModule extends BaseViewComponent {
     @Override
     public StyleMap defaultAttributes() {
         StyleMap attrs = new StyleMap();
-        attrs.set("width", (Object) "300px");
-        attrs.set("height", (Object) "44px");
-        attrs.set("display", (Object) "none");
+        attrs.set("width", "300px");
+        attrs.set("height", "44px");
+        attrs.set("display", "none");
         return attrs;
     }
 

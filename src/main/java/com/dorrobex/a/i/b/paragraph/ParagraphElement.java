@@ -21,9 +21,7 @@ public class ParagraphElement extends SpanElement {
     @Override
     public StyleMap defaultAttributes() {
         StyleMap attributes = new StyleMap();
-        // The cast to Object selects the generic set overload, so the shorthand string is stored
-        // as is.
-        attributes.set("margin", (Object) "16px 0px");
+        attributes.set("margin", "16px 0px");
         return attributes;
     }
 

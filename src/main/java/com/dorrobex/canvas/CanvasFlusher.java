@@ -62,7 +62,7 @@ final class CanvasFlusher {
         @Override
         public void run() {
             if (emitter !=null) {
-                emitter.callMethod("flush",(Object) null);
+                emitter.callMethod("flush",null);
                 // reschedules itself until stopped
                 postCallback(this,period);
             }

@@ -189,10 +189,10 @@ public class ShadowBackgroundDrawable extends ShapeDrawable2 {
     }
 
     private final String getCacheKey() {
-        return IdGenerator.generate((Object) ("shadow-"
+        return IdGenerator.generate("shadow-"
                 + getBounds().width() + "-" + getBounds().height() + "-"
                 + offsetX + "-" + offsetY + "-" + shadowSizeX + "-" + shadowSizeY + "-" + shadowColor
-        ));
+        );
     }
 
     public final void setOffset(float offsetX, float offsetY) {

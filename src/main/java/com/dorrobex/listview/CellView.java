@@ -26,7 +26,7 @@ public class CellView extends ContainerSerializer {
     public void setType(String type) {
         this.type = type;
         // Type compares by hash; two names with the same hash count as the same type.
-        this.typeId = StringUtils.hashOf((Object) type);
+        this.typeId = StringUtils.hashOf(type);
     }
 
     public boolean matchesType(int typeId) {

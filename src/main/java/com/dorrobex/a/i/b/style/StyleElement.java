@@ -95,7 +95,7 @@ public class StyleElement extends BaseOperatorModule {
             return;
         }
 
-        StyleMap fontFace = (StyleMap) style.getValue("@font-face");
+        StyleMap fontFace = style.getValue("@font-face");
         final String fontName = fontFace.getString("fontFamily");
         final String fontURL = fontFace.getString("src");
         // Without a src there is nothing to register, so fontFamily alone is ignored.
@@ -115,7 +115,7 @@ public class StyleElement extends BaseOperatorModule {
      * Linked Style
      */
     private void applyLinkedStyle(final StyleMap data) {
-        final String href = (String) data.getValue("href");
+        final String href = data.getValue("href");
         if (CssParser.isEmpty(href)) return;
 
         // 加载样式
@@ -136,10 +136,10 @@ public class StyleElement extends BaseOperatorModule {
      */
     private void applyFontSize(final StyleMap style) {
         // 根字号取 html, 没有 html 时取 body
-        StyleMap styleMap = (StyleMap) style.getValue("html");
+        StyleMap styleMap = style.getValue("html");
         // Root size comes from html, and body is used only when html has no entry.
         if (styleMap == null) {
-            styleMap = (StyleMap) style.getValue("body");
+            styleMap = style.getValue("body");
         }
         if (styleMap != null && styleMap.has("fontSize")) {
             // Example: "20px" is parsed and normalized, then becomes the base for later relative

@@ -59,7 +59,7 @@ public class ImageWidget extends ImageView implements BitmapProvider, CornerRadi
             return;
         }
         if (this.context != null && !TextUtils.isEmpty(uri)) {
-            setImageDrawableSafe((Drawable) null);
+            setImageDrawableSafe(null);
             DecodeOptions options = DecodeOptions.of(uri);
             this.context.getImageLoader().load(options, new ViewTarget<ImageWidget>(this, null) {
                 @Override
@@ -103,7 +103,7 @@ public class ImageWidget extends ImageView implements BitmapProvider, CornerRadi
             this.loadedSrc = this.src;
             // Clearing the old image also resets the loaded flag, which lets the placeholder
             // below be shown.
-            onImageLoaded((Drawable) null);
+            onImageLoaded(null);
             loadPlaceholder();
             String source = this.loadedSrc;
             DecodeOptions o = DecodeOptions.of(source);

@@ -58,7 +58,7 @@ public class FrameGroupComponent<T extends View> extends BaseViewComponent {
       // setIndex is ignored without an index. url may be null, and scroll and reload default to
       // false.
       if (index != null) {
-         String url = style.getString("url", (String)null);
+         String url = style.getString("url", null);
          boolean scroll = style.getBoolean("scroll", false);
          boolean reload = style.getBoolean("reload", false);
          view.setFrameIndex(index.intValue(), url, scroll, reload);

@@ -129,7 +129,7 @@ public class ColumnGridView extends ListBaseView {
     }
 
     public void setVerticalSpacing(int verticalSpacing) {
-        this.spacing.setVerticalSpacing((float) verticalSpacing);
+        this.spacing.setVerticalSpacing(verticalSpacing);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ColumnGridView extends ListBaseView {
     }
 
     public void setHorizontalSpacing(int horizontalSpacing) {
-        this.spacing.setHorizontalSpacing((float) horizontalSpacing);
+        this.spacing.setHorizontalSpacing(horizontalSpacing);
     }
 
     @Override

@@ -294,7 +294,7 @@ public class MediaService implements MediaPlayer.OnErrorListener,
             if (mPlayListener != null) {
                 // Duration is in milliseconds; the listener gets whole seconds, so 185400 ms
                 // reports 185.
-                int sec = (int) (mDuration / 1000);
+                int sec = mDuration / 1000;
                 mPlayListener.onPrepared(sec);
                 // Progress reports start only when a listener is set.
                 report.sendEmptyMessage(0);

@@ -1,6 +1,5 @@
 package com.dorrobex.a.i.b.textarea;
 
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorrobex.engine.ModuleContext;
@@ -40,7 +39,7 @@ public class TextAreaComponent<T extends TextAreaView> extends InputAttributes<T
         // Setting false does not restore a fixed height; only true changes anything.
         if (autoHeight) {
             ((ZIndexLayoutParams) element.getLayoutParams()).height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            getStyle((View) element).setHeight("auto");
+            getStyle(element).setHeight("auto");
             element.setFocusableState(true);
         }
     }

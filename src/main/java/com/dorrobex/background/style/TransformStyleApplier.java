@@ -1,6 +1,5 @@
 package com.dorrobex.background.style;
 
-import android.os.Build;
 import android.view.View;
 
 import com.dorrobex.engine.ModuleContext;
@@ -48,7 +47,6 @@ class TransformStyleApplier extends BaseStyleApplier
             {
                 view.setTranslationX(transform.getTranslationX(view));
                 view.setTranslationY(transform.getTranslationY(view));
-                int sdkInt = Build.VERSION.SDK_INT;
             }
             if (transform.hasRotation())
             {

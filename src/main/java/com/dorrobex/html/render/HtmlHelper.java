@@ -27,7 +27,7 @@ public class HtmlHelper {
           return length.floatValue();
         }
       }
-      val = Float.parseFloat(size.replace("", ""));
+      val = Float.parseFloat(size);
       if (!(val >= 0)) {
         return -1;
       }

@@ -8,21 +8,21 @@ import com.dorrobex.ui.style.CssUtils;
  */
 public class BorderParser {
 
-    // Per side: widthSpec is the top side, colorSpec the right, styleSpec the bottom and radiusSpec the left.
-    private BorderSpec widthSpec = new BorderSpec();
-    private BorderSpec colorSpec = new BorderSpec();
-    private BorderSpec styleSpec = new BorderSpec();
-    private BorderSpec radiusSpec = new BorderSpec();
+    // Width, style and color of each side.
+    private BorderSpec topSpec = new BorderSpec();
+    private BorderSpec rightSpec = new BorderSpec();
+    private BorderSpec bottomSpec = new BorderSpec();
+    private BorderSpec leftSpec = new BorderSpec();
 
     // Corner radii: top-left, top-right, bottom-right and bottom-left.
-    private CssLength topColor;
-    private CssLength rightColor;
-    private CssLength bottomColor;
-    private CssLength leftColor;
+    private CssLength topLeftRadius;
+    private CssLength topRightRadius;
+    private CssLength bottomRightRadius;
+    private CssLength bottomLeftRadius;
     /**
      * True only when one radius covers all four corners. Any per-corner setter clears it.
      */
-    private boolean valid;
+    private boolean uniformRadius;
 
     /**
      * Indicates whether at least one side has a width, style or color set.
@@ -33,7 +33,7 @@ public class BorderParser {
         // Every query below triggers the one-time expansion first, so results reflect all
         // properties put so far.
         expandShorthands();
-        return !widthSpec.isEmpty() || !colorSpec.isEmpty() || !styleSpec.isEmpty() || !radiusSpec.isEmpty();
+        return !topSpec.isEmpty() || !rightSpec.isEmpty() || !bottomSpec.isEmpty() || !leftSpec.isEmpty();
     }
 
     public boolean isEmpty() {
@@ -45,9 +45,9 @@ public class BorderParser {
         return shorthand;
     }
 
-    public boolean hasColors() {
+    public boolean hasRadii() {
         expandShorthands();
-        return topColor != null || rightColor != null || bottomColor != null || leftColor != null;
+        return topLeftRadius != null || topRightRadius != null || bottomRightRadius != null || bottomLeftRadius != null;
     }
 
     /**
@@ -55,57 +55,57 @@ public class BorderParser {
      *
      * @return {@code true} if all corners share the same radius.
      */
-    public boolean isValid() {
+    public boolean isUniformRadius() {
         expandShorthands();
-        return valid;
+        return uniformRadius;
     }
 
-    public BorderSpec getRadiusSpec() {
-        return radiusSpec;
+    public BorderSpec getLeftSpec() {
+        return leftSpec;
     }
 
-    public BorderSpec getWidthSpec() {
-        return widthSpec;
+    public BorderSpec getTopSpec() {
+        return topSpec;
     }
 
-    public BorderSpec getColorSpec() {
-        return colorSpec;
+    public BorderSpec getRightSpec() {
+        return rightSpec;
     }
 
-    public BorderSpec getStyleSpec() {
-        return styleSpec;
+    public BorderSpec getBottomSpec() {
+        return bottomSpec;
     }
 
-    public CssLength getTopColor() {
-        return topColor;
+    public CssLength getTopLeftRadius() {
+        return topLeftRadius;
     }
 
-    public CssLength getRightColor() {
-        return rightColor;
+    public CssLength getTopRightRadius() {
+        return topRightRadius;
     }
 
-    public CssLength getBottomColor() {
-        return bottomColor;
+    public CssLength getBottomRightRadius() {
+        return bottomRightRadius;
     }
 
-    public CssLength getLeftColor() {
-        return leftColor;
+    public CssLength getBottomLeftRadius() {
+        return bottomLeftRadius;
     }
 
     /**
      * Returns the shared corner radius only when one value covers all four corners, otherwise
      * null.
      */
-    public CssLength getBorderColor() {
-        if (isValid()) {
-            return topColor;
+    public CssLength getBorderRadius() {
+        if (isUniformRadius()) {
+            return topLeftRadius;
         }
         return null;
     }
 
     /**
      * Takes one to four radius values. An empty list or more than four values changes nothing.
-     * With one value, or when all values are equal, all corners share it and valid becomes true.
+     * With one value, or when all values are equal, all corners share it and uniformRadius becomes true.
      * Otherwise the corners are set one by one. Two values give top-left and bottom-right from the
      * first value and top-right and bottom-left from the second. Three values give top-left, then
      * top-right and bottom-left, then bottom-right. Four values go clockwise from top-left.
@@ -121,19 +121,19 @@ public class BorderParser {
                 break;
             case 2:
                 if (!sides[0].equals(sides[1])) {
-                    setTopColor(sides[0]);
-                    setBottomColor(sides[0]);
-                    setRightColor(sides[1]);
-                    setLeftColor(sides[1]);
+                    setTopLeftRadius(sides[0]);
+                    setBottomRightRadius(sides[0]);
+                    setTopRightRadius(sides[1]);
+                    setBottomLeftRadius(sides[1]);
                     return;
                 }
                 break;
             case 3:
                 if (!sides[0].equals(sides[1]) || !sides[1].equals(sides[2])) {
-                    setTopColor(sides[0]);
-                    setRightColor(sides[1]);
-                    setLeftColor(sides[1]);
-                    setBottomColor(sides[2]);
+                    setTopLeftRadius(sides[0]);
+                    setTopRightRadius(sides[1]);
+                    setBottomLeftRadius(sides[1]);
+                    setBottomRightRadius(sides[2]);
                     return;
                 }
                 break;
@@ -141,17 +141,17 @@ public class BorderParser {
                 if (!sides[0].equals(sides[1]) ||
                         !sides[0].equals(sides[2]) ||
                         !sides[0].equals(sides[3])) {
-                    setTopColor(sides[0]);
-                    setRightColor(sides[1]);
-                    setBottomColor(sides[2]);
-                    setLeftColor(sides[3]);
+                    setTopLeftRadius(sides[0]);
+                    setTopRightRadius(sides[1]);
+                    setBottomRightRadius(sides[2]);
+                    setBottomLeftRadius(sides[3]);
                     return;
                 }
                 break;
             default:
                 return;
         }
-        setAllColors(sides[0]);
+        setAllRadii(sides[0]);
     }
 
     private boolean shorthand;
@@ -197,9 +197,7 @@ public class BorderParser {
     }
 
     /**
-     * Setter names do not match the side they touch. Each case below is wired to the spec field
-     * for its CSS side, following the field map above. For example, "borderTopStyle" calls
-     * setRightStyle, which writes widthSpec's style, the top side. Unknown keys are ignored.
+     * Each case below calls the setter for its CSS side or corner. Unknown keys are ignored.
      */
     private void applyProperty(String k, Object v) throws CssParseException {
 
@@ -217,13 +215,13 @@ public class BorderParser {
                 setTop(spec.getColor(), spec.getWidth(), spec.getStyle());
                 break;
             case "borderTopColor":
-                setTopStyle(parseColor(v.toString()));
+                setTopColor(parseColor(v.toString()));
                 break;
             case "borderTopWidth":
                 setTopWidth(parseWidth(v.toString()));
                 break;
             case "borderTopStyle":
-                setRightStyle(parseStyle(v.toString()));
+                setTopStyle(parseStyle(v.toString()));
                 break;
             case "borderRight":
                 spec = parseBorder(v.toString());
@@ -231,13 +229,13 @@ public class BorderParser {
                 setRight(spec.getColor(), spec.getWidth(), spec.getStyle());
                 break;
             case "borderRightColor":
-                setBottomStyle(parseColor(v.toString()));
+                setRightColor(parseColor(v.toString()));
                 break;
             case "borderRightWidth":
                 setRightWidth(parseWidth(v.toString()));
                 break;
             case "borderRightStyle":
-                setLeftStyle(parseStyle(v.toString()));
+                setRightStyle(parseStyle(v.toString()));
                 break;
 
             case "borderBottom":
@@ -246,13 +244,13 @@ public class BorderParser {
                 setBottom(spec.getColor(), spec.getWidth(), spec.getStyle());
                 break;
             case "borderBottomColor":
-                setAllColorValue(parseColor(v.toString()));
+                setBottomColor(parseColor(v.toString()));
                 break;
             case "borderBottomWidth":
                 setBottomWidth(parseWidth(v.toString()));
                 break;
             case "borderBottomStyle":
-                setRadiusStyleValue(parseStyle(v.toString()));
+                setBottomStyle(parseStyle(v.toString()));
                 break;
 
             case "borderLeft":
@@ -261,13 +259,13 @@ public class BorderParser {
                 setLeft(spec.getColor(), spec.getWidth(), spec.getStyle());
                 break;
             case "borderLeftColor":
-                setRadiusColorValue(parseColor(v.toString()));
+                setLeftColor(parseColor(v.toString()));
                 break;
             case "borderLeftWidth":
                 setLeftWidth(parseWidth(v.toString()));
                 break;
             case "borderLeftStyle":
-                setRadiusStyle(parseStyle(v.toString()));
+                setLeftStyle(parseStyle(v.toString()));
                 break;
 
             case "borderColor":
@@ -281,18 +279,16 @@ public class BorderParser {
                 break;
 
             case "borderTopLeftRadius":
-                // Bottom-left is stored in leftColor and bottom-right in bottomColor, matching
-                // setRadius.
-                setTopColor(parseRadius(v.toString()));
+                setTopLeftRadius(parseRadius(v.toString()));
                 break;
             case "borderTopRightRadius":
-                setRightColor(parseRadius(v.toString()));
+                setTopRightRadius(parseRadius(v.toString()));
                 break;
             case "borderBottomLeftRadius":
-                setLeftColor(parseRadius(v.toString()));
+                setBottomLeftRadius(parseRadius(v.toString()));
                 break;
             case "borderBottomRightRadius":
-                setBottomColor(parseRadius(v.toString()));
+                setBottomRightRadius(parseRadius(v.toString()));
                 break;
             case "borderRadius":
                 setRadius(parseRadius(v.toString()));
@@ -357,19 +353,19 @@ public class BorderParser {
     }
 
     private void setTopWidth(Float w) {
-        widthSpec.setWidth(w);
+        topSpec.setWidth(w);
     }
 
     /**
-     * Writes the top side's color, which is stored in widthSpec.
+     * Writes the top side's color, which is stored in topSpec.
      */
-    private void setTopStyle(Integer l) {
-        widthSpec.setColor(l);
+    private void setTopColor(Integer color) {
+        topSpec.setColor(color);
     }
 
-    private void setTopColor(CssLength c) {
-        this.topColor = c;
-        this.valid = false;
+    private void setTopLeftRadius(CssLength c) {
+        this.topLeftRadius = c;
+        this.uniformRadius = false;
     }
 
     /**
@@ -378,119 +374,119 @@ public class BorderParser {
      */
     private void setTop(Integer color, Float width, Integer style) {
         setTopWidth(width);
-        setTopStyle(color);
-        setRightStyle(style);
+        setTopColor(color);
+        setTopStyle(style);
         this.shorthand = false;
     }
 
     private void setRightWidth(Float w) {
-        colorSpec.setWidth(w);
+        rightSpec.setWidth(w);
     }
 
     /**
-     * Writes the top side's style, which is stored in widthSpec.
+     * Writes the top side's style, which is stored in topSpec.
      */
-    private void setRightStyle(Integer l) {
-        widthSpec.setStyle(l);
+    private void setTopStyle(Integer style) {
+        topSpec.setStyle(style);
     }
 
-    private void setRightColor(CssLength c) {
-        this.rightColor = c;
-        this.valid = false;
+    private void setTopRightRadius(CssLength c) {
+        this.topRightRadius = c;
+        this.uniformRadius = false;
     }
 
     private void setRight(Integer color, Float width, Integer style) {
         setRightWidth(width);
-        setBottomStyle(color);
-        setLeftStyle(style);
+        setRightColor(color);
+        setRightStyle(style);
         this.shorthand = false;
     }
 
     private void setBottomWidth(Float w) {
-        styleSpec.setWidth(w);
+        bottomSpec.setWidth(w);
     }
 
     /**
-     * Writes the right side's color, which is stored in colorSpec.
+     * Writes the right side's color, which is stored in rightSpec.
      */
-    private void setBottomStyle(Integer l) {
-        colorSpec.setColor(l);
+    private void setRightColor(Integer color) {
+        rightSpec.setColor(color);
     }
 
-    private void setBottomColor(CssLength c) {
-        this.bottomColor = c;
-        this.valid = false;
+    private void setBottomRightRadius(CssLength c) {
+        this.bottomRightRadius = c;
+        this.uniformRadius = false;
     }
 
     private void setBottom(Integer color, Float width, Integer style) {
         setBottomWidth(width);
-        setAllColorValue(color);
-        setRadiusStyleValue(style);
+        setBottomColor(color);
+        setBottomStyle(style);
         this.shorthand = false;
     }
 
     private void setLeftWidth(Float w) {
-        radiusSpec.setWidth(w);
+        leftSpec.setWidth(w);
     }
 
     /**
-     * Writes the right side's style, which is stored in colorSpec.
+     * Writes the right side's style, which is stored in rightSpec.
      */
-    private void setLeftStyle(Integer l) {
-        colorSpec.setStyle(l);
+    private void setRightStyle(Integer style) {
+        rightSpec.setStyle(style);
     }
 
-    private void setLeftColor(CssLength c) {
-        this.leftColor = c;
-        this.valid = false;
+    private void setBottomLeftRadius(CssLength c) {
+        this.bottomLeftRadius = c;
+        this.uniformRadius = false;
     }
 
     private void setLeft(Integer color, Float width, Integer style) {
-        setRadiusColorValue(color);
+        setLeftColor(color);
         setLeftWidth(width);
-        setRadiusStyle(style);
+        setLeftStyle(style);
         this.shorthand = false;
     }
 
     /**
-     * Writes the bottom side's style, which is stored in styleSpec.
+     * Writes the bottom side's style, which is stored in bottomSpec.
      */
-    private void setRadiusStyleValue(Integer l) {
-        styleSpec.setStyle(l);
+    private void setBottomStyle(Integer style) {
+        bottomSpec.setStyle(style);
     }
 
     /**
-     * Writes the left side's color, which is stored in radiusSpec.
+     * Writes the left side's color, which is stored in leftSpec.
      */
-    private void setRadiusColorValue(Integer l) {
-        radiusSpec.setColor(l);
+    private void setLeftColor(Integer color) {
+        leftSpec.setColor(color);
     }
 
     /**
-     * Writes the left side's style, which is stored in radiusSpec.
+     * Writes the left side's style, which is stored in leftSpec.
      */
-    private void setRadiusStyle(Integer l) {
-        radiusSpec.setStyle(l);
+    private void setLeftStyle(Integer style) {
+        leftSpec.setStyle(style);
     }
 
     /**
      * Sets the color on the top, right, left and bottom sides in that order.
      */
     private void setColorAllSides(Integer color) {
-        setTopStyle(color);
-        setBottomStyle(color);
-        setRadiusColorValue(color);
-        setAllColorValue(color);
+        setTopColor(color);
+        setRightColor(color);
+        setLeftColor(color);
+        setBottomColor(color);
     }
 
     /**
      * Sets the style on the bottom, left, top and right sides in that order.
      */
     private void setStyleAllSides(Integer styles) {
-        setRadiusStyleValue(styles);
-        setRadiusStyle(styles);
-        setRightStyle(styles);
+        setBottomStyle(styles);
         setLeftStyle(styles);
+        setTopStyle(styles);
+        setRightStyle(styles);
     }
 
     private void setAllWidths(Float width) {
@@ -501,21 +497,21 @@ public class BorderParser {
     }
 
     /**
-     * Writes the bottom side's color, which is stored in styleSpec.
+     * Writes the bottom side's color, which is stored in bottomSpec.
      */
-    private void setAllColorValue(Integer l) {
-        styleSpec.setColor(l);
+    private void setBottomColor(Integer color) {
+        bottomSpec.setColor(color);
     }
 
     /**
-     * Gives all four corners one radius, which is the only path that sets valid to true.
+     * Gives all four corners one radius, which is the only path that sets uniformRadius to true.
      */
-    private void setAllColors(CssLength color) {
-        this.topColor = color;
-        this.rightColor = color;
-        this.bottomColor = color;
-        this.leftColor = color;
-        this.valid = true;
+    private void setAllRadii(CssLength color) {
+        this.topLeftRadius = color;
+        this.topRightRadius = color;
+        this.bottomRightRadius = color;
+        this.bottomLeftRadius = color;
+        this.uniformRadius = true;
     }
 
     /**
@@ -637,6 +633,6 @@ public class BorderParser {
 
     @Override
     public String toString() {
-        return "[" + radiusSpec + "][" + widthSpec + "] - [" + colorSpec + "][" + styleSpec + "]\n" + topColor + "-" + rightColor + "-" + bottomColor + "-" + leftColor;
+        return "[" + leftSpec + "][" + topSpec + "] - [" + rightSpec + "][" + bottomSpec + "]\n" + topLeftRadius + "-" + topRightRadius + "-" + bottomRightRadius + "-" + bottomLeftRadius;
     }
 }

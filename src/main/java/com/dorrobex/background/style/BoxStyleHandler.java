@@ -64,13 +64,13 @@ class BoxStyleHandler extends BaseStyleApplier {
         }
 
         if (border != null) {
-            if (border.hasColors()) {
-                // When hasColors is true, one branch is taken: per-corner radii if isValid is
-                // false, a single radius from getBorderColor otherwise.
-                if (!border.isValid()) {
+            if (border.hasRadii()) {
+                // When hasRadii is true, one branch is taken: per-corner radii if isUniformRadius is
+                // false, a single radius from getBorderRadius otherwise.
+                if (!border.isUniformRadius()) {
                     applyCornerRadii(view, border);
                 } else {
-                    applyBorderRadius(view, border.getBorderColor());
+                    applyBorderRadius(view, border.getBorderRadius());
                 }
             }
 
@@ -201,7 +201,7 @@ class BoxStyleHandler extends BaseStyleApplier {
         // below.
         float[] cur = drawable.getBorderWidths();
         if (border.isShorthand()) {
-            BorderParser.BorderSpec spec = border.getRadiusSpec();
+            BorderParser.BorderSpec spec = border.getLeftSpec();
             Float new_width = spec.getWidth();
             // A "none" spec forces width 0 even if a width was parsed, so the border's padding is
             // removed.
@@ -243,7 +243,7 @@ class BoxStyleHandler extends BaseStyleApplier {
             }
         } else {
             {
-                BorderParser.BorderSpec spec = border.getRadiusSpec();
+                BorderParser.BorderSpec spec = border.getLeftSpec();
                 Float new_width = spec.getWidth();
                 if (spec.isNone()) {
                     new_width = 0.0f;
@@ -267,7 +267,7 @@ class BoxStyleHandler extends BaseStyleApplier {
                 }
             }
             {
-                BorderParser.BorderSpec spec = border.getWidthSpec();
+                BorderParser.BorderSpec spec = border.getTopSpec();
                 Float new_width = spec.getWidth();
                 if (spec.isNone()) {
                     new_width = 0.0f;
@@ -289,7 +289,7 @@ class BoxStyleHandler extends BaseStyleApplier {
                 }
             }
             {
-                BorderParser.BorderSpec spec = border.getColorSpec();
+                BorderParser.BorderSpec spec = border.getRightSpec();
                 Float new_width = spec.getWidth();
                 if (spec.isNone()) {
                     new_width = 0.0f;
@@ -312,7 +312,7 @@ class BoxStyleHandler extends BaseStyleApplier {
                 }
             }
             {
-                BorderParser.BorderSpec spec = border.getStyleSpec();
+                BorderParser.BorderSpec spec = border.getBottomSpec();
                 Float new_width = spec.getWidth();
                 if (spec.isNone()) {
                     new_width = 0.0f;
@@ -369,7 +369,7 @@ class BoxStyleHandler extends BaseStyleApplier {
 
         float[] cur = drawable.getBorderWidths();
         if (border.isShorthand()) {
-            BorderParser.BorderSpec spec = border.getRadiusSpec();
+            BorderParser.BorderSpec spec = border.getLeftSpec();
             Float new_border_width = spec.getWidth();
             if (spec.isNone()) {
                 new_border_width = 0.0f;
@@ -396,7 +396,7 @@ class BoxStyleHandler extends BaseStyleApplier {
             }
         } else {
             {
-                BorderParser.BorderSpec spec = border.getRadiusSpec();
+                BorderParser.BorderSpec spec = border.getLeftSpec();
                 Float new_left = spec.getWidth();
                 if (spec.isNone()) {
                     new_left = 0.0f;
@@ -418,7 +418,7 @@ class BoxStyleHandler extends BaseStyleApplier {
             }
 
             {
-                BorderParser.BorderSpec spec = border.getWidthSpec();
+                BorderParser.BorderSpec spec = border.getTopSpec();
                 Float new_top = spec.getWidth();
                 if (spec.isNone()) {
                     new_top = 0.0f;
@@ -439,7 +439,7 @@ class BoxStyleHandler extends BaseStyleApplier {
             }
 
             {
-                BorderParser.BorderSpec spec = border.getColorSpec();
+                BorderParser.BorderSpec spec = border.getRightSpec();
                 Float new_right = spec.getWidth();
                 if (spec.isNone()) {
                     new_right = 0.0f;
@@ -460,7 +460,7 @@ class BoxStyleHandler extends BaseStyleApplier {
             }
 
             {
-                BorderParser.BorderSpec spec = border.getStyleSpec();
+                BorderParser.BorderSpec spec = border.getBottomSpec();
                 Float new_bottom = spec.getWidth();
                 if (spec.isNone()) {
                     new_bottom = 0.0f;
@@ -499,10 +499,10 @@ class BoxStyleHandler extends BaseStyleApplier {
         ShapeDrawable2 drawable = BackgroundStyles.ensureBackground(view, true);
 
         // Corner radii come from BorderParser accessors per corner. Absent corners default to 0.
-        CssLength topLeft = border.getTopColor();
-        CssLength topRight = border.getRightColor();
-        CssLength bottomLeft = border.getLeftColor();
-        CssLength bottomRight = border.getBottomColor();
+        CssLength topLeft = border.getTopLeftRadius();
+        CssLength topRight = border.getTopRightRadius();
+        CssLength bottomLeft = border.getBottomLeftRadius();
+        CssLength bottomRight = border.getBottomRightRadius();
 
         float tl = 0f, tr = 0f, bl = 0f, br = 0f;
         if (topLeft != null) {

@@ -85,15 +85,15 @@ class ScrollHorizontalView extends HorizontalScrollView implements ScrollViewApi
 	 * Below API 21 nothing changes. API 29 and later use the public setter. Older levels replace
 	 * both private glow fields with one shared EdgeEffect, so later calls only recolour it.
 	 */
-	private void applyEdgeColor(int refreshColor) {
+	private void applyEdgeColor(int color) {
 		try {
 			if(Build.VERSION.SDK_INT < 21) return;
 			if (Build.VERSION.SDK_INT >= 29) {
-				super.setEdgeEffectColor(refreshColor);
+				super.setEdgeEffectColor(color);
 				return;
 			}
 			if (null != edgeEffect) {
-				edgeEffect.setColor(refreshColor);
+				edgeEffect.setColor(color);
 				return;
 			}
 			// The field names are looked up by reflection; if they are missing, the exception is
@@ -105,7 +105,7 @@ class ScrollHorizontalView extends HorizontalScrollView implements ScrollViewApi
 			edgeGlowBottom.setAccessible(true);
 
 			edgeEffect = new EdgeEffect(getContext());
-			edgeEffect.setColor(refreshColor);
+			edgeEffect.setColor(color);
 			edgeGlowTop.set(this, edgeEffect);
 			edgeGlowBottom.set(this, edgeEffect);
 		} catch (Exception e) {
@@ -113,12 +113,12 @@ class ScrollHorizontalView extends HorizontalScrollView implements ScrollViewApi
 	}
 
 	@Override
-	public void setRefreshOffset(int refreshOffset) {
+	public void setEdgeGlowColor(int color) {
 		// With over-scroll disabled no glow is drawn, so recolouring is skipped.
 		if (OVER_SCROLL_NEVER == getOverScrollMode()) {
 			return;
 		}
-		applyEdgeColor(refreshOffset);
+		applyEdgeColor(color);
 	}
 
 

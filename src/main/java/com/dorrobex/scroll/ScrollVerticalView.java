@@ -94,15 +94,15 @@ public class ScrollVerticalView extends ScrollView implements ScrollViewApi {
      * Below API 21 nothing changes. API 29 and later use the public setter. Earlier levels share
      * one reflected EdgeEffect between the top and bottom glows; any failure is ignored.
      */
-    private void applyEdgeColor(int refreshColor){
+    private void applyEdgeColor(int color){
         try {
             if(Build.VERSION.SDK_INT < 21) return;
             if (Build.VERSION.SDK_INT >= 29) {
-                super.setEdgeEffectColor(refreshColor);
+                super.setEdgeEffectColor(color);
                 return;
             }
             if (null != edgeEffect) {
-                edgeEffect.setColor(refreshColor);
+                edgeEffect.setColor(color);
                 return;
             }
             Field edgeGlowTop = ScrollView.class.getDeclaredField("mEdgeGlowTop"); //顶部阴影;
@@ -112,7 +112,7 @@ public class ScrollVerticalView extends ScrollView implements ScrollViewApi {
             edgeGlowBottom.setAccessible(true);
 
             edgeEffect = new EdgeEffect(getContext());
-            edgeEffect.setColor(refreshColor);
+            edgeEffect.setColor(color);
             edgeGlowTop.set(this, edgeEffect);
             edgeGlowBottom.set(this, edgeEffect);
         } catch (Exception e) {
@@ -120,12 +120,12 @@ public class ScrollVerticalView extends ScrollView implements ScrollViewApi {
     }
 
     @Override
-    public void setRefreshOffset(int refreshOffset) {
+    public void setEdgeGlowColor(int color) {
         // With over-scroll disabled no glow is drawn, so recolouring is skipped.
         if (OVER_SCROLL_NEVER == getOverScrollMode()) {
             return;
         }
-        applyEdgeColor(refreshOffset);
+        applyEdgeColor(color);
     }
 
 

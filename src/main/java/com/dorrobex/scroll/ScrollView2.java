@@ -96,7 +96,7 @@ public class ScrollView2 extends ScrollContainer
 
 		setContentOverScrollMode(module.getOverScrollMode());
 
-		setRefreshOffset(module.getRefreshOffset());
+		setEdgeGlowColor(module.getEdgeGlowColor());
 		// Goes to super because this class's addView sends children into the content.
 		super.addView((View) scrollImpl, -1, -1);
 	}
@@ -267,8 +267,8 @@ public class ScrollView2 extends ScrollContainer
 		return scrollCallback;
 	}
 
-	public void setRefreshOffset(int offset) {
-		scrollImpl.setRefreshOffset(offset);
+	public void setEdgeGlowColor(int color) {
+		scrollImpl.setEdgeGlowColor(color);
 	}
 
 	public void setScrollEnabled(boolean enabled) {

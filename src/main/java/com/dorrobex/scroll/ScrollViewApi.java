@@ -5,7 +5,7 @@ package com.dorrobex.scroll;
  * between.
  */
 interface ScrollViewApi {
-	void setRefreshOffset(int offset);
+	void setEdgeGlowColor(int color);
 
 	void animateScrollTo(int x, int y);
 

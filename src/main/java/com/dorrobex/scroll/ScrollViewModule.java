@@ -390,7 +390,7 @@ public class ScrollViewModule extends ViewComponent<ScrollView2> {
 		return getHost().getOverScrollMode();
 	}
 
-	int getRefreshOffset() {
+	int getEdgeGlowColor() {
 		return getHost().getBackgroundColor();
 	}
 

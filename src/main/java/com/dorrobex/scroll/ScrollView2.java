@@ -29,7 +29,7 @@ public class ScrollView2 extends ScrollContainer
 	 */
 	private int upperThreshold = StyleResolver.pxToDpInt(50),
 			lowerThreshold = StyleResolver.pxToDpInt(50);
-	private PendingScroll scrollHelper;
+	private PendingScroll pendingScroll;
 	private boolean scrollWithAnimation = false;
 	private RefresherController scrollListener;
 	private ScrollEventEmitter scrollCallback;
@@ -46,7 +46,7 @@ public class ScrollView2 extends ScrollContainer
 		content.setFlexDirection(2);// vertical
 		content.setFlexShrink(0.0F);
 
-		scrollHelper = new PendingScroll();
+		pendingScroll = new PendingScroll();
 
 		// Direction 2 is vertical, and 0 is horizontal.
 		initScrollImpl(2);
@@ -113,7 +113,7 @@ public class ScrollView2 extends ScrollContainer
 	 * Integer.MAX_VALUE, which mark "nothing pending".
 	 */
 	private void scheduleScrollActions() {
-		if (scrollHelper.isEmpty()) {
+		if (pendingScroll.isEmpty()) {
 			return;
 		}
 
@@ -122,23 +122,23 @@ public class ScrollView2 extends ScrollContainer
 			@Override
 			public void run() {
 
-				if (scrollHelper.hasScrollIntoView()) {
-					module.scrollToView(ScrollView2.this, scrollHelper.scrollIntoView,
+				if (pendingScroll.hasScrollIntoView()) {
+					module.scrollToView(ScrollView2.this, pendingScroll.scrollIntoView,
 							isScrollWithAnimation());
 
-					scrollHelper.setScrollIntoView(null);
+					pendingScroll.setScrollIntoView(null);
 				}
 
-				if (scrollHelper.hasScrollTop()) {
-					ScrollViewModule.scrollTopTo(ScrollView2.this, scrollHelper.scrollTop);
+				if (pendingScroll.hasScrollTop()) {
+					ScrollViewModule.scrollTopTo(ScrollView2.this, pendingScroll.scrollTop);
 
-					scrollHelper.setScrollTop(Integer.MAX_VALUE);
+					pendingScroll.setScrollTop(Integer.MAX_VALUE);
 				}
 
-				if (scrollHelper.hasScrollLeft()) {
-					ScrollViewModule.scrollLeftTo(ScrollView2.this, scrollHelper.scrollLeft);
+				if (pendingScroll.hasScrollLeft()) {
+					ScrollViewModule.scrollLeftTo(ScrollView2.this, pendingScroll.scrollLeft);
 
-					scrollHelper.setScrollLeft(Integer.MAX_VALUE);
+					pendingScroll.setScrollLeft(Integer.MAX_VALUE);
 				}
 
 			}
@@ -219,7 +219,7 @@ public class ScrollView2 extends ScrollContainer
 	}
 
 	public void setPendingScrollIntoView(String viewId) {
-		scrollHelper.setScrollIntoView(viewId);
+		pendingScroll.setScrollIntoView(viewId);
 	}
 
 	public void setSmoothScrollingEnabled(boolean smooth) {
@@ -366,7 +366,7 @@ public class ScrollView2 extends ScrollContainer
 	}
 
 	public void setPendingScrollTop(int value) {
-		scrollHelper.setScrollTop(value);
+		pendingScroll.setScrollTop(value);
 	}
 
 	/*
@@ -388,7 +388,7 @@ public class ScrollView2 extends ScrollContainer
 	}
 
 	public void setPendingScrollLeft(int value) {
-		scrollHelper.setScrollLeft(value);
+		pendingScroll.setScrollLeft(value);
 	}
 
 	public final int getScrollTop() {

@@ -31,7 +31,7 @@ public class ScrollView2 extends ScrollContainer
 			lowerThreshold = StyleResolver.pxToDpInt(50);
 	private PendingScroll pendingScroll;
 	private boolean scrollWithAnimation = false;
-	private RefresherController scrollListener;
+	private RefresherController refresherController;
 	private ScrollEventEmitter scrollCallback;
 
 	public ScrollView2(ScrollViewModule module) {
@@ -154,26 +154,26 @@ public class ScrollView2 extends ScrollContainer
 
 	@Override
 	protected void onScrollStart() {
-		if (scrollListener != null)
-			scrollListener.refresh();
+		if (refresherController != null)
+			refresherController.refresh();
 	}
 
 	@Override
 	protected void onScrollChanged() {
-		if (scrollListener != null)
-			scrollListener.onRefreshIdle();
+		if (refresherController != null)
+			refresherController.onRefreshIdle();
 	}
 
 	@Override
 	protected void onScrollEnd() {
-		if (scrollListener != null)
-			scrollListener.restore();
+		if (refresherController != null)
+			refresherController.restore();
 	}
 
 	@Override
 	protected void onScrollStop() {
-		if (scrollListener != null)
-			scrollListener.onRestoreIdle();
+		if (refresherController != null)
+			refresherController.onRestoreIdle();
 	}
 
 	/**
@@ -202,8 +202,8 @@ public class ScrollView2 extends ScrollContainer
 		content.removeView(view);
 	}
 
-	public void setRefresherController(RefresherController scrollListener) {
-		this.scrollListener = scrollListener;
+	public void setRefresherController(RefresherController refresherController) {
+		this.refresherController = refresherController;
 	}
 
 	public void setScrollCallback(ScrollEventEmitter scrollCallback) {
@@ -276,7 +276,7 @@ public class ScrollView2 extends ScrollContainer
 	}
 
 	public RefresherController getRefresherController() {
-		return scrollListener;
+		return refresherController;
 	}
 
 	public void setContentOverScrollMode(int mode) {

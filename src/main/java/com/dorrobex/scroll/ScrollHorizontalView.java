@@ -130,7 +130,7 @@ class ScrollHorizontalView extends HorizontalScrollView implements ScrollViewApi
 	}
 
 	@Override
-	public void setScrollListener(TapListener listener) {
+	public void setTapListener(TapListener listener) {
 		this.tapListener = listener;
 	}
 

@@ -137,7 +137,7 @@ public class ScrollVerticalView extends ScrollView implements ScrollViewApi {
     }
 
     @Override
-    public void setScrollListener(TapListener listener) {
+    public void setTapListener(TapListener listener) {
         this.tapListener = listener;
     }
 

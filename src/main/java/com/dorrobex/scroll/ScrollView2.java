@@ -79,7 +79,7 @@ public class ScrollView2 extends ScrollContainer
 
 		scrollImpl.setScrollBarVisible(scrollBarVisible);
 		scrollImpl.setScrollCallback(scrollCallback);
-		scrollImpl.setScrollListener(this);
+		scrollImpl.setTapListener(this);
 
 		// The content must be detached before setContentView, because a view can have only one
 		// parent.

@@ -9,7 +9,7 @@ interface ScrollViewApi {
 
 	void animateScrollTo(int x, int y);
 
-	void setScrollListener(TapListener scrollListener);
+	void setTapListener(TapListener listener);
 
 	void setContentView(ScrollContentView contentView);
 

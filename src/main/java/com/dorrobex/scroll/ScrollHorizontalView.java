@@ -28,8 +28,8 @@ class ScrollHorizontalView extends HorizontalScrollView implements ScrollViewApi
 	private static int tapTimeout = ViewConfiguration.getJumpTapTimeout();
 	private ScrollContentView contentView;
 
-	private boolean lowerEdgeEnabled, touchEnabled = true;
-	private boolean scrollSuppressed, upperEdgeEnabled;
+	private boolean pagingEnabled, touchEnabled = true;
+	private boolean scrollSuppressed, scrollBarVisible;
 	private ScrollEventEmitter scrollEmitter;
 	private TapListener tapListener;
 	
@@ -169,7 +169,7 @@ class ScrollHorizontalView extends HorizontalScrollView implements ScrollViewApi
 
     @Override
     public void setPagingEnabled(boolean enabled) {
-        this.lowerEdgeEnabled = enabled;
+        this.pagingEnabled = enabled;
     }
 
     @Override
@@ -203,7 +203,7 @@ class ScrollHorizontalView extends HorizontalScrollView implements ScrollViewApi
 
 	@Override
 	public void setScrollBarVisible(boolean visible) {
-        this.upperEdgeEnabled = visible;
+        this.scrollBarVisible = visible;
         setHorizontalScrollBarEnabled(visible);
 	}
 	

@@ -32,8 +32,8 @@ public class ScrollVerticalView extends ScrollView implements ScrollViewApi {
 
     
     private ScrollContentView contentView;
-    private boolean scrollSuppressed, lowerEdgeEnabled, touchEnabled = true;
-    private boolean upperEdgeEnabled = false;
+    private boolean scrollSuppressed, pagingEnabled, touchEnabled = true;
+    private boolean scrollBarVisible = false;
     private ScrollEventEmitter scrollEmitter;
     private TapListener tapListener;
 
@@ -187,7 +187,7 @@ public class ScrollVerticalView extends ScrollView implements ScrollViewApi {
 
     @Override
     public void setPagingEnabled(boolean enabled) {
-        this.lowerEdgeEnabled = enabled;
+        this.pagingEnabled = enabled;
     }
 
     @Override
@@ -216,7 +216,7 @@ public class ScrollVerticalView extends ScrollView implements ScrollViewApi {
 
     @Override
     public void setScrollBarVisible(boolean visible) {
-        this.upperEdgeEnabled = visible;
+        this.scrollBarVisible = visible;
         setVerticalScrollBarEnabled(visible);
     }
 

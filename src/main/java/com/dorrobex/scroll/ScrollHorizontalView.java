@@ -98,16 +98,16 @@ class ScrollHorizontalView extends HorizontalScrollView implements ScrollViewApi
 			}
 			// The field names are looked up by reflection; if they are missing, the exception is
 			// swallowed and the glow keeps its default colour.
-			Field edgeGlowTop = HorizontalScrollView.class.getDeclaredField("mEdgeGlowLeft"); // 左侧阴影;
-			Field edgeGlowBottom = HorizontalScrollView.class.getDeclaredField("mEdgeGlowRight");// 右侧阴影;
+			Field edgeGlowLeft = HorizontalScrollView.class.getDeclaredField("mEdgeGlowLeft"); // 左侧阴影;
+			Field edgeGlowRight = HorizontalScrollView.class.getDeclaredField("mEdgeGlowRight");// 右侧阴影;
 			
-			edgeGlowTop.setAccessible(true);
-			edgeGlowBottom.setAccessible(true);
+			edgeGlowLeft.setAccessible(true);
+			edgeGlowRight.setAccessible(true);
 
 			edgeEffect = new EdgeEffect(getContext());
 			edgeEffect.setColor(color);
-			edgeGlowTop.set(this, edgeEffect);
-			edgeGlowBottom.set(this, edgeEffect);
+			edgeGlowLeft.set(this, edgeEffect);
+			edgeGlowRight.set(this, edgeEffect);
 		} catch (Exception e) {
 		}
 	}
@@ -232,18 +232,18 @@ class ScrollHorizontalView extends HorizontalScrollView implements ScrollViewApi
 		YogaNode rootNode = contentView.getYogaNode();
 		int count = rootNode.getChildCount();
 		for (int i = 0; i < count; i++) {
-			YogaNode moudleNode = rootNode.getChildAt(i);
-			YogaValue _width = moudleNode.getWidth();
+			YogaNode childNode = rootNode.getChildAt(i);
+			YogaValue _width = childNode.getWidth();
 			if (_width != null && YogaUnit.PERCENT == _width.unit) {
-				moudleNode.setWidth(_width.value / 100 * width);
+				childNode.setWidth(_width.value / 100 * width);
 			}
-			YogaValue _minWidth = moudleNode.getMinWidth();
+			YogaValue _minWidth = childNode.getMinWidth();
 			if (_minWidth != null && YogaUnit.PERCENT == _minWidth.unit) {
-				moudleNode.setMinWidth(_minWidth.value / 100 * width);
+				childNode.setMinWidth(_minWidth.value / 100 * width);
 			}
-			YogaValue _maxWidth = moudleNode.getMaxWidth();
+			YogaValue _maxWidth = childNode.getMaxWidth();
 			if (_maxWidth != null && YogaUnit.PERCENT == _maxWidth.unit) {
-				moudleNode.setMaxWidth(_maxWidth.value / 100 * width);
+				childNode.setMaxWidth(_maxWidth.value / 100 * width);
 			}
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);

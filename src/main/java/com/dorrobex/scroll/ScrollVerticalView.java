@@ -245,17 +245,17 @@ public class ScrollVerticalView extends ScrollView implements ScrollViewApi {
     public boolean fullScroll(int direction) {
         this.scrollSuppressed = true;
 
-        boolean b = super.fullScroll(direction);
+        boolean moved = super.fullScroll(direction);
         // When fullScroll cannot move, the view is already at that edge, so the edge event is
         // emitted directly. Any direction other than FOCUS_UP counts as lower.
-        if (!b && scrollEmitter != null) {
+        if (!moved && scrollEmitter != null) {
             if (direction == FOCUS_UP){
                 scrollEmitter.emitScrollToUpper();
             }else{
                 scrollEmitter.emitScrollToLower();
             }
         }
-        return b;
+        return moved;
     }
 
 
@@ -277,18 +277,18 @@ public class ScrollVerticalView extends ScrollView implements ScrollViewApi {
 
         int count = rootNode.getChildCount();
         for (int i = 0; i < count; i++) {
-            YogaNode moudleNode = rootNode.getChildAt(i);
-            YogaValue _height = moudleNode.getHeight();
+            YogaNode childNode = rootNode.getChildAt(i);
+            YogaValue _height = childNode.getHeight();
             if (_height != null && YogaUnit.PERCENT == _height.unit) {
-                moudleNode.setHeight(_height.value / 100 * height);
+                childNode.setHeight(_height.value / 100 * height);
             }
-            YogaValue _minHeight = moudleNode.getMinHeight();
+            YogaValue _minHeight = childNode.getMinHeight();
             if (_minHeight != null && YogaUnit.PERCENT == _minHeight.unit) {
-                moudleNode.setMinHeight(_minHeight.value / 100 * height);
+                childNode.setMinHeight(_minHeight.value / 100 * height);
             }
-            YogaValue _maxHeight = moudleNode.getMaxHeight();
+            YogaValue _maxHeight = childNode.getMaxHeight();
             if (_maxHeight != null && YogaUnit.PERCENT == _maxHeight.unit) {
-                moudleNode.setMaxHeight(_maxHeight.value / 100 * height);
+                childNode.setMaxHeight(_maxHeight.value / 100 * height);
             }
         }
 

@@ -34,17 +34,17 @@ public class ScrollComponent extends BaseViewComponent {
 		String position = attrs.optString("position");
 		if (!StringUtils.isEmpty((CharSequence)position)) {
 			// Any value other than "upper", including an unknown string, scrolls toward the end.
-			int type = ensureClickHandler(position);
+			int direction = toEdgeDirection(position);
 			if (animated) {
-				ScrollViewModule.postScrollToEdge(view, type);
+				ScrollViewModule.postScrollToEdge(view, direction);
 			} else {
-				view.scrollToEdge(type);
+				view.scrollToEdge(direction);
 			}
 		} else {
 
-			String view2 = attrs.optString("view");
-			if (!StringUtils.isEmpty((CharSequence)view2)) {
-				controller.scrollToView(view, view2, animated);
+			String viewId = attrs.optString("view");
+			if (!StringUtils.isEmpty((CharSequence)viewId)) {
+				controller.scrollToView(view, viewId, animated);
 			} else {
 				float xValue = attrs.getFloat("x", 0.0f);
 				float yValue = attrs.getFloat("y", 0.0f);
@@ -80,7 +80,7 @@ public class ScrollComponent extends BaseViewComponent {
 	}
 
 	// Maps "upper" to View.FOCUS_UP, anything else to View.FOCUS_DOWN.
-	private int ensureClickHandler(String position) {
+	private int toEdgeDirection(String position) {
 		// This is a string switch expanded into hashCode buckets; equals() guards against hash
 		// collisions.
 		switch (position.hashCode()) {

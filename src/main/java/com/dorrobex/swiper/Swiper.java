@@ -168,8 +168,8 @@ public class Swiper extends FrameLayout {
         return this.container.getOffscreenPageLimit();
     }
 
-    public final void setItemPosition(int position) {
-        this.container.setFixedDuration(position);
+    public final void setPageDuration(int duration) {
+        this.container.setFixedDuration(duration);
     }
 
     public final void setLoopEnabled(boolean enable) {

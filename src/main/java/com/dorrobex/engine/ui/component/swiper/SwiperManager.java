@@ -123,7 +123,7 @@ public class SwiperManager extends BaseViewComponent<Swiper> {
                         break;
                     case "duration":
                         // the fixed duration of one page move
-                        view.setItemPosition(attrs.getInteger(key, 500));
+                        view.setPageDuration(attrs.getInteger(key, 500));
                         break;
                     case "circular":
                         view.setLoopEnabled(attrs.getBoolean(key, false));

@@ -148,8 +148,8 @@ public class Swiper extends FrameLayout {
         }
     }
 
-    public final void setAutoPlayEnabled(boolean enable) {
-        this.container.enableFakeDragging(enable);
+    public final void setVertical(boolean vertical) {
+        this.container.setVertical(vertical);
     }
 
     public int getItemCount() {

@@ -145,8 +145,8 @@ class SwiperContainer extends SwipeableViewPager implements ScrollController, Ch
         }
     }
 
-    public final void enableFakeDragging(boolean enable) {
-        this.setFakeDragging(enable);
+    public final void setVertical(boolean vertical) {
+        this.setFakeDragging(vertical);
     }
 
     public final void enableSwipe(boolean enable) {

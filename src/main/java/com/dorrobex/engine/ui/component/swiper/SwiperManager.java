@@ -130,7 +130,7 @@ public class SwiperManager extends BaseViewComponent<Swiper> {
                         break;
                     case "vertical":
                         // a vertical swiper pages by the pager's axis-swapping fake drag
-                        view.setAutoPlayEnabled(attrs.getBoolean(key, false));
+                        view.setVertical(attrs.getBoolean(key, false));
                         break;
                     case "previous-margin":
                     case "previousMargin":

@@ -164,7 +164,7 @@ public class Swiper extends FrameLayout {
         this.container.enableSwipe(enable);
     }
 
-    public int getPosition() {
+    public int getOffscreenPageLimit() {
         return this.container.getOffscreenPageLimit();
     }
 
@@ -258,8 +258,8 @@ public class Swiper extends FrameLayout {
         return this.paddingEnd != null ? this.paddingEnd.intValue() : 0;
     }
 
-    public void setPageCount(int count) {
-        this.container.setOffscreenPageLimit(count);
+    public void setOffscreenPageLimit(int limit) {
+        this.container.setOffscreenPageLimit(limit);
     }
 
     int getStartPadding() {
@@ -369,8 +369,8 @@ public class Swiper extends FrameLayout {
             this.setClipToPadding(false);
         }
 
-        if (this.getPosition() < 2) {
-            this.setPageCount(2);
+        if (this.getOffscreenPageLimit() < 2) {
+            this.setOffscreenPageLimit(2);
         }
 
         // Without looping the padding stays split; with looping it follows the current scroll

@@ -144,7 +144,7 @@ public class SwiperManager extends BaseViewComponent<Swiper> {
                         break;
                     case "display-multiple-items":
                     case "displayMultipleItems":
-                        view.setPageCount(attrs.getInteger(key, 1));
+                        view.setOffscreenPageLimit(attrs.getInteger(key, 1));
                         break;
                     case "easing-function":
                     case "easingFunction":

@@ -238,9 +238,9 @@ public class Swiper extends FrameLayout {
         return this.itemViews;
     }
 
-    public final void setCurrentItem(int position) {
+    public final void setPageWidth(int width) {
         if (!this.container.isVertical()) {
-            this.container.getAdapter().setPageWidth(position);
+            this.container.getAdapter().setPageWidth(width);
         }
 
     }

@@ -214,8 +214,8 @@ public class Swiper extends FrameLayout {
         this.applyPadding();
     }
 
-    public void setAutoPlayMode(boolean loop) {
-        this.container.setLoop(loop);
+    public void setTransitionEnabled(boolean enabled) {
+        this.container.setTransitionEnabled(enabled);
     }
 
     protected boolean hasItems() {

@@ -371,8 +371,8 @@ class SwiperAdapter extends LoopPagerAdapter {
         return this.pageWidth > 0 && width > 0 ? Math.min(1f, this.pageWidth / (float) width) : 1f;
     }
 
-    public void setLoop(boolean loop) {
-        this.dispatchTransition = loop;
+    public void setTransitionEnabled(boolean enabled) {
+        this.dispatchTransition = enabled;
     }
 
     public void setCurrentPosition(int position) {

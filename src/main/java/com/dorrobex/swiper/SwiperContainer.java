@@ -194,9 +194,9 @@ class SwiperContainer extends SwipeableViewPager implements ScrollController, Ch
         this.setScrollMode(ScrollInterpolator.forName(adapterName));
     }
 
-    public final void setLoop(boolean loop) {
+    public final void setTransitionEnabled(boolean enabled) {
         if (this.adapter2 != null) {
-            this.adapter2.setLoop(loop);
+            this.adapter2.setTransitionEnabled(enabled);
         }
     }
 

@@ -56,7 +56,7 @@ public class SwiperManager extends BaseViewComponent<Swiper> {
     protected void onFlagChange(String id, Swiper view, String event, boolean enabled) {
         switch (event) {
             case "transition":
-                view.setAutoPlayMode(enabled);
+                view.setTransitionEnabled(enabled);
                 break;
             case "itemclick":
             case "itemlongclick":

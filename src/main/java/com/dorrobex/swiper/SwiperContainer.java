@@ -18,7 +18,7 @@ class SwiperContainer extends SwipeableViewPager implements ScrollController, Ch
     private int autoPlayInterval;
     private AutoPlayHandler autoPlayHandler;
     final ModuleContext app;
-    private SwiperAdapter adapter2;
+    private SwiperAdapter swiperAdapter;
     private boolean scrollLocked;
     private int scrollState;
 
@@ -117,11 +117,11 @@ class SwiperContainer extends SwipeableViewPager implements ScrollController, Ch
 
     public final void removeItemView(SwiperItemView view) {
 
-        this.adapter2.removeView(view);
+        this.swiperAdapter.removeView(view);
     }
 
     public final SwiperAdapter getAdapter() {
-        return adapter2;
+        return swiperAdapter;
     }
 
     /**
@@ -155,38 +155,38 @@ class SwiperContainer extends SwipeableViewPager implements ScrollController, Ch
     }
 
     public final void selectItem(int position, boolean fakeDrag) {
-        this.adapter2.setCurrentPosition(position);
+        this.swiperAdapter.setCurrentPosition(position);
         this.setCurrentItem(position, fakeDrag);
     }
 
     @Override
     public int getItemCount() {
-        return this.adapter2.getItemCount();
+        return this.swiperAdapter.getItemCount();
     }
 
     public final void setData(List items) {
-        this.adapter2.setData(items);
+        this.swiperAdapter.setData(items);
         this.checkFakeDrag();
     }
 
     public final void setListener(ItemClickCallback listener) {
-        this.adapter2.setListener(listener);
+        this.swiperAdapter.setListener(listener);
     }
 
     public final void addItemView(SwiperItemView view) {
-        this.adapter2.addView(view);
+        this.swiperAdapter.addView(view);
     }
 
     public final void addData(int position, List data) {
-        this.adapter2.addData(position, data);
+        this.swiperAdapter.addData(position, data);
     }
 
     public final void removeRange(int position, int count) {
-        this.adapter2.removeRange(position, count);
+        this.swiperAdapter.removeRange(position, count);
     }
 
     public final void setAdapter(SwiperAdapter adapter) {
-        this.adapter2 = adapter;
+        this.swiperAdapter = adapter;
         super.setAdapter(adapter);
     }
 
@@ -195,8 +195,8 @@ class SwiperContainer extends SwipeableViewPager implements ScrollController, Ch
     }
 
     public final void setTransitionEnabled(boolean enabled) {
-        if (this.adapter2 != null) {
-            this.adapter2.setTransitionEnabled(enabled);
+        if (this.swiperAdapter != null) {
+            this.swiperAdapter.setTransitionEnabled(enabled);
         }
     }
 

@@ -22,9 +22,9 @@ class SwiperContainer extends SwipeableViewPager implements ScrollController, Ch
     private boolean scrollLocked;
     private int scrollState;
 
-    public SwiperContainer(Context context, ModuleContext context2) {
+    public SwiperContainer(Context context, ModuleContext host) {
         super(context);
-        this.app = context2;
+        this.app = host;
         this.setNestedScrollingEnabled(false);
         this.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -128,14 +128,14 @@ class SwiperContainer extends SwipeableViewPager implements ScrollController, Ch
      * Fixed-speed scrolling is tied to autoplay; the handler is created only when autoplay is
      * turned on.
      */
-    public final void setAutoPlay(boolean isInteracting) {
-        this.setFixedSpeedEnabled(isInteracting);
-        if (isInteracting) {
+    public final void setAutoPlay(boolean enabled) {
+        this.setFixedSpeedEnabled(enabled);
+        if (enabled) {
             this.ensureAutoPlayHandler();
         }
 
         if (this.autoPlayHandler != null) {
-            this.autoPlayHandler.setRunning(isInteracting);
+            this.autoPlayHandler.setRunning(enabled);
         }
     }
 
@@ -154,9 +154,9 @@ class SwiperContainer extends SwipeableViewPager implements ScrollController, Ch
         this.setSwipeEnabled(enable);
     }
 
-    public final void selectItem(int position, boolean fakeDrag) {
+    public final void selectItem(int position, boolean smoothScroll) {
         this.swiperAdapter.setCurrentPosition(position);
-        this.setCurrentItem(position, fakeDrag);
+        this.setCurrentItem(position, smoothScroll);
     }
 
     @Override

@@ -18,7 +18,7 @@ class AutoPlayHandler extends Handler implements Runnable {
     }
 
     private void onTick() {
-        this.owner.setScrollingEnabled(true);
+        this.owner.scrollToNext(true);
     }
 
     void schedule() {

@@ -209,8 +209,8 @@ class SwiperContainer extends SwipeableViewPager implements ScrollController, Ch
      * Called on each autoplay tick: sets the interacting state, then moves one page ahead.
      */
     @Override
-    public final void setScrollingEnabled(boolean fakeDrag) {
-        this.setInteractingState(fakeDrag);
+    public final void scrollToNext(boolean interacting) {
+        this.setInteractingState(interacting);
         this.moveToNextItem();
     }
 

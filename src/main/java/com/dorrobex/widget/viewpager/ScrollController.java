@@ -22,7 +22,7 @@ public interface ScrollController {
 
     void removeOnPageChangeListener(ViewPager.OnPageChangeListener listener);
 
-    void setScrollingEnabled(boolean enabled);
+    void scrollToNext(boolean interacting);
 
     void setScrollSpeed(float speed);
 

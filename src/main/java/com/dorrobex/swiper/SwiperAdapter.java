@@ -23,7 +23,7 @@ class SwiperAdapter extends LoopPagerAdapter {
     private List dataList;
     private boolean hasData;
     private ScriptObject scriptContext;
-    private ItemClickCallback pageChangeListener;
+    private ItemClickCallback itemClickListener;
     private List<PageItem> items = new ArrayList<>();
     private final ItemPageListener itemListener = new ItemPageListener();
     private final Swiper swiper;
@@ -312,8 +312,8 @@ class SwiperAdapter extends LoopPagerAdapter {
     }
 
     protected void onItemClick(View view, View v, int position) {
-        if (this.pageChangeListener != null) {
-            this.pageChangeListener.onItemClick(view, v, position);
+        if (this.itemClickListener != null) {
+            this.itemClickListener.onItemClick(view, v, position);
         }
     }
 
@@ -342,7 +342,7 @@ class SwiperAdapter extends LoopPagerAdapter {
     }
 
     public void setListener(ItemClickCallback listener) {
-        this.pageChangeListener = listener;
+        this.itemClickListener = listener;
     }
 
     public void setData(List data) {
@@ -398,7 +398,7 @@ class SwiperAdapter extends LoopPagerAdapter {
     }
 
     public boolean hasListener() {
-        return this.pageChangeListener != null;
+        return this.itemClickListener != null;
     }
 
     protected PageItem getItem(int position) {

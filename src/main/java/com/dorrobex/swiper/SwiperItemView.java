@@ -9,7 +9,7 @@ import com.dorrobex.component.Releasable;
  */
 public class SwiperItemView extends ContainerSerializer implements Releasable {
     private Swiper parent;
-    private boolean attached;
+    private boolean reusable;
 
     public SwiperItemView(ModuleContext context) {
         super(context);
@@ -22,8 +22,8 @@ public class SwiperItemView extends ContainerSerializer implements Releasable {
     /**
      * A reusable item is kept as the template for data-driven pages and is not added as a page.
      */
-    public void setReusable(boolean attached) {
-        this.attached = attached;
+    public void setReusable(boolean reusable) {
+        this.reusable = reusable;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class SwiperItemView extends ContainerSerializer implements Releasable {
     }
 
     public boolean isReusable() {
-        return this.attached;
+        return this.reusable;
     }
 
     @Override

@@ -40,17 +40,17 @@ class SwiperPageAdapter extends SwiperAdapter {
             Object data = this.getData(position);
             // The script picks a view name for this data; a null name or a view that fails to load
             // falls back to an empty item view.
-            String forString = this.getScriptContext().callForString("swiper-item", data, position);
+            String viewName = this.getScriptContext().callForString("swiper-item", data, position);
             Object child = null;
-            if (forString != null) {
-                child = this.loadView(forString);
+            if (viewName != null) {
+                child = this.loadView(viewName);
             }
 
             if (child == null) {
                 child = new SwiperItemView(this.app);
             }
 
-            return this.createPageItem(position, (View) child, forString);
+            return this.createPageItem(position, (View) child, viewName);
         }
     }
 }

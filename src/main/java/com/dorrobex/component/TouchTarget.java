@@ -14,7 +14,7 @@ public interface TouchTarget {
 
 	void setLayoutListener(LayoutListener listener);
 
-	boolean getType();
+	boolean isOutOfBoundsAllowed();
 
 	boolean hasFlag(int flag);
 

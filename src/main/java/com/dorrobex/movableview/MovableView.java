@@ -163,7 +163,7 @@ public class MovableView extends ContainerLayout implements TouchTarget {
     }
 
     @Override
-    public boolean getType() {
+    public boolean isOutOfBoundsAllowed() {
         return outOfBounds;
     }
 

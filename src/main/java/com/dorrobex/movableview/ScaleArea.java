@@ -149,7 +149,7 @@ public class ScaleArea extends ContainerLayout implements LayoutListener {
         boolean outside = left < 0 || top < 0 || left > maxLeft || top > maxTop;
         int source = 0;
         if (outside) {
-            if (movable.getType()) {
+            if (movable.isOutOfBoundsAllowed()) {
                 source = 1;
             } else {
                 left = Math.min(Math.max(left, 0), maxLeft);

@@ -20,7 +20,7 @@ public interface TouchTarget {
 
 	void setFlag(int flag);
 
-	boolean isDragging();
+	boolean hasInertia();
 
 	boolean isScrollable();
 

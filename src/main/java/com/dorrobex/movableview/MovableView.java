@@ -298,7 +298,7 @@ public class MovableView extends ContainerLayout implements TouchTarget {
     }
 
     @Override
-    public boolean isDragging() {
+    public boolean hasInertia() {
         return inertia;
     }
 

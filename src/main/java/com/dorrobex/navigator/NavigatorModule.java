@@ -29,7 +29,7 @@ public class NavigatorModule extends BaseViewComponent {
      * reaches the same instance.
      */
     private NavigatorCallback obtainCallback(NavigatorView view) {
-        NavigatorCallback cb = view.getType();
+        NavigatorCallback cb = view.getCallback();
         if (null == cb) {
             cb = new NavigatorCallback(getHost(), view);
             view.setCallback(cb);

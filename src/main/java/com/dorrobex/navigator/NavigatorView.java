@@ -203,7 +203,7 @@ public class NavigatorView extends ViewNode {
      * Returns the callback, which is null until the module first toggles a success, fail or
      * complete flag.
      */
-    NavigatorCallback getType() {
+    NavigatorCallback getCallback() {
         return callback;
     }
 

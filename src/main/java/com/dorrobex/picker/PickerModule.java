@@ -33,7 +33,7 @@ public class PickerModule extends BaseViewComponent {
 
     @Override
     public View createView(StyleMap style) {
-        return createState(style);
+        return createPicker(style);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class PickerModule extends BaseViewComponent {
         return "picker";
     }
 
-    public PickerView createState(StyleMap style) {
+    public PickerView createPicker(StyleMap style) {
         // The style argument is ignored here; attributes arrive later through the parser.
         return new PickerView(getHost());
     }

@@ -42,7 +42,7 @@ public class ComponentTag {
     }
 
     /** Takes the name the view is found by (its "name" style), replacing any earlier one. */
-    public void unbind(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 

@@ -305,7 +305,7 @@ public class ViewBuilder {
 
     public static void unbindView(View view, String index) {
         ComponentTag tag = getViewTag(view);
-        tag.unbind(index);
+        tag.setName(index);
     }
 
     public static String getViewId(View view) {

@@ -303,9 +303,9 @@ public class ViewBuilder {
         getViewTag(view).setAttributes(attrs);
     }
 
-    public static void unbindView(View view, String index) {
+    public static void setViewName(View view, String name) {
         ComponentTag tag = getViewTag(view);
-        tag.setName(index);
+        tag.setName(name);
     }
 
     public static String getViewId(View view) {

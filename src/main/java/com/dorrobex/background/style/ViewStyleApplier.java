@@ -329,9 +329,9 @@ public class ViewStyleApplier extends BaseStyleApplier {
     private Object applyName(View view, StyleMap style) {
         String name = style.getString("name");
         if (name != null) {
-            // A non-null name is unbound and still returned, so it stays in the output under
-            // "name".
-            ViewBuilder.unbindView(view, name);
+            // A non-null name is set on the view and still returned, so it stays in the output
+            // under "name".
+            ViewBuilder.setViewName(view, name);
         }
         return name;
     }

@@ -24,13 +24,13 @@ public class ZIndexLayout extends FlexLayout {
 
     public ZIndexLayout(Context context) {
         super(context);
-        getType();
+        applyFlexDefaults();
     }
 
     /**
-     * Despite its name this only applies fixed flex defaults and returns nothing.
+     * Applies fixed flex defaults.
      */
-    private void getType() {
+    private void applyFlexDefaults() {
         this.setFlexDirection(2);
         this.setWrap(0);
         this.setJustifyContent(5);

@@ -28,7 +28,7 @@ public class SafeAreaView extends ContainerLayout {
         }
         laidOut = true;
         int topHeight = SafeAreaUtils.getSafeAreaTop(getContext());
-        LayoutNode nodeS = ViewComponent.getStyle(this);
+        LayoutNode nodeS = ViewComponent.getLayoutNode(this);
         nodeS.setFlexShrink(0f);
         // Without children the view becomes a spacer exactly as tall as the top inset; otherwise
         // the inset is added as top padding.

@@ -71,7 +71,7 @@ public class ViewComponent<T extends View> extends ViewPropertyComponent<T> {
         return null;
     }
 
-    public static LayoutNode getStyle(View view) {
+    public static LayoutNode getLayoutNode(View view) {
         return ZIndexLayout.ensureLayoutParams(view);
     }
 

@@ -72,10 +72,10 @@ public class AudioPropertyHandler extends ViewComponent<AudioView> {
         if (controls != null) {
             view.setControls(controls);
             if (controls) {
-                getStyle(view).setDisplay(0);
+                getLayoutNode(view).setDisplay(0);
                 view.setVisibility(View.VISIBLE);
             } else {
-                getStyle(view).setDisplay(1);
+                getLayoutNode(view).setDisplay(1);
                 view.setVisibility(View.GONE);
             }
             view.requestLayout();

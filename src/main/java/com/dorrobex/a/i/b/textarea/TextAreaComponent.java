@@ -39,7 +39,7 @@ public class TextAreaComponent<T extends TextAreaView> extends InputAttributes<T
         // Setting false does not restore a fixed height; only true changes anything.
         if (autoHeight) {
             ((ZIndexLayoutParams) element.getLayoutParams()).height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            getStyle(element).setHeight("auto");
+            getLayoutNode(element).setHeight("auto");
             element.setFocusableState(true);
         }
     }

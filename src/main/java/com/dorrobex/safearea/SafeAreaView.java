@@ -28,15 +28,15 @@ public class SafeAreaView extends ContainerLayout {
         }
         laidOut = true;
         int topHeight = SafeAreaUtils.getSafeAreaTop(getContext());
-        LayoutNode nodeS = ViewComponent.getLayoutNode(this);
-        nodeS.setFlexShrink(0f);
+        LayoutNode node = ViewComponent.getLayoutNode(this);
+        node.setFlexShrink(0f);
         // Without children the view becomes a spacer exactly as tall as the top inset; otherwise
         // the inset is added as top padding.
         if (!hasChildren()) {
-            nodeS.setHeight((float) topHeight);
+            node.setHeight((float) topHeight);
             getLayoutParams().height = topHeight;
         } else {
-            nodeS.setPaddingTop(topHeight);
+            node.setPaddingTop(topHeight);
         }
         requestLayout();
     }

@@ -55,15 +55,15 @@ public class PageManager implements ModuleContext {
     private final List<Object> pendingViews;
     private final List<Object> pendingTasks;
     private final AppContext host;
-    private final ComponentStore cacheStore;
+    private final ComponentStore componentStore;
     private final OperatorRegistry operators;
     private final ResourceStore resourceStore;
-    private final FocusHandler timers;
-    private StyleResolver state;
-    private ImageLoader listener;
-    private ObjectRegistry viewFinder;
+    private final FocusHandler focusHandler;
+    private StyleResolver styleResolver;
+    private ImageLoader imageLoader;
+    private ObjectRegistry registry;
     private BridgeInterface engine;
-    private ErrorLogger eventHandler;
+    private ErrorLogger logger;
     private boolean destroyed;
     private boolean visible = true;
     private ModuleSource config;
@@ -73,50 +73,50 @@ public class PageManager implements ModuleContext {
     public PageManager(AppContext aContext, ModuleSource aConfig) {
         host = aContext;
         config = aConfig;
-        cacheStore = new ComponentStore();
+        componentStore = new ComponentStore();
         operators = new OperatorRegistry();
         resourceStore = new ResourceStore();
-        timers = new FocusHandler(this);
+        focusHandler = new FocusHandler(this);
         listeners = new ArrayList<>();
         pendingEvents = new ArrayList<>();
         pendingCallbacks = new ArrayList<>();
         pendingMessages = new ArrayList<>();
         pendingViews = new ArrayList<>();
         pendingTasks = new ArrayList<>();
-        state = new StyleResolver();
+        styleResolver = new StyleResolver();
     }
 
     /**
      * Releases the image loader if init has supplied one; safe to call before init.
      */
-    private void stopListener() {
-        if (listener != null) {
-            listener.release();
+    private void releaseImageLoader() {
+        if (imageLoader != null) {
+            imageLoader.release();
         }
     }
 
     /**
      * Only the first child of the host container is detached, and only when it is a
-     * ContainerLayout registered in the view finder. Requires init to have set viewFinder.
+     * ContainerLayout registered in the registry. Requires init to have set registry.
      */
     private void clearFirstChildView() {
         View view = getRootView().getChildAt(0);
         if (view == null) {
             return;
         }
-        ObjectRegistry.RegisteredObject entry = viewFinder.findEntry(view);
+        ObjectRegistry.RegisteredObject entry = registry.findEntry(view);
         if (entry != null && view instanceof ContainerLayout) {
             resourceStore.forKey(entry.getTypeName()).remove(view);
         }
     }
 
     /**
-     * Removes every registered object still present in the finder from the resource store bucket
+     * Removes every registered object still present in the registry from the resource store bucket
      * keyed by its entry key.
      */
     private void unbindViews() {
-        for (ObjectRegistry.RegisteredObject entry : viewFinder.listAll()) {
-            if (viewFinder.contains(entry.getId())) {
+        for (ObjectRegistry.RegisteredObject entry : registry.listAll()) {
+            if (registry.contains(entry.getId())) {
                 resourceStore.forKey(entry.getTypeName()).remove(entry.getObject());
             }
         }
@@ -176,15 +176,15 @@ public class PageManager implements ModuleContext {
     }
 
     /**
-     * Must be called before any method that touches the engine, view finder, bridge or listener,
+     * Must be called before any method that touches the engine, registry, bridge or image loader,
      * since those fields stay null until then.
      */
-    public void init(BridgeInterface engine, ImageLoader listener, ObjectRegistry viewFinder, JsBridge jsBridge, ErrorLogger eventHandler) {
+    public void init(BridgeInterface engine, ImageLoader imageLoader, ObjectRegistry registry, JsBridge jsBridge, ErrorLogger logger) {
         this.engine = engine;
-        this.listener = listener;
-        this.viewFinder = viewFinder;
+        this.imageLoader = imageLoader;
+        this.registry = registry;
         this.jsBridge = jsBridge;
-        this.eventHandler = eventHandler;
+        this.logger = logger;
     }
 
     @Override
@@ -215,7 +215,7 @@ public class PageManager implements ModuleContext {
 
     @Override
     public ObjectRegistry getRegistry() {
-        return viewFinder;
+        return registry;
     }
 
     @Override
@@ -237,22 +237,22 @@ public class PageManager implements ModuleContext {
 
     @Override
     public ComponentStore getComponentStore() {
-        return cacheStore;
+        return componentStore;
     }
 
     @Override
     public FocusHandler getFocusHandler() {
-        return timers;
+        return focusHandler;
     }
 
     @Override
     public ImageLoader getImageLoader() {
-        return listener;
+        return imageLoader;
     }
 
     @Override
     public StyleResolver getStyleResolver() {
-        return state;
+        return styleResolver;
     }
 
     @Override
@@ -269,7 +269,7 @@ public class PageManager implements ModuleContext {
 
     @Override
     public ErrorLogger getLogger() {
-        return eventHandler;
+        return logger;
     }
 
     @Override
@@ -354,7 +354,7 @@ public class PageManager implements ModuleContext {
      */
     @Override
     public void reset() {
-        stopListener();
+        releaseImageLoader();
         clearFirstChildView();
         unbindViews();
         getMainHandler().removeCallbacksAndMessages(null);

@@ -27,7 +27,7 @@ public class VideoModule extends BaseViewComponent {
     // maps the requested rotation in degrees to a screen orientation
     private int getOrientation(StyleMap args) {
         // A missing direction returns 2. Any value other than 0, 90 or -90 falls back to
-        // VideoView.DEFAULT_FLAGS.
+        // VideoView.FULL_SCREEN_ORIENTATION.
         Integer direction = args.getInt("direction");
         if (direction == null) {
             return 2;
@@ -41,7 +41,7 @@ public class VideoModule extends BaseViewComponent {
         if (-90 == direction.intValue()) {
             return 8;
         }
-        return VideoView.DEFAULT_FLAGS;
+        return VideoView.FULL_SCREEN_ORIENTATION;
     }
 
     @Override

@@ -27,7 +27,7 @@ import java.util.Map;
  * Settings are kept in fields so they can be applied whenever the player is created.
  */
 class VideoView extends ContainerLayout implements ControlListener, StateListener, PlaybackListener, FrameListener, PlayControlListener {
-    public static final int DEFAULT_FLAGS;
+    public static final int FULL_SCREEN_ORIENTATION;
     private VideoPlayer player;
     private boolean prepared;
     private Uri sourceUri;
@@ -469,6 +469,6 @@ class VideoView extends ContainerLayout implements ControlListener, StateListene
     }
 
     static {
-        DEFAULT_FLAGS = Build.VERSION.SDK_INT >= 18 ? 11 : 6;
+        FULL_SCREEN_ORIENTATION = Build.VERSION.SDK_INT >= 18 ? 11 : 6;
     }
 }

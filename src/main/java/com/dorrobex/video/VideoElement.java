@@ -155,7 +155,7 @@ public class VideoElement extends VideoView implements ActivityListener {
     }
 
     public void setPoster(Uri uri) {
-        loadUrl(uri);
+        showPoster(uri);
     }
 
     /** Turns the activity to the orientation asked for and lets the video fill the screen. */

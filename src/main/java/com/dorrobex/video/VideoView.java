@@ -244,10 +244,7 @@ class VideoView extends ContainerLayout implements ControlListener, StateListene
         }
     }
 
-    /**
-     * Only the poster image is loaded here, not the video.
-     */
-    public final void loadUrl(Uri uri) {
+    public final void showPoster(Uri uri) {
         if (uri != null) {
             loadPoster(uri.toString());
         }

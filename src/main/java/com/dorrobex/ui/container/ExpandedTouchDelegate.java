@@ -7,27 +7,27 @@ import android.view.TouchDelegate;
 import android.view.View;
 
 /**
- * Forwards touches that start inside bounds to the target view; slop acts as a priority in
- * TouchDelegateGroup.
+ * Forwards touches that start inside bounds to the target view; the priority orders delegates
+ * in TouchDelegateGroup.
  */
 public class ExpandedTouchDelegate extends TouchDelegate {
 
 	private Rect bounds;
 	private boolean pressed;
 	private View targetView;
-	private int slop;
+	private int priority;
 	private boolean disabled;
 
-	public ExpandedTouchDelegate(Rect bounds, View delegateView, int slop) {
+	public ExpandedTouchDelegate(Rect bounds, View delegateView, int priority) {
 		super(bounds, delegateView);
 		this.bounds = bounds;
 		this.targetView = delegateView;
-		this.slop = slop;
+		this.priority = priority;
 	}
 
-	final void updateBounds(Rect bounds, int slop) {
+	final void updateBounds(Rect bounds, int priority) {
 		this.bounds = bounds;
-		this.slop = slop;
+		this.priority = priority;
 	}
 
 	final void setDisabled(boolean disabled) {
@@ -38,8 +38,8 @@ public class ExpandedTouchDelegate extends TouchDelegate {
 		return disabled;
 	}
 
-	final int getSlop() {
-		return slop;
+	final int getPriority() {
+		return priority;
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Dispatches a touch to its delegates in descending slop order, stopping at the first that handles
+ * Dispatches a touch to its delegates in descending priority order, stopping at the first that handles
  * it.
  */
 public class TouchDelegateGroup extends TouchDelegate {
@@ -26,8 +26,8 @@ public class TouchDelegateGroup extends TouchDelegate {
 
 		public int comparePriority(TouchDelegate o1, TouchDelegate o2) {
 			if (o1 instanceof ExpandedTouchDelegate && o2 instanceof ExpandedTouchDelegate) {
-				int p1 = ((ExpandedTouchDelegate) o1).getSlop();
-				int p2 = ((ExpandedTouchDelegate) o2).getSlop();
+				int p1 = ((ExpandedTouchDelegate) o1).getPriority();
+				int p2 = ((ExpandedTouchDelegate) o2).getPriority();
 				return p2 - p1;
 			}
 			return 0;
@@ -58,7 +58,7 @@ public class TouchDelegateGroup extends TouchDelegate {
 			}
 		}
 		delegates.add(delegate);
-		// Re-sorting on each add keeps higher slop delegates first.
+		// Re-sorting on each add keeps higher priority delegates first.
 		Collections.sort(delegates, PRIORITY_COMPARATOR);
 	}
 

@@ -77,28 +77,28 @@ public class InputView extends EditText implements NodeHost, ComponentView, Focu
         setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_TEXT);
     }
 
-    public void setKeyboardHeightListener(KeyboardHeightListener a) {
-        this.keyboardHeightListener = a;
+    public void setKeyboardHeightListener(KeyboardHeightListener listener) {
+        this.keyboardHeightListener = listener;
     }
 
-    public void setEditorActionListener(EditorActionHandler a) {
-        this.editorActionListener = a;
-        super.setOnEditorActionListener(a);
+    public void setEditorActionListener(EditorActionHandler handler) {
+        this.editorActionListener = handler;
+        super.setOnEditorActionListener(handler);
     }
 
-    public void setTextWatcher(TextChangeWatcher a) {
-        super.addTextChangedListener(a);
-        this.textWatcher = a;
+    public void setTextWatcher(TextChangeWatcher watcher) {
+        super.addTextChangedListener(watcher);
+        this.textWatcher = watcher;
     }
 
     @Override
-    public void setFocusState(State a) {
-        this.focusState = a;
+    public void setFocusState(State state) {
+        this.focusState = state;
     }
 
 
-    public void setHoldKeyboard(boolean a) {
-        this.holdKeyboard = a;
+    public void setHoldKeyboard(boolean hold) {
+        this.holdKeyboard = hold;
     }
 
     @Override
@@ -120,17 +120,17 @@ public class InputView extends EditText implements NodeHost, ComponentView, Focu
      * Extract UI is always disabled so the full-screen editor never covers the page in landscape;
      * the stored value omits that flag.
      */
-    public void setImeOptions2(int a) {
-        this.imeOptions = a;
-        setImeOptions(a | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+    public void setImeOptions2(int options) {
+        this.imeOptions = options;
+        setImeOptions(options | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
     }
 
     /**
      * Clears the field only when the given listener is the current one, so a stale reference
      * cannot drop a newer listener.
      */
-    public void removeKeyboardHeightListener(KeyboardHeightListener a) {
-        if (a == this.keyboardHeightListener) {
+    public void removeKeyboardHeightListener(KeyboardHeightListener listener) {
+        if (listener == this.keyboardHeightListener) {
             this.keyboardHeightListener = null;
         }
     }
@@ -138,9 +138,9 @@ public class InputView extends EditText implements NodeHost, ComponentView, Focu
     /**
      * The Android listener is removed even when it is not the tracked watcher.
      */
-    public void removeTextWatcher(TextChangeWatcher a) {
-        super.removeTextChangedListener(a);
-        if (a == this.textWatcher) {
+    public void removeTextWatcher(TextChangeWatcher watcher) {
+        super.removeTextChangedListener(watcher);
+        if (watcher == this.textWatcher) {
             this.textWatcher = null;
         }
     }
@@ -148,9 +148,9 @@ public class InputView extends EditText implements NodeHost, ComponentView, Focu
     /**
      * A no-op when no action handler has been set.
      */
-    public void setConfirmHold(boolean a) {
+    public void setConfirmHold(boolean hold) {
         if (this.editorActionListener != null) {
-            this.editorActionListener.setHoldKeyboard(a);
+            this.editorActionListener.setHoldKeyboard(hold);
         }
     }
 
@@ -167,8 +167,8 @@ public class InputView extends EditText implements NodeHost, ComponentView, Focu
         return this.textWatcher;
     }
 
-    public void setAutoFocus(boolean a) {
-        this.autoFocus = a;
+    public void setAutoFocus(boolean autoFocus) {
+        this.autoFocus = autoFocus;
     }
 
     public KeyboardHeightListener getKeyboardHeightListener() {

@@ -78,7 +78,7 @@ public class InputAttributes<T extends InputView> extends TextStyleHandler<T> {
             return;
         }
         view.setSingleLine(true);
-        view.setImeOptions2(EditorInfo.IME_NULL);
+        view.setRequestedImeOptions(EditorInfo.IME_NULL);
         view.setInputType(
                 InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_TEXT);
     }
@@ -254,9 +254,9 @@ public class InputAttributes<T extends InputView> extends TextStyleHandler<T> {
         // An unrecognised confirm type clears the requested action to 0 rather than keeping the
         // old one.
         if (imeOptions != null) {
-            view.setImeOptions2(imeOptions);
+            view.setRequestedImeOptions(imeOptions);
         } else {
-            view.setImeOptions2(0);
+            view.setRequestedImeOptions(0);
         }
     }
 

@@ -71,7 +71,7 @@ public class InputView extends EditText implements NodeHost, ComponentView, Focu
         setEditorActionListener(new EditorActionHandler(context));
         setSingleLine(true);
         setGravity(Gravity.CENTER_VERTICAL);
-        setImeOptions2(EditorInfo.IME_NULL);
+        setRequestedImeOptions(EditorInfo.IME_NULL);
         // Goes through the inherited setter, so inputType stays null and hasInputType reports
         // false.
         setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_CLASS_TEXT);
@@ -120,7 +120,7 @@ public class InputView extends EditText implements NodeHost, ComponentView, Focu
      * Extract UI is always disabled so the full-screen editor never covers the page in landscape;
      * the stored value omits that flag.
      */
-    public void setImeOptions2(int options) {
+    public void setRequestedImeOptions(int options) {
         this.imeOptions = options;
         setImeOptions(options | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
     }

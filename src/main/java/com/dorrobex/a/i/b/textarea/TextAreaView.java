@@ -22,7 +22,7 @@ public class TextAreaView extends InputView {
         // that text wraps.
         setSingleLine(false);
         setGravity(Gravity.LEFT | Gravity.TOP);
-        setImeOptions2(EditorInfo.IME_NULL);
+        setRequestedImeOptions(EditorInfo.IME_NULL);
         setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         setHorizontallyScrolling(false);
     }

@@ -17,7 +17,7 @@ import com.evdavex.platform.ViewEventRegistry;
  * InputAttributes, and binds input, confirm and keyboard-height events.
  */
 public class InputModule<T> extends BaseViewComponent {
-    private static String EVENTS[] = {"focus", "blur"};
+    private static String METHODS[] = {"focus", "blur"};
     private final InputAttributes attributes;
 
     public InputModule(ModuleContext context) {
@@ -153,6 +153,6 @@ public class InputModule<T> extends BaseViewComponent {
 
     @Override
     public final Object getBridgeObject() {
-        return ViewBuilder.buildJsMethods(EVENTS);
+        return ViewBuilder.buildJsMethods(METHODS);
     }
 }

@@ -45,26 +45,26 @@ public class InputModule<T> extends BaseViewComponent {
             store.put(flag, watcher);
         } else {
             // Detach the watcher kept under the flag
-            TextChangeWatcher remove = store.get(flag, TextChangeWatcher.class);
-            if (remove != null) {
-                input.removeTextWatcher(remove);
+            TextChangeWatcher watcher = store.get(flag, TextChangeWatcher.class);
+            if (watcher != null) {
+                input.removeTextWatcher(watcher);
             }
         }
     }
 
     private void bindKeyboardEvent(String flag, InputView input, String eventName, boolean enabled) {
-        KeyboardHeightListener listenerOn = input.getKeyboardHeightListener();
+        KeyboardHeightListener previous = input.getKeyboardHeightListener();
         if (enabled) {
             KeyboardHeightListener listener = new KeyboardHeightListener(input, getViewInfo(input));
             input.setKeyboardHeightListener(listener);
             ViewEventRegistry.register(getContext(), listener);
         } else {
-            // Only clears the field if listenerOn is still the current listener.
-            input.removeKeyboardHeightListener(listenerOn);
+            // Only clears the field if previous is still the current listener.
+            input.removeKeyboardHeightListener(previous);
         }
         // The previous listener is unregistered either way, so enabling twice leaves only the new
         // one registered.
-        ViewEventRegistry.unregister(getContext(), listenerOn);
+        ViewEventRegistry.unregister(getContext(), previous);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.dorrobex.text.TextStyleHandler;
  */
 public class TextChangeWatcher extends TextWatcherBase {
     protected final EditText editText;
-    private final EventDetail callback;
+    private final EventDetail nodeDetail;
     private final String eventName;
     private boolean watching = true;
     private ScriptObject listener;
@@ -25,7 +25,7 @@ public class TextChangeWatcher extends TextWatcherBase {
         this.editText = input;
         this.eventName = eventName;
         this.listener = listener;
-        this.callback = ViewBuilder.getNodeInfo(input);
+        this.nodeDetail = ViewBuilder.getNodeInfo(input);
     }
 
     protected void setTextValue(EditText editText, Object value) {
@@ -69,8 +69,8 @@ public class TextChangeWatcher extends TextWatcherBase {
         if (isWatching()) {
             EventParams params = new EventParams();
             params.put("value", s.toString());
-            if (callback != null) {
-                params.setDetail(callback);
+            if (nodeDetail != null) {
+                params.setDetail(nodeDetail);
             }
             dispatch(params);
         }

@@ -88,8 +88,8 @@ public class SliderModule extends BaseViewComponent {
     }
 
     @Override
-    public void onFlagChange(String componentId, View instance, String positionId, boolean on) {
-        this.setListenerFlag(componentId, (SliderView) instance, positionId, on);
+    public void onFlagChange(String componentId, View instance, String event, boolean on) {
+        this.setListenerFlag(componentId, (SliderView) instance, event, on);
     }
 
     /**

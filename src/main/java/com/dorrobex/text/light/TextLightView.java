@@ -59,7 +59,7 @@ public class TextLightView extends View implements ComponentView {
         // These defaults stay in force when the theme has no text appearance: size 15 px, black
         // text, no typeface family or style.
         int textSize = 15;
-        ColorStateList textLinks = null;
+        ColorStateList textColors = null;
         int typefaceValue = -1;
         int styleValue = -1;
         int textAppearanceResId = -1;
@@ -77,7 +77,7 @@ public class TextLightView extends View implements ComponentView {
                         textSize = textAppearances.getDimensionPixelSize(attr, textSize);
                         break;
                     case 3:
-                        textLinks = textAppearances.getColorStateList(attr);
+                        textColors = textAppearances.getColorStateList(attr);
                         break;
                     case 2:
                         styleValue = textAppearances.getInt(attr, styleValue);
@@ -90,7 +90,7 @@ public class TextLightView extends View implements ComponentView {
             textAppearances.recycle();
         }
         // 字体颜色
-        this.setTextColor(textLinks != null ? textLinks : ColorStateList.valueOf(Color.BLACK));
+        this.setTextColor(textColors != null ? textColors : ColorStateList.valueOf(Color.BLACK));
         // 字体大小
         this.setTextSize(textSize);
         // 字体类型

@@ -45,7 +45,7 @@ public class PickerView extends ContainerLayout implements NodeHost {
      * character, so each text must be at least one character long or substring throws.
      */
     private String formatItems(List<PickerItem> items, String type) {
-        String star = StringUtils.isEqual("time", type) ? ":" : "-";
+        String separator = StringUtils.isEqual("time", type) ? ":" : "-";
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < items.size(); i++) {
             String text = items.get(i).getValue();
@@ -56,7 +56,7 @@ public class PickerView extends ContainerLayout implements NodeHost {
             int last = items.size() - 1;
             builder.append(text);
             if (i != last) {
-                builder.append(star);
+                builder.append(separator);
             }
         }
         return builder.toString();
@@ -133,14 +133,14 @@ public class PickerView extends ContainerLayout implements NodeHost {
             value = DateUtils.formatDate(System.currentTimeMillis());
         }
         List<Integer> selectedValue = new ArrayList<>();
-        String[] sva = value.split("-");
+        String[] parts = value.split("-");
         int minYear = 1900;
         if (!StringUtils.isEmpty(startDate)) {
             // The year column counts from startDate's year, or 1900 without one, so 2024 with a
             // start year of 2000 gives index 24.
             minYear = Integer.parseInt(startDate.split("-")[0]);
         }
-        int year = Integer.parseInt(sva[0]) - minYear;
+        int year = Integer.parseInt(parts[0]) - minYear;
         selectedValue.add(year);
         if (StringUtils.isEqual(unit, "year")) {
             setMultiValue(false);
@@ -148,10 +148,10 @@ public class PickerView extends ContainerLayout implements NodeHost {
             setMultiValue(true);
             // Month and day columns are zero-based, so "2024-03-15" gives 2 and 14; a value with
             // fewer parts than unit needs will throw.
-            int month = Integer.parseInt(sva[1]) - 1;
+            int month = Integer.parseInt(parts[1]) - 1;
             selectedValue.add(month);
             if (StringUtils.isEqual(unit, "day")) {
-                int day = Integer.parseInt(sva[2]) - 1;
+                int day = Integer.parseInt(parts[2]) - 1;
                 selectedValue.add(day);
             }
         }
@@ -170,10 +170,10 @@ public class PickerView extends ContainerLayout implements NodeHost {
             value = DateUtils.formatTime();
         }
         List<Integer> selectedValue = new ArrayList<>();
-        String[] sva = value.split(":");
-        int hour = Integer.parseInt(sva[0]);
+        String[] parts = value.split(":");
+        int hour = Integer.parseInt(parts[0]);
         selectedValue.add(hour);
-        int minute = Integer.parseInt(sva[1]);
+        int minute = Integer.parseInt(parts[1]);
         selectedValue.add(minute);
         setMultiValue(true);
         setDialogValues(selectedValue);

@@ -83,10 +83,10 @@ public class SelectView extends ContainerLayout implements NodeHost {
         super.onLayout(changed, left, top, right, bottom);
         // The dropdown width follows the container width and is updated only when layout has
         // changed and the width is positive, e.g. left 10 and right 310 give 300.
-        int unit = right - left;
+        int width = right - left;
         if (changed) {
-            if (unit > 0) {
-                spinner.setDropDownWidth(unit);
+            if (width > 0) {
+                spinner.setDropDownWidth(width);
             }
         }
     }

@@ -41,7 +41,7 @@ public class MovableView extends ContainerLayout implements TouchTarget {
      */
     private int clampTop(int dy, boolean initial) {
         int currentTop = !initial && !hasFlag(1) ? getTop() : dy;
-        int scrollY = getScaledHeight();
+        int height = getScaledHeight();
         int desiredTop = currentTop;
         int maxTop = 0;
         if (parent != null) {
@@ -49,8 +49,8 @@ public class MovableView extends ContainerLayout implements TouchTarget {
         }
         // Only the lower edge is clamped; a negative top passes through. With parent height 300
         // and scaled height 100, top 250 becomes 200.
-        if (desiredTop + scrollY > maxTop) {
-            return maxTop - scrollY;
+        if (desiredTop + height > maxTop) {
+            return maxTop - height;
         }
         return currentTop;
     }
@@ -69,14 +69,14 @@ public class MovableView extends ContainerLayout implements TouchTarget {
         }
         int w = getScaledWidth();
         right = currentLeft + w;
-        int maxRig = 0;
+        int maxRight = 0;
         if (parent != null) {
-            maxRig = parent.getWidth();
+            maxRight = parent.getWidth();
         }
         // With parent width 0, which happens while parent is null, any positive width forces a
         // negative left.
-        if (right > maxRig) {
-            return maxRig - w;
+        if (right > maxRight) {
+            return maxRight - w;
         }
         return currentLeft;
     }
@@ -112,10 +112,10 @@ public class MovableView extends ContainerLayout implements TouchTarget {
     private void updateRightBottom() {
         int left = getLeft();
         int top = getTop();
-        int scrollX = getScaledWidth();
-        int scrollY = getScaledHeight();
-        int right = left + scrollX;
-        int bottom = top + scrollY;
+        int width = getScaledWidth();
+        int height = getScaledHeight();
+        int right = left + width;
+        int bottom = top + height;
         setRight(right);
         setBottom(bottom);
     }
@@ -188,18 +188,18 @@ public class MovableView extends ContainerLayout implements TouchTarget {
      * The clamp checks minScale first, so if minScale exceeds maxScale the result is minScale.
      */
     public void setScale(float value) {
-        float p = value;
-        if (p < minScale) {
-            p = minScale;
-        } else if (p > maxScale) {
-            p = maxScale;
+        float clamped = value;
+        if (clamped < minScale) {
+            clamped = minScale;
+        } else if (clamped > maxScale) {
+            clamped = maxScale;
         }
-        if (scale == p) {
+        if (scale == clamped) {
             return;
         }
         // The animator scales relative to the current size; going from 2.0 to 3.0 gives a ratio of
         // 1.5.
-        float ratio = p / this.scale;
+        float ratio = clamped / this.scale;
         getScaleAnimator()
                 .scale(1.0f, ratio, 1.0f, ratio)
                 .withEndAction(new Runnable() {
@@ -211,7 +211,7 @@ public class MovableView extends ContainerLayout implements TouchTarget {
                 .start();
         // The field changes before the animation ends, so getScaledWidth reports the target size
         // during the animation.
-        this.scale = p;
+        this.scale = clamped;
     }
 
     public void setDirection(int value) {

@@ -77,11 +77,11 @@ public abstract class ValueSet<T> extends BorderSpec
     public T resolve(int fromIndex,T defaultValue)
     {
     	// 4: shared by indices 1 and 3, 5: shared by indices 0 and 2, 6: shared by all
-    	int aid = 6;
+    	int groupIndex = 6;
     	if (fromIndex == 1 || fromIndex == 3) {
-			aid = 4;
+			groupIndex = 4;
 		}else if (fromIndex == 0 || fromIndex == 2) {
-			aid = 5;
+			groupIndex = 5;
 		}
     	
     	
@@ -89,8 +89,8 @@ public abstract class ValueSet<T> extends BorderSpec
 			return (T) values[fromIndex];
 		}
     	
-    	if (hasValueAt(aid)) {
-			return (T) values[aid];
+    	if (hasValueAt(groupIndex)) {
+			return (T) values[groupIndex];
 		}
     	
     	if (hasValueAt(6)) {

@@ -1,7 +1,7 @@
 package com.dorrobex.txflashfilerecognize;
 
 import com.dorrobex.txflashfilerecognize.utils.LogUtil;
-import com.dorrobex.txflashfilerecognize.utils.MouleUtils;
+import com.dorrobex.txflashfilerecognize.utils.ModuleUtils;
 import com.tencent.cloud.qcloudasrsdk.filerecognize.QCloudFlashRecognizer;
 import com.tencent.cloud.qcloudasrsdk.filerecognize.QCloudFlashRecognizerListener;
 import com.tencent.cloud.qcloudasrsdk.filerecognize.param.QCloudFlashRecognitionParams;
@@ -109,7 +109,7 @@ public class TXFlashFileRecModule extends UZModule
             // call throws and the generic catch logs it, so JS gets no callback.
             long requestId = fileFlashRecognizer.recognize(params);
             linkedHashMap.put("requestId", requestId);
-            MouleUtils.successResult(moduleContext, linkedHashMap);
+            ModuleUtils.successResult(moduleContext, linkedHashMap);
             // Cleared after sending so the next payload starts empty. It is skipped when recognize
             // throws, leaving "requestId" in place for the next result.
             linkedHashMap.clear();
@@ -167,7 +167,7 @@ public class TXFlashFileRecModule extends UZModule
                     e1.printStackTrace();
                 }
             }
-            MouleUtils.successResult(eventListenerContext, linkedHashMap);
+            ModuleUtils.successResult(eventListenerContext, linkedHashMap);
             linkedHashMap.clear();
         }
     }

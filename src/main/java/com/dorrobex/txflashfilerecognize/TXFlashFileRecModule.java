@@ -31,7 +31,7 @@ public class TXFlashFileRecModule extends UZModule
      * sends it, then clears it. If the two overlap, keys from one call can land in the other's
      * payload.
      */
-    private LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
+    private LinkedHashMap<String, Object> payload = new LinkedHashMap<>();
 
 
     public TXFlashFileRecModule(UZWebView webView) {
@@ -108,11 +108,11 @@ public class TXFlashFileRecModule extends UZModule
             // Runs only after init or initWithToken has built the recognizer; before that this
             // call throws and the generic catch logs it, so JS gets no callback.
             long requestId = fileFlashRecognizer.recognize(params);
-            linkedHashMap.put("requestId", requestId);
-            ModuleUtils.successResult(moduleContext, linkedHashMap);
+            payload.put("requestId", requestId);
+            ModuleUtils.successResult(moduleContext, payload);
             // Cleared after sending so the next payload starts empty. It is skipped when recognize
             // throws, leaving "requestId" in place for the next result.
-            linkedHashMap.clear();
+            payload.clear();
 
         } catch (IOException e) {
             // On an unreadable file no callback reaches JS, only a log line.
@@ -151,24 +151,24 @@ public class TXFlashFileRecModule extends UZModule
         // Results arriving with no listener registered are dropped, not queued.
         if (eventListenerContext != null) {
             if (e != null) {
-                linkedHashMap.put("eventType", "didRecognizeError");
-                linkedHashMap.put("msg", e.getMessage());
+                payload.put("eventType", "didRecognizeError");
+                payload.put("msg", e.getMessage());
             } else {
-                linkedHashMap.put("eventType", "didRecognizeSuccess");
+                payload.put("eventType", "didRecognizeSuccess");
                 try {
                     JSONObject jSONObject = new JSONObject(result);
                     JSONArray jsonArray = jSONObject.getJSONArray("flash_result");
                     // Only the first flash_result entry's text is reported. A missing key, wrong
                     // type or empty array falls to the catch and yields empty text.
                     String text = jsonArray.getJSONObject(0).getString("text");
-                    linkedHashMap.put("text", text);
+                    payload.put("text", text);
                 } catch (JSONException e1) {
-                    linkedHashMap.put("text", "");
+                    payload.put("text", "");
                     e1.printStackTrace();
                 }
             }
-            ModuleUtils.successResult(eventListenerContext, linkedHashMap);
-            linkedHashMap.clear();
+            ModuleUtils.successResult(eventListenerContext, payload);
+            payload.clear();
         }
     }
 }

@@ -140,9 +140,8 @@ class ScrollHorizontalView extends HorizontalScrollView implements ScrollViewApi
             super.removeView(this.contentView);
         }
 		this.contentView = contentView;
-		// -1 is MATCH_PARENT for both width and height; with fillViewport the content is at least
-		// as wide as the viewport.
-		super.addView(this.contentView, -1, -1);
+		// With fillViewport the content is at least as wide as the viewport.
+		super.addView(this.contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	}
 	
 	@Override

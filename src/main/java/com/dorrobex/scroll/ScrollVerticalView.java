@@ -147,7 +147,7 @@ public class ScrollVerticalView extends ScrollView implements ScrollViewApi {
             super.removeView(this.contentView);
         }
         this.contentView = view;
-        super.addView(this.contentView, -1, -1);
+        super.addView(this.contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         // This listener replaces any hierarchy listener previously set on the content, so the
         // helper stays in step with children added or removed.

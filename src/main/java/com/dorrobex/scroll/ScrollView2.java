@@ -98,7 +98,7 @@ public class ScrollView2 extends ScrollContainer
 
 		setEdgeGlowColor(module.getEdgeGlowColor());
 		// Goes to super because this class's addView sends children into the content.
-		super.addView((View) scrollImpl, -1, -1);
+		super.addView((View) scrollImpl, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	}
 
 	private ScrollContentView detachContent() {
@@ -376,7 +376,7 @@ public class ScrollView2 extends ScrollContainer
 	public boolean handleBackPressed() {
 		// A back press scrolls to the edge and is consumed only while back-to-top is enabled.
 		if (scrollImpl != null && isBackToTopEnabled()) {
-			scrollToEdge(33);
+			scrollToEdge(FOCUS_UP);
 			return true;
 		}
 

@@ -227,14 +227,14 @@ class SwiperContainer extends SwipeableViewPager implements ScrollController, Ch
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Touch down (0) pauses autoplay; up (1) or cancel (3) resumes it, so a held finger never
-        // races a tick.
+        // Touch down pauses autoplay; up or cancel resumes it, so a held finger never races a
+        // tick.
         switch (ev.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.pauseAutoPlay();
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.resumeAutoPlay();
         }
 

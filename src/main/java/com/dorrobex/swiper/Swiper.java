@@ -1,6 +1,8 @@
 package com.dorrobex.swiper;
 
+import android.graphics.Color;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -47,7 +49,7 @@ public class Swiper extends FrameLayout {
 
     private void initContainer() {
         this.container = new SwiperContainer(this.getContext(), this.app);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.container.setLayoutParams(params);
         this.setOverScroll(this.app.getOverScrollMode());
         this.addView(this.container);
@@ -192,15 +194,12 @@ public class Swiper extends FrameLayout {
             if (this.showIndicator && this.indicator == null) {
                 this.indicator = new PageIndicator(this.getContext());
                 int dotSize = StyleResolver.dpToPxInt(5);
-                // Default colours are raw ARGB ints: a translucent inactive dot and an opaque
-                // black active dot.
+                // Default colours: a translucent inactive dot and an opaque black active dot.
                 this.indicator.setInactiveColor(1291845632);
-                this.indicator.setActiveColor(-16777216);
+                this.indicator.setActiveColor(Color.BLACK);
                 this.indicator.setDotSize((float) dotSize);
-                LayoutParams params = new LayoutParams(-1, -2);
-                // 80 is Gravity.BOTTOM; with width -1 (MATCH_PARENT) the dots span the bottom
-                // edge.
-                params.gravity = 80;
+                LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+                params.gravity = Gravity.BOTTOM;
                 params.bottomMargin = StyleResolver.dpToPxInt(15);
                 this.indicator.setLayoutParams(params);
                 this.addView(this.indicator);
@@ -435,8 +434,8 @@ public class Swiper extends FrameLayout {
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
         if (params != null) {
-            // Width is always forced to MATCH_PARENT (-1), whatever the caller set.
-            params.width = -1;
+            // Width is always forced to MATCH_PARENT, whatever the caller set.
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
         super.setLayoutParams(params);

@@ -23,7 +23,7 @@ public class SimpleLayout extends ViewGroup {
     }
 
     protected SimpleLayoutParams createDefaultLayoutParams() {
-        return new SimpleLayoutParams(-1, -1);
+        return new SimpleLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override

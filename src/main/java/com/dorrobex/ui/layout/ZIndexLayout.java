@@ -40,8 +40,7 @@ public class ZIndexLayout extends FlexLayout {
     }
 
     public static ZIndexLayoutParams createLayoutParams(boolean depends) {
-        // -1 by -1 is MATCH_PARENT for both sides.
-        ZIndexLayoutParams layoutParams = new ZIndexLayoutParams(-1, -1);
+        ZIndexLayoutParams layoutParams = new ZIndexLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Only params made for views that have none get flex 1, so they grow; container defaults
         // keep flex unset.
         if (!depends) {

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dorrobex.engine.ModuleContext;
@@ -52,7 +53,7 @@ class VideoView extends ContainerLayout implements ControlListener, StateListene
     private void initPosterView() {
         posterView = new ImageWidget(getHost());
         posterView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        ZIndexLayoutParams lp = new ZIndexLayoutParams(-1, -1);
+        ZIndexLayoutParams lp = new ZIndexLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.setPositionType(2);
         lp.setWidth("100%");
         lp.setHeight("100%");
@@ -82,7 +83,7 @@ class VideoView extends ContainerLayout implements ControlListener, StateListene
             // Both z-order flags are set before the player is added to the view tree.
             this.player.setZOrderOnTop(true);
             this.player.setZOrderMediaOverlay(true);
-            ZIndexLayoutParams lp = new ZIndexLayoutParams(-1, -1);
+            ZIndexLayoutParams lp = new ZIndexLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             lp.setPositionType(2);
             lp.setWidth("100%");
             lp.setHeight("auto");
@@ -413,7 +414,7 @@ class VideoView extends ContainerLayout implements ControlListener, StateListene
             this.controls = new ControlsView(getContext());
             this.controls.initialize();
             this.controls.bindEvents();
-            ZIndexLayoutParams lp = new ZIndexLayoutParams(-1, -1);
+            ZIndexLayoutParams lp = new ZIndexLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             lp.setWidth("100%");
             lp.setHeight((float) StyleResolver.pxToDpInt(44));
             lp.setPositionType(2);

@@ -1,5 +1,6 @@
 package com.dorrobex.video;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import com.dorrobex.engine.ModuleContext;
@@ -26,20 +27,20 @@ public class VideoModule extends BaseViewComponent {
 
     // maps the requested rotation in degrees to a screen orientation
     private int getOrientation(StyleMap args) {
-        // A missing direction returns 2. Any value other than 0, 90 or -90 falls back to
-        // VideoView.FULL_SCREEN_ORIENTATION.
+        // A missing direction returns SCREEN_ORIENTATION_USER. Any value other than 0, 90 or -90
+        // falls back to VideoView.FULL_SCREEN_ORIENTATION.
         Integer direction = args.getInt("direction");
         if (direction == null) {
-            return 2;
+            return ActivityInfo.SCREEN_ORIENTATION_USER;
         }
         if (direction.intValue() == 0) {
-            return 1;
+            return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
         if (90 == direction.intValue()) {
-            return 0;
+            return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }
         if (-90 == direction.intValue()) {
-            return 8;
+            return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
         }
         return VideoView.FULL_SCREEN_ORIENTATION;
     }

@@ -1,5 +1,6 @@
 package com.dorrobex.video;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -467,6 +468,7 @@ class VideoView extends ContainerLayout implements ControlListener, StateListene
     }
 
     static {
-        FULL_SCREEN_ORIENTATION = Build.VERSION.SDK_INT >= 18 ? 11 : 6;
+        FULL_SCREEN_ORIENTATION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
+                ? ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
     }
 }

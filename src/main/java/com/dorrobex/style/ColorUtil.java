@@ -14,9 +14,9 @@ import java.util.HashMap;
  */
 public class ColorUtil {
 
-    public static final int BLACK = Color.rgb(0, 0, 0);
+    public static final int BLACK = Color.BLACK;
 
-    public static final int WHITE = Color.rgb(255, 255, 255);
+    public static final int WHITE = Color.WHITE;
 
     public static final int DEFAULT_FOREGROUND = BLACK;
 

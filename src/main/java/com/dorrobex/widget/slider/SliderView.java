@@ -1,6 +1,7 @@
 package com.dorrobex.widget.slider;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.widget.SeekBar;
@@ -64,7 +65,7 @@ public class SliderView extends SeekBar implements NodeHost {
             setProgressColor(0xFF006BFF);
             setTrackColor(0xFFEBEBEB);
         }
-        setThumbColor(0xFFFFFFFF);
+        setThumbColor(Color.WHITE);
         ProgressTints.setBarHeight(this, trackHeight);
         fixStateAnimator();
     }

@@ -305,13 +305,13 @@ public class BorderParser {
     }
 
     /**
-     * "none" gives a spec whose style is the -12 marker and whose width and color are null.
-     * BorderSpec.isNone() checks for that marker. Otherwise each part is looked for independently
+     * "none" gives a spec whose style is STYLE_NONE and whose width and color are null.
+     * BorderSpec.isNone() checks for that style. Otherwise each part is looked for independently
      * among the tokens, and any part not found stays null.
      */
     private BorderSpec parseBorder(String value) throws CssParseException {
         if (CssUtils.isNone(value)) {
-            return new BorderSpec(null, -12, null);
+            return new BorderSpec(null, CssUtils.STYLE_NONE, null);
         }
         String[] temp = CssParser.split(value);
         if (temp == null || temp.length < 1) {
@@ -616,13 +616,13 @@ public class BorderParser {
         }
 
         /**
-         * Checks whether the style holds the -12 marker.
+         * Checks whether the style is STYLE_NONE.
          *
-         * @return {@code true} if the style is -12.
+         * @return {@code true} if the style is STYLE_NONE.
          */
         public final boolean isNone() {
-            // The -12 marker is the style that parseBorder assigns to a "none" value.
-            return this.style != null && this.style == -12;
+            // STYLE_NONE is the style that parseBorder assigns to a "none" value.
+            return this.style != null && this.style == CssUtils.STYLE_NONE;
         }
 
         @Override

@@ -251,12 +251,12 @@ public class InputAttributes<T extends InputView> extends TextStyleHandler<T> {
             return;
         }
         Integer imeOptions = InputTypeMapper.confirmType(confirmType);
-        // An unrecognised confirm type clears the requested action to 0 rather than keeping the
-        // old one.
+        // An unrecognised confirm type clears the requested action to IME_NULL rather than keeping
+        // the old one.
         if (imeOptions != null) {
             view.setRequestedImeOptions(imeOptions);
         } else {
-            view.setRequestedImeOptions(0);
+            view.setRequestedImeOptions(EditorInfo.IME_NULL);
         }
     }
 

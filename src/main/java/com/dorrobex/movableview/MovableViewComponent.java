@@ -110,8 +110,8 @@ public class MovableViewComponent extends BaseViewComponent {
     @Override
     public StyleMap defaultAttributes() {
         StyleMap map = new StyleMap();
-        map.put("width", (Object) "10px");
-        map.put("height", (Object) "10px");
+        map.put("width", "10px");
+        map.put("height", "10px");
         return map;
     }
 

@@ -89,7 +89,7 @@ public class NavigatorView extends ViewNode {
         if (!arg.has("navigationBar")) {
             arg.put("navigationBar", new StyleMap());
         }
-        arg.put("url", (Object) url);
+        arg.put("url", url);
         arg.put("navigateToOpen", true);
         cmd.put("arg", arg);
         getHost().getFileLoader().createModule(112, cmd);
@@ -99,7 +99,7 @@ public class NavigatorView extends ViewNode {
         StyleMap cmd = new StyleMap();
         StyleMap arg = new StyleMap();
         StyleMap animation = new StyleMap();
-        animation.put("type", (Object) "none");
+        animation.put("type", "none");
         arg.put("animation", animation);
         // A delta of 1 or below is left out of the arg, so the receiver's own default step count
         // applies.
@@ -113,7 +113,7 @@ public class NavigatorView extends ViewNode {
     private void switchTab() {
         StyleMap cmd = new StyleMap();
         StyleMap arg = new StyleMap();
-        arg.put("url", (Object) url);
+        arg.put("url", url);
         cmd.put("arg", arg);
         getHost().getFileLoader().createModule(114, cmd);
     }
@@ -122,10 +122,10 @@ public class NavigatorView extends ViewNode {
         StyleMap cmd = new StyleMap();
         StyleMap arg = new StyleMap();
         StyleMap animation = new StyleMap();
-        animation.put("type", (Object) "none");
+        animation.put("type", "none");
         arg.put("animation", animation);
-        arg.put("name", (Object) "root");
-        arg.put("url", (Object) url);
+        arg.put("name", "root");
+        arg.put("url", url);
         cmd.put("arg", arg);
         getHost().getFileLoader().createModule(126, cmd);
     }
@@ -155,16 +155,16 @@ public class NavigatorView extends ViewNode {
                 arg.put("appParam", extraData);
             }
             if (!StringUtils.isEmpty(version)) {
-                arg.put("version", (Object) version);
+                arg.put("version", version);
             }
             if (!StringUtils.isEmpty(shortLink)) {
-                arg.put("uri", (Object) resolveUri(shortLink));
+                arg.put("uri", resolveUri(shortLink));
             } else {
                 if (!StringUtils.isEmpty(appId)) {
-                    arg.put("androidPkg", (Object) resolveUri(appId));
+                    arg.put("androidPkg", resolveUri(appId));
                 }
                 if (!StringUtils.isEmpty(path)) {
-                    arg.put("uri", (Object) resolveUri(path));
+                    arg.put("uri", resolveUri(path));
                 }
             }
         }

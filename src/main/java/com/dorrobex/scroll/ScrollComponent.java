@@ -32,7 +32,7 @@ public class ScrollComponent extends BaseViewComponent {
 		boolean animated = attrs.getBoolean("animated", true);
 		view.setScrollWithAnimation(animated);
 		String position = attrs.optString("position");
-		if (!StringUtils.isEmpty((CharSequence)position)) {
+		if (!StringUtils.isEmpty(position)) {
 			// Any value other than "upper", including an unknown string, scrolls toward the end.
 			int direction = toEdgeDirection(position);
 			if (animated) {
@@ -43,7 +43,7 @@ public class ScrollComponent extends BaseViewComponent {
 		} else {
 
 			String viewId = attrs.optString("view");
-			if (!StringUtils.isEmpty((CharSequence)viewId)) {
+			if (!StringUtils.isEmpty(viewId)) {
 				controller.scrollToView(view, viewId, animated);
 			} else {
 				float xValue = attrs.getFloat("x", 0.0f);

@@ -106,7 +106,7 @@ public class ContainerLayout extends ZIndexLayout {
 
     @Override
     public void requestLayout() {
-        Animator2.markDirty((View) this);
+        Animator2.markDirty(this);
         super.requestLayout();
     }
 
@@ -137,6 +137,6 @@ public class ContainerLayout extends ZIndexLayout {
 
     /** Keeps the children below a top inset in pixels, such as the status bar. */
     public void setTopInset(int inset) {
-        setPaddingTop((float) inset);
+        setPaddingTop(inset);
     }
 }

@@ -30,7 +30,7 @@ public class FontStyle {
         font.setFamily(json.getString("family"));
         font.setWeight(json.getInteger("weight").intValue());
         font.setStyle(json.getInteger("style").intValue());
-        font.setFontSize((float) json.getInteger("fontSize").intValue());
+        font.setFontSize(json.getInteger("fontSize").intValue());
         return font;
     }
 

@@ -33,7 +33,7 @@ public class SafeAreaView extends ContainerLayout {
         // Without children the view becomes a spacer exactly as tall as the top inset; otherwise
         // the inset is added as top padding.
         if (!hasChildren()) {
-            node.setHeight((float) topHeight);
+            node.setHeight(topHeight);
             getLayoutParams().height = topHeight;
         } else {
             node.setPaddingTop(topHeight);

@@ -417,7 +417,7 @@ class VideoView extends ContainerLayout implements ControlListener, StateListene
             this.controls.bindEvents();
             ZIndexLayoutParams lp = new ZIndexLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             lp.setWidth("100%");
-            lp.setHeight((float) StyleResolver.pxToDpInt(44));
+            lp.setHeight(StyleResolver.pxToDpInt(44));
             lp.setPositionType(2);
             lp.setTop(0.0f);
             lp.setBottom(0.0f);

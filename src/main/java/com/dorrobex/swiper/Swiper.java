@@ -197,7 +197,7 @@ public class Swiper extends FrameLayout {
                 // Default colours: a translucent inactive dot and an opaque black active dot.
                 this.indicator.setInactiveColor(1291845632);
                 this.indicator.setActiveColor(Color.BLACK);
-                this.indicator.setDotSize((float) dotSize);
+                this.indicator.setDotSize(dotSize);
                 LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 params.gravity = Gravity.BOTTOM;
                 params.bottomMargin = StyleResolver.dpToPxInt(15);

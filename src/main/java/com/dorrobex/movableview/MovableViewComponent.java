@@ -60,8 +60,7 @@ public class MovableViewComponent extends BaseViewComponent {
     @Override
     public ComponentNode getCallbacks(Object view) {
         // The same handler instance serves every view of this component.
-        MovableViewHandler attrHandler = getAttrHandler((MovableView) view);
-        return attrHandler;
+        return getAttrHandler((MovableView) view);
     }
 
     public MovableViewHandler getAttrHandler(MovableView view) {

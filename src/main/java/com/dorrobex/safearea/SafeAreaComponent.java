@@ -32,8 +32,7 @@ public class SafeAreaComponent extends BaseViewComponent {
      * The style parameters are not read; every safe area starts out identical.
      */
     public SafeAreaView createSafeArea(StyleMap params) {
-        SafeAreaView safeArea = new SafeAreaView(getHost());
-        return safeArea;
+        return new SafeAreaView(getHost());
     }
 
     /**

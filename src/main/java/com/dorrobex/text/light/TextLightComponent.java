@@ -35,8 +35,7 @@ public class TextLightComponent extends BaseViewComponent {
     private final TextStyleHandler handler;
 
     public TextLightView newTextView(StyleMap style) {
-        TextLightView v = new TextLightView(getContext());
-        return v;
+        return new TextLightView(getContext());
     }
 
     @Override

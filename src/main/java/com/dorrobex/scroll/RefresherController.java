@@ -19,9 +19,7 @@ public class RefresherController {
 		super();
 		this.context = context;
 		this.view = view;
-		final ScriptObject scriptObj = this.context.getRegistry().getStyle(this.view);
-
-		callback = scriptObj;
+		callback = this.context.getRegistry().getStyle(this.view);
 	}
 
 	/**

@@ -16,7 +16,6 @@ import com.evdavex.core.platform.KeyboardHelper;
 import com.evdavex.common.lang.BooleanUtils;
 
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Maps script-side attributes of an input to the view and reads them back; setProperty applies
@@ -282,8 +281,7 @@ public class InputAttributes<T extends InputView> extends TextStyleHandler<T> {
     }
 
     protected Object getSelection(InputView view) {
-        List list = Arrays.asList(view.getSelectionStart(), view.getSelectionEnd());
-        return list;
+        return Arrays.asList(view.getSelectionStart(), view.getSelectionEnd());
     }
 
     @Override

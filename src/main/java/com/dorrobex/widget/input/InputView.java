@@ -112,8 +112,7 @@ public class InputView extends EditText implements NodeHost, ComponentView, Focu
         if (null == text) {
             text = "";
         }
-        FormValue node = new FormValue(id, text);
-        return node;
+        return new FormValue(id, text);
     }
 
     /**

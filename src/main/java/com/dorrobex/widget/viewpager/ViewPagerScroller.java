@@ -55,8 +55,7 @@ class ViewPagerScroller extends Scroller {
     }
 
     private boolean useFixedDuration() {
-        boolean active = fixedSpeedEnabled && interacting;
-        return active;
+        return fixedSpeedEnabled && interacting;
     }
 
     private void applyMode(ScrollMode scrollMode) {

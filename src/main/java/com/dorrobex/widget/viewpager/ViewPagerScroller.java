@@ -88,10 +88,10 @@ class ViewPagerScroller extends Scroller {
 
     @Override
     public void startScroll(int startX, int startY, int dx, int dy, int duration) {
-        boolean interacting = this.useFixedDuration();
+        boolean fixed = this.useFixedDuration();
         // For example, a fixed duration of 500 replaces any requested duration. Otherwise, 600
         // with a scale of 1 stays 600.
-        duration = interacting ? fixedDuration : (int) (duration * durationScale);
+        duration = fixed ? fixedDuration : (int) (duration * durationScale);
         // The interpolator runs for the whole scroll, so the mode is set as it starts and stays
         // until the next one.
         this.applyMode(this.interacting && scrollMode != null ? scrollMode : ScrollMode.DEFAULT);

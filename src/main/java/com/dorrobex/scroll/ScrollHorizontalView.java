@@ -87,8 +87,8 @@ class ScrollHorizontalView extends HorizontalScrollView implements ScrollViewApi
 	 */
 	private void applyEdgeColor(int color) {
 		try {
-			if(Build.VERSION.SDK_INT < 21) return;
-			if (Build.VERSION.SDK_INT >= 29) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				super.setEdgeEffectColor(color);
 				return;
 			}
@@ -207,7 +207,7 @@ class ScrollHorizontalView extends HorizontalScrollView implements ScrollViewApi
 	}
 	
 	public final void enableNestedScroll(boolean enabled) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// Always passes true and ignores the argument.
 			super.setNestedScrollingEnabled(true);
 		}

@@ -96,8 +96,8 @@ public class ScrollVerticalView extends ScrollView implements ScrollViewApi {
      */
     private void applyEdgeColor(int color){
         try {
-            if(Build.VERSION.SDK_INT < 21) return;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 super.setEdgeEffectColor(color);
                 return;
             }
@@ -235,7 +235,7 @@ public class ScrollVerticalView extends ScrollView implements ScrollViewApi {
     }
 
     public final void enableNestedScroll(boolean enabled) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Always enables nested scrolling whatever the argument says.
             super.setNestedScrollingEnabled(true);
         }

@@ -209,12 +209,12 @@ public class TextStyleHandler<T extends TextView> extends ViewComponent<T> {
         String value = styleAttr.getString("fontVariant");
         switch (value) {
             case "normal":
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     view.setFontFeatureSettings("normal");
                 }
                 break;
             case "small-caps":
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     view.setFontFeatureSettings("smcp");
                 }
                 break;
@@ -225,12 +225,12 @@ public class TextStyleHandler<T extends TextView> extends ViewComponent<T> {
         String value = styleAttr.getString("wordBreak");
         switch (value) {
             case "break-all":
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     view.setBreakStrategy(Layout.BREAK_STRATEGY_HIGH_QUALITY);
                 }
                 break;
             case "keep-all":
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     view.setBreakStrategy(Layout.BREAK_STRATEGY_BALANCED);
                 }
                 break;

@@ -370,12 +370,12 @@ public class TextStyleHandler<T extends TextLightView> extends ViewComponent<T> 
                 return;
             case "break-all":
                 // Break strategy only exists from API 23, so older devices skip it.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     view.setBreakStrategy(Layout.BREAK_STRATEGY_HIGH_QUALITY);
                 }
                 return;
             case "keep-all":
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     view.setBreakStrategy(Layout.BREAK_STRATEGY_BALANCED);
                 }
                 return;
@@ -460,12 +460,12 @@ public class TextStyleHandler<T extends TextLightView> extends ViewComponent<T> 
         switch (value) {
             case "normal":
                 // The small-caps feature string is only sent from API 21 onward.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     view.setFontVariant("normal");
                 }
                 return;
             case "small-caps":
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     view.setFontVariant("smcp");
                 }
                 return;

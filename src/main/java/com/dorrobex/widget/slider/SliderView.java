@@ -197,7 +197,7 @@ public class SliderView extends SeekBar implements NodeHost {
     // drops the state animator on API 23 to 25
     void fixStateAnimator() {
         // Only API levels 23, 24 and 25 are affected. Other levels keep the theme animator.
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             super.setStateListAnimator(null);
         }
     }

@@ -75,7 +75,7 @@ public class WebFrame extends FrameLayout implements FrameWebView {
     private boolean appeared;
     private boolean disappeared;
 
-    private boolean loading;
+    private boolean pageFinished;
     private boolean loaded;
     protected String frameUrl;
     private String pageTitle;
@@ -96,8 +96,8 @@ public class WebFrame extends FrameLayout implements FrameWebView {
         this.threshold = ScreenUtils.dpToPx(px);
     }
 
-    private void setLoading(boolean loading) {
-        this.loading = loading;
+    private void setPageFinished(boolean pageFinished) {
+        this.pageFinished = pageFinished;
     }
 
     private boolean overBottom;
@@ -813,7 +813,7 @@ public class WebFrame extends FrameLayout implements FrameWebView {
     @Override
     public void onPageFinished(String url, boolean jsInjected) {
 
-        setLoading(true);
+        setPageFinished(true);
         fullListener.onPageFinished(this, url, jsInjected);
         // Event ids passed to notifyEvent: 0 started, 1 progress, 2 finished, 3 URL changed, 4
         // load.
@@ -825,7 +825,7 @@ public class WebFrame extends FrameLayout implements FrameWebView {
 
         // A page start clears the error flag, every registered event and the module cache, so
         // handlers from the previous page do not leak into the new one.
-        setLoading(false);
+        setPageFinished(false);
         // 首先清除错误标记
         setScrolled(false);
         // 清除所有事件注册标记
@@ -895,8 +895,8 @@ public class WebFrame extends FrameLayout implements FrameWebView {
     }
 
     @Override
-    public boolean isLoading() {
-        return loading;
+    public boolean isPageFinished() {
+        return pageFinished;
     }
 
     public PageConfig getPageConfig() {

@@ -125,7 +125,7 @@ public interface FrameWebView extends UZWebView {
 
     void stopLoading();
 
-    boolean isLoading();
+    boolean isPageFinished();
 
     boolean isReleased();
 

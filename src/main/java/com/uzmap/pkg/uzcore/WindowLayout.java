@@ -599,7 +599,7 @@ public class WindowLayout extends FrameLayout implements FullListener {
     @Override
     public boolean isLoadedFrame() {
         Window window = top();
-        return window != null && window.frame.isLoading();
+        return window != null && window.frame.isPageFinished();
     }
 
     @Override

@@ -353,7 +353,7 @@ public class BaseChromeClient extends WebChromeClient implements ActivityResult 
         }
 
         FrameWebView webView = (FrameWebView) view;
-        if (!webView.isLoading() && !webView.isReleased()) {
+        if (!webView.isPageFinished() && !webView.isReleased()) {
             webView.onLoadProgress(percentage);
         }
     }

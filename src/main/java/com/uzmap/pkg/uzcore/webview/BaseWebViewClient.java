@@ -160,7 +160,7 @@ class BaseWebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView view, String url) {
         FrameWebView frameWebView = (FrameWebView) view;
-        if (frameWebView.isLoading() || frameWebView.isReleased()) {
+        if (frameWebView.isPageFinished() || frameWebView.isReleased()) {
             return;
         }
         if (PathUtils.isBlankUrl(url)) {

@@ -55,7 +55,7 @@ public class WebFrame extends BaseWebView implements FrameWebView, BaseChromeCli
     private boolean debug;
 
     private TimingRecorder timingRecorder;
-    private boolean loading;
+    private boolean pageFinished;
     private boolean needClearHistory;
     private String frameName;
     private boolean locked;
@@ -125,8 +125,8 @@ public class WebFrame extends BaseWebView implements FrameWebView, BaseChromeCli
         threshold = ScreenUtils.dpToPx(dpValue);
     }
 
-    private void setLoading(boolean loading) {
-        this.loading = loading;
+    private void setPageFinished(boolean pageFinished) {
+        this.pageFinished = pageFinished;
     }
 
     @Override
@@ -308,9 +308,8 @@ public class WebFrame extends BaseWebView implements FrameWebView, BaseChromeCli
         if (debug) {
             timingRecorder.add(url);
         }
-        // In this class loading is false while a page loads and true after onPageFinished.
-        // isLoading() therefore reports that the page has finished.
-        setLoading(false);
+        // pageFinished is false while a page loads and true after onPageFinished.
+        setPageFinished(false);
         resetState();
         WebBackForwardList history = copyBackForwardList();
         // Module state is cleared only when navigating from an existing history. The very first
@@ -330,7 +329,7 @@ public class WebFrame extends BaseWebView implements FrameWebView, BaseChromeCli
         // This value is sampled before the new load starts. If a page was already finished and
         // history exists, that history is cleared after the new page finishes, so back navigation
         // cannot return to it.
-        boolean isLoading = isLoading();
+        boolean wasFinished = isPageFinished();
         resetState();
         if (debug) {
             timingRecorder.record(url);
@@ -344,7 +343,7 @@ public class WebFrame extends BaseWebView implements FrameWebView, BaseChromeCli
             }
             loadUrl(url, args);
         }
-        if (isLoading) {
+        if (wasFinished) {
             WebBackForwardList history = copyBackForwardList();
             if (history.getSize() > 0) {
                 needClearHistory = true;
@@ -376,8 +375,8 @@ public class WebFrame extends BaseWebView implements FrameWebView, BaseChromeCli
     }
 
     @Override
-    public boolean isLoading() {
-        return loading;
+    public boolean isPageFinished() {
+        return pageFinished;
     }
 
     @Override
@@ -502,10 +501,10 @@ public class WebFrame extends BaseWebView implements FrameWebView, BaseChromeCli
         }
         // The page left behind keeps its listeners until the new one has loaded, so that a load
         // that fails still reaches its "loaderror".
-        if (!loading) {
+        if (!pageFinished) {
             this.gestureHandler.clearListeners();
         }
-        setLoading(true);
+        setPageFinished(true);
         controller.onPageFinished(this, url, shouldOverrideUrlLoading);
         notifyEvent(2, 100, null, url);
         // History is cleared only after the new page has finished, so the new entry exists and the

@@ -597,7 +597,7 @@ public class WindowLayout extends FrameLayout implements FullListener {
     }
 
     @Override
-    public boolean isLoadedFrame() {
+    public boolean isTopPageFinished() {
         Window window = top();
         return window != null && window.frame.isPageFinished();
     }

@@ -44,7 +44,7 @@ public interface FrameHost {
 
     void reset();
 
-    boolean isLoadedFrame();
+    boolean isTopPageFinished();
 
     PageState getPageState();
 

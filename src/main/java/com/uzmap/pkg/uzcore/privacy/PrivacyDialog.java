@@ -31,10 +31,10 @@ public class PrivacyDialog extends Dialog implements
     private static PrivacyDialog instance;
 
     /**
-     * Despite the name, true means the dialog is not needed: either the privacy feature is off in
+     * True when the dialog is not needed: either the privacy feature is off in
      * the runtime config or the user has already agreed.
      */
-    public static boolean shouldShowPrivacy() {
+    public static boolean canSkipPrivacy() {
         final RuntimeConfig config = AppRuntime.getInstance().getConfig();
         final AppStorage settings = AppStorage.getInstance();
         final boolean isPrivacyEnabled = config.privacyEnabled;
@@ -47,7 +47,7 @@ public class PrivacyDialog extends Dialog implements
      * and the caller must wait for accept().
      */
     public static boolean showIfNeeded(Activity context) {
-        if (shouldShowPrivacy()) {
+        if (canSkipPrivacy()) {
             return true;
         }
         String privacyPath;

@@ -11,39 +11,39 @@ import com.evdavex.audio.media.PlayerListener;
  * Lazily holds one audio player and one recorder per instance, both built on first use.
  */
 public class ComponentHolder {
-    private AudioPlayer store;
-    private AudioRecorder cache;
+    private AudioPlayer player;
+    private AudioRecorder recorder;
     private ComponentListener listener;
     private Context context;
 
-    public ComponentHolder(Context context2) {
-        this.context = context2;
+    public ComponentHolder(Context context) {
+        this.context = context;
     }
 
     /**
      * Stops the recorder, if one exists, and reports to the current listener.
      */
-    private final void dispatchListener() {
-        AudioRecorder audioRecorder = this.cache;
+    private final void stopRecorder() {
+        AudioRecorder audioRecorder = this.recorder;
         if (audioRecorder != null) {
             audioRecorder.stop(this.listener);
         }
     }
 
-    private final void ensureStore() {
-        if (this.store == null) {
-            this.store = new AudioPlayer(this.context);
+    private final void ensurePlayer() {
+        if (this.player == null) {
+            this.player = new AudioPlayer(this.context);
         }
     }
 
-    private final void ensureCache() {
-        if (this.cache == null) {
-            this.cache = new AudioRecorder(this.context);
+    private final void ensureRecorder() {
+        if (this.recorder == null) {
+            this.recorder = new AudioRecorder(this.context);
         }
     }
 
     public final void pauseStore() {
-        AudioPlayer audioPlayer = this.store;
+        AudioPlayer audioPlayer = this.player;
         if (audioPlayer != null) {
             audioPlayer.pause();
         }
@@ -53,45 +53,45 @@ public class ComponentHolder {
      * Creates the player on demand so a listener can be set before playback.
      */
     public final void setStoreListener(ComponentBase componentBase) {
-        ensureStore();
-        this.store.setListener(componentBase);
+        ensurePlayer();
+        this.player.setListener(componentBase);
     }
 
     /**
      * Setting a listener immediately stops any recording in progress.
      */
-    public final void setListener(ComponentListener componentListener) {
-        this.listener = componentListener;
-        dispatchListener();
+    public final void setListener(ComponentListener listener) {
+        this.listener = listener;
+        stopRecorder();
     }
 
-    public final void putValue(String str, String str2) {
-        ensureCache();
+    public final void putValue(String path, String format) {
+        ensureRecorder();
         // Starts recording to the given path in the format parsed from the second string.
-        this.cache.start(str, AudioFormat.fromValue(str2));
+        this.recorder.start(path, AudioFormat.fromValue(format));
     }
 
-    public final boolean containsKey(String str) {
+    public final boolean containsKey(String path) {
         // Despite the name, this starts playback and returns whether playback began.
-        ensureStore();
-        return this.store.play(str);
+        ensurePlayer();
+        return this.player.play(path);
     }
 
     public final void stopStore() {
-        AudioPlayer audioPlayer = this.store;
+        AudioPlayer audioPlayer = this.player;
         if (audioPlayer != null) {
             audioPlayer.release();
         }
     }
 
     public final String getStoredString() {
-        AudioRecorder audioRecorder = this.cache;
+        AudioRecorder audioRecorder = this.recorder;
         // With no recorder yet, returns an empty path and zero duration.
         return audioRecorder != null ? audioRecorder.getOutputFilePath() : "";
     }
 
     public final int getStoredCount() {
-        AudioRecorder audioRecorder = this.cache;
+        AudioRecorder audioRecorder = this.recorder;
         return audioRecorder != null ? audioRecorder.getDurationSeconds() : 0;
     }
 
@@ -100,7 +100,7 @@ public class ComponentHolder {
      */
     public final void reset() {
         stopStore();
-        dispatchListener();
+        stopRecorder();
     }
 
     public abstract static class ComponentBase extends PlayerListener {

@@ -23,9 +23,9 @@ public final class KeyStoreManager {
         public final PrivateKey key;
         public final X509Certificate[] certificates;
 
-        private KeyEntry(PrivateKey privateKey, X509Certificate[] x509CertificateArr) {
+        private KeyEntry(PrivateKey privateKey, X509Certificate[] chain) {
             this.key = privateKey;
-            this.certificates = x509CertificateArr;
+            this.certificates = chain;
         }
     }
 
@@ -34,51 +34,50 @@ public final class KeyStoreManager {
         public final String password;
         public final KeyStore keyStore;
 
-        private KeyStoreHolder(String str, KeyStore keyStore2) {
-            this.password = str;
-            this.keyStore = keyStore2;
+        private KeyStoreHolder(String password, KeyStore keyStore) {
+            this.password = password;
+            this.keyStore = keyStore;
         }
 
-        private void setFilter(String str) {
-            this.filter = UrlUtils.extractHost(str);
+        private void setFilter(String url) {
+            this.filter = UrlUtils.extractHost(url);
         }
 
-        private boolean matchesFilter(String str) {
+        private boolean matchesFilter(String url) {
             // A host filter matches any string containing it; a null host throws
             // NullPointerException, not a false result.
-            return str != null && str.contains(this.filter);
+            return url != null && url.contains(this.filter);
         }
     }
 
-    public static KeyStoreHolder findEntryByName(String str) {
-        // Despite its name, this matches on the stored host filter, and the first match in table
-        // order wins.
-        return findEntryContaining(str);
+    public static KeyStoreHolder findEntryForUrl(String url) {
+        // Matches on the stored host filter; the first match in table order wins.
+        return findEntryContaining(url);
     }
 
-    public static KeyStore loadKeyStore(String str, String str2, String str3) {
+    public static KeyStore loadKeyStore(String url, String path, String password) {
         InputStream inputStream;
-        char[] cArr;
+        char[] passwordChars;
         try {
             KeyStore instance = KeyStore.getInstance("pkcs12");
             // An empty path or password loads an empty PKCS12 store, which is still registered
             // under the name.
-            if (StringUtils.isEmpty((CharSequence) str2) || StringUtils.isEmpty((CharSequence) str3)) {
+            if (StringUtils.isEmpty((CharSequence) path) || StringUtils.isEmpty((CharSequence) password)) {
                 inputStream = null;
-                cArr = null;
+                passwordChars = null;
             } else {
-                inputStream = UZUtility.guessInputStream(str2);
-                cArr = str3.toCharArray();
+                inputStream = UZUtility.guessInputStream(path);
+                passwordChars = password.toCharArray();
             }
-            instance.load(inputStream, cArr);
+            instance.load(inputStream, passwordChars);
             if (inputStream != null) {
                 inputStream.close();
             }
-            KeyStoreHolder keyStoreHolder = new KeyStoreHolder(str3, instance);
-            keyStoreHolder.setFilter(str);
+            KeyStoreHolder keyStoreHolder = new KeyStoreHolder(password, instance);
+            keyStoreHolder.setFilter(url);
             // Hashtable throws on a null key or value, so a null name or password ends in the
             // catch and returns null.
-            keyStores.put(str, keyStoreHolder);
+            keyStores.put(url, keyStoreHolder);
             return instance;
         } catch (Exception e) {
             e.printStackTrace();
@@ -89,26 +88,26 @@ public final class KeyStoreManager {
     /**
      * Returns the first alias that has a private key, with its chain cast to X509 certificates.
      */
-    public static KeyEntry getKeyPair(String str) {
-        KeyStoreHolder entry = getEntry(str);
+    public static KeyEntry getKeyPair(String url) {
+        KeyStoreHolder entry = getEntry(url);
         if (entry == null) {
             return null;
         }
         try {
             Enumeration<String> aliases = entry.keyStore.aliases();
-            char[] charArray = entry.password.toCharArray();
+            char[] passwordChars = entry.password.toCharArray();
             while (aliases.hasMoreElements()) {
-                String nextElement = aliases.nextElement();
-                PrivateKey privateKey = (PrivateKey) entry.keyStore.getKey(nextElement, charArray);
+                String alias = aliases.nextElement();
+                PrivateKey privateKey = (PrivateKey) entry.keyStore.getKey(alias, passwordChars);
                 if (privateKey != null) {
-                    Certificate[] certificateChain = entry.keyStore.getCertificateChain(nextElement);
+                    Certificate[] certificateChain = entry.keyStore.getCertificateChain(alias);
                     // A chain entry that is not an X509 certificate throws, and the catch turns
                     // that into a null result.
-                    X509Certificate[] x509CertificateArr = new X509Certificate[certificateChain.length];
+                    X509Certificate[] chain = new X509Certificate[certificateChain.length];
                     for (int i = 0; i < certificateChain.length; i++) {
-                        x509CertificateArr[i] = (X509Certificate) certificateChain[i];
+                        chain[i] = (X509Certificate) certificateChain[i];
                     }
-                    return new KeyEntry(privateKey, x509CertificateArr);
+                    return new KeyEntry(privateKey, chain);
                 }
             }
             return null;
@@ -118,13 +117,13 @@ public final class KeyStoreManager {
         }
     }
 
-    private static KeyStoreHolder getEntry(String str) {
-        return keyStores.get(str);
+    private static KeyStoreHolder getEntry(String url) {
+        return keyStores.get(url);
     }
 
-    private static KeyStoreHolder findEntryContaining(String str) {
+    private static KeyStoreHolder findEntryContaining(String url) {
         for (KeyStoreHolder next : keyStores.values()) {
-            if (next.matchesFilter(str)) {
+            if (next.matchesFilter(url)) {
                 return next;
             }
         }

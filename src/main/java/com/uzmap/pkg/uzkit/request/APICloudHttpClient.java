@@ -117,7 +117,7 @@ public class APICloudHttpClient {
                 return result;
             }
             connection = (HttpURLConnection) new URL(request.url).openConnection();
-            KeyStoreManager.KeyStoreHolder clientKeys = KeyStoreManager.findEntryByName(request.url);
+            KeyStoreManager.KeyStoreHolder clientKeys = KeyStoreManager.findEntryForUrl(request.url);
             if (connection instanceof HttpsURLConnection && clientKeys != null) {
                 ((HttpsURLConnection) connection).setSSLSocketFactory(clientKeyFactory(clientKeys));
             }

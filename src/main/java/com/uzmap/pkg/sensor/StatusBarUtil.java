@@ -24,7 +24,7 @@ public final class StatusBarUtil {
      * Keyed by activity hashCode, so entries outlive their activities and two activities can share
      * a key.
      */
-    private static SparseArray<Boolean> darkModeByActivity = new SparseArray<>();
+    private static SparseArray<Boolean> immersiveByActivity = new SparseArray<>();
 
     public static int getNightModeMask(int i) {
         // Keeps only the night-mode bits of uiMode; 32 means night, as in isNightMode.
@@ -166,11 +166,11 @@ public final class StatusBarUtil {
         }
     }
 
-    public static void setStatusBarLight(Activity activity, boolean z) {
-        setLightStatusBar(activity, z);
+    public static void applyImmersive(Activity activity, boolean z) {
+        setImmersive(activity, z);
     }
 
-    public static void setLightStatusBar(Activity activity, boolean z) {
+    public static void setImmersive(Activity activity, boolean z) {
         if (z) {
             setImmersiveStatusBar(activity);
         } else {
@@ -198,12 +198,12 @@ public final class StatusBarUtil {
         }
         // Immersive mode already binds the soft-input handling, so it is only changed when not
         // immersive.
-        if (!isLightStatusBar(activity)) {
+        if (!isImmersive(activity)) {
             applySoftInputMode(activity, z);
         }
     }
 
-    public static void runLightStatusBar(Context context, final boolean z) {
+    public static void runSetImmersive(Context context, final boolean z) {
         final Activity activity = ActivityUtils.getActivity(context);
         if (activity == null) {
             return;
@@ -211,13 +211,13 @@ public final class StatusBarUtil {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                StatusBarUtil.setLightStatusBar(activity, z);
+                StatusBarUtil.setImmersive(activity, z);
             }
         });
     }
 
-    public static boolean isLightStatusBar(Activity activity) {
-        Boolean bool = darkModeByActivity.get(activity.hashCode());
+    public static boolean isImmersive(Activity activity) {
+        Boolean bool = immersiveByActivity.get(activity.hashCode());
         return bool != null && bool.booleanValue();
     }
 
@@ -267,7 +267,7 @@ public final class StatusBarUtil {
         }
         applySoftInputMode(activity, true);
         enableCutoutMode(window);
-        darkModeByActivity.put(activity.hashCode(), true);
+        immersiveByActivity.put(activity.hashCode(), true);
     }
 
     private static void applySoftInputMode(Activity activity, boolean z) {
@@ -303,7 +303,7 @@ public final class StatusBarUtil {
         }
         applySoftInputMode(activity, false);
         enableCutoutMode(window);
-        darkModeByActivity.put(activity.hashCode(), false);
+        immersiveByActivity.put(activity.hashCode(), false);
     }
 
     public static void resetSoftInput(Activity activity) {

@@ -177,9 +177,9 @@ public abstract class FramePager extends PagerView {
     }
 
     /**
-     * Despite the name, this collects the frames whose refreshing flag is set.
+     * Collects the frames whose refreshing flag is set.
      */
-    public List<RefreshFrameView> getVisibleFrames() {
+    public List<RefreshFrameView> getRefreshingFrames() {
         List<RefreshFrameView> list = new ArrayList<>();
         for (RefreshFrameView frame : frames) {
             if (frame.isRefreshing()) {

@@ -78,7 +78,7 @@ public abstract class ActionDialog extends Dialog implements DialogInterface.OnS
       updateDimAmount();
       this.data = data;
       updateTitle();
-      updateMessage();
+      updateCancelText();
       // Items are built here, so a message or items changed after this call are not shown until
       // updateItems runs again.
       updateItems();
@@ -99,8 +99,7 @@ public abstract class ActionDialog extends Dialog implements DialogInterface.OnS
     }
   }
 
-  public void updateMessage() {
-    // Despite its name this only updates the cancel button label.
+  public void updateCancelText() {
     if( !StringUtils.isEmpty( ( CharSequence )data.cancelText ) ) {
       panel.setCancelText( data.cancelText );
     }
@@ -313,11 +312,11 @@ public abstract class ActionDialog extends Dialog implements DialogInterface.OnS
       }
     }
 
-    public void setCancelText( String message ) {
-      if( StringUtils.isEmpty( ( CharSequence )message ) ) {
-        message = UiStrings.cancel;
+    public void setCancelText( String cancelText ) {
+      if( StringUtils.isEmpty( ( CharSequence )cancelText ) ) {
+        cancelText = UiStrings.cancel;
       }
-      cancelButton.setLabel( message );
+      cancelButton.setLabel( cancelText );
       applyStyle( cancelButton, style );
     }
 

@@ -51,12 +51,12 @@ final class PermissionRequester2 {
     }
 
     /**
-     * Returns true as soon as any given permission is already granted, despite its name; an empty
-     * array gives false.
+     * Returns true as soon as any given permission is already granted; an empty array gives
+     * false.
      */
-    private boolean hasDenied(String... permissions) {
-        for (String deniedPerm : permissions) {
-            if (isGranted(deniedPerm)) {
+    private boolean hasAnyGranted(String... permissions) {
+        for (String permission : permissions) {
+            if (isGranted(permission)) {
                 return true;
             }
         }
@@ -85,7 +85,7 @@ final class PermissionRequester2 {
     public final void requestWithRationale(String message, String cancelMsg, String title, int requestCode, boolean alwaysAsk, String... permissions) {
         if (alwaysAsk) {
             showRationaleDialog(message, cancelMsg, title, requestCode, alwaysAsk, permissions);
-        } else if (hasDenied(permissions)) {
+        } else if (hasAnyGranted(permissions)) {
             showRationaleDialog(message, cancelMsg, title, requestCode, alwaysAsk, permissions);
         } else {
             dispatchRequest(requestCode, permissions, null);

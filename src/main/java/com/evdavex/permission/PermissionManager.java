@@ -128,7 +128,7 @@ public class PermissionManager {
         PermissionRequester2.dismissRationale();
         PermissionRequester callback2 = getInstance().callback;
         if (callback2 != null) {
-            PermissionResult results = callback2.getHtml5Results();
+            PermissionResult results = callback2.getLastResult();
             Activity activity = callback2.getActivity();
             boolean success = true;
             Iterator<PermissionResult.Item> iterator = results.getItems().iterator();
@@ -262,7 +262,7 @@ public class PermissionManager {
             // may be required.
             if (getInstance().deniedStore.hasDenied(denied)) {
                 result.setSettingRequired(true);
-                callback2.setHtml5Results(result);
+                callback2.setLastResult(result);
                 
                 boolean shouldJump = callback2.needPermissionSetting();
                 if (shouldJump) {

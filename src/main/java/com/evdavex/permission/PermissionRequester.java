@@ -17,7 +17,7 @@ public abstract class PermissionRequester {
         this.mRequestConstants = requestConstants;
     }
  
-    public PermissionResult getHtml5Results() {
+    public PermissionResult getLastResult() {
         return this.mLastResults;
     }
 
@@ -34,7 +34,7 @@ public abstract class PermissionRequester {
 
     
 
-    public void setHtml5Results(PermissionResult results) {
+    public void setLastResult(PermissionResult results) {
         this.mLastResults = results;
     }
 

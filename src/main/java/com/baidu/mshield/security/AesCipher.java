@@ -87,17 +87,17 @@ public class AesCipher {
 		return result;
 	}
 
-    public static byte[] decryptWithTransformation(String key, String data,
-                                                   byte[] by, String transform) throws Throwable {
+    public static byte[] decryptWithTransformation(String iv, String key,
+                                                   byte[] data, String transformation) throws Throwable {
         // 1. 制作密钥
-        SecretKeySpec spec = new SecretKeySpec(data.getBytes(), "AES");
+        SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "AES");
 
         // 2. 解密
-        Cipher ci = Cipher.getInstance(transform);
+        Cipher cipher = Cipher.getInstance(transformation);
 
-        ci.init(Cipher.DECRYPT_MODE, spec, new IvParameterSpec(key.getBytes()));
+        cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(iv.getBytes()));
 
-        return ci.doFinal(by);
+        return cipher.doFinal(data);
     }
 
 }

@@ -53,28 +53,28 @@ public class PageView extends FrameLayout implements WebPage {
 		FrameConfig self = new FrameConfig(JsonUtils.parse(this.params.getJson()));
 		self.setBaseUrl(this.config.getUrl());
 		self.setSize(parent.width, parent.getHeight(), parent.getDensity());
-		boolean isAlertAllowed = self.resolveBounce(parent.bounceAllowed);
-		FrameWebView f1 = ViewFactory.createWebView(getContext(), this.config, 2, self.frameName, isAlertAllowed);
-		f1.setUserAgent(self.userAgent);
-		f1.setHorizontalScrollBarEnabled(self.resolveHorizontalScroll(parent.horizontalScroll));
-		f1.setVerticalScrollBarEnabled(self.resolveVerticalScroll(parent.verticalScroll));
-		f1.setOverScrollMode(self.overScrollMode);
-		f1.setCacheMode(self.cacheMode);
-		String str = self.resolveName(parent.title);
-		RefreshFrameView f2 = ViewFactory.createRefreshView(getContext(), f1, str);
+		boolean bounce = self.resolveBounce(parent.bounceAllowed);
+		FrameWebView frame = ViewFactory.createWebView(getContext(), this.config, 2, self.frameName, bounce);
+		frame.setUserAgent(self.userAgent);
+		frame.setHorizontalScrollBarEnabled(self.resolveHorizontalScroll(parent.horizontalScroll));
+		frame.setVerticalScrollBarEnabled(self.resolveVerticalScroll(parent.verticalScroll));
+		frame.setOverScrollMode(self.overScrollMode);
+		frame.setCacheMode(self.cacheMode);
+		String title = self.resolveName(parent.title);
+		RefreshFrameView refreshView = ViewFactory.createRefreshView(getContext(), frame, title);
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		f2.setLayoutParams(params);
-		f2.setContent(self.content);
+		refreshView.setLayoutParams(params);
+		refreshView.setContent(self.content);
 		// An explicit "bounces" value overrides the page default. A bounces value of null falls
 		// back to parent.defaultBounces.
 		boolean isBounceAllowed = parent.defaultBounces;
 		if (!self.isNull("bounces")) {
 			isBounceAllowed = self.bounces;
 		}
-		f2.setLoadMoreAllowed(isBounceAllowed);
+		refreshView.setLoadMoreAllowed(isBounceAllowed);
 		if (self.isHidden()) {
-			f2.setProgress(self.hiddenProgress);
-			f2.setVisibility(View.INVISIBLE);
+			refreshView.setProgress(self.hiddenProgress);
+			refreshView.setVisibility(View.INVISIBLE);
 		}
 		Drawable background = null;
 		if (self.hasCustomBackground()) {
@@ -82,23 +82,23 @@ public class PageView extends FrameLayout implements WebPage {
 		} else {
 			background = parent.getBackground();
 		}
-		f2.setBackground(background);
-		addView(f2);
+		refreshView.setBackground(background);
+		addView(refreshView);
 		// prepare and the load policies run after the view has been added to the layout and before
 		// any content loads.
-		f1.prepare();
-		f1.setLoadPolicy(self.loadPolicy);
-		f1.setHistoryPolicy(self.historyPolicy);
-		this.config.registerHandler(self.frameName, f2);
+		frame.prepare();
+		frame.setLoadPolicy(self.loadPolicy);
+		frame.setHistoryPolicy(self.historyPolicy);
+		this.config.registerHandler(self.frameName, refreshView);
 		String url = self.url;
 		String htmlText = self.html;
 		// Inline html wins over the url. With html, the url serves as the base for the document.
 		if (StringUtils.isEmpty(htmlText)) {
-			f1.loadUrl(url, self.loadParams);
+			frame.loadUrl(url, self.loadParams);
 		} else {
-			f1.loadHtml(url, htmlText, null);
+			frame.loadHtml(url, htmlText, null);
 		}
-		webView = f1;
+		webView = frame;
 	}
 
 	@Override
@@ -112,8 +112,8 @@ public class PageView extends FrameLayout implements WebPage {
 	}
 	
 	@Override
-	public void setAvm(boolean isReboundEnabled) {
-		this.params.put("avm", isReboundEnabled);
+	public void setAvm(boolean avm) {
+		this.params.put("avm", avm);
 	}
 	
 	@Override

@@ -100,9 +100,9 @@ public class PageContainer extends WebFrame {
 	 * The callback is never invoked, so callers get no result value back.
 	 */
 	@Override
-	public void evaluate(String str, ValueCallback callback) {
+	public void evaluate(String script, ValueCallback callback) {
 		if (this.webView != null) {
-			this.webView.evaluateScript(str);
+			this.webView.evaluateScript(script);
 		}
 	}
 	
@@ -112,7 +112,7 @@ public class PageContainer extends WebFrame {
 	}
 	
 	@Override
-	public void loadHtml(String str, String data, String callback) {}
+	public void loadHtml(String baseUrl, String html, String encoding) {}
 	
 	public boolean usesWebEngine() {
 		return true;
@@ -127,15 +127,15 @@ public class PageContainer extends WebFrame {
 	 * The bridge is cleared only when the name matches the one it was registered under.
 	 */
 	@Override
-	public void removeJsInterface(String callback) {
-		if (this.bridge != null && callback != null && callback.equals(this.callbackName)) {
+	public void removeJsInterface(String name) {
+		if (this.bridge != null && name != null && name.equals(this.callbackName)) {
 			this.bridge = null;
 		}
 	}
 	
 	@Override
-	public final View findView(String str) {
-		return this.webView != null ? (View) this.webView.findView(str) : null;
+	public final View findView(String viewName) {
+		return this.webView != null ? (View) this.webView.findView(viewName) : null;
 	}
 	
 	public final String getCurrentUrl() {

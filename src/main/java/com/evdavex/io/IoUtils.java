@@ -555,7 +555,7 @@ public class IoUtils {
 		return IdGenerator.generate(path);
 	}
 
-	public static boolean exists2(String url) {
+	public static boolean exists(String url) {
 		return fileExists(url) || assetFileExists(url);
 	}
 

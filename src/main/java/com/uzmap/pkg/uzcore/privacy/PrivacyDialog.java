@@ -60,7 +60,7 @@ public class PrivacyDialog extends Dialog implements
         }
         // With no privacy page on disk there is nothing to show, so startup goes ahead as if the
         // user had agreed.
-        if (!IoUtils.exists2(privacyPath)) {
+        if (!IoUtils.exists(privacyPath)) {
             return true;
         }
         PrivacyDialog dialog = new PrivacyDialog(context);

@@ -107,7 +107,7 @@ class BaseWebViewClient extends WebViewClient {
         if (urlEncoded) {
             fileName = UrlUtils.wrapUrl(fileName);
         }
-        if (IoUtils.exists2(fileName)) {
+        if (IoUtils.exists(fileName)) {
             fm.loadUrl(fileName, (StringMap) null);
         }
     }

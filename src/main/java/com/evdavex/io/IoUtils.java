@@ -35,13 +35,13 @@ public class IoUtils {
 	public static InputStream openIconResource() {
 		int icon = com.uzmap.pkg.uzcore.UzCore.getInstance().getApplicationInfo().icon;
 		if (icon > 0) {
-			return openRawResource2(icon);
+			return openRawResource(icon);
 		}
 		
 		return null;
 	}
 
-	public static InputStream openRawResource2(int id) {
+	public static InputStream openRawResource(int id) {
 		try {
 			return com.evdavex.AppContext.getContext().getResources().openRawResource(id);
 		} catch (Exception e) {

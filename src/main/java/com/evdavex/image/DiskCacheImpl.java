@@ -12,7 +12,7 @@ class DiskCacheImpl implements ImageCache.DiskCache
 	private class DiskLruCache extends LruCache<String, CacheEntry>
 	{	
 		@Override
-		protected int sizeOf2(String s, CacheEntry cacheEntry)
+		protected int sizeOf(String key, CacheEntry cacheEntry)
 		{
 			int size = 0;
 			if (cacheEntry != null)

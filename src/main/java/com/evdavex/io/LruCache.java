@@ -20,7 +20,7 @@ public class LruCache<K, V> {
 
 	public LruCache(int maxSize) {
 		if (maxSize <= 0) {
-			// A maxSize of 0 or less means 1024*1024 units. With the default sizeOf2 of 1 per
+			// A maxSize of 0 or less means 1024*1024 units. With the default sizeOf of 1 per
 			// entry, that counts entries, not bytes.
 			maxSize = 1024*1024; // 1M 缓存
 		}
@@ -30,7 +30,7 @@ public class LruCache<K, V> {
 
 
 	private int safeSizeOf(K key, V value) {
-		int result = sizeOf2(key, value);
+		int result = sizeOf(key, value);
 		if (result < 0) {
 			throw new IllegalStateException("Negative size: " + key + "=" + value);
 		}
@@ -38,7 +38,7 @@ public class LruCache<K, V> {
 	}
 
 
-	protected int sizeOf2(K key, V value) {
+	protected int sizeOf(K key, V value) {
 		return 1;
 	}
 
@@ -93,7 +93,7 @@ public class LruCache<K, V> {
 			K key;
 			V value;
 			synchronized (this) {
-				// size must stay equal to the sum of sizeOf2 over all entries; a subclass with
+				// size must stay equal to the sum of sizeOf over all entries; a subclass with
 				// unstable sizes trips this check.
 				if (size < 0 || (map.isEmpty() && size != 0)) {
 					throw new IllegalStateException(getClass().getName()

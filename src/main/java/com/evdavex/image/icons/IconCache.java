@@ -22,7 +22,7 @@ public final class IconCache extends LruCache<String, Bitmap>
 	}
 
 	@Override
-	protected int sizeOf2(String key, Bitmap bitmap)
+	protected int sizeOf(String key, Bitmap bitmap)
 	{
 		return bitmap.getByteCount();
 	}

@@ -49,7 +49,7 @@ public final class AppContext {
     /**
      * Throws a NullPointerException when getContext returns null.
      */
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return getContext().getPackageName();
     }
 

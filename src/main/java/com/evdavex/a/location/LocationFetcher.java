@@ -74,7 +74,7 @@ public class LocationFetcher {
         // choose provider
         final String providerName = nextProvider();
         // A disabled provider is skipped, and the next one is tried while any remain.
-        if (!isProviderEnabled2(providerName)) {
+        if (!isProviderEnabled(providerName)) {
             if (hasProviders()) {
                 requestLocation(timeout, callback);
             } else {
@@ -140,7 +140,7 @@ public class LocationFetcher {
         });
     }
 
-    protected final boolean isProviderEnabled2(String provider) {
+    protected final boolean isProviderEnabled(String provider) {
         return getLocationManager().isProviderEnabled(provider);
     }
 

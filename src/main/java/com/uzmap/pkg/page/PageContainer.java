@@ -90,7 +90,7 @@ public class PageContainer extends WebFrame {
 	 * Unlike the other methods, this one does not check webView for null, so it throws after
 	 * destroy.
 	 */
-	public final void loadUrl2(String url) {
+	public final void loadScriptUrl(String url) {
 		String resolved = PathResolver.resolve(url);
 		updateUrl(resolved);
 		this.webView.loadUrl(resolved);
@@ -108,7 +108,7 @@ public class PageContainer extends WebFrame {
 	
 	@Override
 	public void loadUrl(String url, StringMap params) {
-		loadUrl2(url);
+		loadScriptUrl(url);
 	}
 	
 	@Override

@@ -80,7 +80,7 @@ public final class StatusBarUtil {
         }
     }
 
-    public static View getRootView2(Context context) {
+    public static View getRootView(Context context) {
         Activity activity = ActivityUtils.getActivity(context);
         if (activity == null) {
             return null;

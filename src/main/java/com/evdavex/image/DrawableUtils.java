@@ -67,7 +67,7 @@ public class DrawableUtils
 	 * Drawables that are not BitmapDrawable are left unchanged; the setters below do the same for
 	 * their types.
 	 */
-	public static void setGravity2(Drawable drawable, int gravity)
+	public static void setGravity(Drawable drawable, int gravity)
 	{
 		if (drawable instanceof BitmapDrawable)
 		{

@@ -262,7 +262,7 @@ public class ImageWidget extends ImageView implements BitmapProvider, CornerRadi
 
     private void applyImageGravity() {
         if (hasImageGravity()) {
-            DrawableUtils.setGravity2(getDrawable(), this.imageGravity);
+            DrawableUtils.setGravity(getDrawable(), this.imageGravity);
         }
     }
 

@@ -26,23 +26,23 @@ public final class StatusBarUtil {
      */
     private static SparseArray<Boolean> immersiveByActivity = new SparseArray<>();
 
-    public static int getNightModeMask(int i) {
+    public static int getNightModeMask(int uiMode) {
         // Keeps only the night-mode bits of uiMode; 32 means night, as in isNightMode.
-        return i & 48;
+        return uiMode & 48;
     }
 
     // Flyme: toggles the dark status bar icon flag through hidden LayoutParams fields
-    private static boolean setMeizuDarkIcon(Window window, boolean z) {
+    private static boolean setMeizuDarkIcon(Window window, boolean dark) {
         try {
             WindowManager.LayoutParams attributes = window.getAttributes();
-            Field declaredField = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
-            Field declaredField2 = WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
-            declaredField.setAccessible(true);
-            declaredField2.setAccessible(true);
-            int i = declaredField.getInt(null);
-            int i2 = declaredField2.getInt(attributes);
+            Field darkFlagField = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
+            Field meizuFlagsField = WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
+            darkFlagField.setAccessible(true);
+            meizuFlagsField.setAccessible(true);
+            int darkFlag = darkFlagField.getInt(null);
+            int meizuFlags = meizuFlagsField.getInt(attributes);
             // Sets or clears just the vendor bit, leaving the other vendor flags intact.
-            declaredField2.setInt(attributes, z ? i | i2 : (~i) & i2);
+            meizuFlagsField.setInt(attributes, dark ? darkFlag | meizuFlags : (~darkFlag) & meizuFlags);
             window.setAttributes(attributes);
             return true;
         } catch (Exception unused) {
@@ -51,20 +51,20 @@ public final class StatusBarUtil {
     }
 
     // MIUI: toggles the dark status bar mode through the hidden setExtraFlags method
-    private static boolean setMiuiDarkIcon(Window window, boolean z) {
+    private static boolean setMiuiDarkIcon(Window window, boolean dark) {
         if (window == null) {
             return false;
         }
         try {
-            Class cls = window.getClass();
-            Class forName = ReflectUtils.loadClass("android.view.MiuiWindowManager$LayoutParams");
-            int i = forName.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(forName);
-            Method method = cls.getMethod("setExtraFlags", new Class[]{Integer.TYPE, Integer.TYPE});
-            if (z) {
+            Class windowClass = window.getClass();
+            Class layoutParamsClass = ReflectUtils.loadClass("android.view.MiuiWindowManager$LayoutParams");
+            int darkModeFlag = layoutParamsClass.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParamsClass);
+            Method method = windowClass.getMethod("setExtraFlags", new Class[]{Integer.TYPE, Integer.TYPE});
+            if (dark) {
                 // setExtraFlags(value, mask): the same flag as value sets it, 0 clears it.
-                method.invoke(window, new Object[]{Integer.valueOf(i), Integer.valueOf(i)});
+                method.invoke(window, new Object[]{Integer.valueOf(darkModeFlag), Integer.valueOf(darkModeFlag)});
             } else {
-                method.invoke(window, new Object[]{Integer.valueOf(0), Integer.valueOf(i)});
+                method.invoke(window, new Object[]{Integer.valueOf(0), Integer.valueOf(darkModeFlag)});
             }
             return true;
         } catch (Exception unused) {
@@ -109,43 +109,43 @@ public final class StatusBarUtil {
     }
 
     // Integer.MAX_VALUE means "leave unchanged" for each color
-    private static void applyStatusBarStyle(Activity activity, int i, int i2, int i3, Boolean bool) {
+    private static void applyStatusBarStyle(Activity activity, int statusBarColor, int navigationBarColor, int dividerColor, Boolean darkIcons) {
         Window window = activity.getWindow();
         if (sdkInt >= 21) {
             // Drops translucent status and enables system bar background drawing, which
             // setStatusBarColor requires.
-            if (Integer.MAX_VALUE != i) {
+            if (Integer.MAX_VALUE != statusBarColor) {
                 window.clearFlags(67108864);
                 window.addFlags(Integer.MIN_VALUE);
-                window.setStatusBarColor(i);
+                window.setStatusBarColor(statusBarColor);
             }
-            if (Integer.MAX_VALUE != i2) {
+            if (Integer.MAX_VALUE != navigationBarColor) {
                 // A navigation color of 0 sets white and returns early, which also skips the
                 // divider and icon styling.
-                if (i2 == 0) {
+                if (navigationBarColor == 0) {
                     window.setNavigationBarColor(-1);
                     return;
                 }
                 window.addFlags(Integer.MIN_VALUE);
-                window.setNavigationBarColor(i2);
+                window.setNavigationBarColor(navigationBarColor);
             }
-            if (Integer.MAX_VALUE != i3 && Build.VERSION.SDK_INT >= 28) {
-                NavigationBarCompat.setDividerColor(activity, i3);
+            if (Integer.MAX_VALUE != dividerColor && Build.VERSION.SDK_INT >= 28) {
+                NavigationBarCompat.setDividerColor(activity, dividerColor);
             }
         }
-        if (sdkInt >= 19 && bool != null) {
+        if (sdkInt >= 19 && darkIcons != null) {
             // Old MIUI and old Flyme need their vendor hooks; others use the standard light-status
             // flag from API 23.
             if (!SdkLevel.isMiui() || (sdkInt >= 23 && SdkLevel.miuiVersion() >= 9)) {
                 if (!SdkLevel.isFlyme() || sdkInt >= 24) {
                     if (sdkInt >= 23) {
-                        setLightStatusBarFlag(window, bool.booleanValue());
+                        setLightStatusBarFlag(window, darkIcons.booleanValue());
                     }
                 } else {
-                    setMeizuDarkIcon(window, bool.booleanValue());
+                    setMeizuDarkIcon(window, darkIcons.booleanValue());
                 }
             } else {
-                setMiuiDarkIcon(window, bool.booleanValue());
+                setMiuiDarkIcon(window, darkIcons.booleanValue());
             }
         }
     }
@@ -166,28 +166,28 @@ public final class StatusBarUtil {
         }
     }
 
-    public static void applyImmersive(Activity activity, boolean z) {
-        setImmersive(activity, z);
+    public static void applyImmersive(Activity activity, boolean immersive) {
+        setImmersive(activity, immersive);
     }
 
-    public static void setImmersive(Activity activity, boolean z) {
-        if (z) {
+    public static void setImmersive(Activity activity, boolean immersive) {
+        if (immersive) {
             setImmersiveStatusBar(activity);
         } else {
             clearImmersiveStatusBar(activity);
         }
     }
 
-    public static void setStatusBarMode(Activity activity, boolean z, boolean z2) {
+    public static void setStatusBarMode(Activity activity, boolean fullscreen, boolean hideNavigation) {
         Window window = activity.getWindow();
-        if (z) {
+        if (fullscreen) {
             window.addFlags(1024);
         } else {
             window.clearFlags(1024);
         }
-        if (z2) {
+        if (hideNavigation) {
             int systemUiVisibility = window.getDecorView().getSystemUiVisibility();
-            if (z) {
+            if (fullscreen) {
                 // Adds hide-navigation, fullscreen and immersive-sticky flags, and removes them
                 // when leaving fullscreen.
                 systemUiVisibility |= 4102;
@@ -199,11 +199,11 @@ public final class StatusBarUtil {
         // Immersive mode already binds the soft-input handling, so it is only changed when not
         // immersive.
         if (!isImmersive(activity)) {
-            applySoftInputMode(activity, z);
+            applySoftInputMode(activity, fullscreen);
         }
     }
 
-    public static void runSetImmersive(Context context, final boolean z) {
+    public static void runSetImmersive(Context context, final boolean immersive) {
         final Activity activity = ActivityUtils.getActivity(context);
         if (activity == null) {
             return;
@@ -211,14 +211,14 @@ public final class StatusBarUtil {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                StatusBarUtil.setImmersive(activity, z);
+                StatusBarUtil.setImmersive(activity, immersive);
             }
         });
     }
 
     public static boolean isImmersive(Activity activity) {
-        Boolean bool = immersiveByActivity.get(activity.hashCode());
-        return bool != null && bool.booleanValue();
+        Boolean immersive = immersiveByActivity.get(activity.hashCode());
+        return immersive != null && immersive.booleanValue();
     }
 
     public static boolean isNightMode(Context context) {
@@ -229,17 +229,17 @@ public final class StatusBarUtil {
         return getNightModeMask(context.getResources().getConfiguration().uiMode);
     }
 
-    private static void setLightStatusBarFlag(Window window, boolean z) {
+    private static void setLightStatusBarFlag(Window window, boolean light) {
         int systemUiVisibility = window.getDecorView().getSystemUiVisibility();
         // Writes the visibility only when the light-status bit actually has to change.
-        if (z != ((systemUiVisibility & 8192) == 8192)) {
-            window.getDecorView().setSystemUiVisibility(z ? systemUiVisibility | 8192 : (~8192) & systemUiVisibility);
+        if (light != ((systemUiVisibility & 8192) == 8192)) {
+            window.getDecorView().setSystemUiVisibility(light ? systemUiVisibility | 8192 : (~8192) & systemUiVisibility);
         }
     }
 
-    public static boolean setKeepScreenOn(Activity activity, boolean z) {
+    public static boolean setKeepScreenOn(Activity activity, boolean keepOn) {
         Window window = activity.getWindow();
-        if (z) {
+        if (keepOn) {
             window.addFlags(128);
             return true;
         }
@@ -257,23 +257,23 @@ public final class StatusBarUtil {
         if (Build.VERSION.SDK_INT >= 21) {
             window.setStatusBarColor(0);
         }
-        View childAt = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        if (childAt == null) {
+        View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        if (content == null) {
             return;
         }
-        if (childAt != null) {
-            childAt.setSystemUiVisibility(1024);
-            childAt.requestLayout();
+        if (content != null) {
+            content.setSystemUiVisibility(1024);
+            content.requestLayout();
         }
         applySoftInputMode(activity, true);
         enableCutoutMode(window);
         immersiveByActivity.put(activity.hashCode(), true);
     }
 
-    private static void applySoftInputMode(Activity activity, boolean z) {
+    private static void applySoftInputMode(Activity activity, boolean bind) {
         // Soft-input binding is skipped when the window already uses adjust-pan mode.
         if ((activity.getWindow().getAttributes().softInputMode & 32) == 0) {
-            if (z) {
+            if (bind) {
                 ViewEventRegistry.bindSoftInput(activity);
             } else {
                 ViewEventRegistry.unbindSoftInput(activity);
@@ -291,15 +291,15 @@ public final class StatusBarUtil {
         if (Build.VERSION.SDK_INT >= 21) {
             window.setStatusBarColor(-16777216);
         }
-        View childAt = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         // Without a content child the method returns early, so the soft-input and stored state
         // stay as they were.
-        if (childAt == null) {
+        if (content == null) {
             return;
         }
-        if (childAt != null) {
-            childAt.setSystemUiVisibility(0);
-            childAt.requestLayout();
+        if (content != null) {
+            content.setSystemUiVisibility(0);
+            content.requestLayout();
         }
         applySoftInputMode(activity, false);
         enableCutoutMode(window);

@@ -63,8 +63,8 @@ public class LocationService extends Handler {
             LocationService.this.notifyResult(false, null, this.callback, "timeout");
         }
 
-        public void onError(String str) {
-            LocationService.this.notifyResult(false, null, this.callback, str);
+        public void onError(String message) {
+            LocationService.this.notifyResult(false, null, this.callback, message);
         }
 
         public boolean matchesCallback(LocationCallback locationCallback) {
@@ -131,8 +131,8 @@ public class LocationService extends Handler {
      * timeoutMillis, forceUpdate and geocode.
      */
     public static class LocationRequest extends LocationOptions {
-        public LocationRequest(Integer num, float f, long j, boolean z, boolean z2) {
-            super(num, f, j, z, z2);
+        public LocationRequest(Integer providerCode, float minDistance, long timeoutMillis, boolean forceUpdate, boolean geocode) {
+            super(providerCode, minDistance, timeoutMillis, forceUpdate, geocode);
         }
     }
 
@@ -145,15 +145,15 @@ public class LocationService extends Handler {
         }
 
         @Override
-        public void onResult(boolean z, Location location, String str) {
-            LocationService.this.notifyResult(z, location, this.callback, str);
+        public void onResult(boolean success, Location location, String message) {
+            LocationService.this.notifyResult(success, location, this.callback, message);
         }
     }
 
-    private int toCriteriaAccuracy(int i) {
+    private int toCriteriaAccuracy(int providerCode) {
         // Maps 0 and 1 to 1 and everything else to 2; startLocation runs this before
         // requestLocation reads providerCode.
-        return (i == 0 || i == 1) ? 1 : 2;
+        return (providerCode == 0 || providerCode == 1) ? 1 : 2;
     }
 
     private LocationManager getLocationManager() {
@@ -167,15 +167,15 @@ public class LocationService extends Handler {
      * The first caller fixes the context; a null first context leaves every later call doing
      * nothing.
      */
-    public static LocationService getInstance(Context context2) {
+    public static LocationService getInstance(Context context) {
         if (instance == null) {
-            instance = new LocationService(context2 != null ? context2.getApplicationContext() : null);
+            instance = new LocationService(context != null ? context.getApplicationContext() : null);
         }
         return instance;
     }
 
-    private LocationService(Context context2) {
-        this.context = context2;
+    private LocationService(Context context) {
+        this.context = context;
     }
 
     private void requestLocation(LocationRequest locationRequest, LocationTask locationTask) throws Exception {
@@ -204,7 +204,7 @@ public class LocationService extends Handler {
      * Builds the JSON result; a null location gives 0,0 coordinates and the current time as
      * timestamp.
      */
-    private void notifyResult(boolean z, Location location, LocationCallback locationCallback, String str) {
+    private void notifyResult(boolean success, Location location, LocationCallback locationCallback, String message) {
         if (locationCallback == null) {
             return;
         }
@@ -232,14 +232,14 @@ public class LocationService extends Handler {
             currentTimeMillis = System.currentTimeMillis();
         }
         JsonBuilder jsonBuilder = new JsonBuilder();
-        jsonBuilder.put("status", z);
+        jsonBuilder.put("status", success);
         jsonBuilder.put("latitude", latitude);
         jsonBuilder.put("longitude", longitude);
         jsonBuilder.put("timestamp", currentTimeMillis);
-        if (str == null) {
-            str = "";
+        if (message == null) {
+            message = "";
         }
-        jsonBuilder.put("msg", str);
+        jsonBuilder.put("msg", message);
         if (provider != null) {
             jsonBuilder.put("provider", provider);
         }
@@ -259,9 +259,9 @@ public class LocationService extends Handler {
         locationCallback.onResult(jsonBuilder);
         // Every failure also tears down the callback's pending request, so it needs no separate
         // stop call.
-        if (!z) {
+        if (!success) {
             stopLocation(locationCallback);
-            Logger.write(6, "LocationService location exception: " + str);
+            Logger.write(6, "LocationService location exception: " + message);
         }
     }
 

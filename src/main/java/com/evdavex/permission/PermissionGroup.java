@@ -65,14 +65,14 @@ final class PermissionGroup {
     /**
      * Uses 1 as the SDK floor, meaning the group applies on every API level.
      */
-    public PermissionGroup(String permission, String label2, String tag2) {
-        this(permission, label2, tag2, 1);
+    public PermissionGroup(String permission, String label, String tag) {
+        this(permission, label, tag, 1);
     }
 
-    public PermissionGroup(String permission, String label2, String tag2, int requiredSdk2) {
-        this.label = label2;
-        this.tag = tag2;
-        this.requiredSdk = requiredSdk2;
+    public PermissionGroup(String permission, String label, String tag, int requiredSdk) {
+        this.label = label;
+        this.tag = tag;
+        this.requiredSdk = requiredSdk;
         this.permissions = new ArrayList<>();
         addPermission(permission);
     }
@@ -81,8 +81,8 @@ final class PermissionGroup {
      * Returns a space-padded, deduplicated label string for the permissions that belong to a known
      * group; unknown permissions are skipped.
      */
-    public static String describePermissions(String... permissions2) {
-        return joinLabels(PermissionUtils.asList(permissions2));
+    public static String describePermissions(String... permissions) {
+        return joinLabels(PermissionUtils.asList(permissions));
     }
 
     /**
@@ -91,8 +91,8 @@ final class PermissionGroup {
      */
     public static String[] toPermissions(List<String> labels) {
         List<String> keys = new ArrayList<>();
-        for (String label2 : labels) {
-            PermissionGroup group = findGroup(label2);
+        for (String label : labels) {
+            PermissionGroup group = findGroup(label);
             if (group != null) {
                 keys.addAll(group.getPermissions());
             }
@@ -109,12 +109,12 @@ final class PermissionGroup {
         for (String permission : rawPermissions) {
             PermissionGroup group = findByPermission(permission);
             if (group != null) {
-                String label2 = group.getLabel();
+                String groupLabel = group.getLabel();
                 // Deduplication is by substring, so a label contained in an earlier, longer label
                 // is also dropped.
-                if (!joined.contains(label2)) {
+                if (!joined.contains(groupLabel)) {
                     joined = new StringBuilder(String.valueOf(joined)).append(" ").toString();
-                    joined = new StringBuilder(String.valueOf(joined)).append(label2).toString();
+                    joined = new StringBuilder(String.valueOf(joined)).append(groupLabel).toString();
                     joined = new StringBuilder(String.valueOf(joined)).append(" ").toString();
                 }
             }
@@ -161,14 +161,14 @@ final class PermissionGroup {
     /**
      * Returns 1 for null or unknown permissions, so callers treat them as valid on every SDK.
      */
-    public static int requiredSdkFor(String label2) {
-        if (label2 == null) {
+    public static int requiredSdkFor(String permission) {
+        if (permission == null) {
             return 1;
         }
         Iterator<PermissionGroup> it = allGroups.iterator();
         while (it.hasNext()) {
             PermissionGroup group = it.next();
-            if (group.hasPermission(label2)) {
+            if (group.hasPermission(permission)) {
                 return group.getRequiredSdk();
             }
         }
@@ -293,8 +293,8 @@ final class PermissionGroup {
         return PermissionMessages.isChinese() ? this.label : this.tag;
     }
 
-    public boolean matchesTag(String tag2) {
-        return this.tag.equals(tag2);
+    public boolean matchesTag(String otherTag) {
+        return this.tag.equals(otherTag);
     }
 
     public final int getRequiredSdk() {

@@ -109,8 +109,8 @@ public class PermissionManager {
 
 
 
-    public static List<String> getGroupPermissions(String str) {
-        PermissionGroup group = PermissionGroup.findGroup(str);
+    public static List<String> getGroupPermissions(String label) {
+        PermissionGroup group = PermissionGroup.findGroup(label);
         if(group != null) {
             return group.getPermissions();
         }
@@ -126,18 +126,18 @@ public class PermissionManager {
      */
     public static void onActivityResult(int permissionRequestCode, Intent intent) {
         PermissionRequester2.dismissRationale();
-        PermissionRequester callback2 = getInstance().callback;
-        if (callback2 != null) {
-            PermissionResult results = callback2.getLastResult();
-            Activity activity = callback2.getActivity();
+        PermissionRequester requester = getInstance().callback;
+        if (requester != null) {
+            PermissionResult results = requester.getLastResult();
+            Activity activity = requester.getActivity();
             boolean success = true;
             Iterator<PermissionResult.Item> iterator = results.getItems().iterator();
             while (iterator.hasNext()) {
-                PermissionResult.Item temPermissionItem = iterator.next();
-                boolean isGranted = hasPermissions(activity, temPermissionItem.permission);
-                temPermissionItem.granted  = isGranted;
+                PermissionResult.Item item = iterator.next();
+                boolean isGranted = hasPermissions(activity, item.permission);
+                item.granted  = isGranted;
                 if (isGranted) {
-                    getInstance().deniedStore.removeDenied(temPermissionItem.permission);
+                    getInstance().deniedStore.removeDenied(item.permission);
                     continue;
                 }
                 else {
@@ -149,7 +149,7 @@ public class PermissionManager {
             if (success) {
                 results.setSettingRequired(false);
             }
-            callback2.onPermission(results.requestCode, results);
+            requester.onPermission(results.requestCode, results);
             getInstance().setCallback(null);
         }
     }
@@ -251,10 +251,10 @@ public class PermissionManager {
 
         getInstance().notifyListeners(requestCode, callGranted, callDenied);
 
-        PermissionRequester callback2 = getInstance().callback;
-        if (callback2 != null) {
-            PermissionResult result = PermissionUtils.buildResult(requestCode, permissions, grantResults, callback2.getRequestConstants());
-            Activity activity = callback2.getActivity();
+        PermissionRequester requester = getInstance().callback;
+        if (requester != null) {
+            PermissionResult result = PermissionUtils.buildResult(requestCode, permissions, grantResults, requester.getRequestConstants());
+            Activity activity = requester.getActivity();
 
             // The denied names are passed through filterDenied before the store lookup.
             List<String> denied = filterDenied(activity, result.getDenied());
@@ -262,9 +262,9 @@ public class PermissionManager {
             // may be required.
             if (getInstance().deniedStore.hasDenied(denied)) {
                 result.setSettingRequired(true);
-                callback2.setLastResult(result);
+                requester.setLastResult(result);
                 
-                boolean shouldJump = callback2.needPermissionSetting();
+                boolean shouldJump = requester.needPermissionSetting();
                 if (shouldJump) {
                     // While the settings screen is open, the requester and callback stay
                     // registered; onActivityResult finishes the flow.
@@ -276,18 +276,18 @@ public class PermissionManager {
             // Marking happens after the check above, so a first denial never triggers settings by
             // itself.
             getInstance().deniedStore.markDenied(denied);
-            callback2.onPermission(requestCode, result);
+            requester.onPermission(requestCode, result);
             getInstance().setCallback(null);
             return true;
         }
         PermissionRequester2.dismissRationale();
-        for (Object callback3 : callbacks) {
-            if (callback3 instanceof PermissionCallback) {
+        for (Object callback : callbacks) {
+            if (callback instanceof PermissionCallback) {
                 if (!callGranted.isEmpty()) {
-                    ((PermissionCallback) callback3).onPermissionsGranted(requestCode, callGranted);
+                    ((PermissionCallback) callback).onPermissionsGranted(requestCode, callGranted);
                 }
                 if (!callDenied.isEmpty()) {
-                    ((PermissionCallback) callback3).onPermissionsDenied(requestCode, callDenied);
+                    ((PermissionCallback) callback).onPermissionsDenied(requestCode, callDenied);
                 }
             }
         }

@@ -18,8 +18,8 @@ public final class PermissionRequest2 {
     private final int requestCode;
     private boolean showSettingsHint;
 
-    public PermissionRequest2(int requestCode2) {
-        this.requestCode = requestCode2;
+    public PermissionRequest2(int requestCode) {
+        this.requestCode = requestCode;
         this.permissions = new ArrayList<>();
         this.rationales = new Hashtable<>();
         this.extraPermissions = new ArrayList<>();
@@ -33,12 +33,12 @@ public final class PermissionRequest2 {
         this.rationales.put(permission, new RationaleItem(permission, title, message));
     }
 
-    public void addPermissions(List<String> permissions2) {
-        this.permissions.addAll(permissions2);
+    public void addPermissions(List<String> permissions) {
+        this.permissions.addAll(permissions);
     }
 
-    public void setAlwaysShowRationale(boolean alwaysShowRationale2) {
-        this.alwaysShowRationale = alwaysShowRationale2;
+    public void setAlwaysShowRationale(boolean alwaysShowRationale) {
+        this.alwaysShowRationale = alwaysShowRationale;
     }
 
     public boolean isAlwaysShowRationale() {
@@ -49,8 +49,8 @@ public final class PermissionRequest2 {
         this.permissions.add(permission);
     }
 
-    public void setShowSettingsHint(boolean showSettingsHint2) {
-        this.showSettingsHint = showSettingsHint2;
+    public void setShowSettingsHint(boolean showSettingsHint) {
+        this.showSettingsHint = showSettingsHint;
     }
 
     /**

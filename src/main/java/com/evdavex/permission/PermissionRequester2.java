@@ -24,12 +24,12 @@ final class PermissionRequester2 {
     private static RationaleDialog rationaleDialog;
     private Activity activity;
 
-    public PermissionRequester2(Activity activity2) {
-        this.activity = activity2;
+    public PermissionRequester2(Activity activity) {
+        this.activity = activity;
     }
 
-    public static PermissionRequester2 forActivity(Activity activity2) {
-        return new PermissionRequester2(activity2);
+    public static PermissionRequester2 forActivity(Activity activity) {
+        return new PermissionRequester2(activity);
     }
 
     public final Activity getActivity() {
@@ -108,7 +108,7 @@ final class PermissionRequester2 {
                 opPostNotification = "OP_POST_NOTIFICATION";
             }
         }
-        String[] realPermissions2 = realPermissionsBuilder.toArray();
+        String[] realPermissions = realPermissionsBuilder.toArray();
         if (request != null && request.needsRationale()) {
             // Posted to the main looper so the dialog is built on the UI thread. It runs after the
             // permission request is issued, not before it.
@@ -119,17 +119,17 @@ final class PermissionRequester2 {
                 }
             });
         }
-        if (realPermissions2 != null && realPermissions2.length > 0) {
-            PermissionCompat.requestPermissions(getActivity(), realPermissions2, requestCode);
+        if (realPermissions != null && realPermissions.length > 0) {
+            PermissionCompat.requestPermissions(getActivity(), realPermissions, requestCode);
         }
         if (opPostNotification != null && !NotificationPermission.isNotificationEnabled(getActivity())) {
             NotificationPermission.openNotificationSettings(getActivity());
         }
     }
 
-    public static void showRationale(Activity activity2, PermissionRequest2 request) {
+    public static void showRationale(Activity activity, PermissionRequest2 request) {
         if (rationaleDialog == null) {
-            rationaleDialog = new RationaleDialog(activity2);
+            rationaleDialog = new RationaleDialog(activity);
         }
         Map<String, RationaleItem> extRational = request.getRationales();
         // A custom rationale is used only when alwaysShowRationale is off; otherwise, or when none
@@ -140,7 +140,7 @@ final class PermissionRequester2 {
                 ri = extRational.get(perm);
             }
             if (ri == null) {
-                ri = PermissionUtils.defaultRationale(activity2, perm, null);
+                ri = PermissionUtils.defaultRationale(activity, perm, null);
             }
             rationaleDialog.addItem(ri);
         }

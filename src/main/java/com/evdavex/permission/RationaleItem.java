@@ -8,10 +8,10 @@ public class RationaleItem {
     public final String message;
     public final String title;
 
-    public RationaleItem(String key2, String title2, String message2) {
-        this.title = title2;
-        this.message = message2;
-        this.key = key2;
+    public RationaleItem(String key, String title, String message) {
+        this.title = title;
+        this.message = message;
+        this.key = key;
     }
 
     /**

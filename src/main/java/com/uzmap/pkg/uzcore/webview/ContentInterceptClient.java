@@ -49,11 +49,11 @@ class ContentInterceptClient extends BaseWebViewClient {
 		final String tag = WebShare.makeWebviewTag(view);
 		// The cleaned path picks the branch and the MIME type, but the raw url is still what gets
 		// checked for the "contents:" scheme.
-		final String url2 = PathUtils.cleanPath(url);
-		if (PathUtils.isCacheable(url2)) {
-			return buildCachedResponse(ctx, url, url2, tag);
+		final String path = PathUtils.cleanPath(url);
+		if (PathUtils.isCacheable(path)) {
+			return buildCachedResponse(ctx, url, path, tag);
 		} else {
-			return buildLocalResponse(ctx, url, url2, tag);
+			return buildLocalResponse(ctx, url, path, tag);
 		}
 	}
 
@@ -69,13 +69,13 @@ class ContentInterceptClient extends BaseWebViewClient {
 	}
 
 	private WebResourceResponse buildLocalResponse(Context ctx, String url,
-			String url2, String tag) {
+			String path, String tag) {
 		// Only the "contents:" scheme is served here. An empty or unreadable file yields null, so
 		// the WebView falls back to its own loading.
 		if (url.startsWith("contents:")) {
-			String url3 = PathResolver.resolve(url, (UZWidgetInfo) null);
-			String suffix = FileNames.getMimeType(url2);
-			byte[] data = WebResourceLoader.readBytes(url3, false, true);
+			String resolvedPath = PathResolver.resolve(url, (UZWidgetInfo) null);
+			String suffix = FileNames.getMimeType(path);
+			byte[] data = WebResourceLoader.readBytes(resolvedPath, false, true);
 			int len;
 			if (data == null) {
 				len = 0;
@@ -83,22 +83,22 @@ class ContentInterceptClient extends BaseWebViewClient {
 				len = data.length;
 			}
 			if (len > 0) {
-				ByteSource stream = new ByteSource(data, url3);
+				ByteSource stream = new ByteSource(data, resolvedPath);
 				return new ResponseBuilder(suffix, stream);
 			}
 		}
 		return null;
 	}
 
-	private WebResourceResponse buildCachedResponse(Context ctx, String url, String url2, String tag) {
+	private WebResourceResponse buildCachedResponse(Context ctx, String url, String path, String tag) {
 		if (url.startsWith("contents:")) {
-			String suffix = FileNames.getMimeType(url2);
-			url2 = UrlUtils.toPath(url);
+			String suffix = FileNames.getMimeType(path);
+			path = UrlUtils.toPath(url);
 			// Unlike the local branch, this read allows the disk cache. A zero-length array still
 			// produces a response.
-			byte[] data = WebResourceLoader.readBytes(url2, true, true);
+			byte[] data = WebResourceLoader.readBytes(path, true, true);
 			if (data != null) {
-				ByteSource stream = new ByteSource(data, url2);
+				ByteSource stream = new ByteSource(data, path);
 				return new ResponseBuilder(suffix, stream);
 			}
 		}

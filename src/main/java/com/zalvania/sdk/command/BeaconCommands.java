@@ -338,9 +338,9 @@ public class BeaconCommands {
         // 命令
         byte[] extra = {1, 0, 3, 3};
         // 创建数组
-        byte[] temp1 = appKey.getBytes(charset);
-        byte[] temp2 = password.getBytes(charset);
-        int len = 4 + temp1.length + temp2.length;
+        byte[] appKeyBytes = appKey.getBytes(charset);
+        byte[] passwordBytes = password.getBytes(charset);
+        int len = 4 + appKeyBytes.length + passwordBytes.length;
         // A length that is an exact multiple of 16 gets one extra zero byte, so the last packet is
         // never full. For example, 32 bytes becomes 33 and is sent as packets of 16, 16 and 1
         // bytes.
@@ -350,8 +350,8 @@ public class BeaconCommands {
         // 构造数组
         ByteBuffer bb = ByteBuffer.allocate(len);
         bb.put(extra);
-        bb.put(temp1);
-        bb.put(temp2);
+        bb.put(appKeyBytes);
+        bb.put(passwordBytes);
         byte[] data = bb.array();
         boolean hasNextPacket;
         int seqNum = 0;
@@ -397,17 +397,17 @@ public class BeaconCommands {
         extra[2] = (byte) apSecMode;
         extra[3] = (byte) apEncrypType;
         // 定义
-        byte[] temp1 = apSsid.getBytes(charset);
-        byte[] temp2 = apPassword.getBytes(charset);
-        int len = 4 + temp1.length + temp2.length;
+        byte[] ssidBytes = apSsid.getBytes(charset);
+        byte[] passwordBytes = apPassword.getBytes(charset);
+        int len = 4 + ssidBytes.length + passwordBytes.length;
         if (len % 16 == 0) {
             len++;
         }
         // 定义
         ByteBuffer bb = ByteBuffer.allocate(len);
         bb.put(extra);
-        bb.put(temp1);
-        bb.put(temp2);
+        bb.put(ssidBytes);
+        bb.put(passwordBytes);
         byte[] data = bb.array();
         boolean hasNextPacket;
         int seqNum = 0;
@@ -464,22 +464,22 @@ public class BeaconCommands {
             ByteBuffer wBuf = ByteBuffer.allocate(20);
             wBuf.put((byte) cmd);
             int len = rBuf.remaining();
-            byte[] temp1 = null;
+            byte[] chunk = null;
             if (len > 16) {
                 wBuf.put((byte) (16 + 4));
-                temp1 = new byte[16];
+                chunk = new byte[16];
             } else {
                 wBuf.put((byte) (len + 4));
                 if (len > 0) {
-                    temp1 = new byte[len];
+                    chunk = new byte[len];
                 }
             }
             // The packet index is a big-endian short at bytes 2-3, so it wraps after 65535
             // packets.
             wBuf.putShort((short) offset);
-            if (temp1 != null) {
-                rBuf.get(temp1);
-                wBuf.put(temp1);
+            if (chunk != null) {
+                rBuf.get(chunk);
+                wBuf.put(chunk);
             }
             packetList.add(wBuf.array());
             offset++;

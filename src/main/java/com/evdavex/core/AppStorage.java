@@ -47,8 +47,8 @@ public class AppStorage {
         editor = prefs.edit();
     }
 
-    public final void setPrivacyVersion(String str) {
-        putString("privacy_version", str);
+    public final void setPrivacyVersion(String version) {
+        putString("privacy_version", version);
     }
 
     private SharedPreferences.Editor getEditor() {
@@ -103,8 +103,8 @@ public class AppStorage {
         }
     }
 
-    public final void setPrivacyAgreed(boolean z) {
-        putBoolean("privacy_agreed", z);
+    public final void setPrivacyAgreed(boolean agreed) {
+        putBoolean("privacy_agreed", agreed);
     }
 
     public final void setIndexSrc(String suffix, String value) {

@@ -10,16 +10,16 @@ public class SdkCompat {
     private static boolean fallbackEnabled = false;
     private static boolean forceFallback = false;
 
-    public static final void setFallbackEnabled(boolean z) {
-        fallbackEnabled = z;
+    public static final void setFallbackEnabled(boolean enabled) {
+        fallbackEnabled = enabled;
     }
 
     public static final boolean isFallbackEnabled() {
         return fallbackEnabled;
     }
 
-    public static final void setForceFallback(boolean z) {
-        forceFallback = z;
+    public static final void setForceFallback(boolean force) {
+        forceFallback = force;
     }
 
     // Always required below Android 6.0

@@ -2,15 +2,15 @@ package com.evdavex.image;
 
 public class CacheError
 {
-    public CacheError(int i, String s)
+    public CacheError(int code, String message)
     {
-        code = i;
-        message = s;
+        this.code = code;
+        this.message = message;
     }
 
-    public static final CacheError of(int i, String s)
+    public static final CacheError of(int code, String message)
     {
-        return new CacheError(i, s);
+        return new CacheError(code, message);
     }
 
     @Override
@@ -30,11 +30,11 @@ public class CacheError
         /**
          * Codes outside 0..11 are shown as "UNKNOWN".
          */
-        static final String nameOf(int i)
+        static final String nameOf(int code)
         {
-            if (i < 0 || i > 11)
-                i = 0;
-            return names[i];
+            if (code < 0 || code > 11)
+                code = 0;
+            return names[code];
         }
 
         static final String names[] = {

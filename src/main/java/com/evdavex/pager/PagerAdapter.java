@@ -22,46 +22,46 @@ public abstract class PagerAdapter
 
     public abstract int getCount();
 
-    public float getPageWidth(int i)
+    public float getPageWidth(int position)
     {
         return 1.0F;
     }
 
-    public abstract boolean isViewFromObject(View view, Object obj);
+    public abstract boolean isViewFromObject(View view, Object object);
 
-    public int getItemPosition(Object obj)
+    public int getItemPosition(Object object)
     {
         // Returning -1 by default reports every item as keeping its position on a data change.
         return -1;
     }
 
-    public void startUpdate(ViewGroup viewgroup)
+    public void startUpdate(ViewGroup container)
     {
-        startUpdateView(viewgroup);
+        startUpdateView(container);
     }
 
     /**
      * Forwards to the older View-based method, which throws unless a subclass overrides one of the
      * two.
      */
-    public Object instantiateItem(ViewGroup viewgroup, int i)
+    public Object instantiateItem(ViewGroup container, int position)
     {
-        return instantiateItemView(viewgroup, i);
+        return instantiateItemView(container, position);
     }
 
-    public void destroyItem(ViewGroup viewgroup, int i, Object obj)
+    public void destroyItem(ViewGroup container, int position, Object object)
     {
-        destroyItemView(viewgroup, i, obj);
+        destroyItemView(container, position, object);
     }
 
-    public void setPrimaryItem(ViewGroup viewgroup, int i, Object obj)
+    public void setPrimaryItem(ViewGroup container, int position, Object object)
     {
-        setPrimaryItemView(viewgroup, i, obj);
+        setPrimaryItemView(container, position, object);
     }
 
-    public void finishUpdate(ViewGroup viewgroup)
+    public void finishUpdate(ViewGroup container)
     {
-        finishUpdateView(viewgroup);
+        finishUpdateView(container);
     }
 
     @Deprecated
@@ -70,19 +70,19 @@ public abstract class PagerAdapter
     }
 
     @Deprecated
-    public Object instantiateItemView(View view, int i)
+    public Object instantiateItemView(View view, int position)
     {
         throw new UnsupportedOperationException((new StringBuilder()).append("Required method instantiateItem was not overridden").toString());
     }
 
     @Deprecated
-    public void destroyItemView(View view, int i, Object obj)
+    public void destroyItemView(View view, int position, Object object)
     {
         throw new UnsupportedOperationException((new StringBuilder()).append("Required method destroyItem was not overridden").toString());
     }
 
     @Deprecated
-    public void setPrimaryItemView(View view, int i, Object obj)
+    public void setPrimaryItemView(View view, int position, Object object)
     {
     }
 

@@ -40,10 +40,10 @@ public class ScreenInsets {
     }
 
     public static JsonBuilder getViewInsets(Context context, FrameWebView webView) {
-        int[] iArr = new int[2];
-        ((View) webView).getLocationInWindow(iArr);
+        int[] location = new int[2];
+        ((View) webView).getLocationInWindow(location);
         // A view at the very top of the window sits under the status bar / cutout
-        if (iArr[1] <= 5) {
+        if (location[1] <= 5) {
             return getFullInsets(context);
         }
         // Views below the top get all-zero insets; the same builder is shared and returned each

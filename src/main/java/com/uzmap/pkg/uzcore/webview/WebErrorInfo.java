@@ -88,14 +88,14 @@ public final class WebErrorInfo {
 
 	public final String getSource() {
 		// An empty console sourceId falls back to the stored source, and then to "VM".
-		String r = consoleMessage != null ? consoleMessage.sourceId() : null;
-		if (StringUtils.isEmpty((CharSequence) r)) {
-			r = source;
-			if (r == null) {
-				r = "VM";
+		String result = consoleMessage != null ? consoleMessage.sourceId() : null;
+		if (StringUtils.isEmpty((CharSequence) result)) {
+			result = source;
+			if (result == null) {
+				result = "VM";
 			}
 		}
-		return r;
+		return result;
 	}
 
 	public final int getLineNumber() {

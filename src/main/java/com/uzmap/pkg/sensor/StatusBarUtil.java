@@ -2,6 +2,9 @@ package com.uzmap.pkg.sensor;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -27,8 +30,8 @@ public final class StatusBarUtil {
     private static SparseArray<Boolean> immersiveByActivity = new SparseArray<>();
 
     public static int getNightModeMask(int uiMode) {
-        // Keeps only the night-mode bits of uiMode; 32 means night, as in isNightMode.
-        return uiMode & 48;
+        // Keeps only the night-mode bits of uiMode.
+        return uiMode & Configuration.UI_MODE_NIGHT_MASK;
     }
 
     // Flyme: toggles the dark status bar icon flag through hidden LayoutParams fields
@@ -75,7 +78,7 @@ public final class StatusBarUtil {
     private static void enableCutoutMode(Window window) {
         if (sdkInt >= 28) {
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.layoutInDisplayCutoutMode = 1;
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(attributes);
         }
     }
@@ -91,7 +94,7 @@ public final class StatusBarUtil {
     public static void clearStatusBarColor(Activity activity) {
         Window window = activity.getWindow();
         if (sdkInt >= 21) {
-            window.setStatusBarColor(-16777216);
+            window.setStatusBarColor(Color.BLACK);
         }
     }
 
@@ -115,18 +118,18 @@ public final class StatusBarUtil {
             // Drops translucent status and enables system bar background drawing, which
             // setStatusBarColor requires.
             if (Integer.MAX_VALUE != statusBarColor) {
-                window.clearFlags(67108864);
-                window.addFlags(Integer.MIN_VALUE);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(statusBarColor);
             }
             if (Integer.MAX_VALUE != navigationBarColor) {
                 // A navigation color of 0 sets white and returns early, which also skips the
                 // divider and icon styling.
                 if (navigationBarColor == 0) {
-                    window.setNavigationBarColor(-1);
+                    window.setNavigationBarColor(Color.WHITE);
                     return;
                 }
-                window.addFlags(Integer.MIN_VALUE);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setNavigationBarColor(navigationBarColor);
             }
             if (Integer.MAX_VALUE != dividerColor && Build.VERSION.SDK_INT >= 28) {
@@ -154,7 +157,7 @@ public final class StatusBarUtil {
         if (drawable != null && (drawable instanceof ColorDrawable)) {
             final ColorDrawable colorDrawable = (ColorDrawable) drawable;
             // Only non-translucent color drawables are applied to the root view.
-            if (-3 != colorDrawable.getOpacity()) {
+            if (PixelFormat.TRANSLUCENT != colorDrawable.getOpacity()) {
                 final View rootView = activity.getWindow().getDecorView().getRootView();
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -181,18 +184,18 @@ public final class StatusBarUtil {
     public static void setStatusBarMode(Activity activity, boolean fullscreen, boolean hideNavigation) {
         Window window = activity.getWindow();
         if (fullscreen) {
-            window.addFlags(1024);
+            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            window.clearFlags(1024);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         if (hideNavigation) {
             int systemUiVisibility = window.getDecorView().getSystemUiVisibility();
             if (fullscreen) {
                 // Adds hide-navigation, fullscreen and immersive-sticky flags, and removes them
                 // when leaving fullscreen.
-                systemUiVisibility |= 4102;
+                systemUiVisibility |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             } else {
-                systemUiVisibility &= ~4102;
+                systemUiVisibility &= ~(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             }
             window.getDecorView().setSystemUiVisibility(systemUiVisibility);
         }
@@ -222,7 +225,7 @@ public final class StatusBarUtil {
     }
 
     public static boolean isNightMode(Context context) {
-        return getNightModeMask(context.getResources().getConfiguration().uiMode) == 32;
+        return getNightModeMask(context.getResources().getConfiguration().uiMode) == Configuration.UI_MODE_NIGHT_YES;
     }
 
     public static int getUiNightMode(Context context) {
@@ -232,18 +235,18 @@ public final class StatusBarUtil {
     private static void setLightStatusBarFlag(Window window, boolean light) {
         int systemUiVisibility = window.getDecorView().getSystemUiVisibility();
         // Writes the visibility only when the light-status bit actually has to change.
-        if (light != ((systemUiVisibility & 8192) == 8192)) {
-            window.getDecorView().setSystemUiVisibility(light ? systemUiVisibility | 8192 : (~8192) & systemUiVisibility);
+        if (light != ((systemUiVisibility & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) == View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)) {
+            window.getDecorView().setSystemUiVisibility(light ? systemUiVisibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : (~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) & systemUiVisibility);
         }
     }
 
     public static boolean setKeepScreenOn(Activity activity, boolean keepOn) {
         Window window = activity.getWindow();
         if (keepOn) {
-            window.addFlags(128);
+            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             return true;
         }
-        window.clearFlags(128);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         return true;
     }
 
@@ -251,18 +254,18 @@ public final class StatusBarUtil {
         Window window = activity.getWindow();
         // Lays content out behind the status bar with a stable layout, then makes the bar
         // transparent.
-        int systemUiVisibility = window.getDecorView().getSystemUiVisibility() | 1280;
+        int systemUiVisibility = window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         window.getDecorView().setSystemUiVisibility(systemUiVisibility);
-        window.addFlags(Build.VERSION.SDK_INT < 21 ? -2080374784 : Integer.MIN_VALUE);
+        window.addFlags(Build.VERSION.SDK_INT < 21 ? WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         if (Build.VERSION.SDK_INT >= 21) {
-            window.setStatusBarColor(0);
+            window.setStatusBarColor(Color.TRANSPARENT);
         }
         View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         if (content == null) {
             return;
         }
         if (content != null) {
-            content.setSystemUiVisibility(1024);
+            content.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             content.requestLayout();
         }
         applySoftInputMode(activity, true);
@@ -272,7 +275,7 @@ public final class StatusBarUtil {
 
     private static void applySoftInputMode(Activity activity, boolean bind) {
         // Soft-input binding is skipped when the window already uses adjust-pan mode.
-        if ((activity.getWindow().getAttributes().softInputMode & 32) == 0) {
+        if ((activity.getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN) == 0) {
             if (bind) {
                 ViewEventRegistry.bindSoftInput(activity);
             } else {
@@ -284,12 +287,12 @@ public final class StatusBarUtil {
     private static void clearImmersiveStatusBar(Activity activity) {
         Window window = activity.getWindow();
         // Clears exactly the two layout bits that setImmersiveStatusBar set.
-        int systemUiVisibility = window.getDecorView().getSystemUiVisibility() & -1281;
+        int systemUiVisibility = window.getDecorView().getSystemUiVisibility() & ~(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         window.getDecorView().setSystemUiVisibility(systemUiVisibility);
         // On API 21 and up this clears no flags at all, so bar background drawing stays on.
-        window.clearFlags(Build.VERSION.SDK_INT < 21 ? 67108864 : 0);
+        window.clearFlags(Build.VERSION.SDK_INT < 21 ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0);
         if (Build.VERSION.SDK_INT >= 21) {
-            window.setStatusBarColor(-16777216);
+            window.setStatusBarColor(Color.BLACK);
         }
         View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         // Without a content child the method returns early, so the soft-input and stored state
@@ -298,7 +301,7 @@ public final class StatusBarUtil {
             return;
         }
         if (content != null) {
-            content.setSystemUiVisibility(0);
+            content.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             content.requestLayout();
         }
         applySoftInputMode(activity, false);

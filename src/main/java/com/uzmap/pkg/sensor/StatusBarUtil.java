@@ -76,7 +76,7 @@ public final class StatusBarUtil {
     }
 
     private static void enableCutoutMode(Window window) {
-        if (sdkInt >= 28) {
+        if (sdkInt >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(attributes);
@@ -93,7 +93,7 @@ public final class StatusBarUtil {
 
     public static void clearStatusBarColor(Activity activity) {
         Window window = activity.getWindow();
-        if (sdkInt >= 21) {
+        if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(Color.BLACK);
         }
     }
@@ -114,7 +114,7 @@ public final class StatusBarUtil {
     // Integer.MAX_VALUE means "leave unchanged" for each color
     private static void applyStatusBarStyle(Activity activity, int statusBarColor, int navigationBarColor, int dividerColor, Boolean darkIcons) {
         Window window = activity.getWindow();
-        if (sdkInt >= 21) {
+        if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
             // Drops translucent status and enables system bar background drawing, which
             // setStatusBarColor requires.
             if (Integer.MAX_VALUE != statusBarColor) {
@@ -132,16 +132,16 @@ public final class StatusBarUtil {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setNavigationBarColor(navigationBarColor);
             }
-            if (Integer.MAX_VALUE != dividerColor && Build.VERSION.SDK_INT >= 28) {
+            if (Integer.MAX_VALUE != dividerColor && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 NavigationBarCompat.setDividerColor(activity, dividerColor);
             }
         }
-        if (sdkInt >= 19 && darkIcons != null) {
+        if (sdkInt >= Build.VERSION_CODES.KITKAT && darkIcons != null) {
             // Old MIUI and old Flyme need their vendor hooks; others use the standard light-status
             // flag from API 23.
-            if (!SdkLevel.isMiui() || (sdkInt >= 23 && SdkLevel.miuiVersion() >= 9)) {
-                if (!SdkLevel.isFlyme() || sdkInt >= 24) {
-                    if (sdkInt >= 23) {
+            if (!SdkLevel.isMiui() || (sdkInt >= Build.VERSION_CODES.M && SdkLevel.miuiVersion() >= 9)) {
+                if (!SdkLevel.isFlyme() || sdkInt >= Build.VERSION_CODES.N) {
+                    if (sdkInt >= Build.VERSION_CODES.M) {
                         setLightStatusBarFlag(window, darkIcons.booleanValue());
                     }
                 } else {
@@ -256,8 +256,8 @@ public final class StatusBarUtil {
         // transparent.
         int systemUiVisibility = window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         window.getDecorView().setSystemUiVisibility(systemUiVisibility);
-        window.addFlags(Build.VERSION.SDK_INT < 21 ? WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        window.addFlags(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(Color.TRANSPARENT);
         }
         View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -290,8 +290,8 @@ public final class StatusBarUtil {
         int systemUiVisibility = window.getDecorView().getSystemUiVisibility() & ~(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         window.getDecorView().setSystemUiVisibility(systemUiVisibility);
         // On API 21 and up this clears no flags at all, so bar background drawing stays on.
-        window.clearFlags(Build.VERSION.SDK_INT < 21 ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0);
-        if (Build.VERSION.SDK_INT >= 21) {
+        window.clearFlags(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(Color.BLACK);
         }
         View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);

@@ -5,10 +5,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +47,7 @@ class RationaleDialog extends Dialog {
     RationaleDialog(Activity ctx) {
         super(ctx, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar);
         // Must run before content is set, or the window feature request throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCanceledOnTouchOutside(true);
         this.container = new RationaleContainer(ctx);
         setOnShowListener(new OnShowListener() {
@@ -64,7 +67,7 @@ class RationaleDialog extends Dialog {
 
     private void applyCutoutMode(WindowManager.LayoutParams attrib) {
         if (Build.VERSION.SDK_INT >= 28) {
-            attrib.layoutInDisplayCutoutMode = 1;
+            attrib.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
     }
 
@@ -75,24 +78,23 @@ class RationaleDialog extends Dialog {
         Window window = getWindow();
         if (window != null) {
             window.setDimAmount(0.1f);
-            window.setBackgroundDrawableResource(17170445);
+            window.setBackgroundDrawableResource(android.R.color.transparent);
             View decor = window.getDecorView();
             decor.setPadding(0, 0, 0, 0);
-            decor.setSystemUiVisibility(13312);
+            decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             WindowManager.LayoutParams attrib = window.getAttributes();
-            // Width and height of -1 make the window full screen, with padding for the bars added
-            // on the ScrollView.
-            attrib.width = -1;
-            attrib.height = -1;
-            attrib.gravity = 119;
-            attrib.flags |= 0x88000000;
+            // The window fills the screen, with padding for the bars added on the ScrollView.
+            attrib.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            attrib.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            attrib.gravity = Gravity.FILL;
+            attrib.flags |= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             applyCutoutMode(attrib);
             window.setAttributes(attrib);
         }
     }
 
     private Animation createSlideAnimation() {
-        Animation animIn = new TranslateAnimation(2, 0.0f, 2, 0.0f, 2, -0.2f, 2, 0.0f);
+        Animation animIn = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, -0.2f, Animation.RELATIVE_TO_PARENT, 0.0f);
         animIn.setDuration(100);
         return animIn;
     }
@@ -128,8 +130,8 @@ class RationaleDialog extends Dialog {
         super.onCreate(savedInstanceState);
         ScrollView sv = new ScrollView(getContext());
         sv.setPadding(0, DeviceUtils.getStatusBarHeight(getContext()), 0, DeviceUtils.getNavigationBarHeight(getContext()));
-        sv.addView(this.container, new FrameLayout.LayoutParams(-1, -2));
-        setContentView(sv, new ViewGroup.LayoutParams(-1, -1));
+        sv.addView(this.container, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        setContentView(sv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         configureWindow();
         Animation anim = createSlideAnimation();
         this.container.startAnimation(anim);
@@ -137,8 +139,8 @@ class RationaleDialog extends Dialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the back key; both down and up are consumed so back never closes the rationale.
-        if (keyCode == 4) {
+        // Both down and up are consumed so back never closes the rationale.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -146,7 +148,7 @@ class RationaleDialog extends Dialog {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -157,7 +159,7 @@ class RationaleDialog extends Dialog {
 
         private RationaleContainer(Context context) {
             super(context);
-            setOrientation(1);
+            setOrientation(LinearLayout.VERTICAL);
             int dp10 = RationaleDialog.dpToPx(10.0f);
             setPadding(dp10, dp10, dp10, dp10);
             this.itemsByKey = new Hashtable<>();
@@ -166,7 +168,7 @@ class RationaleDialog extends Dialog {
         private final void addItem(RationaleItem item) {
             RationaleItemView riv = new RationaleItemView(getContext());
             riv.bind(item.title, item.message);
-            LinearLayout.LayoutParams lps = LayoutFactory.linearParams(-1, -2);
+            LinearLayout.LayoutParams lps = LayoutFactory.linearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Only items after the first get a top gap, keeping the first card flush with the
             // padding.
             if (hasItems()) {
@@ -200,26 +202,26 @@ class RationaleDialog extends Dialog {
 
         private RationaleItemView(Context context) {
             super(context);
-            setOrientation(1);
+            setOrientation(LinearLayout.VERTICAL);
             int dp10 = RationaleDialog.dpToPx(10.0f);
-            GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-1, -1});
+            GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.WHITE, Color.WHITE});
             gd.setCornerRadius(dp10);
             setBackground(gd);
             setPadding(dp10, dp10 / 2, dp10, dp10 / 2);
             this.titleView = new TextView(context);
-            this.titleView.setLayoutParams(LayoutFactory.linearParams(-1, -2));
-            this.titleView.setTextColor(-16777216);
-            this.titleView.setTextSize(2, 15.0f);
+            this.titleView.setLayoutParams(LayoutFactory.linearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            this.titleView.setTextColor(Color.BLACK);
+            this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
             this.titleView.setTypeface(Typeface.DEFAULT_BOLD);
-            this.titleView.setGravity(3);
+            this.titleView.setGravity(Gravity.LEFT);
             addView(this.titleView);
             this.messageView = new TextView(context);
-            LinearLayout.LayoutParams lps = LayoutFactory.linearParams(-1, -2);
+            LinearLayout.LayoutParams lps = LayoutFactory.linearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lps.topMargin = dp10;
             this.messageView.setLayoutParams(lps);
-            this.messageView.setTextColor(-16777216);
-            this.messageView.setTextSize(2, 13.0f);
-            this.messageView.setGravity(3);
+            this.messageView.setTextColor(Color.BLACK);
+            this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
+            this.messageView.setGravity(Gravity.LEFT);
             this.messageView.setSingleLine(false);
             addView(this.messageView);
         }

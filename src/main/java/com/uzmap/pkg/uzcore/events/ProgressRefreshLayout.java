@@ -27,8 +27,7 @@ public abstract class ProgressRefreshLayout extends RefreshFrameView implements 
     this.progressView.setColorSchemes(-15753896, -2407369, -12417548, -740352);
     this.progressView.setOnRefreshListener(this);
     this.progressView.setEnabled(false);
-    // -1 is MATCH_PARENT, so the spinner view fills the container.
-    this.addView(this.progressView, new FrameLayout.LayoutParams(-1, -1));
+    this.addView(this.progressView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
   }
 
   @Override
@@ -44,7 +43,7 @@ public abstract class ProgressRefreshLayout extends RefreshFrameView implements 
   }
 
   protected void addContentView(View view) {
-    view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+    view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     this.progressView.addView(view);
   }
 

@@ -1,8 +1,10 @@
 package com.uzmap.pkg.uzcore.events;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
@@ -143,14 +145,13 @@ public abstract class PullRefreshLayout extends RefreshFrameView {
       }
 
       this.headerHeight = viewHeight;
-      FrameLayout.LayoutParams params = LayoutFactory.frameParams(-1, viewHeight);
+      FrameLayout.LayoutParams params = LayoutFactory.frameParams(ViewGroup.LayoutParams.MATCH_PARENT, viewHeight);
       // A negative top margin places the header above the visible area until the view scrolls
       // down.
       params.topMargin = -this.headerHeight;
-      // 48 is Gravity.TOP and 8 is View.GONE; the header stays hidden until the options make it
-      // visible.
-      params.gravity = 48;
-      this.header.onSetVisibility(8);
+      // The header stays hidden until the options make it visible.
+      params.gravity = Gravity.TOP;
+      this.header.onSetVisibility(View.GONE);
       this.addView(view, params);
     }
 

@@ -397,14 +397,13 @@ public class WebFrame extends BaseWebView implements FrameWebView, BaseChromeCli
         int keyCode = keyEvent.getKeyCode();
         // Some key events carry keyCode 0, so the hardware scan code is sent instead so the page
         // still gets a usable number.
-        if (keyCode == 0) {
+        if (keyCode == KeyEvent.KEYCODE_UNKNOWN) {
             keyCode = keyEvent.getScanCode();
         }
         JsonBuilder info = new JsonBuilder();
         info.put("keyCode", keyCode);
-        // Action 0 is KeyEvent.ACTION_DOWN. Every other action, including multiple, is reported as
-        // "up".
-        info.put("action", keyEvent.getAction() == 0 ? "down" : "up");
+        // Every other action, including multiple, is reported as "up".
+        info.put("action", keyEvent.getAction() == KeyEvent.ACTION_DOWN ? "down" : "up");
         return onFrameEvent(Events.Event.PRESS.name, info.getJson());
     }
 

@@ -230,7 +230,7 @@ public class BaseChromeClient extends WebChromeClient implements ActivityResult 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 20107:
+            case FileChooserHandler.REQUEST_CODE:
                 if (fileChooserHandler != null) {
                     fileChooserHandler.handleActivityResult(resultCode, data);
                     fileChooserHandler = null;

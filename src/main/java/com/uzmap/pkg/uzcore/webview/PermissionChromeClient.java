@@ -12,6 +12,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.evdavex.io.StringListBuilder;
+import com.uzmap.pkg.uzcore.webview.support.FileChooserHandler;
 import com.uzmap.pkg.uzcore.webview.support.PermissionFileChooserHandler;
 import com.uzmap.pkg.uzcore.storage.PreferencesUtil;
 
@@ -166,7 +167,7 @@ public class PermissionChromeClient extends BaseChromeClient {
         @Override
         public void deny() {
             callback.onReceiveValue(null);
-            onActivityResult(20107, Activity.RESULT_CANCELED, null);
+            onActivityResult(FileChooserHandler.REQUEST_CODE, Activity.RESULT_CANCELED, null);
         }
 
         @Override

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.evdavex.io.ObserverList;
 import com.evdavex.log.Logger;
@@ -215,7 +216,7 @@ public class ActivityLifecycleManager {
                 return;
             }
 
-            Logger.log(5, "System trim memory for level: " + level);
+            Logger.log(Log.WARN, "System trim memory for level: " + level);
             Iterator iterator = listeners.iterator();
             while (iterator.hasNext()) {
                 LifecycleListener listener = (LifecycleListener) iterator.next();

@@ -7,6 +7,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 
 import com.evdavex.platform.SystemServices;
 import com.evdavex.permission.PermissionManager;
@@ -261,7 +262,7 @@ public class LocationService extends Handler {
         // stop call.
         if (!success) {
             stopLocation(locationCallback);
-            Logger.write(6, "LocationService location exception: " + message);
+            Logger.write(Log.ERROR, "LocationService location exception: " + message);
         }
     }
 

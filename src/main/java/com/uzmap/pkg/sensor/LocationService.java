@@ -152,9 +152,9 @@ public class LocationService extends Handler {
     }
 
     private int toCriteriaAccuracy(int providerCode) {
-        // Maps 0 and 1 to 1 and everything else to 2; startLocation runs this before
+        // Maps 0 and 1 to fine and everything else to coarse; startLocation runs this before
         // requestLocation reads providerCode.
-        return (providerCode == 0 || providerCode == 1) ? 1 : 2;
+        return (providerCode == 0 || providerCode == 1) ? Criteria.ACCURACY_FINE : Criteria.ACCURACY_COARSE;
     }
 
     private LocationManager getLocationManager() {
@@ -186,11 +186,11 @@ public class LocationService extends Handler {
         criteria.setBearingRequired(false);
         criteria.setCostAllowed(false);
         criteria.setSpeedRequired(false);
-        criteria.setPowerRequirement(0);
+        criteria.setPowerRequirement(Criteria.NO_REQUIREMENT);
         String bestProvider = getLocationManager().getBestProvider(criteria, true);
-        // Code 2 always forces the network provider, and so does a missing best provider.
-        if (StringUtils.isEmpty((CharSequence) bestProvider) || 2 == locationRequest.providerCode.intValue()) {
-            bestProvider = "network";
+        // Coarse accuracy always forces the network provider, and so does a missing best provider.
+        if (StringUtils.isEmpty((CharSequence) bestProvider) || Criteria.ACCURACY_COARSE == locationRequest.providerCode.intValue()) {
+            bestProvider = LocationManager.NETWORK_PROVIDER;
         }
         if (!getLocationManager().isProviderEnabled(bestProvider)) {
             locationTask.onError("provider " + bestProvider + " disabled.");

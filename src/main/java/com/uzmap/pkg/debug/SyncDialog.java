@@ -2,6 +2,7 @@ package com.uzmap.pkg.debug;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -97,7 +98,7 @@ public class SyncDialog extends Dialog {
             layoutParams2 = LayoutFactory.linearParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams2.topMargin = UZCoreUtil.dipToPix(15);
             mMessageView.setLayoutParams(layoutParams2);
-            mMessageView.setTextColor(0xFF000000);
+            mMessageView.setTextColor(Color.BLACK);
             TextStyles.setTextSize(mMessageView, 16);
             mMessageView.setGravity(Gravity.LEFT);
             mMessageView.setSingleLine(false);

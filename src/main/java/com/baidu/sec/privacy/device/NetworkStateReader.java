@@ -26,7 +26,7 @@ public class NetworkStateReader {
 
    public NetworkInfo getActiveNetwork() {
       try {
-         ConnectivityManager manager = (ConnectivityManager) appContext.getSystemService("connectivity");
+         ConnectivityManager manager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
          return PermissionChecker.checkPermissions(appContext, new String[0])
                ? manager.getActiveNetworkInfo() : null;
       } catch (Throwable e) {

@@ -8,7 +8,7 @@ public class DeviceIds {
    // The phone's device id; "" when it can't be read (no telephony, or the permission is missing).
    public static String getDeviceId(Context context) {
       try {
-         String id = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+         String id = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
          return id == null ? "" : id;
       } catch (Throwable e) {
          ForegroundChecker.logError(e);

@@ -17,7 +17,7 @@ public class ForegroundChecker {
             return isTopActivityOwn(context);
          }
          if (context != null) {
-            for (ActivityManager.RunningAppProcessInfo info : ((ActivityManager) context.getSystemService("activity"))
+            for (ActivityManager.RunningAppProcessInfo info : ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
                   .getRunningAppProcesses()) {
                if (info.importance == 100 && info.importanceReasonCode == 0) {
                   String[] pkgList = info.pkgList;
@@ -54,7 +54,7 @@ public class ForegroundChecker {
          if (!PermissionChecker.checkPermissions(context, new String[0])) {
             return true;
          }
-         ActivityManager manager = (ActivityManager) context.getSystemService("activity");
+         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
          if (manager.getRunningTasks(1) == null) {
             return false;
          }
@@ -75,7 +75,7 @@ public class ForegroundChecker {
 
    public static boolean isScreenOn(Context context) {
       try {
-         return ((PowerManager) context.getSystemService("power")).isScreenOn();
+         return ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isScreenOn();
       } catch (Throwable e) {
          logError(e);
          return false;

@@ -376,7 +376,7 @@ public class IoUtils {
 	}
 
 	public static String cacheToFileUrl(Context cxt, String assetPath) {
-		if (StringUtils.isEmpty((CharSequence) assetPath)) {
+		if (StringUtils.isEmpty(assetPath)) {
 			return assetPath;
 		}
 		try {
@@ -500,7 +500,7 @@ public class IoUtils {
 	 * content scheme, including a bare path, is opened as a file.
 	 */
 	public static InputStream openStream(String url) throws IOException {
-		if (StringUtils.isEmpty((CharSequence) url)) {
+		if (StringUtils.isEmpty(url)) {
 			return null;
 		}
 		Uri uri = Uri.parse(url);

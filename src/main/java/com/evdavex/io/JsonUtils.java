@@ -20,7 +20,7 @@ public final class JsonUtils {
 			for (Iterator<String> it = jo.keys(); it.hasNext(); ) {
 				String key = it.next();
 				String val = jo.optString(key);
-				if (StringUtils.isEmpty((CharSequence) key)) {
+				if (StringUtils.isEmpty(key)) {
 					continue;
 				}
 				if (val == null) {
@@ -83,7 +83,7 @@ public final class JsonUtils {
 		StringListBuilder result = new StringListBuilder(length);
 		for (int i = 0; i < length; i++) {
 			String value = jarray.optString(i, null);
-			if (!StringUtils.isEmpty((CharSequence) value)) {
+			if (!StringUtils.isEmpty(value)) {
 				result.add(value);
 			}
 		}
@@ -102,13 +102,13 @@ public final class JsonUtils {
 		StringListBuilder result = new StringListBuilder(length);
 		for (int i = 0; i < length; i++) {
 			String value = jarray.optString(i, null);
-			if (StringUtils.isEmpty((CharSequence) value)) {
+			if (StringUtils.isEmpty(value)) {
 				continue;
 			}
 			if (tr != null) {
 				value = tr.transform(value);
 			}
-			if (!StringUtils.isEmpty((CharSequence) value)) {
+			if (!StringUtils.isEmpty(value)) {
 				result.add(value);
 			}
 		}

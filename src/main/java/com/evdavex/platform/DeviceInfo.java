@@ -95,7 +95,7 @@ public final class DeviceInfo {
             Method get = clsZ.getDeclaredMethod("get", new Class[]{String.class});
             // Any reflection failure, or an empty value, returns an empty string.
             String extend = (String) get.invoke(clsZ, new Object[]{"hw_sc.build.platform.version"});
-            if (!StringUtils.isEmpty((CharSequence) extend)) {
+            if (!StringUtils.isEmpty(extend)) {
                 result = extend;
             }
         } catch (Exception ignored) {

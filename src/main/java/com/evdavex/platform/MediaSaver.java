@@ -184,7 +184,7 @@ public final class MediaSaver {
             }
 
             // Valid only when both the name and the number are non-empty.
-            if (!StringUtils.isEmpty((CharSequence) displayName) && !StringUtils.isEmpty((CharSequence) phoneNumber)) {
+            if (!StringUtils.isEmpty(displayName) && !StringUtils.isEmpty(phoneNumber)) {
                 valid = true;
             }
         } else {

@@ -94,13 +94,13 @@ public abstract class ActionDialog extends Dialog implements DialogInterface.OnS
   }
 
   public void updateTitle() {
-    if( !StringUtils.isEmpty( ( CharSequence )data.title ) ) {
+    if( !StringUtils.isEmpty( data.title ) ) {
       panel.setTitle( data.title );
     }
   }
 
   public void updateCancelText() {
-    if( !StringUtils.isEmpty( ( CharSequence )data.cancelText ) ) {
+    if( !StringUtils.isEmpty( data.cancelText ) ) {
       panel.setCancelText( data.cancelText );
     }
   }
@@ -244,7 +244,7 @@ public abstract class ActionDialog extends Dialog implements DialogInterface.OnS
     int lastIndex = itemCount - 1;
     for( int i = 0; i < itemCount; i++ ) {
       String item = items.get( i );
-      String label = StringUtils.isEmpty( ( CharSequence )item ) ? "" : item;
+      String label = StringUtils.isEmpty( item ) ? "" : item;
       final int itemPosition;
       // With no title visible the first entry takes the rounded top corners and no divider gap.
       if( i == 0 && !hasTitle ) {
@@ -313,7 +313,7 @@ public abstract class ActionDialog extends Dialog implements DialogInterface.OnS
     }
 
     public void setCancelText( String cancelText ) {
-      if( StringUtils.isEmpty( ( CharSequence )cancelText ) ) {
+      if( StringUtils.isEmpty( cancelText ) ) {
         cancelText = UiStrings.cancel;
       }
       cancelButton.setLabel( cancelText );

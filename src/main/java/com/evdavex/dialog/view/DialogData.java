@@ -35,7 +35,7 @@ public class DialogData {
     if( hasMessage() ) {
       itemCount++;
     }
-    if( !StringUtils.isEmpty( ( CharSequence )cancelText ) ) {
+    if( !StringUtils.isEmpty( cancelText ) ) {
       itemCount++;
     }
     return itemCount - 1;
@@ -55,11 +55,11 @@ public class DialogData {
   }
 
   public boolean hasTitle() {
-    return !StringUtils.isEmpty( ( CharSequence )title );
+    return !StringUtils.isEmpty( title );
   }
 
   public boolean hasMessage() {
-    return !StringUtils.isEmpty( ( CharSequence )message );
+    return !StringUtils.isEmpty( message );
   }
 
 }

@@ -62,7 +62,7 @@ public final class KeyStoreManager {
             KeyStore instance = KeyStore.getInstance("pkcs12");
             // An empty path or password loads an empty PKCS12 store, which is still registered
             // under the name.
-            if (StringUtils.isEmpty((CharSequence) path) || StringUtils.isEmpty((CharSequence) password)) {
+            if (StringUtils.isEmpty(path) || StringUtils.isEmpty(password)) {
                 inputStream = null;
                 passwordChars = null;
             } else {

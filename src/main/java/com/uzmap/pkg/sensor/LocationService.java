@@ -189,7 +189,7 @@ public class LocationService extends Handler {
         criteria.setPowerRequirement(Criteria.NO_REQUIREMENT);
         String bestProvider = getLocationManager().getBestProvider(criteria, true);
         // Coarse accuracy always forces the network provider, and so does a missing best provider.
-        if (StringUtils.isEmpty((CharSequence) bestProvider) || Criteria.ACCURACY_COARSE == locationRequest.providerCode.intValue()) {
+        if (StringUtils.isEmpty(bestProvider) || Criteria.ACCURACY_COARSE == locationRequest.providerCode.intValue()) {
             bestProvider = LocationManager.NETWORK_PROVIDER;
         }
         if (!getLocationManager().isProviderEnabled(bestProvider)) {

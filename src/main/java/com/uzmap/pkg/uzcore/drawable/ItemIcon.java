@@ -29,7 +29,7 @@ public class ItemIcon extends IconSource {
     }
 
     public int indexOfItem(String itemPath) {
-        if (items == null || StringUtils.isEmpty((CharSequence) itemPath)) {
+        if (items == null || StringUtils.isEmpty(itemPath)) {
             return -1;
         }
 

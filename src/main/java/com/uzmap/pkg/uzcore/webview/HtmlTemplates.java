@@ -40,7 +40,7 @@ public class HtmlTemplates {
 		sb.append(ApiScript.buildFullScript());
 		sb.append("</script></head>");
 		sb.append("<body><h3>网页无法打开</h3>");
-		String urlDesc = !StringUtils.isEmpty((CharSequence) url) ? UrlUtils.toPath(url) : "null url";
+		String urlDesc = !StringUtils.isEmpty(url) ? UrlUtils.toPath(url) : "null url";
 		// url and message are escaped so they cannot inject markup next to the api script
 		sb.append("<p>位于 <strong>").append(TextUtils.htmlEncode(String.valueOf(urlDesc))).append("</strong>的网页无法加载，因为：</p>");
 		sb.append("<p>").append(TextUtils.htmlEncode(String.valueOf(errorMsg))).append("</p>");

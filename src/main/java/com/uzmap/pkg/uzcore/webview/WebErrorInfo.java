@@ -89,7 +89,7 @@ public final class WebErrorInfo {
 	public final String getSource() {
 		// An empty console sourceId falls back to the stored source, and then to "VM".
 		String result = consoleMessage != null ? consoleMessage.sourceId() : null;
-		if (StringUtils.isEmpty((CharSequence) result)) {
+		if (StringUtils.isEmpty(result)) {
 			result = source;
 			if (result == null) {
 				result = "VM";

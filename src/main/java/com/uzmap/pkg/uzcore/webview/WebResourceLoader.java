@@ -46,7 +46,7 @@ public class WebResourceLoader {
 				u = PathResolver.resolve(u, (UZWidgetInfo) null);
 				String mimeType = FileNames.getMimeType(FileNames.getFileName(u));
 				// If the file name gives no MIME type, an image type is assumed.
-				if (StringUtils.isEmpty((CharSequence) mimeType)) {
+				if (StringUtils.isEmpty(mimeType)) {
 					mimeType = acceptedImageType(headers);
 				}
 				if (encode) {

@@ -637,7 +637,7 @@ public class WebFrame extends FrameLayout implements FrameWebView {
         // timer, so continuous scrolling at the bottom never fires until it pauses for longer than
         // 260 ms.
         if (duration > 260) {
-            onFrameEvent("scrolltobottom", (Object) null);
+            onFrameEvent("scrolltobottom", null);
         }
     }
 

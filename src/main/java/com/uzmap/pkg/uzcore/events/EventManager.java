@@ -62,7 +62,7 @@ public class EventManager {
                 this.shakeListener = new ShakeListener() {
                     @Override
                     public void onShake() {
-                        EventManager.this.dispatchEvent("shake", (Object) null);
+                        EventManager.this.dispatchEvent("shake", null);
                     }
                 };
             }
@@ -353,7 +353,7 @@ public class EventManager {
                 @Override
                 public void onTap() {
                     if (EventManager.this.hasTapListeners()) {
-                        EventManager.this.dispatchEvent("tap", (Object) null);
+                        EventManager.this.dispatchEvent("tap", null);
                     }
 
                 }
@@ -361,7 +361,7 @@ public class EventManager {
                 @Override
                 public void onSwipe(String eventName) {
                     if (EventManager.this.hasSwipeListeners()) {
-                        EventManager.this.dispatchEvent(eventName, (Object) null);
+                        EventManager.this.dispatchEvent(eventName, null);
                     }
 
                 }
@@ -440,7 +440,7 @@ public class EventManager {
         boolean hasListeners = this.hasListeners(event.name);
         if (hasListeners && event == Events.Event.LONG_PRESS) {
             // Long presses are delivered but not consumed
-            dispatchEvent(event.name, (Object) null);
+            dispatchEvent(event.name, null);
             return false;
         }
 
@@ -528,7 +528,7 @@ public class EventManager {
             }
 
             if (this.hideEnabled && !info.shown) {
-                EventManager.this.dispatchEvent("keyboardhide", (Object) null);
+                EventManager.this.dispatchEvent("keyboardhide", null);
             }
 
         }

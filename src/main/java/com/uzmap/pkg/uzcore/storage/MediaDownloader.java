@@ -51,7 +51,7 @@ public class MediaDownloader extends Thread {
         path = FileNames.guessFileName(path, "", "");
         final boolean empty = StringUtils.isEmpty(path);
         if (empty) {
-            path = AppPaths.getScopedDir((String) null);
+            path = AppPaths.getScopedDir(null);
         }
         return dir + path;
     }

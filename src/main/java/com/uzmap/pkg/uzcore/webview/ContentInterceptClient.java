@@ -12,7 +12,6 @@ import com.uzmap.pkg.uzcore.url.PathUtils;
 import com.uzmap.pkg.uzcore.url.UrlUtils;
 import com.uzmap.pkg.uzcore.webview.resource.ByteSource;
 import com.uzmap.pkg.uzcore.webview.resource.ResponseBuilder;
-import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
 import java.util.Map;
 
@@ -73,7 +72,7 @@ class ContentInterceptClient extends BaseWebViewClient {
 		// Only the "contents:" scheme is served here. An empty or unreadable file yields null, so
 		// the WebView falls back to its own loading.
 		if (url.startsWith("contents:")) {
-			String resolvedPath = PathResolver.resolve(url, (UZWidgetInfo) null);
+			String resolvedPath = PathResolver.resolve(url, null);
 			String suffix = FileNames.getMimeType(path);
 			byte[] data = WebResourceLoader.readBytes(resolvedPath, false, true);
 			int len;

@@ -12,7 +12,6 @@ import com.uzmap.pkg.uzcore.ScriptAssets;
 import com.uzmap.pkg.uzcore.webview.resource.ByteSource;
 import com.uzmap.pkg.uzcore.webview.resource.ResourceCache;
 import com.uzmap.pkg.uzcore.webview.resource.ResponseBuilder;
-import com.uzmap.pkg.uzkit.data.UZWidgetInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,7 +42,7 @@ public class WebResourceLoader {
 			// Local paths that start with "http" are refused with a 403 instead of being fetched.
 			if (u != null && !u.startsWith("http")) {
 				boolean encode = r.needsTranscode();
-				u = PathResolver.resolve(u, (UZWidgetInfo) null);
+				u = PathResolver.resolve(u, null);
 				String mimeType = FileNames.getMimeType(FileNames.getFileName(u));
 				// If the file name gives no MIME type, an image type is assumed.
 				if (StringUtils.isEmpty(mimeType)) {

@@ -1,6 +1,5 @@
 package com.evdavex.api;
 
-import android.content.Context;
 import android.os.Build;
 
 import com.evdavex.UiStrings;
@@ -71,7 +70,7 @@ public class SystemInfoModule extends ApiModule {
 			result.put("windowHeight", screenHeight);
 			// The status bar height comes back in pixels and is converted to dp before it is
 			// stored.
-			int statusBarHeight = DeviceUtils.getStatusBarHeight((Context) null);
+			int statusBarHeight = DeviceUtils.getStatusBarHeight(null);
 			statusBarHeight = ScreenInfo.pxToDp(statusBarHeight);
 			result.put("statusBarHeight", statusBarHeight);
 			result.put("language", UiStrings.getLocale());

@@ -134,10 +134,10 @@ public final class JsonUtils {
 	}
 
 	public static JSONObject parseJsonObject(String text) {
-		return parseJsonObjectOr(text, (JSONObject) null);
+		return parseJsonObjectOr(text, null);
 	}
 
 	public static JSONArray parseJsonArray(String text) {
-		return parseJsonArrayOr(text, (JSONArray) null);
+		return parseJsonArrayOr(text, null);
 	}
 }

@@ -36,7 +36,7 @@ public final class MediaSaver {
         String result = null;
 
         String[] proj = {MediaStore.Images.Media.DATA};
-        Cursor cursor = context.getContentResolver().query(uri, proj, (String) null, (String[]) null, "date_added DESC");
+        Cursor cursor = context.getContentResolver().query(uri, proj, null, null, "date_added DESC");
         if (cursor != null) {
             try {
                 int colIdx = cursor.getColumnIndexOrThrow("_data");
@@ -92,12 +92,12 @@ public final class MediaSaver {
                 // Clear the pending flag so the item becomes visible
                 values.clear();
                 values.put("is_pending", 0);
-                ctr.update(itemUri, values, (String) null, (String[]) null);
+                ctr.update(itemUri, values, null, null);
                 saved = true;
             } catch (Exception e) {
                 // A failed copy deletes the inserted row, so no empty entry is left in the media
                 // store.
-                ctr.delete(itemUri, (String) null, (String[]) null);
+                ctr.delete(itemUri, null, null);
                 e.printStackTrace();
             } finally {
                 IoUtils.closeQuietly(output);
@@ -116,7 +116,7 @@ public final class MediaSaver {
         }
 
         long now = System.currentTimeMillis();
-        String fileName = FileNames.guessFileName(srcFile, (String) null, mimeType);
+        String fileName = FileNames.guessFileName(srcFile, null, mimeType);
         String relativePath = AppPaths.mediaRoot + File.separator + "Camera";
         ContentValues values = new ContentValues();
         values.put("_display_name", fileName);
@@ -143,13 +143,13 @@ public final class MediaSaver {
             if (uri != null) {
                 resolver = context.getContentResolver();
                 if (Build.VERSION.SDK_INT < 11) {
-                    cursor = resolver.query(uri, (String[]) null, (String) null, (String[]) null, (String) null);
+                    cursor = resolver.query(uri, null, null, null, null);
                 } else {
                     String lastSegment = uri.getLastPathSegment();
                     projection = new String[]{"_id", "display_name", "data1"};
                     // Looks up the row whose _id equals the last path segment of the uri.
                     String selection = "_id" + "=?";
-                    cursor = resolver.query(uri, projection, selection, new String[]{lastSegment}, (String) null);
+                    cursor = resolver.query(uri, projection, selection, new String[]{lastSegment}, null);
                 }
 
                 if (cursor != null && cursor.moveToFirst()) {
@@ -166,7 +166,7 @@ public final class MediaSaver {
                     } else {
                         String contactId = cursor.getString(idIndex);
                         // No phone column in the row, so the number is looked up by contact id.
-                        Cursor phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, (String[]) null, "contact_id=" + contactId, (String[]) null, (String) null);
+                        Cursor phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id=" + contactId, null, null);
                         if (phoneCursor != null && phoneCursor.moveToFirst()) {
                             int phoneIndex = phoneCursor.getColumnIndex("data1");
                             phoneNumber = phoneCursor.getString(phoneIndex);
@@ -208,7 +208,7 @@ public final class MediaSaver {
         }
 
         long now = System.currentTimeMillis();
-        String fileName = FileNames.guessFileName(filePath, (String) null, mimeType);
+        String fileName = FileNames.guessFileName(filePath, null, mimeType);
         String relativePath = AppPaths.mediaRoot + File.separator + "Camera";
         ContentValues values = new ContentValues();
         values.put("relative_path", relativePath);

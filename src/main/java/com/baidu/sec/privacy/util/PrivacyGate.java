@@ -133,7 +133,7 @@ public class PrivacyGate {
    }
 
    public static String getStringSettingNoKey(Context context, int item, boolean reportStatus, ValueLoader<String> loader, Object... args) {
-      return getStringSetting(context, item, (String) null, reportStatus, loader, args);
+      return getStringSetting(context, item, null, reportStatus, loader, args);
    }
 
    // Status codes: -1000 when the screen is off, -1001 otherwise.

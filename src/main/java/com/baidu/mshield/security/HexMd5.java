@@ -88,18 +88,17 @@ public final class HexMd5 {
 		return md5StrBuff.toString();
 	}
 
-	public static String md5OfString(String md5Str) {
+	public static String md5OfString(String text) {
 		String md5Hex = null;
 
-		if (TextUtils.isEmpty(md5Str)) {
+		if (TextUtils.isEmpty(text)) {
 			return null;
 		}
 
 		try {
-			String tmp = new String(md5Str);
 			MessageDigest md = MessageDigest.getInstance("MD5");
 
-			byte digest[] = md.digest(tmp.getBytes());
+			byte digest[] = md.digest(text.getBytes());
 
 			md5Hex = toHexString(digest);
 		} catch (Throwable t) {

@@ -72,13 +72,13 @@ public abstract class PagerAdapter
     @Deprecated
     public Object instantiateItemView(View view, int position)
     {
-        throw new UnsupportedOperationException((new StringBuilder()).append("Required method instantiateItem was not overridden").toString());
+        throw new UnsupportedOperationException("Required method instantiateItem was not overridden");
     }
 
     @Deprecated
     public void destroyItemView(View view, int position, Object object)
     {
-        throw new UnsupportedOperationException((new StringBuilder()).append("Required method destroyItem was not overridden").toString());
+        throw new UnsupportedOperationException("Required method destroyItem was not overridden");
     }
 
     @Deprecated

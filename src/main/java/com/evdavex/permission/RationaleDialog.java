@@ -66,7 +66,7 @@ class RationaleDialog extends Dialog {
     }
 
     private void applyCutoutMode(WindowManager.LayoutParams attrib) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             attrib.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
     }

@@ -48,7 +48,7 @@ public class WebFrame extends FrameLayout implements FrameWebView {
     /**
      * From API level 21 the MIME type carries the charset.
      */
-    public static final String HTML_MIME_TYPE = Build.VERSION.SDK_INT >= 21 ? "text/html; charset=UTF-8"
+    public static final String HTML_MIME_TYPE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? "text/html; charset=UTF-8"
             : "text/html";
 
     private static float scale = ScreenUtils.scale;

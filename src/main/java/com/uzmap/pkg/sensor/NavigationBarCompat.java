@@ -12,7 +12,7 @@ final class NavigationBarCompat {
 	}
 
 	static void setDividerColor(Activity activity, int color) {
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			activity.getWindow().setNavigationBarDividerColor(color);
 		}
 	}

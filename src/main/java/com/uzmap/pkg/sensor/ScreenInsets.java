@@ -29,7 +29,7 @@ public class ScreenInsets {
         statusBarHeight = 0;
         // Cutout APIs only exist from API 28; below that the plain status bar height is the only
         // source.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             statusBarHeight = CutoutCompat.getCutoutHeight(context);
         }
         if (statusBarHeight == 0) {
@@ -84,7 +84,7 @@ public class ScreenInsets {
     }
 
     public static Rect getCutoutRect(Context context) {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return null;
         }
         return CutoutCompat.getCutoutRect(context);

@@ -99,7 +99,7 @@ public class WebFrame extends BaseWebView implements FrameWebView, BaseChromeCli
         // moduleManager must be non-null here, so onAttach must have run.
         BaseChromeClient.detach(this);
         BaseWebViewClient.detach(this);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             RenderProcessHelper.detach(this);
         }
         IconCache.getInstance().clear();
@@ -636,7 +636,7 @@ public class WebFrame extends BaseWebView implements FrameWebView, BaseChromeCli
         ViewHelper.setTransparent(this, transparent);
         BaseChromeClient.attach(this);
         BaseWebViewClient.attach(this, transparent, baseUrl);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             RenderProcessHelper.attach(this);
         }
         this.moduleManager = new UzModuleBridge(this);

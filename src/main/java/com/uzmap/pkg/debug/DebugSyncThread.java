@@ -171,7 +171,7 @@ public class DebugSyncThread extends Thread {
             }
         }
         final long end = System.currentTimeMillis();
-        LoaderUtils.cleanupFile(" download: " + pairs[1] + ", size: " + size + ", time: " + (end - start));
+        LoaderUtils.logSync(" download: " + pairs[1] + ", size: " + size + ", time: " + (end - start));
         return size;
     }
 

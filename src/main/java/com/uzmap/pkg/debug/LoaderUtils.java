@@ -63,6 +63,6 @@ public class LoaderUtils {
 	
 	public static void deleteFile(String appId) {}
 	
-	public static void cleanupFile(String path) {}
+	public static void logSync(String message) {}
 	
 }

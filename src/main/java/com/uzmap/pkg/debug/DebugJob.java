@@ -154,7 +154,7 @@ public class DebugJob {
 		} else {
 			sendPing(false);
 		}
-		LoaderUtils.deleteFile("DebugJob :: setAvailable: " + this.available);
+		LoaderUtils.log("DebugJob :: setAvailable: " + this.available);
 	}
 
 	private boolean isValidSession(String appId) {
@@ -236,7 +236,7 @@ public class DebugJob {
 		} else {
 			this.tracker.flush();
 			postTask(pongTask, 2 * 60 * 1000L);
-			LoaderUtils.deleteFile(" DebugJob pongApiTracker .....");
+			LoaderUtils.log(" DebugJob pongApiTracker .....");
 		}
 	}
 
@@ -257,7 +257,7 @@ public class DebugJob {
 			ping.put("command", 4);
 			sendRaw(ping.toString());
 			postTask(pingTask, 10000L);
-			LoaderUtils.deleteFile(" DebugJob pongPong .....");
+			LoaderUtils.log(" DebugJob pongPong .....");
 		}
 	}
 

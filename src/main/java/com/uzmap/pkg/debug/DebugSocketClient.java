@@ -35,7 +35,7 @@ public class DebugSocketClient extends org.java_websocket.client.WebSocketClient
      */
     @Override
     public void onClose(int code, String reason, boolean remote) {
-        LoaderUtils.deleteFile(" @@@@@@@@@@@@@ DebugSocketClient onClose");
+        LoaderUtils.log(" @@@@@@@@@@@@@ DebugSocketClient onClose");
         if (mDebugListener != null) {
             mDebugListener.onClose(code, reason, remote);
         }
@@ -43,7 +43,7 @@ public class DebugSocketClient extends org.java_websocket.client.WebSocketClient
 
     @Override
     public void onOpen(ServerHandshake handshakedata) {
-        LoaderUtils.deleteFile(" @@@@@@@@@@@@@ DebugSocketClient ------ onOpen");
+        LoaderUtils.log(" @@@@@@@@@@@@@ DebugSocketClient ------ onOpen");
         if (mDebugListener != null) {
             mDebugListener.onOpen();
         }
@@ -71,7 +71,7 @@ public class DebugSocketClient extends org.java_websocket.client.WebSocketClient
 
     @Override
     public void onError(Exception ex) {
-        LoaderUtils.deleteFile(" @@@@@@@@@@@@@ DebugSocketClient ------ onError\n" + ex);
+        LoaderUtils.log(" @@@@@@@@@@@@@ DebugSocketClient ------ onError\n" + ex);
         if (mDebugListener != null) {
             mDebugListener.onError(ex);
         }
@@ -79,7 +79,7 @@ public class DebugSocketClient extends org.java_websocket.client.WebSocketClient
 
     @Override
     public void onMessage(String message) {
-        LoaderUtils.deleteFile(" @@@@@@@@@@@@@ DebugSocketClient ------ onMessage: " + message);
+        LoaderUtils.log(" @@@@@@@@@@@@@ DebugSocketClient ------ onMessage: " + message);
         dispatchMessage(message);
     }
     

@@ -61,7 +61,7 @@ public class LoaderUtils {
 		return result;
 	}
 	
-	public static void deleteFile(String appId) {}
+	public static void log(String message) {}
 	
 	public static void logSync(String message) {}
 	

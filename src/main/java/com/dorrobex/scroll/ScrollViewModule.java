@@ -245,7 +245,8 @@ public class ScrollViewModule extends ViewComponent<ScrollView2> {
 	}
 
 	private void applyUpperThreshold(ScrollView2 view, StyleMap properties) {
-		Integer value = properties.getInt(properties.has("upper-threshold") ? "upper-threshold" : "upperThreshold");
+		String key = properties.has("upper-threshold") ? "upper-threshold" : "upperThreshold";
+		Integer value = properties.getInt(key);
 
 		if (value != null) {
 			view.setUpperThreshold(StyleResolver.pxToDpInt(value));
@@ -253,7 +254,8 @@ public class ScrollViewModule extends ViewComponent<ScrollView2> {
 	}
 
 	private void applyLowerThreshold(ScrollView2 view, StyleMap properties) {
-		Integer value = properties.getInt(properties.has("lower-threshold") ? "lower-threshold" : "lowerThreshold");
+		String key = properties.has("lower-threshold") ? "lower-threshold" : "lowerThreshold";
+		Integer value = properties.getInt(key);
 
 		if (value != null) {
 			view.setLowerThreshold(StyleResolver.pxToDpInt(value));

@@ -54,7 +54,7 @@ public class SliderParser extends ViewComponent<SliderView> {
     }
 
     private void applyBlockSize(SliderView view, StyleMap styles) {
-        int size = getIntAttr(styles, styles.keySet().contains("block-size") ? "block-size" : "blockSize");
+        int size = getIntAttr(styles, styles.has("block-size") ? "block-size" : "blockSize");
         // Zero or negative sizes are ignored, so the thumb keeps its last size.
         if (size > 0) {
             view.setThumbSize(size);
@@ -62,7 +62,7 @@ public class SliderParser extends ViewComponent<SliderView> {
     }
 
     private void applyBlockColor(SliderView view, StyleMap styles) {
-        String color = styles.getString(styles.keySet().contains("block-color") ? "block-color" : "blockColor");
+        String color = styles.getString(styles.has("block-color") ? "block-color" : "blockColor");
         // An empty or missing string leaves the current colour unchanged, rather than resetting it
         // to the default.
         if (TextUtils.isEmpty(color)) return;

@@ -23,8 +23,7 @@ public class SetAppKey extends BeaconCommandTask {
             cmd = BeaconCommands.setUuid(appKey);
         } catch (IllegalArgumentException e) {
             // A key that is not 32 hex digits fails the task; no zero key is sent.
-            stopTimeout();
-            if (taskCallback != null) taskCallback.onFailure(this, -1, "AppKey格式错误!");
+            fail(-1, "AppKey格式错误!");
             return;
         }
         writeData(cmd);

@@ -33,8 +33,7 @@ public class SetDeviceUuid2 extends BeaconCommandTask {
             cmd = BeaconCommands.setUuidV3(uuid2.replace("-", ""));
         } catch (IllegalArgumentException e) {
             // A UUID that is not 32 hex digits fails the task; no zero UUID is sent.
-            stopTimeout();
-            if (taskCallback != null) taskCallback.onFailure(this, -1, "UUID格式错误!");
+            fail(-1, "UUID格式错误!");
             return;
         }
         writeData(cmd);

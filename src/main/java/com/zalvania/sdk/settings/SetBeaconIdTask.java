@@ -45,15 +45,13 @@ public class SetBeaconIdTask extends BeaconTask {
             // else fails the task and nothing is written.
             byte[] data = Hex.decodeHex(uuid.replace("-", "").toCharArray());
             if (data.length != 16) {
-                stopTimeout();
-                if (taskCallback != null) taskCallback.onFailure(this, -1, "UUID格式错误!");
+                fail(-1, "UUID格式错误!");
                 return;
             }
             buf.put(data);
         } catch (Exception e) {
             e.printStackTrace();
-            stopTimeout();
-            if (taskCallback != null) taskCallback.onFailure(this, -1, "UUID格式错误!");
+            fail(-1, "UUID格式错误!");
             return;
         }
         // The cast keeps only the low 16 bits, so 65535 is written as 0xFFFF and 65536 as 0x0000.

@@ -87,8 +87,7 @@ public abstract class BeaconTask {
         }
         cc.setValue(data);
         if (!gatt.writeCharacteristic(cc)) {
-            stopTimeout();
-            if (taskCallback != null) taskCallback.onFailure(this, -5, "设备繁忙！");
+            fail(-5, "设备繁忙！");
             return;
         }
         startTimeout();
@@ -103,9 +102,14 @@ public abstract class BeaconTask {
         if (status == BluetoothGatt.GATT_SUCCESS) {
             return false;
         }
-        stopTimeout();
-        if (taskCallback != null) taskCallback.onFailure(this, status, "写入失败!");
+        fail(status, "写入失败!");
         return true;
+    }
+
+    /** Ends the task with a failure: the timeout stops and the callback hears code and message. */
+    protected void fail(int code, String message) {
+        stopTimeout();
+        if (taskCallback != null) taskCallback.onFailure(this, code, message);
     }
 
     public boolean onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {

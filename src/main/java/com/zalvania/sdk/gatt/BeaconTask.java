@@ -120,6 +120,15 @@ public abstract class BeaconTask {
         cancelTimeout();
     }
 
+    /** A write the device refused fails the task, which clears the queue; returns whether it did. */
+    protected boolean writeFailed(int status) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
+            return false;
+        }
+        connection.taskFailed(this, status, "写入失败!");
+        return true;
+    }
+
     public ZalvaNia getBeacon() {
         return connection == null ? null : connection.getBeacon();
     }

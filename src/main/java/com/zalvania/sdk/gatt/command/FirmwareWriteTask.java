@@ -63,9 +63,8 @@ public class FirmwareWriteTask extends BeaconTask {
     public boolean onWriteComplete(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         System.out.println("onCharacteristicWrite:" + status);
         // A failed write status fails the task at once; no further block is sent.
-        if (status != BluetoothGatt.GATT_SUCCESS) {
+        if (writeFailed(status)) {
             System.out.println("onCharacteristicWrite:写入失败!");
-            connection.taskFailed(this, status, "写入失败!");
             return true;
         }
         cancelTimeout();

@@ -49,9 +49,8 @@ public class OadHeaderWriteTask extends BeaconTask {
     public boolean onWriteComplete(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         System.out.println("onCharacteristicWrite:" + status);
         // A failed header write fails the task, so the block transfer queued after it does not run.
-        if (status != BluetoothGatt.GATT_SUCCESS) {
+        if (writeFailed(status)) {
             System.out.println("onCharacteristicWrite:写入失败!");
-            connection.taskFailed(this, status, "写入失败!");
             return true;
         }
         cancelTimeout();

@@ -51,10 +51,7 @@ public class SetNameTask extends BeaconTask {
     @Override
     public boolean onWriteComplete(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         // A failed write fails the task; only a successful one stores the name on the beacon.
-        if (status != BluetoothGatt.GATT_SUCCESS) {
-            connection.taskFailed(this, status, "写入失败!");
-            return true;
-        }
+        if (writeFailed(status)) return true;
         cancelTimeout();
         System.out.println("设置名字成功:" + name);
         ZalvaNia beacon = getBeacon();

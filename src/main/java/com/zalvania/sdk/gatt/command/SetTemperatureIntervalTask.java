@@ -44,10 +44,7 @@ public class SetTemperatureIntervalTask extends BeaconTask {
     @Override
     public boolean onWriteComplete(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         // A failed write fails the task; only a successful one updates the cached beacon value.
-        if (status != BluetoothGatt.GATT_SUCCESS) {
-            connection.taskFailed(this, status, "写入失败!");
-            return true;
-        }
+        if (writeFailed(status)) return true;
         cancelTimeout();
         System.out.println("设置tempInterval成功:" + interval);
         ZalvaNia beacon = getBeacon();

@@ -47,10 +47,7 @@ public class SetTxPowerTask extends BeaconTask {
     public boolean onWriteComplete(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         // A failed write fails the task; on success the beacon stores the value mapped through
         // matchTXValue rather than the raw level.
-        if (status != BluetoothGatt.GATT_SUCCESS) {
-            connection.taskFailed(this, status, "写入失败!");
-            return true;
-        }
+        if (writeFailed(status)) return true;
         cancelTimeout();
         System.out.println("设置txPower成功:" + txPower);
         ZalvaNia beacon = getBeacon();

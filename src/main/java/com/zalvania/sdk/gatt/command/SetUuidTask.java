@@ -58,10 +58,7 @@ public class SetUuidTask extends BeaconTask {
     @Override
     public boolean onWriteComplete(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         // A failed write fails the task; on success the beacon keeps the string uuid.
-        if (status != BluetoothGatt.GATT_SUCCESS) {
-            connection.taskFailed(this, status, "写入失败!");
-            return true;
-        }
+        if (writeFailed(status)) return true;
         cancelTimeout();
         System.out.println("设置UUID成功:" + uuid);
         ZalvaNia beacon = getBeacon();

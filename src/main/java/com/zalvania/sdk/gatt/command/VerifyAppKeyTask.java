@@ -14,10 +14,7 @@ public class VerifyAppKeyTask extends WriteAppKey {
 
     @Override
     public boolean onWriteComplete(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        if (status != BluetoothGatt.GATT_SUCCESS) {
-            connection.taskFailed(this, status, "写入失败!");
-            return true;
-        }
+        if (writeFailed(status)) return true;
         // Completion is held back by 2000 ms, presumably to give the device time to act on the key
         // before the next task runs; the callback is read only when the delay ends.
         cancelTimeout();

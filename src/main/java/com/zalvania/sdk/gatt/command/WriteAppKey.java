@@ -46,10 +46,7 @@ public class WriteAppKey extends BeaconTask {
 	public boolean onCharacteristicWrite(BluetoothGatt gatt, 
 			BluetoothGattCharacteristic characteristic, int status) {
 		onResponseReceived();
-		if(status != BluetoothGatt.GATT_SUCCESS){
-			connection.taskFailed(this, status, "写入失败!");
-			return true;
-		}
+		if (writeFailed(status)) return true;
 		
 		if(listener!=null)
 			listener.onTaskComplete(this);

@@ -36,9 +36,8 @@ public class WriteDeviceMode extends BeaconTask{
 			BluetoothGattCharacteristic characteristic, int status) {
 		onResponseReceived();
 		
-		if(status != BluetoothGatt.GATT_SUCCESS){
+		if (writeFailed(status)) {
 			System.out.println("设置deviceMode失败:"+status);
-			connection.taskFailed(this, status, "写入失败!");
 			return true;
 		}
 		System.out.println("设置deviceMode成功:"+value);

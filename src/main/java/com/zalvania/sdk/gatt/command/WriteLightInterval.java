@@ -35,10 +35,7 @@ public class WriteLightInterval extends BeaconTask{
 	public boolean onCharacteristicWrite(BluetoothGatt gatt, 
 			BluetoothGattCharacteristic characteristic, int status) {
 		onResponseReceived();
-		if(status != BluetoothGatt.GATT_SUCCESS){
-			connection.taskFailed(this, status, "写入失败!");
-			return true;
-		}
+		if (writeFailed(status)) return true;
 		
 		System.out.println("设置lightInterval成功:"+value);
 		ZalvaNia beacon = getBeacon();

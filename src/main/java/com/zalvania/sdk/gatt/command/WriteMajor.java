@@ -36,10 +36,7 @@ public class WriteMajor extends BeaconTask{
 	public boolean onCharacteristicWrite(BluetoothGatt gatt, 
 			BluetoothGattCharacteristic characteristic, int status) {
 		onResponseReceived();
-		if(status != BluetoothGatt.GATT_SUCCESS){
-			connection.taskFailed(this, status, "写入失败!");
-			return true;
-		}
+		if (writeFailed(status)) return true;
 				
 		System.out.println("设置Major成功:"+value);
 		ZalvaNia beacon = getBeacon();

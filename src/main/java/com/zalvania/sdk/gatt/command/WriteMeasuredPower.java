@@ -37,10 +37,7 @@ public class WriteMeasuredPower extends BeaconTask{
 			BluetoothGattCharacteristic characteristic, int status) {
 		onResponseReceived();
 
-		if(status != BluetoothGatt.GATT_SUCCESS){
-			connection.taskFailed(this, status, "写入失败!");
-			return true;
-		}
+		if (writeFailed(status)) return true;
 		System.out.println("设置MsPower成功:"+value);
 		ZalvaNia beacon = getBeacon();
 		if(beacon!=null){

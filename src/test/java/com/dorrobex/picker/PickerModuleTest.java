@@ -35,14 +35,20 @@ public class PickerModuleTest {
             + "native_hooks.listen('p', 'columnchange', true);\n"
             + "handlers['p columnchange'] = function(e) { log('column ' + e.column + ' at ' + e.value); };\n";
 
-    /** Taps the picker, drags the wheel's column up by one entry, slowly, then taps confirm. */
-    private static void pickNext(ScriptPage page, int column) throws Exception {
+    /** Taps the picker and returns the wheel dialog it opens. */
+    private static Dialog open(ScriptPage page) throws Exception {
         long t = SystemClock.uptimeMillis();
         View picker = page.object("p");
         picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
         ShadowLooper.idleMainLooper();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the picker, drags the wheel's column up by one entry, slowly, then taps confirm. */
+    private static void pickNext(ScriptPage page, int column) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        Dialog dialog = open(page);
         LinkedPickerLayout wheel = dialog.findViewById(0x9F040003);
         turn(wheel.getColumn(column));
         // the confirm button is tapped where it shows in the dialog's window
@@ -89,16 +95,12 @@ public class PickerModuleTest {
     public void aShorterRangeSetWhileTheWheelShowsALaterEntryShowsItsFirstEntry() throws Exception {
         ScriptPage page = new ScriptPage("native_hooks.create('p', 'picker',"
                 + " {mode: 'selector', range: ['a', 'b', 'c'], value: 2});\n" + LISTEN);
-        long t = SystemClock.uptimeMillis();
-        View picker = page.object("p");
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
-        ShadowLooper.idleMainLooper();
+        Dialog dialog = open(page);
 
         page.engine.evaluateScript("native_hooks.set('p', {range: ['x']}); log('range set');");
         page.await("range set");
 
-        LinkedPickerLayout wheel = ShadowDialog.getLatestDialog().findViewById(0x9F040003);
+        LinkedPickerLayout wheel = dialog.findViewById(0x9F040003);
         assertEquals("x", wheel.getItems().get(0).getValue());
     }
 

@@ -59,6 +59,17 @@ public class JsBridge {
         return v;
     }
 
+    /** Converts a script call's result, then closes its handle; the converted copy stays valid. */
+    private Object takeJavaValue(Object v) {
+        try {
+            return toJavaValue(v);
+        } finally {
+            if (v instanceof V8Value) {
+                ((V8Value) v).close();
+            }
+        }
+    }
+
     /**
      * Exposes console.print(String, String) to script, forwarding each call to logger.print.
      */
@@ -320,13 +331,7 @@ public class JsBridge {
                 v8.pushValue(parameters, name);
                 v8.pushValue(parameters, payload);
                 Object result = apiVm.executeFunction("$_notify", parameters);
-                try {
-                    return toJavaValue(result);
-                } finally {
-                    if (result instanceof V8Value) {
-                        ((V8Value) result).close();
-                    }
-                }
+                return takeJavaValue(result);
             } catch (Exception e) {
                 if (!host.isDebug()) {
                     ScriptErrorInfo error = ScriptErrorInfo.fromException(e, "dispatch event failed.");
@@ -445,13 +450,7 @@ public class JsBridge {
                 v8.pushValue(parameters, name);
                 v8.pushValue(parameters, data);
                 Object out = apiVm.executeFunction("$_method", parameters);
-                try {
-                    return toJavaValue(out);
-                } finally {
-                    if (out instanceof V8Value) {
-                        ((V8Value) out).close();
-                    }
-                }
+                return takeJavaValue(out);
             } catch (Exception e) {
                 if (!host.isDebug()) {
                     ScriptErrorInfo error = ScriptErrorInfo.fromException(e, "call method failed: " + name);

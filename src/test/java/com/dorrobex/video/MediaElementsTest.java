@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorrobex.ScriptPage;
+import com.dorrobex.a.i.a.audio.AudioView;
 import com.uzmap.pkg.FreshStart;
 
 import org.junit.Rule;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -75,6 +77,21 @@ public class MediaElementsTest {
 
         page.await("event a play");
         page.await("event a pause");
+    }
+
+    @Test
+    public void audioCurrentTimeSetByTheScriptSeeks() throws Exception {
+        File file = mediaFile("seek.mp3", false);
+        ScriptPage page = new ScriptPage(
+                "native_hooks.create('a', 'audio', {src: '" + Uri.fromFile(file) + "'});\n"
+                + "native_hooks.listen('a', 'play', true);\n"
+                + "handlers['a play'] = function() { native_hooks.call('a', 'pause', {});"
+                + " native_hooks.set('a', {currentTime: 2}); log('seeked'); };\n"
+                + "native_hooks.call('a', 'play', {});\n");
+
+        page.await("seeked");
+        ShadowLooper.idleMainLooper();
+        assertEquals(2000, ((AudioView) page.object("a")).getCurrentTime());
     }
 
     @Test

@@ -100,13 +100,12 @@ public class AudioPropertyHandler extends ViewComponent<AudioView> {
 
 
     /**
-     * The value is multiplied by 1000 (5 becomes 5000) and handed to setVolume, which ignores it;
-     * no seek happens.
+     * The value is in seconds and is multiplied by 1000 (5 becomes 5000) for the seek.
      */
     private void applyCurrentTime(AudioView view, StyleMap attrs) {
         Integer currentTime = attrs.getInt("currentTime");
         if (currentTime != null) {
-            view.setVolume(currentTime * 1000);
+            view.seekTo(currentTime * 1000);
         }
 
     }

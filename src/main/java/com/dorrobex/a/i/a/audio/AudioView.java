@@ -64,6 +64,10 @@ public class AudioView extends SimpleLayout {
         player.setVolume(volume);
     }
 
+    public final void seekTo(int position) {
+        player.seekTo(position);
+    }
+
     public final void setSource(Uri uri) {
         player.setSource(uri);
     }

@@ -120,7 +120,11 @@ public final class BitmapLoader implements BitmapProvider {
     }
 
     private final void load(ImageSource<Bitmap> source, final JsCallback success, final JsCallback failure) {
-        new LoadTask(this, source, success).execute();
+        try {
+            new LoadTask(this, source, success).execute();
+        } catch (Exception e) {
+            failure.callAsync(e.getMessage());
+        }
     }
 
     final Bitmap copyBitmap(Bitmap bitmap) {
@@ -202,7 +206,7 @@ public final class BitmapLoader implements BitmapProvider {
         } else {
             source = new ByteArrayLoader(this, V8Buffers.toBytes(buffer));
         }
-        // The failure callback is not passed on; LoadTask throws on a null bitmap instead.
+        // An image that can't be decoded reaches the failure callback.
         load(source, success, failure);
     }
 

@@ -24,8 +24,8 @@ final class LoadTask {
 
     public Object execute() {
         final Bitmap bitmap = source.get();
-        // A null result throws to the caller instead of reaching any failure callback, and the
-        // stored bitmap is left as it was.
+        // A null result throws, the caller hands that to the failure callback, and the stored
+        // bitmap is left as it was.
         if (bitmap == null) {
             throw new IllegalStateException("Could not load ImageBitmap");
         } else {

@@ -33,4 +33,14 @@ public class ImageBitmapTest {
         BitmapLoader loader = page.object("bmp");
         assertEquals(Color.BLUE, loader.getBitmap().getPixel(0, 0));
     }
+
+    @Test
+    public void bytesThatAreNoImageReachTheErrorCallback() throws Exception {
+        ScriptPage page = new ScriptPage(
+                "native_hooks.create('bmp', '$imagebitmap', {});\n"
+                + "native_hooks.call('bmp', 'loadEncodedImage', {image: new Uint8Array([1, 2, 3, 4]).buffer,"
+                + " onSuccess: function (size) { log('loaded'); }, onError: function (e) { log('failed ' + e); }});\n");
+
+        assertEquals("failed Could not load ImageBitmap", page.await("failed"));
+    }
 }

@@ -176,6 +176,15 @@ public class StylePipelineTest {
     }
 
     @Test
+    public void richTextNodesSetOnceShownAreRendered() throws Exception {
+        ScriptPage page = new ScriptPage("native_hooks.create('body', 'body', {});\n"
+                + create("rich", "rich-text", "body", "{}")
+                + "native_hooks.set('rich', {nodes: '<p>Later</p>'});\n");
+
+        assertEquals("Later", ((TextView) page.object("rich")).getText().toString().trim());
+    }
+
+    @Test
     public void transformAndTransition() throws Exception {
         // frames wait until the test lets them run, so the transition's start value shows
         ShadowChoreographer.setPaused(true);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -293,6 +294,26 @@ public class WindowHostTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("Ann", answer[0]);
+    }
+
+    @Test
+    public void withTheSslWarningOffACertificateErrorIsRefused() {
+        final List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        ModuleManager.getInstance(root.getContext()).getSettings().sslWarningEnabled = false;
+        page.getWebViewClient().onReceivedSslError(root, handler, null);
+
+        assertEquals("[cancel]", answers.toString());
     }
 
     private static void click(Dialog dialog, String label) {

@@ -229,7 +229,7 @@ class BaseWebViewClient extends WebViewClient {
             return;
         }
         if (!pluginManager.getSettings().sslWarningEnabled) {
-            handler.proceed();
+            handler.cancel();
             return;
         }
 

@@ -316,6 +316,17 @@ public class WindowHostTest {
         assertEquals("[cancel]", answers.toString());
     }
 
+    @Test
+    public void aVideoLeavingFullscreenLeavesTheWindow() {
+        View video = new View(root.getContext());
+        page.getWebChromeClient().onShowCustomView(video, () -> { });
+        View cover = (View) video.getParent();
+        assertEquals(root.getRootView(), cover.getParent());
+
+        page.getWebChromeClient().onHideCustomView();
+        assertNull(cover.getParent());
+    }
+
     private static void click(Dialog dialog, String label) {
         View button = find(dialog.getWindow().getDecorView(), label);
         assertNotNull(button);

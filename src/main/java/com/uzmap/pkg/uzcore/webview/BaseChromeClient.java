@@ -287,7 +287,7 @@ public class BaseChromeClient extends WebChromeClient implements ActivityResult 
 
     @Override
     public void onHideCustomView() {
-        if (pluginManager.isFullscreen()) {
+        if (!pluginManager.isFullscreen()) {
             return;
         }
         pluginManager.exitFullscreen();

@@ -349,6 +349,7 @@ public class MessageDialog extends Dialog {
 			inputView.setTextColor(Color.rgb(0x11, 0x11, 0x11));
 			TextStyles.setTextSize(inputView, 14f);
 			inputView.setText("");
+			inputView.setVisibility(GONE);
 			inputView.setPadding(padding, padding, padding, padding);
 			LinearLayout.LayoutParams inputViewParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			inputViewParams.leftMargin = gap;

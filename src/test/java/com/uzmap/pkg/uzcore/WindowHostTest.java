@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -294,6 +295,17 @@ public class WindowHostTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("Ann", answer[0]);
+    }
+
+    @Test
+    public void jsAlertShowsItsMessageWithNoInputBox() {
+        assertTrue(page.getWebChromeClient().onJsAlert(root, AppConfig.getStartUrl(), "Parcel delivered", new JsResult(r -> { })));
+        MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+        ArrayList<View> shown = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(shown, "Parcel delivered", View.FIND_VIEWS_WITH_TEXT);
+
+        assertEquals(1, shown.size());
+        assertTrue(dialog.getInputView().getVisibility() != View.VISIBLE);
     }
 
     @Test

@@ -34,6 +34,7 @@ public class JustifiedTextView extends TextView {
     int lineCount = layout.getLineCount();
 
     SpannableStringBuilder tp = new SpannableStringBuilder(text);
+    clearJustifySpans(tp);
     JustifyMarker[] justifyMarkers = tp.getSpans(0, tp.length(), JustifyMarker.class);
     if (justifyMarkers == null || justifyMarkers.length == 0) {
       return;

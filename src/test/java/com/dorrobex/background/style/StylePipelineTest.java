@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dorrobex.ScriptPage;
 import com.dorrobex.drawable.shape.ShapeDrawable2;
 import com.dorrobex.engine.ui.view.html.render.span.LinkSpan;
+import com.dorrobex.span.JustifiedSpan;
 import com.uzmap.pkg.FreshStart;
 
 import org.junit.Rule;
@@ -182,6 +183,23 @@ public class StylePipelineTest {
                 + "native_hooks.set('rich', {nodes: '<p>Later</p>'});\n");
 
         assertEquals("Later", ((TextView) page.object("rich")).getText().toString().trim());
+    }
+
+    @Test
+    public void justifiedRichTextResizedKeepsOneJustificationALine() throws Exception {
+        ScriptPage page = new ScriptPage("native_hooks.create('body', 'body', {});\n"
+                + create("rich", "rich-text", "body", "{nodes: '<p style=\"text-align: justify\">"
+                        + "one two three four five six seven eight nine ten eleven twelve</p>'}"));
+        TextView text = page.object("rich");
+        ShadowLooper.idleMainLooper();
+        for (int width : new int[]{200, 300}) {
+            text.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            text.layout(0, 0, width, text.getMeasuredHeight());
+        }
+
+        Spanned shown = (Spanned) text.getText();
+        assertEquals(text.getLayout().getLineCount() - 1, shown.getSpans(0, shown.length(), JustifiedSpan.class).length);
     }
 
     @Test

@@ -57,11 +57,12 @@ public class CheckMarkDrawable extends BaseShapeDrawable
     
     public void setChecked(boolean flag)
     {
-    	// Changing the flag does not recompute the tick lines or invalidate; the lines are only
-    	// built in onBoundsChange, so set this before the bounds are assigned.
+    	// The tick lines are rebuilt for the current bounds, so the flag may change at any time.
     	if(checked != flag)
     	{
     		checked = flag;
+    		onBoundsChange(getBounds());
+    		invalidateSelf();
     	}
     }
     
@@ -121,7 +122,6 @@ public class CheckMarkDrawable extends BaseShapeDrawable
     public void draw(Canvas canvas) 
     {
     	super.draw(canvas);
-		// If checked is set after the bounds, the lines are null here and drawing throws.
 		if(checked)
 		{
 			canvas.drawLine(firstLine.startX, firstLine.startY, firstLine.endX, firstLine.endY, paint);

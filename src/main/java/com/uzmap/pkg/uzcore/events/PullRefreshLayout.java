@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
@@ -25,7 +26,7 @@ import com.uzmap.pkg.uzcore.webview.WebErrorInfo;
  * is the negative threshold to pass.
  */
 public abstract class PullRefreshLayout extends RefreshFrameView {
-  private static int touchThreshold;
+  private int touchThreshold;
   private Scroller scroller;
   private RefreshHeader header;
   private int refreshOffset;
@@ -42,6 +43,7 @@ public abstract class PullRefreshLayout extends RefreshFrameView {
   public PullRefreshLayout(Context context) {
     super(context);
     this.scroller = new Scroller(context, new DecelerateInterpolator());
+    this.touchThreshold = ViewConfiguration.get(context).getScaledTouchSlop();
   }
 
   /**
@@ -349,7 +351,7 @@ public abstract class PullRefreshLayout extends RefreshFrameView {
         case 2:
           int delta = y - this.lastY;
           int beyondThreshold;
-          // A move counts only past half the screen width, measured against the last stored Y.
+          // A move counts only past the touch slop, measured from where the touch went down.
           if (Math.abs(delta) > touchThreshold) {
             beyondThreshold = 1;
           } else {
@@ -366,8 +368,6 @@ public abstract class PullRefreshLayout extends RefreshFrameView {
             this.runEndAnimationCallback();
             return true;
           }
-
-          this.lastY = y;
       }
 
       return false;
@@ -409,10 +409,5 @@ public abstract class PullRefreshLayout extends RefreshFrameView {
   @Override
   public void release() {
     this.finishRefresh();
-  }
-
-  static {
-    // Computed once per process from the screen width at class load.
-    touchThreshold = ScreenUtils.getScreenInfo().width / 2;
   }
 }

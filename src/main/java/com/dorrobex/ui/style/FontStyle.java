@@ -78,9 +78,8 @@ public class FontStyle {
 
 
     public boolean isBold() {
-        // weight is an Integer, so comparing it with a String never matches and this always
-        // returns false.
-        return weight != null && weight.equals("bold");
+        // A numeric weight of 700 and above is bold, as CSS counts it.
+        return weight != null && weight >= 700;
     }
 
     public boolean isItalic() {

@@ -27,6 +27,7 @@ public class SmsSender {
 	private Context context;
 	private ContentObserver contentObserver;
 	private BroadcastReceiver smsReceiver;
+	private SendCallback sendCallback;
 
 	/**
 	 * 发信息类
@@ -105,12 +106,13 @@ public class SmsSender {
 			sendResult.message = err;
 			return sendResult;
 		}
+		sendCallback = callback;
 		if (smsReceiver == null) {
 			smsReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					int resultCode = getResultCode();
-					dispatchResult(resultCode, intent, callback);
+					dispatchResult(resultCode, intent, sendCallback);
 				}
 			};
 		}

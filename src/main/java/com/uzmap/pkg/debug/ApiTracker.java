@@ -42,9 +42,9 @@ public final class ApiTracker {
 		
 	}
 	
-	private ObserverList<TrackRecord> pendingRecords;
+	private ObserverList<TrackRecord> pendingRecords = new ObserverList<TrackRecord>();
 	
-	private List<TrackRecord>  failedRecords;
+	private List<TrackRecord>  failedRecords = new ArrayList<TrackRecord>();
 	
 	private boolean uploading;
 	

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Looper;
+import android.os.HandlerThread;
 import android.view.PixelCopy;
 import android.view.View;
 
@@ -19,6 +19,7 @@ import com.uzmap.pkg.uzcore.FrameWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * 屏幕截屏
@@ -39,17 +40,32 @@ public class ScreenCapture {
 			int location[] = new int[2];
 			view.getLocationInWindow(location);
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-			
+			// The copy finishes on its own thread; the bitmap is handed on only once it holds the
+			// pixels, and not at all when the copy fails.
+			final CountDownLatch finished = new CountDownLatch(1);
+			final boolean[] copied = new boolean[1];
 			PixelCopy.OnPixelCopyFinishedListener listener = new PixelCopy.OnPixelCopyFinishedListener(){
 				@Override
 				public void onPixelCopyFinished(int copyResult) {
 					if (copyResult == PixelCopy.SUCCESS){
-						view.toString();
+						copied[0] = true;
 					}
+					finished.countDown();
 				}
 			};
+			HandlerThread copyThread = new HandlerThread("Evdavex-ScreenCapture-" + IdGenerator.nextId());
+			copyThread.start();
 			Rect rect = new Rect(location[0],location[1],location[0] + width,location[1] + height);
-			PixelCopy.request(activity.getWindow(), rect, bitmap, listener, new Handler(Looper.getMainLooper()));
+			PixelCopy.request(activity.getWindow(), rect, bitmap, listener, new Handler(copyThread.getLooper()));
+			try {
+				finished.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			copyThread.quit();
+			if (!copied[0]) {
+				bitmap = null;
+			}
 		}else {
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 	        Canvas canvas = new Canvas(bitmap);  

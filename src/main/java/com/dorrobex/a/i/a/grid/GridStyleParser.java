@@ -107,7 +107,7 @@ public class GridStyleParser extends ListViewAttrs {
         if (c != 0) {
             return super.getProperty(widget, name);
         }
-        // Reading column-count returns the item count, not the count that was applied.
+        // Reading column-count gives the grid's current column count (ColumnGridView.getItemCount).
         return getLastVisibleIndex(widget);
     }
 

@@ -124,39 +124,23 @@ public class CoreModuleTest {
     }
 
     /**
-     * Steps of 15 px, each under the touch slop, drawn down 300 px in all. Robolectric's WebView takes
-     * neither a size nor the touch, so the frame view gets them as over a page that holds the gesture:
-     * through its intercept until it claims the pull, then as its own touches.
-     */
-    @Test
-    public void aFingerDrawnDownInStepsUnderTheTouchSlopStartsTheRefresh() throws Exception {
-        call("setRefreshOptions", "{}", 9);
-        RefreshFrameView view = root.getListener();
-        boolean claimed = view.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (int i = 1; i <= 21; i++) {
-            MotionEvent move = MotionEvent.obtain(0, 10 * i, i < 21 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
-                    10, 10 + 15 * Math.min(i, 20), 0);
-            if (claimed) {
-                view.onTouchEvent(move);
-            } else {
-                claimed = view.onInterceptTouchEvent(move);
-            }
-        }
-        assertTrue(answerTo(9).startsWith("_api$cb_.on(9,\"\",null,"));
-    }
-
-    /**
-     * A finger drawn down the page from its top, as the frame view receives it over its page;
-     * false when the frame view leaves the move to the page.
+     * A finger drawn down the page from its top in 15 px steps, each under the touch slop, as the
+     * frame view receives it over a page that holds the gesture (Robolectric's WebView takes no
+     * touch): through its intercept until it claims the pull, then as its own touches; false when
+     * the frame view leaves the move to the page.
      */
     private static boolean pull(RefreshFrameView view) {
-        int w = view.getResources().getDisplayMetrics().widthPixels;
         view.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
-        if (!view.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, w, 0))) {
-            return false;
+        int y = 15;
+        while (!view.onInterceptTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 10, y, 0))) {
+            if ((y += 15) > 300) {
+                return false;
+            }
         }
-        view.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 3 * w, 0));
-        view.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10, 3 * w, 0));
+        for (; y <= 600; y += 15) {
+            view.onTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        view.onTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_UP, 10, y, 0));
         return true;
     }
 

@@ -66,29 +66,18 @@ public class MediaElementsTest {
     }
 
     @Test
-    public void audioPlaysAndPausesALocalFile() throws Exception {
+    public void audioPlaysPausesAndSeeksALocalFile() throws Exception {
         File file = mediaFile("tone.mp3", false);
         ScriptPage page = new ScriptPage(
                 "native_hooks.create('a', 'audio', {src: '" + Uri.fromFile(file) + "'});\n"
                 + "native_hooks.listen('a', 'play', true);\n"
                 + "native_hooks.listen('a', 'pause', true);\n"
                 + "handlers['a play'] = function() { native_hooks.call('a', 'pause', {}); };\n"
+                + "handlers['a pause'] = function() { native_hooks.set('a', {currentTime: 2}); log('seeked'); };\n"
                 + "native_hooks.call('a', 'play', {});\n");
 
         page.await("event a play");
         page.await("event a pause");
-    }
-
-    @Test
-    public void audioCurrentTimeSetByTheScriptSeeks() throws Exception {
-        File file = mediaFile("seek.mp3", false);
-        ScriptPage page = new ScriptPage(
-                "native_hooks.create('a', 'audio', {src: '" + Uri.fromFile(file) + "'});\n"
-                + "native_hooks.listen('a', 'play', true);\n"
-                + "handlers['a play'] = function() { native_hooks.call('a', 'pause', {});"
-                + " native_hooks.set('a', {currentTime: 2}); log('seeked'); };\n"
-                + "native_hooks.call('a', 'play', {});\n");
-
         page.await("seeked");
         ShadowLooper.idleMainLooper();
         assertEquals(2000, ((AudioView) page.object("a")).getCurrentTime());

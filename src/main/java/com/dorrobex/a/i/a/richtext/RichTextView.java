@@ -28,19 +28,12 @@ public class RichTextView extends JustifiedTextView {
     }
 
     /**
-     * Rendering is deferred until the view has been laid out, or posted when it is already
-     * attached; a later call replaces any nodes that are still pending.
+     * Rendering is deferred until the view is attached; a later call replaces any nodes that are
+     * still pending.
      */
     public final void setNodes(final String nodes) {
-        if (isLaidOut()) {
+        if (isLaidOut() || isAttachedToWindow()) {
             renderNodes(nodes);
-        } else if (isAttachedToWindow()) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    renderNodes(nodes);
-                }
-            });
         } else {
             pendingNodes = nodes;
         }

@@ -1,5 +1,7 @@
 package com.dorrobex.ui.style;
 
+import android.graphics.Typeface;
+
 import com.dorrobex.engine.StyleMap;
 import com.dorrobex.style.ColorUtil;
 import com.dorrobex.style.CssParser;
@@ -83,8 +85,8 @@ public class FontStyle {
     }
 
     public boolean isItalic() {
-        // style is an Integer, so this comparison with a String always returns false.
-        return style != null && style.equals("italic");
+        // style holds Typeface style flags, as SelectAdapter builds its typeface from them.
+        return style != null && (style & Typeface.ITALIC) != 0;
     }
 
     @Override

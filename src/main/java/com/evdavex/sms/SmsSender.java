@@ -107,6 +107,8 @@ public class SmsSender {
 			return sendResult;
 		}
 		sendCallback = callback;
+		Context applicationContext = this.context;
+		// The receiver is registered once, until release; later sends reuse it.
 		if (smsReceiver == null) {
 			smsReceiver = new BroadcastReceiver() {
 				@Override
@@ -115,12 +117,11 @@ public class SmsSender {
 					dispatchResult(resultCode, intent, sendCallback);
 				}
 			};
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction("APICLOUD.SMS.SEND");
+			intentFilter.addAction("APICLOUD.SMS.DELIVERED");
+			applicationContext.registerReceiver(smsReceiver, intentFilter);
 		}
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("APICLOUD.SMS.SEND");
-		intentFilter.addAction("APICLOUD.SMS.DELIVERED");
-		Context applicationContext = this.context;
-		applicationContext.registerReceiver(smsReceiver, intentFilter);
 		Intent sIntent = new Intent("APICLOUD.SMS.SEND");
 		String pkg = applicationContext.getPackageName();
 		sIntent.setPackage(pkg);
@@ -151,6 +152,7 @@ public class SmsSender {
 			String msg = message;
 			divideMsg = (ArrayList<String>) m.invoke(smsManager, msg);
 		} catch (Exception e) {
+			hasThrowneception = true;
 		}
 		for (String phone : numbers) {
 			if(StringUtils.isEmpty(phone)){

@@ -81,7 +81,7 @@ public enum StorageStatus {
 			return isAvailable();
 		}
 		if (!file.isFile()){
-			file = file.getParentFile();
+			file = file.getAbsoluteFile().getParentFile();
 		}
 		return file.canWrite() || file.canRead();
 	}

@@ -45,7 +45,7 @@ public class ProgressRefreshFrame extends ProgressRefreshLayout {
     /** Refresh turned on by the window's config: the pull gesture is taken from the start. */
     @Override
     public void onEnabledChanged(boolean enabled) {
-        setLoadMoreAllowed(enabled);
+        setSpinnerEnabled(enabled);
     }
 
     /** The frame has paused (its pauseFrame tells this view): the page hears "pause". */

@@ -91,6 +91,11 @@ public abstract class ProgressRefreshLayout extends RefreshFrameView implements 
     this.progressView.setProgressBackgroundColor(color);
   }
 
+  /** Lets the pull gesture turn the spinner, or stops it. */
+  protected void setSpinnerEnabled(boolean enabled) {
+    this.progressView.setEnabled(enabled);
+  }
+
   /**
    * Turns the spinner; RefreshFrameView.setRefreshing keeps the refreshing flag.
    */

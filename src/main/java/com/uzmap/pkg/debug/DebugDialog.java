@@ -70,7 +70,7 @@ public class DebugDialog extends Dialog {
 	}
 
 	public static DebugDialog getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context) {
 			instance = new DebugDialog(context);
 		}
 		return instance;

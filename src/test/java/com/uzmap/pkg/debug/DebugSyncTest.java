@@ -1,11 +1,15 @@
 package com.uzmap.pkg.debug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
 
@@ -31,7 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -63,6 +71,7 @@ public class DebugSyncTest {
     public void startDevTool() throws Exception {
         forget(DebugJob.class);
         forget(FloatingButton.class);
+        forget(DebugDialog.class);
         AppContext.initialize(RuntimeEnvironment.getApplication());
 
         files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -173,7 +182,7 @@ public class DebugSyncTest {
 
     @Test
     public void theStartPageComesFromTheLoaderAndReloadsOnceSynced() throws Exception {
-        ShadowWebView page = shadowOf(rootFrame(launchDebugApp()));
+        ShadowWebView page = shadowOf(rootFrame(launchDebugApp().get()));
         String start = "file://" + FileSystem.getApploaderPath() + app + "/index.html";
         assertEquals(start, page.getLastLoadedUrl());
 
@@ -184,7 +193,7 @@ public class DebugSyncTest {
 
     @Test
     public void aPagesConsoleErrorReachesTheDevTool() throws Exception {
-        WebView root = rootFrame(launchDebugApp());
+        WebView root = rootFrame(launchDebugApp().get());
         waitFor(() -> DebugJob.getInstance(root.getContext()).isAvailable());
 
         shadowOf(root).getWebChromeClient().onConsoleMessage(
@@ -196,14 +205,47 @@ public class DebugSyncTest {
         assertEquals("boom at index.html:3", line.getString("content"));
     }
 
+    @Test
+    public void aRecreatedActivitysFloatingButtonOpensTheDialogOnThatActivity() throws Exception {
+        ActivityController<EntranceActivity> controller = launchDebugApp();
+        tap(floatingButton(controller.get()));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        controller.recreate();
+        EntranceActivity recreated = controller.get();
+        FloatingButton button = floatingButton(recreated);
+        assertSame(recreated, button.getContext());
+        tap(button);
+        DebugDialog dialog = (DebugDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertSame(recreated, dialog.context);
+    }
+
+    /** The floating button last added to the screen. */
+    private static FloatingButton floatingButton(EntranceActivity activity) {
+        FloatingButton button = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            if (view instanceof FloatingButton) {
+                button = (FloatingButton) view;
+            }
+        }
+        return button;
+    }
+
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
     /** The app as config.xml's debug preference starts it, with the dev tool's address stored. */
-    private EntranceActivity launchDebugApp() throws Exception {
+    private ActivityController<EntranceActivity> launchDebugApp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppConfig.load(context);
         app = AppConfig.getId();
         preferences().put("debug", "true");
         SettingsStore.getInstance(context).save("127.0.0.1:" + devTool.getPort());
-        return Robolectric.buildActivity(EntranceActivity.class).setup().get();
+        return Robolectric.buildActivity(EntranceActivity.class).setup();
     }
 
     private static WebView rootFrame(EntranceActivity activity) {

@@ -204,7 +204,7 @@ public class FloatingButton extends FloatView implements Runnable {
 	}
 
 	public static FloatingButton getInstance(Activity context) {
-		if (instance == null) {
+		if (instance == null || instance.activity != context) {
 			instance = new FloatingButton(context);
 		}
 		return instance;

@@ -106,20 +106,26 @@ public class TXFlashFileRecModule extends UZModule
 
             LogUtil.logd("[recognize] fileFlashRecognizer === " + fileFlashRecognizer);
             // Runs only after init or initWithToken has built the recognizer; before that this
-            // call throws and the generic catch logs it, so JS gets no callback.
+            // call throws and the generic catch answers the call with the error.
             long requestId = fileFlashRecognizer.recognize(params);
             payload.put("requestId", requestId);
             ModuleUtils.successResult(moduleContext, payload);
-            // Cleared after sending so the next payload starts empty. It is skipped when recognize
-            // throws, leaving "requestId" in place for the next result.
+            // Cleared after sending so the next payload starts empty. When something throws, the
+            // catch answers the call with the error and clears it instead.
             payload.clear();
 
         } catch (IOException e) {
-            // On an unreadable file no callback reaches JS, only a log line.
+            // An unreadable file is answered with the error.
             LogUtil.logd("[recognize] 录音文件不存在");
             e.printStackTrace();
+            payload.put("msg", e.getMessage());
+            moduleContext.error(new JSONObject(payload));
+            payload.clear();
         } catch (Exception e) {
             e.printStackTrace();
+            payload.put("msg", e.getMessage());
+            moduleContext.error(new JSONObject(payload));
+            payload.clear();
         } finally {
             if (inputStream != null) {
                 try {

@@ -132,6 +132,16 @@ public class FlashFileRecognizeTest {
         assertTrue(event, event.contains("bad request"));
     }
 
+    @Test
+    public void aMissingFileIsAnsweredWithAnError() throws Exception {
+        call("init", "{\"appid\":\"1250\",\"secretId\":\"id\",\"secretKey\":\"key\"}", 0);
+        File missing = new File(audio.getParentFile(), "gone.mp3");
+        call("recognize", "{\"path\":\"" + missing.getAbsolutePath() + "\"}", 6);
+
+        String answer = String.valueOf(page.getLastEvaluatedJavascript());
+        assertTrue(answer, answer.startsWith("_api$cb_.on(6,null,{\"msg\":") && answer.endsWith("},true);"));
+    }
+
     private static byte[] readAll(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];

@@ -94,10 +94,10 @@ public class MediaService implements MediaPlayer.OnErrorListener,
             return false;
         }
 
-        // Resumes the existing player when it is paused, the source is empty, or the source is
-        // unchanged; only a new source while playing rebuilds the player.
+        // Resumes the existing player when the source is empty or unchanged; a new source
+        // rebuilds the player, whether or not the old one is paused.
         if (mPlayer != null &&
-                (!isPlaying() || TextUtils.isEmpty(source) || mCurSource.equals(source))) {
+                (TextUtils.isEmpty(source) || mCurSource.equals(source))) {
             mPlayer.start();
             setCallback();
             report.sendEmptyMessage(0);
@@ -111,7 +111,10 @@ public class MediaService implements MediaPlayer.OnErrorListener,
         mPlayer.setOnBufferingUpdateListener(this);
         mPlayer.setOnPreparedListener(this);
         mPlayer.setOnInfoListener(this);
-        setPlayerPath(c, source);
+        if (!setPlayerPath(c, source)) {
+            stop();
+            return false;
+        }
         try {
             // Prepares asynchronously; playback starts in onPrepared, which clears the flag.
             mPlayer.prepareAsync();
@@ -443,15 +446,24 @@ public class MediaService implements MediaPlayer.OnErrorListener,
                             .setMode(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB ?
                                     AudioManager.MODE_IN_COMMUNICATION : AudioManager.MODE_IN_CALL);
                     mPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
-                    mPlayer.setDataSource(mSource);
-                    // Prepares synchronously, so the call blocks until the source is ready;
-                    // failures are dropped silently.
+                    if (tempInput != null) {
+                        tempInput.close();
+                    }
+                    if (!setPlayerPath(c, mSource)) {
+                        stop();
+                        return;
+                    }
+                    // Prepares synchronously, so the call blocks until the source is ready; a
+                    // failure releases the player and is reported.
                     mPlayer.prepare();
                     mPlayer.start();
                     mPlayer.seekTo(mSavedPosition);
                 }
 
             } catch (Exception e) {
+                e.printStackTrace();
+                stop();
+                errorCallback("source error", "source error");
             }
         } else {
             mAudioManager.setMode(AudioManager.MODE_IN_CALL);

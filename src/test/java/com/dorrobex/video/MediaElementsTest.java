@@ -21,6 +21,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,6 +82,19 @@ public class MediaElementsTest {
         page.await("seeked");
         ShadowLooper.idleMainLooper();
         assertEquals(2000, ((AudioView) page.object("a")).getCurrentTime());
+    }
+
+    @Test
+    public void loopingAudioStartsAgainAtItsEnd() throws Exception {
+        File file = mediaFile("chime.mp3", false);
+        ScriptPage page = new ScriptPage(
+                "native_hooks.create('a', 'audio', {src: '" + Uri.fromFile(file) + "', loop: true});\n"
+                + "native_hooks.listen('a', 'play', true);\n"
+                + "native_hooks.call('a', 'play', {});\n");
+
+        page.await("event a play");
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertTrue(((AudioView) page.object("a")).getCurrentTime() < 4000);
     }
 
     @Test

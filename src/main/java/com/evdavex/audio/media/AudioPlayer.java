@@ -3,6 +3,7 @@ package com.evdavex.audio.media;
 import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.net.Uri;
 
 import java.io.File;
@@ -23,6 +24,8 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     private int pendingSeek;
     private int bufferedPercent;
     private boolean muted;
+    private boolean looping;
+    private float playbackRate = 1f;
 
     public AudioPlayer(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -62,6 +65,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         }
         if (player != null && prepared) {
             player.start();
+            applyPlaybackRate();
             notifyStart();
             return true;
         }
@@ -81,6 +85,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         if (muted) {
             player.setVolume(0f, 0f);
         }
+        player.setLooping(looping);
         try {
             player.setDataSource(context, uri);
             player.prepareAsync();
@@ -102,6 +107,33 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         if (player != null) {
             float volume = muted ? 0f : 1f;
             player.setVolume(volume, volume);
+        }
+    }
+
+    /**
+     * Plays the source again from its start when it ends; a player made later does the same.
+     */
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+        if (player != null) {
+            player.setLooping(looping);
+        }
+    }
+
+    /**
+     * The speed, 1 for normal; it is taken up when playback starts, as a speed set on a paused
+     * player would start it.
+     */
+    public void setPlaybackRate(float rate) {
+        playbackRate = rate;
+        if (isPlaying()) {
+            applyPlaybackRate();
+        }
+    }
+
+    private void applyPlaybackRate() {
+        if (playbackRate != 1f) {
+            player.setPlaybackParams(new PlaybackParams().setSpeed(playbackRate));
         }
     }
 
@@ -161,6 +193,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         }
         if (startWhenPrepared) {
             mp.start();
+            applyPlaybackRate();
             notifyStart();
         }
     }

@@ -92,6 +92,10 @@ class AudioPlayerCore implements ControlsView.Controllable {
             player.setUri(sourceUri);
         }
         player.setMuted(muted);
+        player.setLooping(loop);
+        if (playbackRate != null) {
+            player.setPlaybackRate(playbackRate);
+        }
         // A pending seek of 0 is indistinguishable from none, which is harmless since playback
         // starts at 0 anyway.
         if (pendingSeek != 0) {
@@ -254,10 +258,16 @@ class AudioPlayerCore implements ControlsView.Controllable {
 
     public final void setPlaybackRate(Float rate) {
         this.playbackRate = rate;
+        if (player != null) {
+            player.setPlaybackRate(rate);
+        }
     }
 
     public final void setLoop(boolean loop) {
         this.loop = loop;
+        if (player != null) {
+            player.setLooping(loop);
+        }
     }
 
     public final void setControls(boolean controls) {

@@ -11,6 +11,7 @@ import com.dorrobex.ScriptPage;
 import com.dorrobex.drawable.shape.ShapeDrawable2;
 import com.dorrobex.engine.ui.view.html.render.span.LinkSpan;
 import com.dorrobex.span.JustifiedSpan;
+import com.dorrobex.style.StyleResolver;
 import com.uzmap.pkg.FreshStart;
 
 import org.junit.Rule;
@@ -25,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A script page's styles as the engine applies them to the views it creates. */
@@ -74,6 +76,17 @@ public class StylePipelineTest {
         assertEquals(50, growing.getLeft());
         assertEquals(250, growing.getWidth());
         assertEquals(20, growing.getHeight());
+    }
+
+    @Test
+    public void aStylesheetRuleRepeatingOneSelectorOfAGroupStaysWithThatSelector() throws Exception {
+        ScriptPage page = new ScriptPage("native_hooks.create('sheet', 'style', "
+                + "{textContent: '.a, .b { height: 20px } .b { width: 30px }'});\n");
+
+        StyleResolver sheet = page.object("sheet");
+        assertEquals("20px", sheet.findByClass(null, "a").getStyle().getString("height"));
+        assertFalse(sheet.findByClass(null, "a").getStyle().has("width"));
+        assertEquals("30px", sheet.findByClass(null, "b").getStyle().getString("width"));
     }
 
     @Test

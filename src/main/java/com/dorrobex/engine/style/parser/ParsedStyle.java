@@ -12,11 +12,16 @@ public class ParsedStyle {
 
     private final Map<String, Object> entries = new LinkedHashMap<String, Object>();
 
-    /** A selector given twice keeps both sets, the later winning where they overlap. */
+    /**
+     * A selector given twice keeps both sets, the later winning where they overlap; they merge
+     * into a copy, as the earlier set is shared by the other selectors of its group.
+     */
     void add(String selector, StyleMap declarations) {
         Object earlier = entries.get(selector);
         if (earlier instanceof StyleMap) {
-            ((StyleMap) earlier).putAll(declarations);
+            StyleMap merged = StyleMap.copyOf((StyleMap) earlier);
+            merged.putAll(declarations);
+            entries.put(selector, merged);
         } else {
             entries.put(selector, declarations);
         }

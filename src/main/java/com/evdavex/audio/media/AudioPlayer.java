@@ -5,6 +5,7 @@ import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.net.Uri;
+import android.os.Build;
 
 import java.io.File;
 
@@ -25,7 +26,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     private int bufferedPercent;
     private boolean muted;
     private boolean looping;
-    private float playbackRate = 1f;
+    private Float playbackRate;
 
     public AudioPlayer(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -121,8 +122,8 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     }
 
     /**
-     * The speed, 1 for normal; it is taken up when playback starts, as a speed set on a paused
-     * player would start it.
+     * The speed, 1 for normal, from Android 6 on; it is taken up when playback starts, as a speed
+     * set on a paused player would start it.
      */
     public void setPlaybackRate(float rate) {
         playbackRate = rate;
@@ -132,7 +133,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     }
 
     private void applyPlaybackRate() {
-        if (playbackRate != 1f) {
+        if (playbackRate != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             player.setPlaybackParams(new PlaybackParams().setSpeed(playbackRate));
         }
     }
